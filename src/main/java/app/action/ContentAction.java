@@ -1,0 +1,45 @@
+package app.action;
+
+import app.base.ActionContext;
+import app.base.ActionResult;
+import app.base.BaseAction;
+import app.net.ActionFactory;
+import app.task.Task;
+import model.BookSummary;
+
+public class ContentAction extends BaseAction<Task<ActionResult>, BookSummary> {
+
+    private final ActionFactory repository;
+
+    public ContentAction(ActionContext provider, ActionFactory repository) {
+        super(provider);
+        this.repository = repository;
+    }
+
+    @Override
+    protected Task execute(BookSummary input) {
+        return fetchDeferred(input);
+    }
+
+    protected Task fetchDeferred(BookSummary summary) {
+        return Task.fromCallable(() -> fetch(summary));
+    }
+
+    /**
+     * A title the factory reports valid short-circuits with code 600 and fallback false. Only
+     * otherwise is createSingleAction called and its result returned as is.
+     */
+    private ActionResult fetch(BookSummary summary) {
+        ActionResult result = new ActionResult();
+
+        if (repository.isValid(summary.title)) {
+            result.fallback = false;
+            result.code = 600;
+        } else {
+            return repository.createSingleAction(summary);
+        }
+
+        return result;
+    }
+
+}

@@ -1,0 +1,45 @@
+package app.action;
+
+import app.base.ActionContext;
+import app.base.ActionResult;
+import app.base.BaseAction;
+import app.net.ActionFactory;
+import app.task.Task;
+import model.IdName;
+
+public class ResourceAction extends BaseAction<Task<ActionResult>, IdName> {
+
+    private final ActionFactory repository;
+
+    public ResourceAction(ActionContext provider, ActionFactory repository) {
+        super(provider);
+        this.repository = repository;
+    }
+
+    @Override
+    protected Task execute(IdName item) {
+        return fetchDeferred(item);
+    }
+
+    protected Task fetchDeferred(IdName entry) {
+        return Task.fromCallable(() -> fetch(entry));
+    }
+
+    /**
+     * A name the factory reports valid skips the request with code 600 and fallback false.
+     * Otherwise the page action is built from both id and name.
+     */
+    private ActionResult fetch(IdName item) {
+        ActionResult result = new ActionResult();
+
+        if (repository.isValid(item.name)) {
+            result.fallback = false;
+            result.code = 600;
+        } else {
+            return repository.createPageAction(item.id, item.name);
+        }
+
+        return result;
+    }
+
+}

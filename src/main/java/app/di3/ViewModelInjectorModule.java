@@ -1,0 +1,12 @@
+package app.di3;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Marker extending raw AndroidInjector; the nested Factory declares no members of its own.
+ */
+public interface ViewModelInjectorModule extends AndroidInjector {
+    interface ViewModelSubcomponentFactory extends AndroidInjector.Factory {
+
+    }
+}

@@ -1,0 +1,30 @@
+package app.di4;
+
+import androidx.lifecycle.a0_2;
+
+import app.actions.TitleSource;
+import app.core.ActionContext;
+import app.net.RequestMapper;
+import app.net.SettingsStore;
+import app.net.SourceConfig;
+import app.presentation.PresenterViewModelFactory;
+import app.presenter.ReaderPresenter;
+
+/**
+ * Plain constructor calls with no caching: each call yields a new object, so any sharing is
+ * decided by whoever calls these methods.
+ */
+public class ReaderModule {
+
+    public a0_2.b_2 createViewModelFactory(ReaderPresenter presenter, TitleSource repository) {
+        return new PresenterViewModelFactory(presenter, repository);
+    }
+
+    public ReaderPresenter createPresenter(ActionContext data, RequestMapper mapper, SettingsStore config) {
+        return new ReaderPresenter(data, mapper, config);
+    }
+
+    public TitleSource createRepository(SourceConfig config) {
+        return new TitleSource(config);
+    }
+}

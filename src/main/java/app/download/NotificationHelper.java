@@ -1,0 +1,13 @@
+package app.download;
+
+import android.app.Notification;
+import android.content.Context;
+
+public abstract class NotificationHelper {
+    /**
+     * This two-argument Builder constructor needs API level 26 or higher.
+     */
+    public static Notification.Builder createBuilder(Context context, String channelId) {
+        return new Notification.Builder(context, channelId);
+    }
+}

@@ -1,0 +1,31 @@
+package app.injection;
+
+import app.inject3.c_2;
+import app.inject3.f_2;
+import rx.ActionContext;
+
+/**
+ * Needs no provider because the module builds ActionContext from nothing, so every get() returns a
+ * fresh one.
+ */
+public final class ReaderFactory implements c_2<ActionContext> {
+
+  private final AppModule module;
+
+  public ReaderFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public ActionContext get() {
+    return createSubscriber(module);
+  }
+
+  public static ReaderFactory create(AppModule module) {
+    return new ReaderFactory(module);
+  }
+
+  public static ActionContext createSubscriber(AppModule module) {
+    return f_2.e(module.createSubscriber());
+  }
+}

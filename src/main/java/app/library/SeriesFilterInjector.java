@@ -1,0 +1,19 @@
+package app.library;
+
+import dagger.android.DispatchingAndroidInjector;
+
+import java.util.Map;
+
+/**
+ * Static setters for the fragment's two public injected fields: the Android injector and the view
+ * model factory map.
+ */
+public abstract class SeriesFilterInjector {
+    public static void setInjector(SeriesFilterFragment fragment, DispatchingAndroidInjector<Object> injector) {
+        fragment.injector = injector;
+    }
+
+    public static void setViewModelProviders(SeriesFilterFragment fragment, Map viewModelProviders) {
+        fragment.viewModelProviders = viewModelProviders;
+    }
+}

@@ -1,0 +1,5 @@
+package app.net;
+
+public interface ResultSource {
+    h5.j_2 getResult();
+}

@@ -1,0 +1,23 @@
+package app.notes;
+
+import android.content.Context;
+import app.net.ApiClient;
+import util.NetworkHelper;
+
+public class NetworkChecker implements ApiClient {
+
+    private final Context appContext;
+
+    /**
+     * Keeps the application context, so an Activity passed in is not held by this object.
+     */
+    public NetworkChecker(Context appContext) {
+        this.appContext = appContext.getApplicationContext();
+    }
+
+
+    @Override
+    public boolean isAvailable() {
+        return NetworkHelper.isConnected(appContext);
+    }
+}

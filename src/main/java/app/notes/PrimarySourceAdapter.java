@@ -1,0 +1,24 @@
+package app.notes;
+
+import app.net.ResultSource;
+import network.RequestApi;
+import stream.ResultStream;
+
+public class PrimarySourceAdapter implements ResultSource {
+
+    private final RequestApi source;
+
+    public PrimarySourceAdapter(RequestApi source) {
+        this.source = source;
+    }
+
+
+    /**
+     * Returns fetchFeed's stream directly, with no caching or transformation.
+     */
+    @Override
+    public ResultStream getResult() {
+        return source.fetchFeed();
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.notes;
+
+import app.net.ViewStateSource;
+import network.RequestApi;
+import stream.ResultStream;
+
+public class ProviderAdapter implements ViewStateSource {
+
+    private RequestApi source;
+
+    public ProviderAdapter(RequestApi source) {
+        this.source = source;
+    }
+
+
+    /**
+     * Both streams come straight from source: loading from fetchSearch, errors from fetchProfile.
+     */
+    @Override
+    public ResultStream observeLoading() {
+        return source.fetchSearch();
+    }
+
+    @Override
+    public ResultStream observeError() {
+        return source.fetchProfile();
+    }
+}

@@ -1,0 +1,65 @@
+package app.notes;
+
+import app.library.db.ReaderPreferences;
+import app.net.SettingsStore;
+import model.SearchParams;
+import model.Tag;
+import network.RequestApi;
+import stream.ResultStream;
+
+/**
+ * Splits SettingsStore between network calls on primarySource and local values in settingsStore.
+ * Setters write straight through with no checks.
+ */
+public class SettingsAdapter implements SettingsStore {
+
+    private RequestApi primarySource;
+    private ReaderPreferences settingsStore;
+
+    public SettingsAdapter(
+            RequestApi primarySource,
+            ReaderPreferences settingsStore
+    ) {
+        this.primarySource = primarySource;
+        this.settingsStore = settingsStore;
+    }
+
+
+    /**
+     * Returns the stream from fetchHome as is; nothing is cached here.
+     */
+    @Override
+    public ResultStream observeState() {
+        return primarySource.fetchHome();
+    }
+
+    @Override
+    public void setKeyword(String keyword) {
+        settingsStore.setKeyword(keyword);
+    }
+
+    @Override
+    public String getKeyword() {
+        return settingsStore.getKeyword();
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        settingsStore.setEnabled(enabled);
+    }
+
+    @Override
+    public void setFilePath(String filePath) {
+        settingsStore.setFilePath(filePath);
+    }
+
+    @Override
+    public ResultStream mapPage(final Tag page) {
+        return primarySource.submitComment(page);
+    }
+
+    @Override
+    public ResultStream mapSearch(SearchParams search) {
+        return primarySource.submitOrder(search);
+    }
+}

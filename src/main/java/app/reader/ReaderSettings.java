@@ -1,0 +1,431 @@
+package app.reader;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import com.nortavia.arabook.BaseApplication;
+import com.mitabex.epub.u_2;
+
+import app.res.ColorIds;
+import app.res.DimenIds;
+import app.res.DrawableIds;
+import app.session.PreferenceStore;
+
+/**
+ * Reader configuration built once per Activity. Inherited fields are set in the constructor, and
+ * the eight theme objects are created with the instance.
+ */
+public class ReaderSettings extends u_2 {
+    /**
+     * These initialisers run before the constructor body, so getThemeItem works when the
+     * constructor calls it. The themes read resourceProvider and context only when their methods
+     * run, after the constructor has set both.
+     */
+    private final ThemeItem themeItem0 = new ThemeItem0();
+    private final ThemeItem themeItem1 = new ThemeItem1();
+    private final ThemeItem themeItem2 = new ThemeItem2();
+    private final ThemeItem themeItem3 = new ThemeItem3();
+    private final ThemeItem themeItem4 = new ThemeItem4();
+    private final ThemeItem themeItem5 = new ThemeItem5();
+    private final ThemeItem themeItem6 = new ThemeItem6();
+    private final ThemeItem themeItem7 = new ThemeItem7();
+    private Context context;
+    private BaseApplication.ResourceHelper resourceProvider;
+    private PreferenceStore readerPrefs;
+    private Activity activity;
+
+    /**
+     * context and activity hold the same Activity. resourceProvider and readerPrefs must be set
+     * before any theme or margin method runs, since those methods read them on every call.
+     */
+    public ReaderSettings(Activity activity) {
+        this.activity = activity;
+        this.context = activity;
+        this.resourceProvider = new BaseApplication.ResourceHelper(activity.getResources());
+        this.readerPrefs = new PreferenceStore(activity);
+
+        a = u_2.b_2.NORTAVIA;
+        W = 10;
+        b = u_2.e_2.NAMO_DRM;
+        o = u_2.g_2.BLANK;
+        p = u_2.l_2.OFF;
+        q = 1000;
+        r = 1000;
+        B = true;
+        C = u_2.i_2.ONLY_PRE_PAGINATED;
+        l = 100;
+        n = 20;
+        m = 20;
+        x = true;
+        // Each margin is resolved to a pixel size on every call rather than stored.
+        i = new u_2.h_2() {
+            @Override
+            public int a() {
+                return resourceProvider.getDimensionPixelSize(DimenIds.viewerMarginStart);
+            }
+
+            @Override
+            public int b() {
+                return resourceProvider.getDimensionPixelSize(DimenIds.viewerMarginEnd);
+            }
+
+            @Override
+            public int c() {
+                return resourceProvider.getDimensionPixelSize(DimenIds.viewerMarginBottom);
+            }
+
+            @Override
+            public int d() {
+                return resourceProvider.getDimensionPixelSize(DimenIds.viewerMarginTop);
+            }
+        };
+        c = "custom.css";
+        // Font family, size and line height are read from the preferences once, when the settings
+        // are built.
+        j.d = readerPrefs.getViewerFontFamily();
+        j.e = readerPrefs.getViewerFontSize();
+        j.f = readerPrefs.getViewerLineHeight();
+        s = true;
+        // The theme comes from the stored theme id; an id outside 0–7 gets theme 0.
+        k = getThemeItem(readerPrefs.getViewerTheme());
+        D = u_2.n_2.AUTO;
+    }
+
+    // Unknown theme ids fall back to the first theme.
+    public u_2.k_2 getThemeItem(int theme) {
+        // Each case returns a shared instance, so repeated calls with one id give the same object.
+        switch (theme) {
+            case 0:
+                return themeItem0;
+            case 1:
+                return themeItem1;
+            case 2:
+                return themeItem2;
+            case 3:
+                return themeItem3;
+            case 4:
+                return themeItem4;
+            case 5:
+                return themeItem5;
+            case 6:
+                return themeItem6;
+            case 7:
+                return themeItem7;
+        }
+        return themeItem0;
+    }
+
+    /**
+     * Shared theme behaviour; subclasses differ only in their id and in which primary and
+     * secondary colours they return.
+     */
+    public abstract class ThemeItem implements u_2.k_2 {
+        @Override
+        public Drawable h() {
+            return null;
+        }
+
+        @Override
+        public Drawable g(u_2.f_2 side) {
+            return null;
+        }
+
+        @Override
+        public Drawable d(u_2.f_2 side) {
+            return null;
+        }
+
+        /**
+         * Any direction other than VERTICAL gets the horizontal drawable.
+         */
+        @Override
+        public Drawable i(u_2.m_2 direction) {
+            return resourceProvider.getDrawable(context, (direction == u_2.m_2.VERTICAL ? DrawableIds.viewerNavigationVertical : DrawableIds.viewerNavigationHorizontal));
+        }
+
+        @Override
+        public Drawable b(u_2.m_2 direction) {
+            return resourceProvider.getDrawable(context, (direction == u_2.m_2.VERTICAL ? DrawableIds.viewerBackgroundVertical : DrawableIds.viewerBackgroundHorizontal));
+        }
+
+        /**
+         * a() and e() resolve to the same accent colour in every theme.
+         */
+        @Override
+        public int a() {
+            return resourceProvider.getColor(context, ColorIds.viewerAccent);
+        }
+
+        @Override
+        public int e() {
+            return resourceProvider.getColor(context, ColorIds.viewerAccent);
+        }
+
+        // CSS hex colour without the alpha channel
+        @Override
+        public String k() {
+            // The mask 16777215 is 0xFFFFFF and drops the top byte, so 0xFF123456 gives "#123456".
+            // Hex letters come out lower-case.
+            return "#" + Integer.toHexString(getBackgroundColor2() & 16777215);
+        }
+
+        /**
+         * Supplied by each theme; k() turns it into the hex string.
+         */
+        public abstract int getBackgroundColor2();
+    }
+
+    /**
+     * getId returns the same number as this theme's case in getThemeItem; keep the two equal when
+     * adding themes.
+     */
+    class ThemeItem0 extends ThemeItem {
+
+        @Override
+        public int getId() {
+            return 0;
+        }
+
+        /**
+         * c(), f() and j() all return this theme's primary colour; only getBackgroundColor2 uses
+         * the secondary one.
+         */
+        @Override
+        public int c() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary0);
+        }
+
+        @Override
+        public int getBackgroundColor2() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemeSecondary0);
+        }
+
+        @Override
+        public int f() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary0);
+        }
+
+        @Override
+        public int j() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary0);
+        }
+    }
+
+    /**
+     * Id 1; same pattern, using the index-1 colours.
+     */
+    class ThemeItem1 extends ThemeItem {
+
+        @Override
+        public int getId() {
+            return 1;
+        }
+
+        @Override
+        public int c() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary1);
+        }
+
+        @Override
+        public int getBackgroundColor2() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemeSecondary1);
+        }
+
+        @Override
+        public int f() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary1);
+        }
+
+        @Override
+        public int j() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary1);
+        }
+    }
+
+    /**
+     * Id 2; same pattern, using the index-2 colours.
+     */
+    class ThemeItem2 extends ThemeItem {
+
+        @Override
+        public int getId() {
+            return 2;
+        }
+
+        @Override
+        public int c() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary2);
+        }
+
+        @Override
+        public int getBackgroundColor2() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemeSecondary2);
+        }
+
+        @Override
+        public int f() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary2);
+        }
+
+        @Override
+        public int j() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary2);
+        }
+    }
+
+    /**
+     * Id 3; same pattern, using the index-3 colours.
+     */
+    class ThemeItem3 extends ThemeItem {
+
+        @Override
+        public int getId() {
+            return 3;
+        }
+
+        @Override
+        public int c() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary3);
+        }
+
+        @Override
+        public int getBackgroundColor2() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemeSecondary3);
+        }
+
+        @Override
+        public int f() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary3);
+        }
+
+        @Override
+        public int j() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary3);
+        }
+    }
+
+    /**
+     * Id 4; same pattern, using the index-4 colours.
+     */
+    class ThemeItem4 extends ThemeItem {
+
+        @Override
+        public int getId() {
+            return 4;
+        }
+
+        @Override
+        public int c() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary4);
+        }
+
+        @Override
+        public int getBackgroundColor2() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemeSecondary4);
+        }
+
+        @Override
+        public int f() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary4);
+        }
+
+        @Override
+        public int j() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary4);
+        }
+    }
+
+    /**
+     * Id 5; same pattern, using the index-5 colours.
+     */
+    class ThemeItem5 extends ThemeItem {
+
+        @Override
+        public int getId() {
+            return 5;
+        }
+
+        @Override
+        public int c() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary5);
+        }
+
+        @Override
+        public int getBackgroundColor2() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemeSecondary5);
+        }
+
+        @Override
+        public int f() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary5);
+        }
+
+        @Override
+        public int j() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary5);
+        }
+    }
+
+    /**
+     * Id 6; same pattern, using the index-6 colours.
+     */
+    class ThemeItem6 extends ThemeItem {
+
+        @Override
+        public int getId() {
+            return 6;
+        }
+
+        @Override
+        public int c() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary6);
+        }
+
+        @Override
+        public int getBackgroundColor2() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemeSecondary6);
+        }
+
+        @Override
+        public int f() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary6);
+        }
+
+        @Override
+        public int j() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary6);
+        }
+    }
+
+    /**
+     * Id 7 is the highest id getThemeItem maps; higher ids fall back to theme 0.
+     */
+    class ThemeItem7 extends ThemeItem {
+
+        @Override
+        public int getId() {
+            return 7;
+        }
+
+        @Override
+        public int c() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary7);
+        }
+
+        @Override
+        public int getBackgroundColor2() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemeSecondary7);
+        }
+
+        @Override
+        public int f() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary7);
+        }
+
+        @Override
+        public int j() {
+            return resourceProvider.getColor(context, ColorIds.viewerThemePrimary7);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.reader.viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.p_2;
+
+import java.net.UnknownHostException;
+
+import app.result.ActionResult;
+
+import app.rx.disposables.Disposable;
+import app.rx.disposables.DisposableGroup;
+
+import app.auth.AuthErrorTask;
+
+import app.util.PendingLiveData;
+
+public class SignInViewModel extends ViewModel {
+    private final p_2 count = new p_2();
+
+    private final p_2 success = new p_2();
+
+    private final PendingLiveData session = new PendingLiveData();
+
+    private final DisposableGroup disposables = new DisposableGroup();
+
+    private final AuthErrorTask repository;
+
+    public SignInViewModel(AuthErrorTask repository) {
+        this.repository = repository;
+        // Loading starts as soon as the model is constructed, before any observer is attached.
+        load();
+    }
+
+    private void handleResponse(ActionResult perusalResult) {
+        if (perusalResult.success) {
+            // On success the data must be an Integer; any other type throws ClassCastException
+            // here.
+            count.n((Integer) perusalResult.data);
+            // A zero count reports false and any other count reports true.
+            if (((Integer) perusalResult.data).intValue() == 0) {
+                this.success.n(Boolean.FALSE);
+            } else {
+                this.success.n(Boolean.TRUE);
+            }
+        } else {
+            // Unauthorized: signal that the session is no longer valid
+            if (perusalResult.code == 401)
+                this.session.signal();
+            // Every failure reports false, whether or not it was a 401.
+            this.success.n(Boolean.FALSE);
+        }
+    }
+
+    private static void logError(Throwable error) {
+        if (error instanceof UnknownHostException) {
+            String.valueOf(error);
+        } else {
+            String.valueOf(error);
+        }
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        // Disposing the group stops any request still running once the model is cleared.
+        this.disposables.dispose();
+    }
+
+    public LiveData getCount() {
+        return this.count;
+    }
+
+    public LiveData getSuccess() {
+        return this.success;
+    }
+
+    public LiveData getSession() {
+        return this.session;
+    }
+
+    public void load() {
+        // Each call adds another subscription to the group, so repeated loads run side by side
+        // until the model is cleared. Errors go only to logError, leaving count and success
+        // unchanged.
+        Disposable disposable = this.repository.execute(null).subscribe(result -> handleResponse((ActionResult) result), error -> logError((Throwable) error));
+        this.disposables.add(disposable);
+    }
+}

@@ -1,0 +1,37 @@
+package app.request2;
+
+import app.net.MenuActions;
+
+import action.ActionContext;
+import action.ActionResult;
+import action.BaseAction;
+
+import model.ListItem;
+
+import reactive.AsyncSource;
+
+public class FilterRequest extends BaseAction {
+
+    private final MenuActions api;
+
+    public FilterRequest(ActionContext context, MenuActions api) {
+        super(context);
+        this.api = api;
+    }
+
+    private ActionResult fetchWithFilter(ListItem item) {
+        return api.createSortAction(item);
+    }
+
+    @Override
+    protected AsyncSource buildRequest(Object input) {
+        // Input must be a ListItem or null; any other type throws ClassCastException here.
+        ListItem item = (ListItem) input;
+        return buildFilterRequest(item);
+    }
+
+    protected AsyncSource buildFilterRequest(ListItem item) {
+        // The sort action is created only when the source invokes the callable, not here.
+        return AsyncSource.fromCallable(() -> fetchWithFilter(item));
+    }
+}

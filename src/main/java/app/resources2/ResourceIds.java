@@ -1,0 +1,10 @@
+package app.resources2;
+
+public abstract class ResourceIds {
+
+    /**
+     * Not final: any code may reassign it, so read it where it is used.
+     */
+    public static int resourceId = R.id.menu_book_tabs;
+
+}

@@ -1,0 +1,56 @@
+package app.usecase;
+
+import h5.j_2;
+
+import core.ActionContext;
+import core.ActionResult;
+import core.BaseAction;
+
+import java.util.List;
+
+import app.net.MenuActions;
+import app.net.StateSource;
+
+public class LoadPagesUseCase extends BaseAction {
+  private StateSource store;
+  private MenuActions mapper;
+
+  public LoadPagesUseCase(ActionContext actionContext, StateSource loader, MenuActions actionFactory) {
+    super(actionContext);
+    this.store = loader;
+    this.mapper = actionFactory;
+  }
+
+  /**
+   * On success, data must be a List. On failure, a new result carries over only code and message.
+   */
+  private ActionResult mapResult(ActionResult result) {
+    if (result.success) {
+      return this.mapper.createBatchAction((List) result.data);
+    }
+    ActionResult failure = new ActionResult();
+    failure.success = false;
+    failure.code = result.code;
+    failure.message = result.message;
+    return failure;
+  }
+
+  /**
+   * The Throwable is dropped, so callers see success false with no code or message.
+   */
+  private static ActionResult errorResult(Throwable t) {
+    ActionResult result = new ActionResult();
+    result.success = false;
+    return result;
+  }
+
+  @Override
+  protected j_2 build(Object given) { return buildResult((Void) given); }
+
+
+  protected j_2 buildResult(Void given) {
+    return this.store.getState()
+        .g(stateResult -> mapResult((ActionResult) stateResult))
+        .i(throwable -> errorResult((Throwable) throwable));
+  }
+}

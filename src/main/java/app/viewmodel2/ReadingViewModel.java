@@ -1,0 +1,158 @@
+package app.viewmodel2;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.p_2;
+import androidx.lifecycle.z_2;
+
+import app.util.AppUtils;
+import app.util.PendingLiveData;
+
+import com.nortavia.arabook.BaseApplication;
+
+import result.ActionResult;
+
+import k5.a_2;
+
+import model.EpisodeSort;
+
+import data.ApiDataSource;
+import data.Repository;
+
+/**
+ * Login screen state. If a user id is already stored, login success is signalled during
+ * construction without any request.
+ */
+public class ReadingViewModel extends z_2 {
+
+    public p_2<String> username;
+    public p_2<String> password;
+    public p_2<String> savedUsername;
+    public p_2<Boolean> rememberMe;
+    private Repository repository;
+    private ApiDataSource preferences;
+    private PendingLiveData forbiddenEvent;
+    private PendingLiveData networkErrorEvent;
+    private PendingLiveData loginSuccess;
+    private PendingLiveData notFoundEvent;
+    private PendingLiveData loading;
+    private PendingLiveData errorMessage;
+    private a_2 disposables;
+
+    public ReadingViewModel(Repository repository, ApiDataSource preferences) {
+        username = new p_2<>();
+        password = new p_2<>();
+        savedUsername = new p_2<>("");
+        rememberMe = new p_2<>(false);
+
+        forbiddenEvent = new PendingLiveData();
+        loading = new PendingLiveData();
+        notFoundEvent = new PendingLiveData();
+        errorMessage = new PendingLiveData();
+        networkErrorEvent = new PendingLiveData();
+        loginSuccess = new PendingLiveData();
+        disposables = new a_2();
+
+        this.repository = repository;
+        this.preferences = preferences;
+
+        // A null default marks no stored id; both null and empty count as not logged in.
+        final String isLogin = preferences.getUserId(null);
+        //check if user already exists
+        if (!TextUtils.isEmpty(isLogin)) {
+            username.n(isLogin);
+            loginSuccess.signal();
+        }
+    }
+
+    private void handleResult(final ActionResult actionResult) {
+
+        // Loading ends on every result, before the outcome is classified.
+        loading.n(false);
+        // A network failure takes precedence over any code in the result.
+        if (actionResult.networkError) {
+            networkErrorEvent.signal();
+            return;
+        }
+        final int code = actionResult.code;
+        // Codes 600 and 601 get their own events; any other code is reported through its message.
+        if (code == 600) {
+            forbiddenEvent.signal();
+        } else if (code == 601) {
+            notFoundEvent.signal();
+        } else {
+            errorMessage.n(actionResult.message);
+        }
+    }
+
+    @Override
+    protected void d() {
+        super.d();
+
+        // Disposing drops a pending login result, so handleResult does not run after teardown.
+        disposables.dispose();
+    }
+
+    public void login(boolean isAnonymous, String u, String p) {
+
+        // Show that login process started.
+        loading.n(true);
+        // Create EpisodeSort data object with the fields.
+        final EpisodeSort sort = new EpisodeSort();
+        sort.type = 3;
+        sort.deviceId = AppUtils.getDeviceId(true);
+        // Remembered login sends empty credentials plus the saved username. Otherwise the
+        // arguments are used only when both are non-empty, else the bound fields.
+        if (rememberMe.f()) {
+            sort.username = "";
+            sort.password = "";
+            sort.savedUsername = savedUsername.f();
+        } else {
+            if (u.isEmpty() || p.isEmpty()) {
+                sort.username = username.f();
+                sort.password = password.f();
+            } else {
+                sort.username = u;
+                sort.password = p;
+            }
+            sort.savedUsername = "";
+        }
+        sort.appVersion = BaseApplication.appVersion;
+        sort.deviceModel = BaseApplication.deviceModel;
+        sort.macAddress = BaseApplication.getMacAddress();
+        sort.networkType = BaseApplication.networkType;
+        sort.osVersion = BaseApplication.osVersion;
+        sort.releaseVersion = BaseApplication.releaseVersion;
+        sort.anonymous = isAnonymous;
+
+        // The subscription is kept in disposables so d() can dispose it if the view model ends
+        // first.
+        final k5.b_2 disposable = repository.login(sort).j(actionResult -> handleResult((ActionResult) actionResult));
+        disposables.c(disposable);
+    }
+
+    public LiveData getNotFoundEvent() {
+        return notFoundEvent;
+    }
+
+    public LiveData getLoginSuccess() {
+        return loginSuccess;
+    }
+
+    public LiveData getNetworkErrorEvent() {
+        return networkErrorEvent;
+    }
+
+    public LiveData getErrorMessage() {
+        return errorMessage;
+    }
+
+    public LiveData getForbiddenEvent() {
+        return forbiddenEvent;
+    }
+
+    public LiveData getLoading() {
+        return loading;
+    }
+}

@@ -1,0 +1,40 @@
+package binding;
+
+import app.action.ActionContext;
+import app.inject3.Preconditions;
+import app.inject3.ScopedProvider;
+import app.net.DataActions;
+import app.repository.NoteRepository;
+
+import javax.inject.Provider;
+
+public final class ThirdComponentProvider implements ScopedProvider {
+
+
+    private final ComponentFactory factory;
+    private final Provider firstDependency;
+    private final Provider secondDependency;
+
+    public ThirdComponentProvider(ComponentFactory factory, Provider firstDependency, Provider secondDependency) {
+        this.factory = factory;
+        this.firstDependency = firstDependency;
+        this.secondDependency = secondDependency;
+    }
+
+    public static ThirdComponentProvider create(ComponentFactory factory, Provider firstDependency, Provider secondDependency) {
+        return new ThirdComponentProvider(factory, firstDependency, secondDependency);
+    }
+
+    public static NoteRepository provideThird(ComponentFactory factory, ActionContext context, DataActions dataActions) {
+        // Static entry point usable without constructing this provider.
+        return (NoteRepository) Preconditions.checkNotNullFromProvides(factory.createThirdComponent(context, dataActions));
+    }
+
+    @Override
+    public NoteRepository get() {
+        // Each call asks both dependency providers again and builds a fresh repository; wrap with
+        // DoubleCheck.of for one shared instance.
+        return provideThird(factory, (ActionContext) firstDependency.get(), (DataActions) secondDependency.get());
+    }
+
+}

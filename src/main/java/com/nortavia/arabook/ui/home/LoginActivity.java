@@ -1,0 +1,305 @@
+package com.nortavia.arabook.ui.home;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.ui.BaseActivity;
+import app.ui.BaseDialogFragment;
+import app.binding.ActivityLoginBinding;
+import callback.KakaoLoginCallback;
+import app.dialog.MessageDialog2;
+import app.dialog.ProgressDialog;
+import app.dialog.SingleButtonProgressDialog;
+import app.user.KakaoUserClient;
+import c6.KakaoCallbackResult;
+import app.util.AppUtils;
+import app.util.Navigator;
+import app.util.ServerUrls;
+import viewmodel.LoginViewModel;
+
+import com.kakao.sdk.auth.model.OAuthToken;
+import com.kakao.sdk.user.model.User;
+
+import res.LayoutIds;
+import res.StringIds;
+import res.ViewIds;
+
+import java.util.Map;
+
+public class LoginActivity extends BaseActivity implements View.OnClickListener {
+
+    public Map viewModelFactories;
+    private ActivityLoginBinding binding;
+    private LoginViewModel viewModel;
+
+    private void setupViews (Bundle savedInstanceState) {
+
+        binding.emailInput.setPrivateImeOptions("defaultInputmode=english;");
+        binding.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        binding.passwordInput.setPrivateImeOptions("defaultInputmode=english;");
+
+        binding.kakaoSignUpButton.setOnClickListener(this);
+        binding.loginButton.setOnClickListener(this);
+        binding.homepageButton.setOnClickListener(this);
+        binding.kakaoLoginButton.setOnClickListener(this);
+        binding.closeButton.setOnClickListener(view -> closeActivity(view));
+    }
+
+    private void closeActivity(View view) {
+        finish();
+    }
+
+    private String requestKakaoUserInfo() {
+        KakaoUserClient.getInstance().fetchUser((user, throwable) -> onKakaoUserResult((User) user, (Throwable) throwable));
+        return null;
+    }
+
+    /**
+     * 카카오 사용자 정보 처리
+     */
+    private KakaoCallbackResult onKakaoUserResult(User user, Throwable throwable) {
+        if (user != null) {
+            user.a();
+            viewModel.savedUsername.n (String.valueOf(user.a()));
+            viewModel.kakaoLogin.n(true);
+            viewModel.login(false, "", "");
+        }
+        return null;
+    }
+
+    /**
+     * 카카오 토큰 획득 처리
+     */
+    private KakaoCallbackResult onKakaoTokenResult(OAuthToken token, Throwable throwable) {
+        if (token != null) {
+            StringBuilder successMessage = new StringBuilder().append("카카오 로그인 성공:").append(token);
+            requestKakaoUserInfo();
+        }
+        return null;
+    }
+
+
+    private boolean checkNetworkConnected() {
+
+        if (AppUtils.isNetworkConnected(this)) return true;
+
+        this.showDialog(
+                ProgressDialog.newInstance (ProgressDialog.DEFAULT_TAG)
+                    .setTitle (appInfo.getString(StringIds.notice))
+                    .setMessage (appInfo.getString(StringIds.networkUnavailable))
+                    .setPositiveLabel (appInfo.getString(StringIds.ok))
+        );
+
+        return false;
+    }
+
+    /**
+     * 카카오 로그인 시작
+     */
+    private void startKakaoLogin() {
+        KakaoLoginCallback callback = (token, throwable) -> onKakaoTokenResult((OAuthToken) token, (Throwable) throwable);
+        if (KakaoUserClient.getInstance().isKakaoTalkInstalled(this)) {
+            KakaoUserClient.getInstance().loginWithKakaoDefault(this, callback);
+        } else {
+            KakaoUserClient.getInstance().loginDefault(this, callback);
+        }
+    }
+
+    /**
+     * 로그인 복원
+     */
+
+    private void restoreLoginState() {
+        if (session.isAutoLogin()) {
+            if (!session.getSavedUsername().isEmpty()) {
+                // 카카오 로그인 상태 확인
+                viewModel.savedUsername.n(session.getSavedUsername());
+                viewModel.kakaoLogin.n(true);
+                viewModel.login(false, "", "");
+            } else {
+                // 일반 로그인 상태 확인
+                viewModel.kakaoLogin.n(false);
+                viewModel.login(false, session.getUsername(), session.getPassword());
+            }
+        }
+
+        String isLoggedIn = String.valueOf(session.isAutoLogin());
+    }
+
+    /**
+     * ViewModel 옵저버 설정
+     */
+    private void observeViewModel() {
+        viewModel.getForbiddenEvent().h(this, event -> showLoginDialog((Void) event));
+        viewModel.getLoading().h(this, loading -> toggleLoadingDialog((Boolean) loading));
+        viewModel.getErrorMessage().h(this, message -> showLoginFailure((String) message));
+        viewModel.getLoginCompleteEvent().h(this, event -> saveUserSession((Void) event));
+        viewModel.getNotFoundEvent().h(this, event -> showSignUpDialog((Void) event));
+        viewModel.getPasswordRequiredEvent().h(this, event -> focusPasswordField((Void) event));
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        int id = v.getId();
+
+        if (id == ViewIds.emailLoginButton) {
+
+            //이메일 로그인
+            if (checkNetworkConnected() == false) return;
+
+            viewModel.kakaoLogin.n (false);
+            viewModel.login(false, "", "");
+        }
+        else if(id == ViewIds.kakaoSignUpButton){
+            //카카오톡 회원가입 클릭
+            config.logSignUp ();
+            Navigator.openUri(this,
+                    Uri.parse(String.format(ServerUrls.appAuthTypeTwoUrl, 1))
+            );
+        }
+        else if(id == ViewIds.kakaoLoginButton){
+            //카카오로그인 클릭
+            startKakaoLogin();
+            String userId = requestKakaoUserInfo();
+
+        }
+        else if(id == ViewIds.homepageButton){
+            Navigator.openUri(this,
+                    Uri.parse(String.format(ServerUrls.appAuthTypeThreeUrl, 1))
+            );
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        this.binding = DataBindingUtil.setContentView(this, LayoutIds.activityLogin);
+        this.viewModel = new ViewModelProvider(this, (ViewModelProvider.Factory) viewModelFactories.get(LoginViewModel.class)).get(LoginViewModel.class);
+
+        binding.setViewModel (viewModel);
+
+        setupViews (savedInstanceState);
+
+        restoreLoginState();
+
+        observeViewModel();
+    }
+
+    /**
+     * Show login dialog.
+     */
+    private void showLoginDialog(Void ignored) {
+
+        BaseDialogFragment dialog = SingleButtonProgressDialog.newInstance(ProgressDialog.DEFAULT_TAG)
+                .setTitle (appInfo.getString(StringIds.notice))
+                .setMessage (appInfo.getString(StringIds.loginFailedMessage))
+                .setPositiveLabel (appInfo.getString(StringIds.ok));
+
+        dialog.setCloseListener((d, which) -> refocusPasswordField(d, which));
+
+        showDialog(dialog);
+    }
+    /**
+     * Refocus the password field and show the keyboard.
+     */
+    private void refocusPasswordField(BaseDialogFragment dialog, String which) {
+
+        binding.passwordInput.requestFocus();
+        AppUtils.showKeyboard(binding.passwordInput);
+    }
+    /**
+     * Toggle loading dialog visibility.
+     */
+    private void toggleLoadingDialog(Boolean show) {
+
+        if (show) {
+
+            if (findDialogByTag("login_wait") != null) return;
+
+            showDialog(
+                    ProgressDialog.newInstance("login_wait")
+                            .setMessage(appInfo.getString(StringIds.loginWaitMessage))
+                            .setShowProgress(true)
+            );
+
+
+
+        } else {
+
+            ProgressDialog dialog = (ProgressDialog)findDialogByTag("login_wait");
+            if (dialog != null) dialog.p2();
+        }
+    }
+    /**
+     * Show login failure dialog.
+     */
+    private void showLoginFailure(String message) {
+        if((Boolean) viewModel.kakaoLogin.f()){
+            showDialog(
+                    ProgressDialog.newInstance(ProgressDialog.DEFAULT_TAG)
+                            .setTitle(appInfo.getString(StringIds.notice))
+                            .setMessage("최초 카카오 로그인 시 홈페이지를 방문하여 회원가입해 주시기 바랍니다.")
+                            .setPositiveLabel(appInfo.getString(StringIds.ok))
+                            .setShowProgress(false));
+        }
+        else {
+            showDialog(
+                    ProgressDialog.newInstance(ProgressDialog.DEFAULT_TAG)
+                            .setTitle(appInfo.getString(StringIds.notice))
+                            .setMessage(message)
+                            .setPositiveLabel(appInfo.getString(StringIds.ok))
+                            .setShowProgress(false));
+        }
+    }
+
+    /**
+     * Save the user session and close the screen.
+     */
+    private void saveUserSession(Void ignored) {
+
+        session.setAutoLogin (true);
+        session.setUsername ((String) viewModel.username.f());
+        session.setPassword ((String) viewModel.password.f());
+        session.setSavedUsername ((String) viewModel.savedUsername.f());
+
+        session.setLoginUpdated(true);
+
+        finish();
+    }
+    /**
+     * Focus the password field.
+     */
+    private void focusPasswordField(Void ignored) {
+
+        binding.passwordInput.requestFocus();
+    }
+
+    /**
+     * Show sign-up dialog for new users.
+     */
+    private void showSignUpDialog(Void ignored) {
+        BaseDialogFragment dialog = MessageDialog2.newInstance(MessageDialog2.DEFAULT_TAG)
+                .setTitle(appInfo.getString(StringIds.notice))
+                .setMessage(appInfo.getString(StringIds.signUpMessage))
+                .setNegativeLabel(appInfo.getString(StringIds.cancel))
+                .setPositiveLabel(appInfo.getString(StringIds.notice));
+
+        dialog.setCloseListener((d, which) -> submitCredentials(d, which));
+
+        showDialog(dialog);
+    }
+    /**
+     * Submit credentials for login.
+     */
+    private void submitCredentials(BaseDialogFragment dialog, String which) {
+        viewModel.login(true, "", "");
+    }
+}

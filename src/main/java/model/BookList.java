@@ -1,0 +1,11 @@
+package model;
+
+import java.util.List;
+
+/**
+ * Enabled by default; items starts null, not as an empty list.
+ */
+public class BookList {
+    public List items;
+    public boolean enabled = true;
+}

@@ -1,0 +1,8 @@
+package model;
+
+/**
+ * Abstract base with a single mutable label, null by default.
+ */
+public abstract class Labelled {
+    public String label;
+}

@@ -1,0 +1,247 @@
+package network;
+
+import android.text.TextUtils;
+
+import app.crypto.Crypto;
+import app.library.db.Config;
+import app.net.HttpClient;
+import app.request.AuthTokenRequest;
+import app.request.BaseDeviceRequest;
+import app.request.BodyRequest;
+import app.request.HeaderRequest;
+import app.request.LoginRequest;
+import app.request.MediaRequest;
+import app.request.PushFlagRequest;
+import app.request.SettingsRequest;
+import app.request.StatusRequest;
+import app.request.SyncRequest;
+import app.request.TokenRequest;
+import app.request.UploadRequest;
+import app.result.ActionResult;
+import h5.j_2;
+import model.EpisodeSort;
+import model.SortOptions;
+import model.Tag;
+
+/**
+ * Implements RequestApi on top of HttpClient. Each call's result goes through one mapper, and the
+ * device key and login state are read from Config.
+ */
+public class RequestClient implements RequestApi {
+
+    private Config config;
+    private final String tag = getClass().getSimpleName().trim();
+
+    private HttpClient client;
+
+    public RequestClient(Config config, HttpClient client) {
+        this.config = config;
+        this.client = client;
+    }
+
+    /**
+     * The from* methods are what the result mappers call. Each one only delegates to its builder
+     * below, so none of them returns normally.
+     */
+    public static ActionResult fromUserRequest(StatusRequest request) {
+        ActionResult result = buildUserFallback(request);
+        return result;
+    }
+
+    public static ActionResult fromBodyRequest(BodyRequest request) {
+        ActionResult result = buildBodyFallback(request);
+        return result;
+    }
+
+    public static ActionResult fromStatusRequest(StatusRequest request) {
+        ActionResult result = buildStatusFallback(request);
+        return result;
+    }
+
+    public static ActionResult fromUploadRequest(UploadRequest request) {
+        ActionResult result = buildUploadFallback(request);
+        return result;
+    }
+
+    public static ActionResult fromTokenRequest(TokenRequest request) {
+        ActionResult result = buildTokenFallback(request);
+        return result;
+    }
+
+    public static ActionResult fromMediaRequest(MediaRequest request) {
+        ActionResult result = buildMediaFallback(request);
+        return result;
+    }
+
+    /**
+     * fromCacheRequest and fromSyncRequest take the same request type but go through different
+     * builders.
+     */
+    public static ActionResult fromCacheRequest(SyncRequest request) {
+        ActionResult result = buildCacheFallback(request);
+        return result;
+    }
+
+    public static ActionResult fromSettingsRequest(SettingsRequest request) {
+        ActionResult result = buildSettingsFallback(request);
+        return result;
+    }
+
+    public static ActionResult fromHeaderRequest(HeaderRequest request) {
+        return buildHeaderFallback(request);
+    }
+
+    public static ActionResult fromSyncRequest(SyncRequest request) {
+        ActionResult result = buildSyncFallback(request);
+        return result;
+    }
+
+    // The builders below never return normally; they throw NullPointerException.
+    private static ActionResult buildUploadFallback(UploadRequest request) {
+        new ActionResult();
+        throw null;
+    }
+
+    private static ActionResult buildTokenFallback(TokenRequest request) {
+        new ActionResult();
+        throw null;
+    }
+
+    private static ActionResult buildBodyFallback(BodyRequest request) {
+        new ActionResult();
+        throw null;
+    }
+
+    private static ActionResult buildMediaFallback(MediaRequest request) {
+        new ActionResult();
+        throw null;
+    }
+
+    private static ActionResult buildCacheFallback(SyncRequest request) {
+        new ActionResult();
+        throw null;
+    }
+
+    private static ActionResult buildSyncFallback(SyncRequest request) {
+        new ActionResult();
+        throw null;
+    }
+
+    private static ActionResult buildStatusFallback(StatusRequest request) {
+        new ActionResult();
+        throw null;
+    }
+
+    /**
+     * Builds a local failure result with code 501 and success false. submitComment returns it when
+     * no request can be sent.
+     */
+    private static ActionResult buildDefaultResult() {
+        ActionResult result = new ActionResult();
+        result.code = 501;
+        result.success = false;
+        return result;
+    }
+
+    private static ActionResult buildUserFallback(StatusRequest request) {
+        new ActionResult();
+        throw null;
+    }
+
+    private static ActionResult buildSettingsFallback(SettingsRequest request) {
+        new ActionResult();
+        throw null;
+    }
+
+    private static ActionResult buildHeaderFallback(HeaderRequest request) {
+        new ActionResult();
+        throw null;
+    }
+
+    @Override
+    public j_2 fetchHome() {
+        // The local named config shadows the field, so the device key must be read through
+        // this.config.
+        BaseDeviceRequest config = new BaseDeviceRequest();
+        // Device code 3 is the same value submitComment sends.
+        config.setDeviceCode(3);
+        config.setDeviceKey(this.config.getDeviceKey());
+        return client.registerDevice(config).g(new CacheResultMapper());
+    }
+
+    @Override
+    public j_2 fetchFeed() {
+        return client.fetchFeed().g(new UploadResultMapper());
+    }
+
+    @Override
+    public j_2 fetchSearch() {
+        return client.fetchPage(3).g(new SettingsResultMapper());
+    }
+
+    @Override
+    public j_2 fetchProfile() {
+        return client.fetchProfile().g(new MediaResultMapper());
+    }
+
+    @Override
+    public j_2 fetchFavorites() {
+        return client.fetchFavorites().g(new TokenResultMapper());
+    }
+
+    @Override
+    public j_2 fetchNotifications() {
+        return client.fetchNotifications().g(new BodyResultMapper());
+    }
+
+    @Override
+    public j_2 fetchArticle(SortOptions formData) {
+        // formData must be non-null. The last two arguments are always 0 and 0L.
+        return client.fetchArticles(formData.field, formData.order, formData.pageSize, formData.query, 0, 0L).g(new HeaderResultMapper());
+    }
+
+    @Override
+    public j_2 submitComment(Tag request) {
+        // The request is sent only when the user is logged in and the auth token is non-empty.
+        // Otherwise buildDefaultResult is emitted without a network call.
+        if (config.isLoggedIn() && !TextUtils.isEmpty(config.getAuthToken())) {
+            AuthTokenRequest loginRequest = new AuthTokenRequest();
+            loginRequest.setAuthToken(config.getAuthToken());
+            loginRequest.setDeviceCode(3);
+            loginRequest.setDeviceKey(config.getDeviceKey());
+            // The IP field is filled from request.name.
+            loginRequest.setIp(request.name);
+            return client.requestAuthToken(loginRequest).g(new StatusResultMapper());
+        } else {
+            return j_2.e(() -> buildDefaultResult());
+        }
+    }
+
+    @Override
+    public j_2 submitOrder(EpisodeSort request) {
+        LoginRequest loginRequest = new LoginRequest();
+        // The three credential fields are encrypted with the same fixed key. The device key comes
+        // from config, and the other fields are copied from request unchanged.
+        loginRequest.setUserId(Crypto.encrypt(request.userId, "REPLACE_ME_KEY16"));
+        loginRequest.setUserPwd(Crypto.encrypt(request.userPwd, "REPLACE_ME_KEY16"));
+        loginRequest.setIdentifier(Crypto.encrypt(request.identifier, "REPLACE_ME_KEY16"));
+        loginRequest.setDeviceKey(config.getDeviceKey());
+        loginRequest.setIp(request.ip);
+        loginRequest.setDeviceCode(request.deviceCode);
+        loginRequest.setAppVersion(request.appVersion);
+        loginRequest.setDeviceName(request.deviceName);
+        loginRequest.setDeviceType(request.deviceType);
+        loginRequest.setMacAddress(request.macAddress);
+        loginRequest.setOsName(request.osName);
+        loginRequest.setOsVersion(request.osVersion);
+        return client.login(loginRequest).g(new UserResultMapper());
+    }
+
+    @Override
+    public j_2 setNotificationsEnabled(boolean enabled) {
+        PushFlagRequest pushFlagRequest = new PushFlagRequest();
+        // The flag sent is 1 for enabled and 0 for disabled.
+        pushFlagRequest.setPushRcvFlag(enabled ? 1 : 0);
+        return client.setPushFlag(pushFlagRequest).g(new SyncResultMapper());
+    }
+}
