@@ -9,22 +9,27 @@ import model.Book;
 public class BookMapper extends Mapper {
 
     /**
-     * Copies nineteen fields, including downloadStatus. fromBook lists the same fields, so a field
-     * added to one method but not the other is lost on a round trip.
+     * Copies the row's fields under the names the screens read, including downloadStatus. fromBook
+     * lists the same fields, so a field added to one method but not the other is lost on a round
+     * trip.
      */
     public EbookItem toBook(Book model) {
         EbookItem book = new EbookItem();
-        book.eBookNo = model.eBookNo;
+        book.ebookNo = model.ebookNo;
+        book.ebookId = model.bookId;
+        book.filePath = model.filePath;
+        book.fileStorage = model.fileStorage;
+        book.readDone = model.disabledReview;
         book.categoryNo = model.categoryNo;
-        book.authorName = model.authorName;
+        book.authorName = model.author;
         book.genreName = model.genreName;
         book.eBookChgDate = model.eBookChgDate;
-        book.globalPosition = model.globalPosition;
+        book.position = model.position;
         book.localPosition = model.localPosition;
         book.chapterIndex = model.chapterIndex;
         book.rowNum = model.rowNum;
-        book.eBookName = model.eBookName;
-        book.thumbnailUrl = model.thumbnailUrl;
+        book.bookName = model.title;
+        book.coverPath = model.thumbnailPath;
         book.seriesEpisode = model.seriesEpisode;
         book.seriesNo = model.seriesNo;
         book.regDate = model.regDate;
@@ -42,17 +47,21 @@ public class BookMapper extends Mapper {
      */
     public Book fromBook(EbookItem book) {
         Book model = new Book();
-        model.eBookNo= book.eBookNo;
+        model.ebookNo = (int) book.ebookNo;
+        model.bookId = book.ebookId;
+        model.filePath = book.filePath;
+        model.fileStorage = book.fileStorage;
+        model.disabledReview = book.readDone;
         model.categoryNo= book.categoryNo;
-        model.authorName= book.authorName;
+        model.author = book.authorName;
         model.genreName= book.genreName;
         model.eBookChgDate= book.eBookChgDate;
-        model.globalPosition= book.globalPosition;
+        model.position = book.position;
         model.localPosition= book.localPosition;
         model.chapterIndex= book.chapterIndex;
         model.rowNum= book.rowNum;
-        model.eBookName= book.eBookName;
-        model.thumbnailUrl= book.thumbnailUrl;
+        model.title = book.bookName;
+        model.thumbnailPath = book.coverPath;
         model.seriesEpisode= book.seriesEpisode;
         model.seriesNo= book.seriesNo;
         model.regDate= book.regDate;

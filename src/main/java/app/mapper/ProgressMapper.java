@@ -1,26 +1,27 @@
 package app.mapper;
 
-import app.image.ImageNote;
+import app.image.Note;
 import app.model.BookEntry;
 
 public class ProgressMapper extends Mapper {
 
     /**
-     * All six entry fields are copied unchanged. There is no reverse mapping here.
+     * A drawing note becomes a list entry: its id, book, orientation, left page, picture and date.
+     * There is no reverse mapping here.
      */
-    public BookEntry toProgress(ImageNote message) {
+    public BookEntry toProgress(Note message) {
         BookEntry progress = new BookEntry();
-        progress.entryId = message.entryId;
-        progress.entryTitle = message.entryTitle;
-        progress.entryType = message.entryType;
-        progress.entryOrder = message.entryOrder;
-        progress.entryPath = message.entryPath;
-        progress.entryHash = message.entryHash;
+        progress.entryId = message.id;
+        progress.entryTitle = message.bookId;
+        progress.entryType = message.orientation;
+        progress.entryOrder = message.leftPage;
+        progress.entryPath = message.path;
+        progress.entryHash = message.date;
         return progress;
     }
 
     @Override
     public Object map(Object model) {
-        return toProgress((ImageNote) model);
+        return toProgress((Note) model);
     }
 }

@@ -41,13 +41,13 @@ public class BitmapStorage implements DataActions {
     /**
      * Overwrites the image file already recorded for item.timestamp, then recycles the bitmap, so
      * it cannot be drawn afterwards. Success depends on countByParent being positive, not on the
-     * write. A missing record for the timestamp fails on image.imagePath.
+     * write. A missing record for the timestamp fails on image.path.
      */
     @Override
     public ActionResult createRemoveAction(TimedBitmap item) {
         ActionResult result = new ActionResult();
         final Note image = noteDatabase.findById(item.timestamp);
-        File file = new File(image.imagePath);
+        File file = new File(image.path);
         try {
             FileOutputStream outputStream = new FileOutputStream(file);
             item.bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);

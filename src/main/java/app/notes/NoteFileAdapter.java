@@ -11,7 +11,7 @@ import model.ListItem;
 import model.SearchQuery;
 import model.Shelf;
 import model.Size3;
-import util.FileHelper;
+import app.util.FileUtils;
 
 public class NoteFileAdapter implements MenuActions {
 
@@ -74,12 +74,12 @@ public class NoteFileAdapter implements MenuActions {
     public ActionResult createSelectAction(final BookList item) {
         ActionResult result = new ActionResult();
         for (Book cat : item.items) {
-            if (cat.type == 1 && item.enabled) {
-                for (Book book : noteDatabase.listByType(cat.groupId)) {
+            if (cat.seriesFlag == 1 && item.enabled) {
+                for (Book book : noteDatabase.listByType(cat.seriesNo)) {
                     try {
-                        FileHelper.delete(new File(book.filePath));
-                        FileHelper.delete(new File(book.filePath));
-                        FileHelper.delete(new File(cat.coverPath));
+                        FileUtils.deleteRecursively(new File(book.filePath));
+                        FileUtils.deleteRecursively(new File(book.filePath));
+                        FileUtils.deleteRecursively(new File(cat.thumbnailPath));
                     } catch (Exception e) {
                         result.error = e.getMessage();
                         return result;
@@ -88,9 +88,9 @@ public class NoteFileAdapter implements MenuActions {
                 }
             } else {
                 try {
-                    FileHelper.delete(new File(cat.filePath));
-                    FileHelper.delete(new File(cat.filePath));
-                    FileHelper.delete(new File(cat.coverPath));
+                    FileUtils.deleteRecursively(new File(cat.filePath));
+                    FileUtils.deleteRecursively(new File(cat.filePath));
+                    FileUtils.deleteRecursively(new File(cat.thumbnailPath));
                 } catch (Exception e) {
                     result.error = e.getMessage();
                     return result;
