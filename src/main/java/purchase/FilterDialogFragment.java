@@ -14,7 +14,7 @@ import dagger.android.DispatchingAndroidInjector;
 import e5.d_2;
 
 import app.viewmodel5.ReaderViewModel;
-import app.res.R;
+import com.nortavia.arabook.R;
 import app.ui.BaseDialogFragment;
 
 import model.Range;

@@ -36,7 +36,7 @@ import app.download.DownloadManager;
 import app.events.ArabookApi;
 import app.events.ArabookApiImpl;
 import app.model.LocalBook;
-import app.res.R;
+import com.nortavia.arabook.R;
 import app.search.SearchViewModel;
 import app.reader.viewmodel.SignInViewModel;
 import app.ui.BaseDialogFragment;
@@ -194,7 +194,7 @@ public class PurchaseBooksFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        binding = DataBindingUtil.inflate(inflater, R.layout.search_fragment, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_purchase_books, container, false);
         binding.setLifecycleOwner(r0());
 
         // Both view models come from factories held in extras, keyed by their class, and are

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import com.nortavia.arabook.R;
 
 /**
  * Serves both item layouts. A view absent from the inflated layout stays null.

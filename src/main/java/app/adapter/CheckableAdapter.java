@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.model.LocalFile;
-import app.res.LayoutIds;
+import com.nortavia.arabook.R;
 import app.res.ViewIds;
 
 /**
@@ -22,7 +22,7 @@ public class CheckableAdapter extends TaggedArrayAdapter {
    private List items;
 
    public CheckableAdapter(Context context, List items) {
-      super(context, LayoutIds.fileItem, items);
+      super(context, R.layout.file_item, items);
       this.items = items;
    }
 

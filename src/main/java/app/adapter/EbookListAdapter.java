@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import com.nortavia.arabook.R;
 import app.model.LocalBook;
 import app.session.BookDatabase;
 import app.util.AppUtils;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
-import app.R;
+import com.nortavia.arabook.R;
 import app.model.EbookItem;
 import app.model.LocalBook;
 import app.session.BookDatabase;

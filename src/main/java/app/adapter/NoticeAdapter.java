@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import app.format.DateFormatter;
-import app.res.DrawableIds;
+import com.nortavia.arabook.R;
 import app.res.ViewIds;
 
 /**
@@ -45,16 +45,16 @@ public class NoticeAdapter extends ArrayAdapter {
       // Codes 2 and 3 have their own icons; 1 and any other code use the default icon.
       switch(((ApiResponseNoticeNoticeListModel.NoticeInfo)notices.get(position)).getNoticeTypeCode()) {
       case 1:
-         noticeType.setImageDrawable(context.getResources().getDrawable(DrawableIds.noticeIconDefault));
+         noticeType.setImageDrawable(context.getResources().getDrawable(R.drawable.notice_icon_default));
          break;
       case 2:
-         noticeType.setImageDrawable(context.getResources().getDrawable(DrawableIds.noticeIconTypeTwo));
+         noticeType.setImageDrawable(context.getResources().getDrawable(R.drawable.notice_icon_type_two));
          break;
       case 3:
-         noticeType.setImageDrawable(context.getResources().getDrawable(DrawableIds.noticeIconTypeThree));
+         noticeType.setImageDrawable(context.getResources().getDrawable(R.drawable.notice_icon_type_three));
          break;
       default:
-         noticeType.setImageDrawable(context.getResources().getDrawable(DrawableIds.noticeIconDefault));
+         noticeType.setImageDrawable(context.getResources().getDrawable(R.drawable.notice_icon_default));
       }
 
       noticeTitle.setText(((ApiResponseNoticeNoticeListModel.NoticeInfo)notices.get(position)).getNoticeContent());

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.res.LayoutIds;
+import com.nortavia.arabook.R;
 import app.res.ViewIds;
 import app.session.PreferenceStore;
 
@@ -57,7 +57,7 @@ public class PopupPagerAdapter extends PagerAdapter {
    public Object instantiateItem(ViewGroup container, final int position) {
       // The inflater field is replaced on every page.
       this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-      View view = this.inflater.inflate(LayoutIds.popupPage, null);
+      View view = this.inflater.inflate(R.layout.popup_page, null);
       ImageView imageView = (ImageView)view.findViewById(ViewIds.popupImage);
       String imgURL = ((ApiResponseSystemSplashPopupListModel.PopupInfo)this.popups.get(position)).getImgURL();
       if (this.popups != null && this.popups.size() > position) {

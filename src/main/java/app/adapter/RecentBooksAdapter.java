@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 import analytics.AnalyticsLogger;
-import app.R;
+import com.nortavia.arabook.R;
 import app.model.EbookItem;
 import app.ui.BaseActivity;
 import timeformat.DateFormatter;

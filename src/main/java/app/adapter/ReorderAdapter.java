@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.model.PageRef;
-import app.res.LayoutIds;
+import com.nortavia.arabook.R;
 import app.res.ViewIds;
 
 /**
@@ -98,7 +98,7 @@ public class ReorderAdapter extends RecyclerView.Adapter {
 
    @Override
    public ReorderAdapter.ReorderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      View view1 = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.reorderItem, parent, false);
+      View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.reorder_item, parent, false);
       ReorderAdapter.ReorderViewHolder holder = new ReorderAdapter.ReorderViewHolder(view1);
       holder.itemText = (TextView)view1.findViewById(ViewIds.reorderItemText);
       holder.selectButton = (ImageButton)view1.findViewById(ViewIds.reorderSelectButton);

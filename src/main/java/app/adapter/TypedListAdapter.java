@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.model.EbookItem;
-import app.res.LayoutIds;
+import com.nortavia.arabook.R;
 
 /**
  * Book adapter where all rows share one chosen view type, grid or list.
@@ -42,9 +42,9 @@ public class TypedListAdapter extends SelectableAdapter {
       LocalBookViewHolder holder;
       // Type 0 selects the grid layout; any other value selects the list layout.
       if (viewType == 0) {
-         holder = new LocalBookViewHolder.GridBookViewHolder(inflater.inflate(LayoutIds.gridBookItem, parent, false), this.compact);
+         holder = new LocalBookViewHolder.GridBookViewHolder(inflater.inflate(R.layout.grid_book_item, parent, false), this.compact);
       } else {
-         holder = new LocalBookViewHolder.ListBookViewHolder(inflater.inflate(LayoutIds.listBookItem, parent, false), this.compact);
+         holder = new LocalBookViewHolder.ListBookViewHolder(inflater.inflate(R.layout.list_book_item, parent, false), this.compact);
       }
 
       holder.setClickListener(new ClickableViewHolder.ViewHolderClickListener() {

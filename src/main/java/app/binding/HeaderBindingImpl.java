@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
-import app.R;
+import com.nortavia.arabook.R;
 import app.reader.viewmodel.SignInViewModel;
 
 /**

@@ -28,7 +28,7 @@ public class SearchFragmentBindingImpl extends SearchFragmentBinding implements 
     sIncludes.setIncludes(4, 
         new String[] {"header_menu"},
         new int[] {5},
-        new int[] {app.res.LayoutIds.headerMenu});
+        new int[] {com.nortavia.arabook.R.layout.header_menu});
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(app.res.ViewIds.emptyText, 6);
     sViewsWithIds.put(app.res.ViewIds.refreshLayout, 7);

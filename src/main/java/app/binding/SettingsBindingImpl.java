@@ -18,7 +18,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import app.R;
+import com.nortavia.arabook.R;
 import app.callback.ClickDispatcher;
 import app.settings.SettingsViewModel;
 

@@ -106,7 +106,7 @@ public abstract class ShelfFragmentBinding extends ViewDataBinding {
   @NonNull
   public static ShelfFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ShelfFragmentBinding>inflateInternal(inflater, app.res.LayoutIds.shelfFragment, root, attachToRoot, component);
+    return ViewDataBinding.<ShelfFragmentBinding>inflateInternal(inflater, com.nortavia.arabook.R.layout.fragment_series, root, attachToRoot, component);
   }
 
   public abstract void setViewModel(@Nullable ItemListViewModel viewModel);

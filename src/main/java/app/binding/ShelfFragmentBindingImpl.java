@@ -26,7 +26,7 @@ public class ShelfFragmentBindingImpl extends ShelfFragmentBinding implements Cl
     sIncludes.setIncludes(0, 
         new String[] {"recent_read_book"},
         new int[] {10},
-        new int[] {app.res.LayoutIds.recentReadBook});
+        new int[] {com.nortavia.arabook.R.layout.recent_read_book});
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(app.res.ViewIds.favoriteToggle, 11);
     sViewsWithIds.put(app.res.ViewIds.emptyText, 12);

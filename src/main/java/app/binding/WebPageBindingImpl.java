@@ -21,7 +21,7 @@ public class WebPageBindingImpl extends WebPageBinding {
     sIncludes.setIncludes(0, 
         new String[] {"header_menu"},
         new int[] {1},
-        new int[] {app.res.LayoutIds.headerMenu});
+        new int[] {com.nortavia.arabook.R.layout.header_menu});
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(app.res.ViewIds.webView, 2);
   }

@@ -16,8 +16,7 @@ import android.widget.Toast;
 
 import app.model.Bookshelf;
 import app.model.ChapterItem;
-import app.resources.LayoutIds;
-import app.resources.StringIds;
+import com.nortavia.arabook.R;
 import app.resources.ViewIds;
 import app.ui.BaseDialogFragment;
 import app.ui.popup.ItemPickerPopup;
@@ -76,7 +75,7 @@ public class ListPickerDialog extends BaseDialogFragment implements ItemPickerPo
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.listPickerDialog;
+        return R.layout.list_picker_dialog;
     }
 
     @Override
@@ -85,7 +84,7 @@ public class ListPickerDialog extends BaseDialogFragment implements ItemPickerPo
         selectedText = (TextView) findViewSafe(ViewIds.selectedItemText);
         ArrayList<Bookshelf> bookshelves = ebookRepository.getBookshelves();
         //做一个-1的假设
-        items.add(new ChapterItem(-1, strings.getString(StringIds.defaultItemLabel), 0));
+        items.add(new ChapterItem(-1, strings.getString(R.string.defaultItemLabel), 0));
         for (Bookshelf bookshelf : bookshelves) {
             // Row id and order are narrowed to int; the row id becomes the value reported on
             // confirm.
@@ -95,7 +94,7 @@ public class ListPickerDialog extends BaseDialogFragment implements ItemPickerPo
         // bookshelves.
         selectedText.setText(AppUtils.getItemName(((ChapterItem) items.get(0)).getId(), items));
         selectedText.setOnClickListener(this::showPopup);
-        popup = new ItemPickerPopup(x(), LayoutIds.pickerPopupItem, items);
+        popup = new ItemPickerPopup(x(), R.layout.picker_popup_item, items);
         popup.setOnItemPickedListener(this);
         bindListeners();
     }
@@ -122,7 +121,7 @@ public class ListPickerDialog extends BaseDialogFragment implements ItemPickerPo
             // Reports -1 if nothing was picked, the same value as the default entry. The toast
             // shows only when a listener exists.
             listener.onItemPicked(selectedIndex);
-            Toast.makeText(E(), StringIds.itemPickedToast, Toast.LENGTH_SHORT).show();
+            Toast.makeText(E(), R.string.itemPickedToast, Toast.LENGTH_SHORT).show();
         }
         p2();
     }

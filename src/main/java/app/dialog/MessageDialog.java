@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.resources.LayoutIds;
+import com.nortavia.arabook.R;
 import app.resources.ViewIds;
 import app.ui.BaseDialogFragment;
 import app.util.AppUtils;
@@ -33,7 +33,7 @@ public class MessageDialog extends BaseDialogFragment {
 
   @Override
   public int getLayoutId() {
-    return LayoutIds.messageDialog;
+    return R.layout.message_dialog;
   }
 
   @Override

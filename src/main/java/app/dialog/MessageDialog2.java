@@ -11,8 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ids.LayoutIds;
-import app.ids.ViewIds;
+import com.nortavia.arabook.R;
 import app.ui.BaseDialogFragment;
 import app.util.AppUtils;
 
@@ -93,17 +92,17 @@ public class MessageDialog2 extends BaseDialogFragment {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.messageDialog;
+        return R.layout.message_dialog;
     }
 
     @Override
     public void initViews(Bundle inState) {
-        titleView = (TextView) findViewSafe(ViewIds.titleText);
-        titleContainer = (LinearLayout) findViewSafe(ViewIds.titleLayout);
-        messageView = (TextView) findViewSafe(ViewIds.messageText);
-        buttonBar = (LinearLayout) findViewSafe(ViewIds.buttonLayout);
-        positiveButton = (Button) findViewSafe(ViewIds.positiveButton);
-        negativeButton = (Button) findViewSafe(ViewIds.negativeButton);
+        titleView = (TextView) findViewSafe(R.id.titleText);
+        titleContainer = (LinearLayout) findViewSafe(R.id.titleLayout);
+        messageView = (TextView) findViewSafe(R.id.messageText);
+        buttonBar = (LinearLayout) findViewSafe(R.id.buttonLayout);
+        positiveButton = (Button) findViewSafe(R.id.positiveButton);
+        negativeButton = (Button) findViewSafe(R.id.negativeButton);
         setupListeners();
     }
 

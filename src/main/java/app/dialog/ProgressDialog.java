@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.resources.LayoutIds;
+import com.nortavia.arabook.R;
 import app.resources.ViewIds;
 import app.ui.BaseDialogFragment;
 import app.util.AppUtils;
@@ -38,7 +38,7 @@ public class ProgressDialog extends BaseDialogFragment {
 
 	@Override
 	public int getLayoutId() {
-		return LayoutIds.progressDialog;
+		return R.layout.progress_dialog;
 	}
 
 	@Override

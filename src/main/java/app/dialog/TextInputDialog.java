@@ -12,8 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.resources.LayoutIds;
-import app.resources.StringIds;
+import com.nortavia.arabook.R;
 import app.resources.ViewIds;
 import app.ui.BaseDialogFragment;
 import app.util.AppUtils;
@@ -46,7 +45,7 @@ public class TextInputDialog extends BaseDialogFragment {
 
   @Override
   public int getLayoutId() {
-    return LayoutIds.textInputDialog;
+    return R.layout.text_input_dialog;
   }
 
   @Override
@@ -78,9 +77,9 @@ public class TextInputDialog extends BaseDialogFragment {
   private void setupViews() {
     TextView titleView = (TextView) findViewSafe(ViewIds.inputTitle);
     if (editMode) {
-      titleView.setText(strings.getString(StringIds.editTitle));
+      titleView.setText(strings.getString(R.string.editTitle));
     } else {
-      titleView.setText(strings.getString(StringIds.createTitle));
+      titleView.setText(strings.getString(R.string.createTitle));
     }
     nameInput = (EditText) findViewSafe(ViewIds.nameInput);
     if (editMode) {
@@ -95,7 +94,7 @@ public class TextInputDialog extends BaseDialogFragment {
     // with its spaces.
     if (TextUtils.isEmpty(nameInput.getText().toString().trim())) {
       //输入框为空
-      Toast.makeText(x(), strings.getString(StringIds.emptyInputToast), Toast.LENGTH_SHORT).show();
+      Toast.makeText(x(), strings.getString(R.string.emptyInputToast), Toast.LENGTH_SHORT).show();
       return;
     }
     if (listener != null) {

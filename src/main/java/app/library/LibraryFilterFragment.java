@@ -15,7 +15,7 @@ import dagger.android.DispatchingAndroidInjector;
 import app.injection.HasInjector;
 import app.injection.support.FragmentInjection;
 import app.libraryfilter.LibraryFilterViewModel;
-import app.res.LayoutIds;
+import com.nortavia.arabook.R;
 import app.res.ViewIds;
 import app.ui.BaseDialogFragment;
 
@@ -99,7 +99,7 @@ public class LibraryFilterFragment extends BaseDialogFragment implements View.On
 
     @Override
     public int K2() {
-        return LayoutIds.libraryFilterDialog;
+        return R.layout.library_filter_dialog;
     }
 
     @Override

@@ -49,9 +49,7 @@ import app.util.Navigator;
 import app.util.ScrollToggleListener;
 import app.viewmodel4.LibraryViewModel;
 
-import app.res.DimenIds;
-import app.res.DimenRes;
-import app.res.LayoutIds;
+import com.nortavia.arabook.R;
 import app.res.StringIds;
 
 import java.io.File;
@@ -101,7 +99,7 @@ public class LibraryFragment
     private SignInViewModel syncViewModel;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, LayoutIds.fragment_library, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_my_library, container, false);
 
         // Binding to the view lifecycle stops LiveData updates once the view is destroyed.
         binding.setLifecycleOwner(getViewLifecycleOwner());
@@ -160,7 +158,7 @@ public class LibraryFragment
         // Column count is the screen width divided by 1.2 cover widths, for example 1080 /
         // (int)(200 × 1.2 = 240) = 4. The cover width times 1.2 must come to at least 1 px and no
         // more than the screen width, since GridLayoutManager rejects a span count below 1.
-        spanCount = getResources().getDisplayMetrics().widthPixels / (int) (resourceUtils.getDimension(DimenIds.book_cover_width) * 1.2f);
+        spanCount = getResources().getDisplayMetrics().widthPixels / (int) (resourceUtils.getDimension(R.dimen.book_cover_width) * 1.2f);
         layoutManager = new GridLayoutManager(requireContext(), spanCount);
         binding.bookList.setLayoutManager(layoutManager);
 
@@ -218,7 +216,7 @@ public class LibraryFragment
         List<Note> items = (List<Note>) viewModel.getPageItems().getValue();
         ChapterListPopup popup = new ChapterListPopup(
                 requireActivity(),
-                LayoutIds.popup_bookshelf, // 팝업 레이아웃
+                R.layout.popup_bookshelf, // 팝업 레이아웃
                 items,
                 application
         );
@@ -228,7 +226,7 @@ public class LibraryFragment
 
         Rect rect = new Rect();
         binding.toolbar.sortButton.getGlobalVisibleRect(rect);
-        int maxHeight = getResources().getDimensionPixelOffset(DimenIds.popup_max_height);
+        int maxHeight = getResources().getDimensionPixelOffset(R.dimen.popup_max_height);
 
         popup.setWidth(rect.width());
         int addMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
@@ -284,7 +282,7 @@ public class LibraryFragment
         } else {
             // 리스트 보기
             bookAdapter.setViewType(1);
-            layoutManager.setSpanCount(resourceUtils.getDimensionPixel(DimenRes.list_span_count));
+            layoutManager.setSpanCount(resourceUtils.getDimensionPixel(R.integer.list_span_count));
         }
     }
 

@@ -19,8 +19,7 @@ import app.dialog.MessageDialog2;
 import app.dialog.ProgressDialog;
 import app.diff.EbookDiffCallback;
 import app.model.EbookItem;
-import app.res.DimenIds;
-import app.res.DimenRes;
+import com.nortavia.arabook.R;
 import app.res.StringIds;
 import app.ui.BaseDialogFragment;
 import app.ui.BaseFragment;
@@ -129,7 +128,7 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
             layoutManager.f3(spanCount);
         } else {
             adapter.setViewType(1);
-            layoutManager.f3(resourceHelper.getInteger(DimenRes.listSpanCount));
+            layoutManager.f3(resourceHelper.getInteger(R.integer.listSpanCount));
         }
     }
 
@@ -359,7 +358,7 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
         binding.favoriteToggle.setOnClickListener(view13 -> this.onSelectToggled(view13));
         // Columns are the screen width divided by 1.2 item widths, truncated. Example: 1080 px
         // wide with a 200 px item gives 1080 / 240 = 4.
-        spanCount = b0().getDisplayMetrics().widthPixels / (int) (b0().getDimensionPixelSize(DimenIds.gridItemWidth) * 1.2F);
+        spanCount = b0().getDisplayMetrics().widthPixels / (int) (b0().getDimensionPixelSize(R.dimen.gridItemWidth) * 1.2F);
         layoutManager = new GridLayoutManager(Q1(), spanCount);
         binding.list.setHasFixedSize(false);
         binding.list.setLayoutManager(layoutManager);

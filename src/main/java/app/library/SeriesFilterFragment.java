@@ -14,7 +14,7 @@ import dagger.android.DispatchingAndroidInjector;
 
 import app.injection.HasInjector;
 import app.injection.support.FragmentInjection;
-import app.res.LayoutIds;
+import com.nortavia.arabook.R;
 import app.res.ViewIds;
 import app.seriesfilter.SeriesFilterViewModel;
 import app.ui.BaseDialogFragment;
@@ -88,7 +88,7 @@ public class SeriesFilterFragment extends BaseDialogFragment implements View.OnC
 
     @Override
     public int K2() {
-        return LayoutIds.seriesFilterDialog;
+        return R.layout.series_filter_dialog;
     }
 
     @Override

@@ -8,8 +8,7 @@ import com.nortavia.arabook.BaseApplication;
 import com.mitabex.epub.u_2;
 
 import app.res.ColorIds;
-import app.res.DimenIds;
-import app.res.DrawableIds;
+import com.nortavia.arabook.R;
 import app.session.PreferenceStore;
 
 /**
@@ -62,22 +61,22 @@ public class ReaderSettings extends u_2 {
         i = new u_2.h_2() {
             @Override
             public int a() {
-                return resourceProvider.getDimensionPixelSize(DimenIds.viewerMarginStart);
+                return resourceProvider.getDimensionPixelSize(R.dimen.viewerMarginStart);
             }
 
             @Override
             public int b() {
-                return resourceProvider.getDimensionPixelSize(DimenIds.viewerMarginEnd);
+                return resourceProvider.getDimensionPixelSize(R.dimen.viewerMarginEnd);
             }
 
             @Override
             public int c() {
-                return resourceProvider.getDimensionPixelSize(DimenIds.viewerMarginBottom);
+                return resourceProvider.getDimensionPixelSize(R.dimen.viewerMarginBottom);
             }
 
             @Override
             public int d() {
-                return resourceProvider.getDimensionPixelSize(DimenIds.viewerMarginTop);
+                return resourceProvider.getDimensionPixelSize(R.dimen.viewerMarginTop);
             }
         };
         c = "custom.css";
@@ -141,12 +140,12 @@ public class ReaderSettings extends u_2 {
          */
         @Override
         public Drawable i(u_2.m_2 direction) {
-            return resourceProvider.getDrawable(context, (direction == u_2.m_2.VERTICAL ? DrawableIds.viewerNavigationVertical : DrawableIds.viewerNavigationHorizontal));
+            return resourceProvider.getDrawable(context, (direction == u_2.m_2.VERTICAL ? R.drawable.viewer_navigation_vertical : R.drawable.viewer_navigation_horizontal));
         }
 
         @Override
         public Drawable b(u_2.m_2 direction) {
-            return resourceProvider.getDrawable(context, (direction == u_2.m_2.VERTICAL ? DrawableIds.viewerBackgroundVertical : DrawableIds.viewerBackgroundHorizontal));
+            return resourceProvider.getDrawable(context, (direction == u_2.m_2.VERTICAL ? R.drawable.viewer_background_vertical : R.drawable.viewer_background_horizontal));
         }
 
         /**

@@ -12,8 +12,7 @@ import app.ui.BaseDialogFragment;
 import app.util.AppUtils;
 import app.util.FileUtils;
 
-import res.DrawableIds;
-import res.LayoutIds;
+import com.nortavia.arabook.R;
 import res.StringIds;
 import res.ViewIds;
 
@@ -54,7 +53,7 @@ public class StorageSettingFragment extends BaseDialogFragment {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.dialog_storage;
+        return R.layout.dialog_storage;
     }
 
     @Override
@@ -73,10 +72,10 @@ public class StorageSettingFragment extends BaseDialogFragment {
         if (session.getStorageLocation().equalsIgnoreCase("storage_external")) {
             // The match ignores case; any other stored value highlights the internal button
             // instead.
-            externalButton.setBackground(resourceHelper.getDrawable(getContext(), DrawableIds.bg_selected));
+            externalButton.setBackground(resourceHelper.getDrawable(getContext(), R.drawable.bg_selected));
         }
         else {
-            internalButton.setBackground(resourceHelper.getDrawable(getContext(), DrawableIds.bg_selected));
+            internalButton.setBackground(resourceHelper.getDrawable(getContext(), R.drawable.bg_selected));
         }
     }
 

@@ -10,7 +10,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
-import app.res.DrawableIds;
+import com.nortavia.arabook.R;
 
 public abstract class UiUtils {
 	public static void setProgressFraction(ProgressBar progressBar, double progress) {
@@ -28,7 +28,7 @@ public abstract class UiUtils {
 	public static void loadImageOrPlaceholder(ImageView iv, String fileName, Drawable placeholder) {
 		if (placeholder == null) {
 			// A null placeholder is replaced by the default image.
-			placeholder = ContextCompat.getDrawable(iv.getContext(), DrawableIds.defaultImage);
+			placeholder = ContextCompat.getDrawable(iv.getContext(), R.drawable.default_image);
 		}
 		if (fileName == null) {
 			iv.setImageDrawable(placeholder);

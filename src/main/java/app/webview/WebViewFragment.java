@@ -40,8 +40,7 @@ import app.ui.BaseFragment;
 import app.util.LogUtils;
 import app.util.Navigator;
 import app.util.ServerUrls;
-import app.util.StringIds;
-import app.util.LayoutIds;
+import com.nortavia.arabook.R;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -132,7 +131,7 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     public View S0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (WebPageBinding) DataBindingUtil.inflate(inflater, LayoutIds.fragmentWebPage, container, false);
+        binding = (WebPageBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_web_view, container, false);
 
         viewModel = new ViewModelProvider(this, (ViewModelProvider.Factory) viewModelFactories.get(SignInViewModel.class)).get(SignInViewModel.class);
         binding.headerMenu.setViewModel(viewModel);
@@ -197,9 +196,9 @@ public class WebViewFragment extends BaseFragment {
         }
         final TextView titleView = binding.headerMenu.titleText;
         if (ServerUrls.webviewListUrlType1.equalsIgnoreCase(url)) {
-            titleView.setText(StringIds.webviewTitleType1);
+            titleView.setText(R.string.webviewTitleType1);
         } else if (ServerUrls.webviewListUrlType4.equalsIgnoreCase(url)) {
-            titleView.setText(StringIds.webviewTitleType4);
+            titleView.setText(R.string.webviewTitleType4);
         }
 
         //기기 정보와 앱 버전을 URL 파라미터로 붙인다
@@ -231,9 +230,9 @@ public class WebViewFragment extends BaseFragment {
                 || false == new File(ebookItem.getFilePath()).exists()) { //실제 파일이 생성되지 않은 경우 도서를 보지 못하게 한다.
             if (null == findDialog("file_open_error")) {
                 ProgressDialog progressDialog = ProgressDialog.newInstance("file_open_error");
-                progressDialog.setTitle(resourceProvider.getString(StringIds.fileOpenErrorTitle));
-                progressDialog.setMessage(resourceProvider.getString(StringIds.fileOpenErrorMessage));
-                progressDialog.setPositiveLabel(resourceProvider.getString(StringIds.confirm));
+                progressDialog.setTitle(resourceProvider.getString(R.string.fileOpenErrorTitle));
+                progressDialog.setMessage(resourceProvider.getString(R.string.fileOpenErrorMessage));
+                progressDialog.setPositiveLabel(resourceProvider.getString(R.string.confirm));
                 showDialog(progressDialog);
             }
             return;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.mitabex.epub.model.Highlight;
 
-import res.LayoutIds;
+import com.nortavia.arabook.R;
 import res.ViewIds;
 import res.StringIds;
 
@@ -45,7 +45,7 @@ public class MemoView extends LinearLayout implements View.OnClickListener {
         // added once by the addView call at the end; attaching here as well would give it a second
         // parent.
         View view = ((LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(LayoutIds.memoView, this, false);
+                .inflate(R.layout.memo_view, this, false);
 
         view.findViewById(ViewIds.memoClose).setOnClickListener(this);
         saveButton = (Button) view.findViewById(ViewIds.memoSave);

@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.j_2;
 
 import res.ViewIds;
-import res.LayoutIds;
+import com.nortavia.arabook.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class NoteListView extends LinearLayout implements View.OnClickListener {
 
     private void initView() {
         View view = LayoutInflater.from(this.getContext())
-                .inflate(LayoutIds.noteList, this, false);
+                .inflate(R.layout.note_list, this, false);
 
         view.findViewById(ViewIds.noteListClose).setOnClickListener(this);
         this.emptyContainer = (FrameLayout) view.findViewById(ViewIds.noNoteLayout);
@@ -171,7 +171,7 @@ public class NoteListView extends LinearLayout implements View.OnClickListener {
         @Override
         public NoteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutIds.noteItem, parent, false);
+                    .inflate(R.layout.note_item, parent, false);
             NoteViewHolder holder = new NoteViewHolder(view);
             // Click handlers are attached only to holders created after a listener is set. Holders
             // built earlier stay without them, so set the listener before the list is laid out.

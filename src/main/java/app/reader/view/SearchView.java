@@ -22,9 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mitabex.epub.model.EpubCFI;
 import com.mitabex.epub.model.SearchResult;
 
-import res.ColorIds;
+import com.nortavia.arabook.R;
 import res.ViewIds;
-import res.LayoutIds;
 import res.StringIds;
 
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
 
     private void initView() {
         View view = ((LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(LayoutIds.searchView, this, false);
+                .inflate(R.layout.search_view, this, false);
 
         this.backButton = (AppCompatImageButton) view.findViewById(ViewIds.searchBack);
         this.backButton.setOnClickListener(this);
@@ -161,13 +160,13 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
             // prefix "ab", match "cde" and suffix "f" give spans [0,2), [2,5) and [5,6).
             String string = result.getPrefix() + result.getMatch() + result.getSuffix();
             SpannableString spannableString = new SpannableString(string.toString());
-            ForegroundColorSpan prefixSpan = new ForegroundColorSpan(SearchView.this.getResources().getColor(ColorIds.searchText));
+            ForegroundColorSpan prefixSpan = new ForegroundColorSpan(SearchView.this.getResources().getColor(R.color.searchText));
             spannableString.setSpan(prefixSpan, 0, result.getPrefix().length(), 33);
             // Only the match gets the highlight color; prefix and suffix share the plain text
             // color.
-            ForegroundColorSpan matchSpan = new ForegroundColorSpan(SearchView.this.getResources().getColor(ColorIds.searchHighlight));
+            ForegroundColorSpan matchSpan = new ForegroundColorSpan(SearchView.this.getResources().getColor(R.color.searchHighlight));
             spannableString.setSpan(matchSpan, result.getPrefix().length(), result.getPrefix().length() + result.getMatch().length(), 33);
-            ForegroundColorSpan suffixSpan = new ForegroundColorSpan(SearchView.this.getResources().getColor(ColorIds.searchText));
+            ForegroundColorSpan suffixSpan = new ForegroundColorSpan(SearchView.this.getResources().getColor(R.color.searchText));
             spannableString.setSpan(suffixSpan, result.getPrefix().length() + result.getMatch().length(), result.getPrefix().length() + result.getMatch().length() + result.getSuffix().length(), 33);
             holder.titleText.setText(spannableString);
             // The format string takes the page as its single argument.
@@ -187,7 +186,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
         @Override
         public SearchView.ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutIds.searchItem, parent, false);
+                    .inflate(R.layout.search_item, parent, false);
             SearchView.ResultViewHolder holder = new SearchView.ResultViewHolder(view);
             // The same lookup by position is overwritten in bindResult each time the row is bound.
             holder.itemLayout.setOnClickListener(new OnClickListener() {

@@ -16,10 +16,7 @@ import androidx.appcompat.widget.n0_2;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 
-import app.ids.ColorIds;
-import app.ids.DrawableIds;
-import app.ids.LayoutIds;
-import app.ids.ViewIds;
+import com.nortavia.arabook.R;
 import app.model.Note;
 
 import com.nortavia.arabook.BaseApplication;
@@ -110,9 +107,9 @@ public class ChapterListPopup extends PopupWindow {
         // first type does.
         int type = 1;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(LayoutIds.popupItemList, null);
+        View view = inflater.inflate(R.layout.popup_item_list, null);
 
-        this.listContainer = (LinearLayout) view.findViewById(ViewIds.listContainer);
+        this.listContainer = (LinearLayout) view.findViewById(R.id.listContainer);
 
         for (final Note noteItem : items) {
 
@@ -124,16 +121,16 @@ public class ChapterListPopup extends PopupWindow {
                 n0_2.a_2 params = new n0_2.a_2(ViewGroup.LayoutParams.MATCH_PARENT, dividerHeightPx);
                 params.setMargins(dividerMarginPx, 0, dividerMarginPx, 0);
                 divider.setLayoutParams(params);
-                divider.setBackgroundColor(ContextCompat.getColor(context, ColorIds.divider));
+                divider.setBackgroundColor(ContextCompat.getColor(context, R.color.divider));
                 this.listContainer.addView(divider);
             }
 
             type = noteItem.getType();
 
             View row = inflater.inflate(itemLayoutId, listContainer, false);
-            TextView title = (TextView) row.findViewById(ViewIds.itemTitle);
+            TextView title = (TextView) row.findViewById(R.id.itemTitle);
             title.setText(noteItem.getTitle());
-            LinearLayout rowLayout = (LinearLayout) row.findViewById(ViewIds.itemLayout);
+            LinearLayout rowLayout = (LinearLayout) row.findViewById(R.id.itemLayout);
 
             int selectedType = app.getSettings().getToolbarItemType();
             int selectedCode = app.getSettings().getToolbarCategoryCode();
@@ -151,7 +148,7 @@ public class ChapterListPopup extends PopupWindow {
                 }
 
                 if(selectedTitle != null && selectedTitle.equals((noteItem.getTitle()))) {
-                    rowLayout.setBackgroundColor(ContextCompat.getColor(context, ColorIds.selectedBackground));
+                    rowLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.selectedBackground));
                     title.setTextColor(Color.WHITE);
                     title.setTypeface(Typeface.DEFAULT_BOLD);
                 }
@@ -167,7 +164,7 @@ public class ChapterListPopup extends PopupWindow {
         setContentView(view);
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(ContextCompat.getDrawable(context, DrawableIds.popupBackground));
+        setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.popup_background));
 
         super.showAtLocation(parent, gravity, x , y);
     }

@@ -12,10 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.ids.ColorIds;
-import app.ids.DrawableIds;
-import app.ids.LayoutIds;
-import app.ids.ViewIds;
+import com.nortavia.arabook.R;
 import app.model.FontItem;
 
 import com.nortavia.arabook.BaseApplication;
@@ -74,9 +71,9 @@ public class FontPickerPopup extends PopupWindow  {
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(LayoutIds.popupItemList, null);
+        View view = inflater.inflate(R.layout.popup_item_list, null);
 
-        LinearLayout listContainer = (LinearLayout) view.findViewById(ViewIds.listContainer);
+        LinearLayout listContainer = (LinearLayout) view.findViewById(R.id.listContainer);
         // This must not be null, since it is the receiver of equalsIgnoreCase below. Font names
         // match ignoring case.
         String selectedFont = app.getSettings().getViewerFontFamily();
@@ -85,9 +82,9 @@ public class FontPickerPopup extends PopupWindow  {
         // element.
         for (final FontItem fontItem : (ArrayList<FontItem>) items) {
             View row = inflater.inflate(itemLayoutId, listContainer, false);
-            TextView title = (TextView) row.findViewById(ViewIds.itemTitle);
+            TextView title = (TextView) row.findViewById(R.id.itemTitle);
             title.setText(fontItem.getName());
-            LinearLayout rowLayout = (LinearLayout) row.findViewById(ViewIds.itemLayout);
+            LinearLayout rowLayout = (LinearLayout) row.findViewById(R.id.itemLayout);
 
             // A null or empty asset path falls back to the default typeface.
             if(!TextUtils.isEmpty(fontItem.getAssetPath())) {
@@ -98,7 +95,7 @@ public class FontPickerPopup extends PopupWindow  {
             }
 
             if(selectedFont.equalsIgnoreCase(fontItem.getName())) {
-                rowLayout.setBackgroundColor(ContextCompat.getColor(parent.getContext(), ColorIds.selectedBackground));
+                rowLayout.setBackgroundColor(ContextCompat.getColor(parent.getContext(), R.color.selectedBackground));
                 title.setTextColor(Color.WHITE);
                 // Bold is layered on whichever typeface was set above, so a selected asset font
                 // keeps its face.
@@ -112,7 +109,7 @@ public class FontPickerPopup extends PopupWindow  {
         setContentView(view);
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(ContextCompat.getDrawable(context, DrawableIds.popupBackground));
+        setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.popup_background));
 
         super.showAtLocation(parent, gravity, x , y);
     }

@@ -8,9 +8,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import app.adapter.SimpleTextAdapter;
-import app.ids.AnimationIds;
-import app.ids.LayoutIds;
-import app.ids.ViewIds;
+import com.nortavia.arabook.R;
 import app.model.ChapterItem;
 
 import java.util.ArrayList;
@@ -44,8 +42,8 @@ public class ItemPickerPopup extends PopupWindow {
         setBackgroundDrawable(null);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupLayout = inflater.inflate(LayoutIds.popupListView, null);
-        listView = (ListView) popupLayout.findViewById(ViewIds.listView);
+        View popupLayout = inflater.inflate(R.layout.popup_list_view, null);
+        listView = (ListView) popupLayout.findViewById(R.id.listView);
         listView.setOnItemClickListener((parent, view, position, id) -> onItemClicked(parent, view, position, id));
         this.adapter = new SimpleTextAdapter(this.context, item_layout_res_id, this.items);
         listView.setAdapter(adapter);
@@ -56,7 +54,7 @@ public class ItemPickerPopup extends PopupWindow {
         setHeight(300);
         setFocusable(true);
         setOutsideTouchable(true);
-        setAnimationStyle(AnimationIds.popupAnimation);
+        setAnimationStyle(R.style.popupAnimation);
     }
 
     /**

@@ -12,8 +12,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
-import app.ids.LayoutIds;
-import app.ids.ViewIds;
+import com.nortavia.arabook.R;
 
 public class NotePopup extends PopupWindow {
 
@@ -30,17 +29,17 @@ public class NotePopup extends PopupWindow {
         super(context);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(LayoutIds.popupNote, null, false);
+        View view = inflater.inflate(R.layout.popup_note, null, false);
         setBackgroundDrawable(null);
 
-        webView = view.findViewById(ViewIds.webView);
+        webView = view.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(false);
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setWebChromeClient(new WebChromeClient());
 
-        closeButton = (ImageButton) view.findViewById(ViewIds.closeButton);
+        closeButton = (ImageButton) view.findViewById(R.id.closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

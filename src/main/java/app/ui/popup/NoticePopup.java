@@ -12,10 +12,7 @@ import android.widget.Toast;
 
 import app.adapter.NoticeAdapter;
 import app.events.ArabookApiImpl;
-import app.ids.AnimationIds;
-import app.ids.LayoutIds;
-import app.ids.StringIds;
-import app.ids.ViewIds;
+import com.nortavia.arabook.R;
 import app.session.PreferenceStore;
 
 import com.nortavia.arabook.BaseApplication;
@@ -73,15 +70,15 @@ public class NoticePopup extends PopupWindow implements ArabookApiImpl.ApiCallba
             this.listenerRef = new WeakReference<>(listener);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(LayoutIds.popupNotice, null);
+        View view = inflater.inflate(R.layout.popup_notice, null);
 
-        dismissArea = (ViewGroup) view.findViewById(ViewIds.dismissArea);
+        dismissArea = (ViewGroup) view.findViewById(R.id.dismissArea);
         dismissArea.setOnClickListener((View v) -> { self.onDismissClicked(v); });
-        listView = (ListView) view.findViewById(ViewIds.noticeList);
-        emptyView = (LinearLayout) view.findViewById(ViewIds.emptyNotice);
+        listView = (ListView) view.findViewById(R.id.noticeList);
+        emptyView = (LinearLayout) view.findViewById(R.id.emptyNotice);
 
         setContentView(view);
-        setAnimationStyle(AnimationIds.popupAnimation);
+        setAnimationStyle(R.style.popupAnimation);
     }
 
 
@@ -109,7 +106,7 @@ public class NoticePopup extends PopupWindow implements ArabookApiImpl.ApiCallba
 
                         // A null list is treated like an empty one and shows the empty view.
                         if (noticeList != null && noticeList.size() > 0) {
-                            listView.setAdapter(new NoticeAdapter(context, LayoutIds.itemNotice, noticeList));
+                            listView.setAdapter(new NoticeAdapter(context, R.layout.item_notice, noticeList));
 
                             listView.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
@@ -137,10 +134,10 @@ public class NoticePopup extends PopupWindow implements ArabookApiImpl.ApiCallba
                         }
                     }
                 } else { //result 가 0이 아닐 때
-                    Toast.makeText(context, StringIds.requestError, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.requestError, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                Toast.makeText(context, StringIds.requestError, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.requestError, Toast.LENGTH_SHORT).show();
             }
         }
     }

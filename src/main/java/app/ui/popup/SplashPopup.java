@@ -11,9 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.PopupPagerAdapter;
 import app.events.ArabookApiImpl;
-import app.ids.DrawableIds;
-import app.ids.LayoutIds;
-import app.ids.ViewIds;
+import com.nortavia.arabook.R;
 import app.session.PreferenceStore;
 import app.util.AppUtils;
 
@@ -54,16 +52,16 @@ public class SplashPopup extends PopupWindow implements ArabookApiImpl.ApiCallba
         this.setBackgroundDrawable(null);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(LayoutIds.popupSplash, null);
-        pager = (ViewPager) view.findViewById(ViewIds.viewPager);
+        View view = inflater.inflate(R.layout.popup_splash, null);
+        pager = (ViewPager) view.findViewById(R.id.viewPager);
 
-        indicator = (CircleAnimIndicator) view.findViewById(ViewIds.pageIndicator);
+        indicator = (CircleAnimIndicator) view.findViewById(R.id.pageIndicator);
         // The dot gap is given in dp and converted with dpToPx.
         indicator.setItemMargin((int) AppUtils.dpToPx( 16, context));
         indicator.setAnimDuration(300);
 
-        dontShowAgain = view.findViewById(ViewIds.dontShowAgain);
-        confirmButton = view.findViewById(ViewIds.confirmButton);
+        dontShowAgain = view.findViewById(R.id.dontShowAgain);
+        confirmButton = view.findViewById(R.id.confirmButton);
 
         // API 호출하여 스플래쉬 팝업 목록을 얻어온다...
         ArabookApiImpl api = new ArabookApiImpl(this.app, settings, this);
@@ -124,7 +122,7 @@ public class SplashPopup extends PopupWindow implements ArabookApiImpl.ApiCallba
 
                     // The dot count follows the list size. A null list throws here, and the catch
                     // below swallows it.
-                    indicator.setup(popupList.size(), DrawableIds.indicatorDot, DrawableIds.indicatorDotSelected);
+                    indicator.setup(popupList.size(), R.drawable.indicator_dot, R.drawable.indicator_dot_selected);
                 }
             }
         }

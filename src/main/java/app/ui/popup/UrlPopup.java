@@ -12,8 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
-import app.ids.LayoutIds;
-import app.ids.ViewIds;
+import com.nortavia.arabook.R;
 
 /**
  * Fixed-size web popup that loads a given address and closes only through its button or an outside
@@ -27,10 +26,10 @@ public class UrlPopup extends PopupWindow {
         super(context);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(LayoutIds.popupUrl, null);
+        View view = inflater.inflate(R.layout.popup_url, null);
         setBackgroundDrawable(null);
 
-        webView = view.findViewById(ViewIds.webView);
+        webView = view.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(false);
         webView.getSettings().setBuiltInZoomControls(false);
@@ -43,7 +42,7 @@ public class UrlPopup extends PopupWindow {
         });
         webView.setWebChromeClient(new WebChromeClient());
 
-        closeButton = (ImageButton) view.findViewById(ViewIds.closeButton);
+        closeButton = (ImageButton) view.findViewById(R.id.closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { dismiss(); }

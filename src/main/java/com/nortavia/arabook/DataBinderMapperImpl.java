@@ -26,7 +26,6 @@ import app.binding.SettingsBindingImpl;
 import app.binding.ShelfFragmentBindingImpl;
 import app.binding.WebPageBindingImpl;
 
-import res.LayoutIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,21 +57,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 	private static final SparseIntArray layoutIds = new SparseIntArray(15);
 
 	static {
-		layoutIds.put(LayoutIds.activity_app_setting, LAYOUT_ACTIVITYAPPSETTING);
-		layoutIds.put(LayoutIds.activity_content, LAYOUT_ACTIVITYCONTENT);
-		layoutIds.put(LayoutIds.activity_home, LAYOUT_ACTIVITYHOME);
-		layoutIds.put(LayoutIds.activity_library_setting, LAYOUT_ACTIVITYLIBRARYSETTING);
-		layoutIds.put(LayoutIds.activity_login, LAYOUT_ACTIVITYLOGIN);
-		layoutIds.put(LayoutIds.activity_review, LAYOUT_ACTIVITYREVIEW);
-		layoutIds.put(LayoutIds.bottom_tab, LAYOUT_BOTTOMTAB);
-		layoutIds.put(LayoutIds.fragment_my_library, LAYOUT_FRAGMENTMYLIBRARY);
-		layoutIds.put(LayoutIds.fragment_purchase_books, LAYOUT_FRAGMENTPURCHASEBOOKS);
-		layoutIds.put(LayoutIds.fragment_series, LAYOUT_FRAGMENTSERIES);
-		layoutIds.put(LayoutIds.fragment_web_view, LAYOUT_FRAGMENTWEBVIEW);
-		layoutIds.put(LayoutIds.header_main, LAYOUT_HEADERMAIN);
-		layoutIds.put(LayoutIds.header_menu, LAYOUT_HEADERMENU);
-		layoutIds.put(LayoutIds.layout_drawer, LAYOUT_LAYOUTDRAWER);
-		layoutIds.put(LayoutIds.recent_read_book, LAYOUT_RECENTREADBOOK);
+		layoutIds.put(R.layout.activity_app_setting, LAYOUT_ACTIVITYAPPSETTING);
+		layoutIds.put(R.layout.activity_content, LAYOUT_ACTIVITYCONTENT);
+		layoutIds.put(R.layout.activity_home, LAYOUT_ACTIVITYHOME);
+		layoutIds.put(R.layout.activity_library_setting, LAYOUT_ACTIVITYLIBRARYSETTING);
+		layoutIds.put(R.layout.activity_login, LAYOUT_ACTIVITYLOGIN);
+		layoutIds.put(R.layout.activity_review, LAYOUT_ACTIVITYREVIEW);
+		layoutIds.put(R.layout.bottom_tab, LAYOUT_BOTTOMTAB);
+		layoutIds.put(R.layout.fragment_my_library, LAYOUT_FRAGMENTMYLIBRARY);
+		layoutIds.put(R.layout.fragment_purchase_books, LAYOUT_FRAGMENTPURCHASEBOOKS);
+		layoutIds.put(R.layout.fragment_series, LAYOUT_FRAGMENTSERIES);
+		layoutIds.put(R.layout.fragment_web_view, LAYOUT_FRAGMENTWEBVIEW);
+		layoutIds.put(R.layout.header_main, LAYOUT_HEADERMAIN);
+		layoutIds.put(R.layout.header_menu, LAYOUT_HEADERMENU);
+		layoutIds.put(R.layout.layout_drawer, LAYOUT_LAYOUTDRAWER);
+		layoutIds.put(R.layout.recent_read_book, LAYOUT_RECENTREADBOOK);
 	}
 
 	@Override

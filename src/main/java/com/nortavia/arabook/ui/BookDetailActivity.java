@@ -30,8 +30,7 @@ import app.ui.BaseDialogFragment;
 import app.util.AppUtils;
 import app.util.FileUtils;
 
-import res.DrawableIds;
-import res.LayoutIds;
+import com.nortavia.arabook.R;
 import res.StringIds;
 import res.ViewIds;
 
@@ -67,7 +66,7 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityBookDetail);
+        setContentView(R.layout.activity_book_detail);
 
         // 닫기 버튼 클릭 처리
         findViewSafe(ViewIds.btnBack).setOnClickListener(v -> onBackClicked(v));
@@ -134,8 +133,8 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
 
                                 String thumbnailURL = ebookInfo.getThumbnailURL().startsWith("http") ? ebookInfo.getThumbnailURL() : "http:" + ebookInfo.getThumbnailURL();
                                 Picasso.with(this).load(thumbnailURL)
-                                    .i(DrawableIds.defaultCover)
-                                    .c(DrawableIds.defaultCover)
+                                    .i(R.drawable.ic_placeholder_cover)
+                                    .c(R.drawable.ic_placeholder_cover)
                                     .into(coverImage);
 
                                 // The saved state is looked up by the ebookNo from the intent, not

@@ -25,7 +25,7 @@ import app.ui.BaseActivity;
 import app.ui.BaseDialogFragment;
 import app.util.FileUtils;
 
-import res.LayoutIds;
+import com.nortavia.arabook.R;
 import res.StringIds;
 import res.ViewIds;
 
@@ -82,7 +82,7 @@ public class MyBookAddActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityMyBookAdd);
+        setContentView(R.layout.activity_my_book_add);
 
         emptyLayout = (LinearLayout) findViewSafe(ViewIds.layoutEmpty);
         browseLayout = (LinearLayout) findViewSafe(ViewIds.layoutBrowse);

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.RecentBooksAdapter;
 import app.ui.BaseActivity;
-import ids.DimenRes;
-import ids.LayoutIds;
+import com.nortavia.arabook.R;
 import ids.ViewIds;
 import app.model.EbookItem;
 import viewmodel.RecentReadViewModel;
@@ -99,7 +98,7 @@ public class RecentReadBookActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.activity_recent_read_book);
+        setContentView(R.layout.activity_recent_read_book);
         // viewModelFactories must already hold a factory keyed by RecentReadViewModel.class when
         // onCreate runs.
         viewModel = new ViewModelProvider(this, (ViewModelProvider.Factory) viewModelFactories.get(RecentReadViewModel.class)).get(RecentReadViewModel.class);
@@ -109,7 +108,7 @@ public class RecentReadBookActivity extends BaseActivity {
         closeButton.setOnClickListener(v -> onBackClick(v));
         // recycler view
         bookList = (RecyclerView) findViewSafe(ViewIds.recycler_recent_books);
-        GridLayoutManager manager = new GridLayoutManager(this, getResources().getInteger(DimenRes.recent_book_span_count));
+        GridLayoutManager manager = new GridLayoutManager(this, getResources().getInteger(R.integer.recent_book_span_count));
         bookList.setLayoutManager(manager);
         // The adapter is built over this same list, and onActivityResult indexes into it by
         // adapter position.

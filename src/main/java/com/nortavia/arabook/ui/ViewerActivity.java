@@ -58,10 +58,7 @@ import com.mitabex.viewer.ui.viewer.ViewerAnnotationColorMenu;
 import com.mitabex.viewer.ui.viewer.ViewerSelectionMenu;
 import com.squareup.picasso.Picasso;
 
-import res.AnimIds;
-import res.DimenIds;
-import res.DrawableIds;
-import res.LayoutIds;
+import com.nortavia.arabook.R;
 import res.StringIds;
 import res.ViewIds;
 
@@ -519,13 +516,13 @@ public class ViewerActivity extends BaseActivity
       Toast.makeText(getApplicationContext(), "start tts", Toast.LENGTH_SHORT).show();
       ttsActive = true;
       ttsButton.setImageDrawable(
-          appInfo.getDrawable(getApplicationContext(), DrawableIds.ttsStop));
+          appInfo.getDrawable(getApplicationContext(), R.drawable.tts_stop));
       continueTts();
     } else {
       Toast.makeText(getApplicationContext(), "stop tts", Toast.LENGTH_SHORT).show();
       ttsActive = false;
       ttsButton.setImageDrawable(
-          appInfo.getDrawable(getApplicationContext(), DrawableIds.ttsPlay));
+          appInfo.getDrawable(getApplicationContext(), R.drawable.tts_play));
       epubViewer.stopSpeech();
     }
   }
@@ -750,9 +747,9 @@ public class ViewerActivity extends BaseActivity
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) popup.getLayoutParams();
         int popupWidth = popup.getWidth();
         int popupHeight = popup.getHeight();
-        int offset = appInfo.getDimenPx(DimenIds.popupOffset);
-        int offsetSmall = appInfo.getDimenPx(DimenIds.popupOffsetSmall);
-        int margin = appInfo.getDimenPx(DimenIds.popupMargin);
+        int offset = appInfo.getDimenPx(R.dimen.popupOffset);
+        int offsetSmall = appInfo.getDimenPx(R.dimen.popupOffsetSmall);
+        int margin = appInfo.getDimenPx(R.dimen.popupMargin);
 
         if (direction == ReaderSettings.WritingDirection.VERTICAL) {
             popupRect.left = selRect.centerX() - popupWidth - offset;
@@ -1298,7 +1295,7 @@ public class ViewerActivity extends BaseActivity
       pageSeekBar.setProgress(current - 1);
 
       if (menuContainer.getVisibility() == View.VISIBLE) {
-          Animation fadeOut = AnimationUtils.loadAnimation(this, AnimIds.fadeOut);
+          Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
           fadeOut.setAnimationListener(
               new Animation.AnimationListener() {
                   @Override
@@ -1927,7 +1924,7 @@ public class ViewerActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       AppUtils.lockOrientation(this);
-      setContentView(LayoutIds.activityViewer);
+      setContentView(R.layout.activity_viewer);
 
       useOfflineMode = NetworkUtils.isNetworkAvailable(getApplicationContext());
       ebookId = getIntent().getStringExtra("ebook_id");

@@ -20,8 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.BaseActivity;
 import app.ui.BaseDialogFragment;
 import app.dialog.MessageDialog2;
-import ids.LayoutIds;
-import ids.StringIds;
+import com.nortavia.arabook.R;
 import ids.ViewIds;
 import app.model.Bookmark;
 import app.model.DeletedObject;
@@ -75,7 +74,7 @@ public class ViewerBookmarkActivity extends BaseActivity implements View.OnClick
             }
         } else {
             // On failure, the list and prefs are left as they were.
-            Toast.makeText(getApplicationContext(), appInfo.getString(StringIds.bookmark_delete_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), appInfo.getString(R.string.bookmark_delete_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -87,10 +86,10 @@ public class ViewerBookmarkActivity extends BaseActivity implements View.OnClick
             // This check stops repeated taps from stacking several confirmation dialogs.
             if (findDialogByTag(MessageDialog2.TAG) == null) {
                 MessageDialog2 dialog = MessageDialog2.newInstance(MessageDialog2.TAG);
-                dialog.setTitle(appInfo.getString(StringIds.bookmark_delete_title));
-                dialog.setMessage(appInfo.getString(StringIds.bookmark_delete_message));
-                dialog.setNegativeLabel(appInfo.getString(StringIds.dialog_negative));
-                dialog.setPositiveLabel(appInfo.getString(StringIds.dialog_positive));
+                dialog.setTitle(appInfo.getString(R.string.bookmark_delete_title));
+                dialog.setMessage(appInfo.getString(R.string.bookmark_delete_message));
+                dialog.setNegativeLabel(appInfo.getString(R.string.dialog_negative));
+                dialog.setPositiveLabel(appInfo.getString(R.string.dialog_positive));
                 dialog.setCloseListener((fragment, arg) -> deleteBookmark(view, adapter, fragment, arg));
                 showDialog(dialog);
             }
@@ -134,14 +133,14 @@ public class ViewerBookmarkActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.activity_viewer_bookmark);
+        setContentView(R.layout.activity_viewer_bookmark);
         initViews(savedInstanceState);
 
         this.ebookNo = getIntent().getLongExtra("library_ebook_no", -1);
         // -1 is the default used when "library_ebook_no" is absent. finish() does not return from
         // onCreate, so screen brightness is still applied below.
         if (-1 == ebookNo) {
-            Toast.makeText(getApplicationContext(), appInfo.getString(StringIds.invalid_ebook), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), appInfo.getString(R.string.invalid_ebook), Toast.LENGTH_SHORT).show();
             finish();
         } else {
             LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL,
@@ -202,7 +201,7 @@ public class ViewerBookmarkActivity extends BaseActivity implements View.OnClick
             Bookmark bookmark = (Bookmark) bookmarks.get(position);
             viewHolder.titleView.setText(bookmark.getChapter());
             // Produces the page label followed by, for example, " #12".
-            viewHolder.pageView.setText(String.format("%s #%d", context.getResources().getString(StringIds.page), bookmark.getPage()));
+            viewHolder.pageView.setText(String.format("%s #%d", context.getResources().getString(R.string.page), bookmark.getPage()));
             viewHolder.noteView.setText(bookmark.getDate());
             // The tag carries the Bookmark that deleteBookmark reads back from the clicked view.
             viewHolder.actionButton.setTag(bookmark);
@@ -212,7 +211,7 @@ public class ViewerBookmarkActivity extends BaseActivity implements View.OnClick
         @Override
         public BookmarkViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
-            View view = layoutInflater.inflate(LayoutIds.item_viewer_bookmark, viewGroup, false);
+            View view = layoutInflater.inflate(R.layout.item_viewer_bookmark, viewGroup, false);
             // The row listener is attached only at creation time, so rows created before
             // setOnItemClickListener would never get it.
             if (itemClickListener != null)

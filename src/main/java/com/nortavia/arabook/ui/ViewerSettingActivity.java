@@ -18,10 +18,8 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import app.ui.BaseActivity;
-import ids.ArrayIds;
-import ids.ColorIds;
+import com.nortavia.arabook.R;
 import ids.DrawableIds;
-import ids.LayoutIds;
 import ids.ViewIds;
 import app.model.FontItem;
 import app.ui.popup.FontPickerPopup;
@@ -74,7 +72,7 @@ public class ViewerSettingActivity extends BaseActivity implements View.OnClickL
         drawable.setColor(getThemeBackgroundColor(colorId));
         drawable.setCornerRadius(AppUtils.dpToPx(4, this));
         if (selected) {
-            drawable.setStroke((int) AppUtils.dpToPx(2, getApplicationContext()), ContextCompat.getColor(this, ColorIds.theme_selected_border));
+            drawable.setStroke((int) AppUtils.dpToPx(2, getApplicationContext()), ContextCompat.getColor(this, R.color.theme_selected_border));
         }
         return drawable;
     }
@@ -202,7 +200,7 @@ public class ViewerSettingActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(LayoutIds.activity_viewer_setting);
+        setContentView(R.layout.activity_viewer_setting);
         super.onCreate(savedInstanceState);
 
         // top view
@@ -322,8 +320,8 @@ public class ViewerSettingActivity extends BaseActivity implements View.OnClickL
         });
 
         // font
-        String ttfNames[] = getResources().getStringArray(ArrayIds.font_names);
-        String ttfPaths[] = getResources().getStringArray(ArrayIds.font_paths);
+        String ttfNames[] = getResources().getStringArray(R.array.font_names);
+        String ttfPaths[] = getResources().getStringArray(R.array.font_paths);
         for (int i = 0; i < ttfNames.length; i++) {
             String name = ttfNames[i];
             String path = ttfPaths[i];
@@ -333,7 +331,7 @@ public class ViewerSettingActivity extends BaseActivity implements View.OnClickL
         }
         fontNameView.setOnClickListener(v -> showFontPopup(v));
         // The popup is built after fontItems is filled, so it sees every font.
-        fontPopup = new FontPickerPopup(this, LayoutIds.item_font, fontItems, app);
+        fontPopup = new FontPickerPopup(this, R.layout.item_font, fontItems, app);
         fontPopup.setOnFontSelectedListener(this);
     }
 
@@ -362,28 +360,28 @@ public class ViewerSettingActivity extends BaseActivity implements View.OnClickL
         int backColor;
         switch (theme) {
             case 0:
-                backColor = appInfo.getColor(this, ColorIds.theme_background_0);
+                backColor = appInfo.getColor(this, R.color.theme_background_0);
                 break;
             case 1:
-                backColor = appInfo.getColor(this, ColorIds.theme_background_1);
+                backColor = appInfo.getColor(this, R.color.theme_background_1);
                 break;
             case 2:
-                backColor = appInfo.getColor(this, ColorIds.theme_background_2);
+                backColor = appInfo.getColor(this, R.color.theme_background_2);
                 break;
             case 3:
-                backColor = appInfo.getColor(this, ColorIds.theme_background_3);
+                backColor = appInfo.getColor(this, R.color.theme_background_3);
                 break;
             case 4:
-                backColor = appInfo.getColor(this, ColorIds.theme_background_4);
+                backColor = appInfo.getColor(this, R.color.theme_background_4);
                 break;
             case 5:
-                backColor = appInfo.getColor(this, ColorIds.theme_background_5);
+                backColor = appInfo.getColor(this, R.color.theme_background_5);
                 break;
             case 6:
-                backColor = appInfo.getColor(this, ColorIds.theme_background_6);
+                backColor = appInfo.getColor(this, R.color.theme_background_6);
                 break;
             case 7:
-                backColor = appInfo.getColor(this, ColorIds.theme_background_7);
+                backColor = appInfo.getColor(this, R.color.theme_background_7);
                 break;
             default:
                 // An unknown theme falls back to white.
@@ -398,28 +396,28 @@ public class ViewerSettingActivity extends BaseActivity implements View.OnClickL
             case 0:
                 // Text colours are stored as strings. Color.parseColor throws
                 // IllegalArgumentException on a malformed value.
-                textColor = Color.parseColor(appInfo.getString(ColorIds.theme_text_0));
+                textColor = Color.parseColor(appInfo.getString(R.color.theme_text_0));
                 break;
             case 1:
-                textColor = Color.parseColor(appInfo.getString(ColorIds.theme_text_1));
+                textColor = Color.parseColor(appInfo.getString(R.color.theme_text_1));
                 break;
             case 2:
-                textColor = Color.parseColor(appInfo.getString(ColorIds.theme_text_2));
+                textColor = Color.parseColor(appInfo.getString(R.color.theme_text_2));
                 break;
             case 3:
-                textColor = Color.parseColor(appInfo.getString(ColorIds.theme_text_3));
+                textColor = Color.parseColor(appInfo.getString(R.color.theme_text_3));
                 break;
             case 4:
-                textColor = Color.parseColor(appInfo.getString(ColorIds.theme_text_4));
+                textColor = Color.parseColor(appInfo.getString(R.color.theme_text_4));
                 break;
             case 5:
-                textColor = Color.parseColor(appInfo.getString(ColorIds.theme_text_5));
+                textColor = Color.parseColor(appInfo.getString(R.color.theme_text_5));
                 break;
             case 6:
-                textColor = Color.parseColor(appInfo.getString(ColorIds.theme_text_6));
+                textColor = Color.parseColor(appInfo.getString(R.color.theme_text_6));
                 break;
             case 7:
-                textColor = Color.parseColor(appInfo.getString(ColorIds.theme_text_7));
+                textColor = Color.parseColor(appInfo.getString(R.color.theme_text_7));
                 break;
             default:
                 textColor = Color.parseColor("#FFFFFF");

@@ -17,10 +17,7 @@ import app.ui.BaseActivity;
 import entity.TocEntry;
 import app.util.BitmapUtils;
 
-import res.ColorIds;
-import res.DimenRes;
-import res.DrawableIds;
-import res.LayoutIds;
+import com.nortavia.arabook.R;
 import res.ViewIds;
 
 import java.io.File;
@@ -98,15 +95,15 @@ public class ViewerTocActivity extends BaseActivity {
             // reused row would keep the highlight.
             if (tocEntry.isCurrent()) {
                 this.selectedPosition = i;
-                tocViewHolder.itemContainer.setBackgroundResource(ColorIds.selectedItemBackground);
+                tocViewHolder.itemContainer.setBackgroundResource(R.color.selectedItemBackground);
             } else {
-                tocViewHolder.itemContainer.setBackgroundResource(DrawableIds.itemBackground);
+                tocViewHolder.itemContainer.setBackgroundResource(R.drawable.item_background);
             }
         }
 
         @Override
         public TocViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.tocItemLayout, viewGroup, false);
+            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.toc_item_layout, viewGroup, false);
             // The listener is attached only when a view is created, so setOnItemClickListener must
             // be called before the adapter creates any rows.
             View.OnClickListener onClickListener = this.clickListener;
@@ -175,7 +172,7 @@ public class ViewerTocActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.tocActivityLayout);
+        setContentView(R.layout.toc_activity_layout);
         Bundle extras = getIntent().getExtras();
         // getInt yields 0 when the extra is absent. The same value is passed to every entry.
         Integer valueOf = extras.getInt("curr_toc_page_no");
@@ -207,11 +204,11 @@ public class ViewerTocActivity extends BaseActivity {
         // The cover file is decoded only when the path is non-empty and the file exists. Otherwise
         // the placeholder is shown with CENTER_CROP.
         if (!TextUtils.isEmpty(string3) && new File(string3).exists()) {
-            this.coverView.setImageBitmap(BitmapUtils.decodeScaled(string3, getResources().getInteger(DimenRes.coverWidth), getResources().getInteger(DimenRes.coverHeight)));
+            this.coverView.setImageBitmap(BitmapUtils.decodeScaled(string3, getResources().getInteger(R.integer.coverWidth), getResources().getInteger(R.integer.coverHeight)));
             this.coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {
             this.coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            this.coverView.setImageResource(DrawableIds.coverPlaceholder);
+            this.coverView.setImageResource(R.drawable.ic_placeholder_cover);
         }
         applyScreenBrightness();
     }

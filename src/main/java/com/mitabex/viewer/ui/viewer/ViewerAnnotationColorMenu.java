@@ -8,7 +8,7 @@ import android.widget.Button;
 import com.mitabex.epub.model.Highlight;
 
 import res.ViewIds;
-import res.LayoutIds;
+import com.nortavia.arabook.R;
 
 import widget.BaseMenuView;
 
@@ -36,7 +36,7 @@ public class ViewerAnnotationColorMenu extends BaseMenuView {
 
     // Each button stores its ARGB highlight colour on the annotation, then notifies the listener.
     private void initViews() {
-        inflateLayout(LayoutIds.viewerAnnotationColorMenu);
+        inflateLayout(R.layout.viewer_annotation_color_menu);
         firstColorButton = (Button) findView(ViewIds.firstColorButton);
         firstColorButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {

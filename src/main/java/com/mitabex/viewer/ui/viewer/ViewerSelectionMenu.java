@@ -9,8 +9,7 @@ import android.widget.ImageView;
 
 import com.mitabex.epub.model.Highlight;
 
-import res.Metadata;
-import res.LayoutIds;
+import com.nortavia.arabook.R;
 import res.ViewIds;
 
 import widget.BaseMenuView;
@@ -44,7 +43,7 @@ public class ViewerSelectionMenu extends BaseMenuView {
     }
     
     private void initViews() {
-        inflateLayout(LayoutIds.viewerSelectionMenu);
+        inflateLayout(R.layout.viewer_selection_menu);
         annotationColorButton = (Button) findView(ViewIds.annotationColorButton);
         annotationColorButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -98,15 +97,15 @@ public class ViewerSelectionMenu extends BaseMenuView {
         // colours are mapped, so the first button's 0x66E7D87D and any unknown value fall through
         // to the default colour.
         if (annotationColor == 0x66BAD063) {
-             return ResourceColors.getColor(getContext(), Metadata.secondAnnotationColor);
+             return ResourceColors.getColor(getContext(), R.color.secondAnnotationColor);
          } else if (annotationColor == 0x66C192C9) {
-             return ResourceColors.getColor(getContext(), Metadata.fourthAnnotationColor);
+             return ResourceColors.getColor(getContext(), R.color.fourthAnnotationColor);
          } else if (annotationColor == 0x667FB7C6) {
-             return ResourceColors.getColor(getContext(), Metadata.thirdAnnotationColor);
+             return ResourceColors.getColor(getContext(), R.color.thirdAnnotationColor);
          } else if (annotationColor == 0x66DD95A0) {
-             return ResourceColors.getColor(getContext(), Metadata.fifthAnnotationColor);
+             return ResourceColors.getColor(getContext(), R.color.fifthAnnotationColor);
          } else {
-             return ResourceColors.getColor(getContext(), Metadata.defaultAnnotationColor);
+             return ResourceColors.getColor(getContext(), R.color.defaultAnnotationColor);
          }
     }
 

@@ -43,9 +43,7 @@ import com.nortavia.arabook.ui.ViewerSettingActivity;
 import com.nortavia.arabook.ui.home.HomeActivity;
 import com.nortavia.arabook.ui.setting.AppSettingActivity;
 
-import res.AnimIds;
-import res.DimenIds;
-import res.LayoutIds;
+import com.nortavia.arabook.R;
 import res.StringIds;
 import res.ViewIds;
 
@@ -143,7 +141,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
         Iterator it = list.iterator();
         while (it.hasNext()) {
             final ReadingRecord readingRecord = (ReadingRecord) it.next();
-            View viewInflate = layoutInflaterFrom.inflate(LayoutIds.listRowLayout, this.binding.content.categoryContainer, false);
+            View viewInflate = layoutInflaterFrom.inflate(R.layout.list_row_layout, this.binding.content.categoryContainer, false);
             ((TextView) viewInflate.findViewById(ViewIds.titleView)).setText(readingRecord.name);
             ((TextView) viewInflate.findViewById(ViewIds.countView)).setText(String.valueOf(readingRecord.count));
             ((LinearLayout) viewInflate.findViewById(ViewIds.itemLayout)).setOnClickListener(new View.OnClickListener() {
@@ -172,7 +170,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
         Iterator it = list.iterator();
         while (it.hasNext()) {
             final BookSummary bookSummary = (BookSummary) it.next();
-            View viewInflate = layoutInflater.inflate(LayoutIds.listRowLayout, this.binding.content.shelfContainer, false);
+            View viewInflate = layoutInflater.inflate(R.layout.list_row_layout, this.binding.content.shelfContainer, false);
             TextView textView = (TextView) viewInflate.findViewById(ViewIds.titleView);
             String str = bookSummary.name;
             // A null name shows the untitled string instead.
@@ -283,7 +281,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onAlarmShow(View view) {
-        int dimensionPixelSize = getResources().getDimensionPixelSize(DimenIds.popupVerticalOffset);
+        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.popupVerticalOffset);
         NoticePopup noticePopup = new NoticePopup(this, this.app, this.session, null);
         noticePopup.setWidth(this.binding.drawerLayout.getWidth());
         noticePopup.setHeight(this.binding.drawerLayout.getHeight() - dimensionPixelSize);
@@ -407,7 +405,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.binding = (MainBinding) DataBindingUtil.setContentView(this, LayoutIds.mainActivityLayout);
+        this.binding = (MainBinding) DataBindingUtil.setContentView(this, R.layout.activity_content);
         this.binding.setLifecycleOwner(this);
         // viewModelFactories must already hold a factory for MainViewModel.class when onCreate
         // runs.
@@ -536,7 +534,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
         AppUtils.hideKeyboard(this);
         // commit() is asynchronous, so getCurrentFragment may still return the old fragment until
         // the transaction executes.
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(AnimIds.enter, AnimIds.exit).replace(ViewIds.fragmentContainer, baseFragmentNewInstance).commit();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit).replace(ViewIds.fragmentContainer, baseFragmentNewInstance).commit();
     }
 
     private Fragment getCurrentFragment() {

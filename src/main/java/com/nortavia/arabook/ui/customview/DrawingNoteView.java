@@ -27,8 +27,7 @@ import app.mapper.ProgressMapper;
 import app.model.BookEntry;
 import app.util.AppUtils;
 
-import res.LayoutIds;
-import res.Metadata;
+import com.nortavia.arabook.R;
 import res.StringIds;
 import res.ViewIds;
 
@@ -108,7 +107,7 @@ public class DrawingNoteView extends FrameLayout implements View.OnClickListener
     }
 
     private void initViews(Context ctx) {
-        LayoutInflater.from(ctx).inflate(LayoutIds.view_drawing_note, this, true);
+        LayoutInflater.from(ctx).inflate(R.layout.view_drawing_note, this, true);
         paintView = findViewById(ViewIds.paint);
         paintView.addTouchListener(this);
         paintView.addModeListener(this);
@@ -192,7 +191,7 @@ public class DrawingNoteView extends FrameLayout implements View.OnClickListener
         colorGroup = findViewById(ViewIds.colorGroup);
         // The initial colour, the checked radio button and selectedColorId must agree. The brush
         // button restores the check from selectedColorId after erase mode clears it.
-        paintView.setColor(ContextCompat.getColor(getContext(), Metadata.pen_color1));
+        paintView.setColor(ContextCompat.getColor(getContext(), R.color.pen_color1));
         colorButton1.setChecked(true);
         selectedColorId = ViewIds.color1;
         paintView.setDrawMode();
@@ -212,15 +211,15 @@ public class DrawingNoteView extends FrameLayout implements View.OnClickListener
         @Override
         public void onClick(View v) {
             if (v.getId() == ViewIds.color1)
-                applyColor(Metadata.pen_color1, v.getId());
+                applyColor(R.color.pen_color1, v.getId());
             if (v.getId() == ViewIds.color2)
-                applyColor(Metadata.pen_color2, v.getId());
+                applyColor(R.color.pen_color2, v.getId());
             if (v.getId() == ViewIds.color3)
-                applyColor(Metadata.pen_color3, v.getId());
+                applyColor(R.color.pen_color3, v.getId());
             if (v.getId() == ViewIds.color4)
-                applyColor(Metadata.pen_color4, v.getId());
+                applyColor(R.color.pen_color4, v.getId());
             if (v.getId() == ViewIds.color5)
-                applyColor(Metadata.pen_color5, v.getId());
+                applyColor(R.color.pen_color5, v.getId());
         }
     };
 

@@ -25,7 +25,7 @@ import com.nortavia.arabook.network.model.ApiResponseBaseModel;
 import com.nortavia.arabook.network.model.ApiResponseSystemSplashPopupListModel;
 import com.nortavia.arabook.ui.content.ContentActivity;
 
-import res.LayoutIds;
+import com.nortavia.arabook.R;
 import res.StringIds;
 import res.ViewIds;
 
@@ -144,7 +144,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.binding = DataBindingUtil.setContentView(this, LayoutIds.activityHome);
+        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_home);
 
         findView(ViewIds.libraryButton).setOnClickListener(this);
         findView(ViewIds.purchaseButton).setOnClickListener(this);

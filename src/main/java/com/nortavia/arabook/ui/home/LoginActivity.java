@@ -25,7 +25,7 @@ import viewmodel.LoginViewModel;
 import com.kakao.sdk.auth.model.OAuthToken;
 import com.kakao.sdk.user.model.User;
 
-import res.LayoutIds;
+import com.nortavia.arabook.R;
 import res.StringIds;
 import res.ViewIds;
 
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         super.onCreate(savedInstanceState);
 
-        this.binding = DataBindingUtil.setContentView(this, LayoutIds.activityLogin);
+        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_login);
         this.viewModel = new ViewModelProvider(this, (ViewModelProvider.Factory) viewModelFactories.get(LoginViewModel.class)).get(LoginViewModel.class);
 
         binding.setViewModel (viewModel);

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.nortavia.arabook.network.model.ApiResponseAuthMobileOneTimeTokenModel;
 
-import res.LayoutIds;
+import com.nortavia.arabook.R;
 import res.ViewIds;
 import js.JsBridge;
 import app.ui.BaseActivity;
@@ -52,7 +52,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.activity_review);
+        setContentView(R.layout.activity_review);
         webView = (WebView) findViewById(ViewIds.web_view);
 
         userKey = session.getUserKey();

@@ -14,7 +14,7 @@ import com.nortavia.arabook.ui.MyBookAddActivity;
 import app.binding.SettingsBinding;
 import app.settings.SettingsViewModel;
 import app.settings2.StorageSettingFragment;
-import res.LayoutIds;
+import com.nortavia.arabook.R;
 import res.ViewIds;
 import app.ui.BaseActivity;
 import app.ui.BaseDialogFragment;
@@ -83,7 +83,7 @@ public class AppSettingActivity extends BaseActivity implements View
     {
         super.onCreate(savedInstanceState);
 
-        binding = DataBindingUtil.setContentView(this, LayoutIds.activity_app_setting);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_app_setting);
         viewModel = new ViewModelProvider(this,
                 (ViewModelProvider.Factory) viewModelFactories.get(
                         SettingsViewModel.class)).get(

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.adapter.ReorderAdapter;
 import app.binding.ActivityLibrarySettingBinding;
 import app.diff.ItemDiffCallback;
-import res.LayoutIds;
+import com.nortavia.arabook.R;
 import res.StringIds;
 import app.dialog.MessageDialog2;
 import app.dialog.ProgressDialog;
@@ -198,7 +198,7 @@ public class LibrarySettingActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, LayoutIds.activity_library_setting);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_library_setting);
 
         viewModel = new ViewModelProvider(this,
                 (ViewModelProvider.Factory) viewModelFactories.get(

@@ -16,7 +16,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
 
-import res.LayoutIds;
+import com.nortavia.arabook.R;
 import res.StringIds;
 import app.dialog.MessageDialog;
 import model.LabelledValue;
@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_splash);
+        setContentView(R.layout.activity_splash);
 
         appUpdateManager = AppUpdateManagerFactory.create(SplashActivity.this);
         final Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
