@@ -1,13 +1,13 @@
 package app.action;
 
-import app.base.ActionContext;
+import app.action.ActionContext;
 import app.base.ActionResult;
 import app.base.BaseAction;
 import app.net.ActionFactory;
-import app.task.Task;
+import io.reactivex.Single;
 import model.BookSummary;
 
-public class ContentAction extends BaseAction<Task<ActionResult>, BookSummary> {
+public class ContentAction extends BaseAction<Single<ActionResult>, BookSummary> {
 
     private final ActionFactory repository;
 
@@ -17,12 +17,12 @@ public class ContentAction extends BaseAction<Task<ActionResult>, BookSummary> {
     }
 
     @Override
-    protected Task execute(BookSummary input) {
+    protected Single buildRequest(BookSummary input) {
         return fetchDeferred(input);
     }
 
-    protected Task fetchDeferred(BookSummary summary) {
-        return Task.fromCallable(() -> fetch(summary));
+    protected Single fetchDeferred(BookSummary summary) {
+        return Single.fromCallable(() -> fetch(summary));
     }
 
     /**

@@ -1,12 +1,12 @@
 package app.action;
 
-import app.base.ActionContext;
+import app.action.ActionContext;
 import app.base.ActionResult;
 import app.base.BaseAction;
 import app.net.ActionFactory;
-import app.task.Task;
+import io.reactivex.Single;
 
-public class FlagAction extends BaseAction<Task<ActionResult>, Boolean> {
+public class FlagAction extends BaseAction<Single<ActionResult>, Boolean> {
 
     private ActionFactory repo;
 
@@ -16,12 +16,12 @@ public class FlagAction extends BaseAction<Task<ActionResult>, Boolean> {
     }
 
     @Override
-    protected Task execute(Boolean input) {
+    protected Single buildRequest(Boolean input) {
         return applyDeferred(input);
     }
 
-    protected Task applyDeferred(Boolean add) {
-        return Task.fromCallable(() -> apply(add));
+    protected Single applyDeferred(Boolean add) {
+        return Single.fromCallable(() -> apply(add));
     }
 
     /**

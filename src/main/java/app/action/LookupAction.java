@@ -1,13 +1,13 @@
 package app.action;
 
-import app.base.ActionContext;
+import app.action.ActionContext;
 import app.base.ActionResult;
 import app.base.BaseAction;
 import app.net.ActionFactory;
-import app.task.Task;
+import io.reactivex.Single;
 import model.BookPair;
 
-public class LookupAction extends BaseAction<Task, BookPair> {
+public class LookupAction extends BaseAction<Single, BookPair> {
 
     private final ActionFactory repository;
 
@@ -17,15 +17,15 @@ public class LookupAction extends BaseAction<Task, BookPair> {
     }
 
     @Override
-    protected Task execute(BookPair input) {
+    protected Single buildRequest(BookPair input) {
         return loadDeferred(input);
     }
 
     /**
      * The factory call sits inside the callable, so execute itself makes no request.
      */
-    protected Task loadDeferred(BookPair pair) {
-        return Task.fromCallable(() -> load(pair));
+    protected Single loadDeferred(BookPair pair) {
+        return Single.fromCallable(() -> load(pair));
     }
 
     /**

@@ -1,13 +1,13 @@
 package app.action;
 
-import app.base.ActionContext;
+import app.action.ActionContext;
 import app.base.ActionResult;
 import app.base.BaseAction;
 import app.net.ActionFactory;
-import app.task.Task;
+import io.reactivex.Single;
 import model.IdName;
 
-public class ResourceAction extends BaseAction<Task<ActionResult>, IdName> {
+public class ResourceAction extends BaseAction<Single<ActionResult>, IdName> {
 
     private final ActionFactory repository;
 
@@ -17,12 +17,12 @@ public class ResourceAction extends BaseAction<Task<ActionResult>, IdName> {
     }
 
     @Override
-    protected Task execute(IdName item) {
+    protected Single buildRequest(IdName item) {
         return fetchDeferred(item);
     }
 
-    protected Task fetchDeferred(IdName entry) {
-        return Task.fromCallable(() -> fetch(entry));
+    protected Single fetchDeferred(IdName entry) {
+        return Single.fromCallable(() -> fetch(entry));
     }
 
     /**

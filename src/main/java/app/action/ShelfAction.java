@@ -1,16 +1,16 @@
 package app.action;
 
-import app.base.ActionContext;
+import app.action.ActionContext;
 import app.base.ActionResult;
 import app.base.BaseAction;
 import app.net.ActionFactory;
 import app.net.MenuActions;
 import app.net.ReaderSettings;
-import app.task.Task;
+import io.reactivex.Single;
 import model.BookRecord;
 import model.ShelfType;
 
-public class ShelfAction extends BaseAction<Task<ActionResult>, Integer> {
+public class ShelfAction extends BaseAction<Single<ActionResult>, Integer> {
 
     private final ReaderSettings shelfStore;
     private final ActionFactory repository;
@@ -24,12 +24,12 @@ public class ShelfAction extends BaseAction<Task<ActionResult>, Integer> {
     }
 
     @Override
-    protected Task execute(Integer input) {
+    protected Single buildRequest(Integer input) {
         return loadItemDeferred(input);
     }
 
-    protected Task loadItemDeferred(Integer itemId) {
-        return Task.fromCallable(() -> loadItem(itemId));
+    protected Single loadItemDeferred(Integer itemId) {
+        return Single.fromCallable(() -> loadItem(itemId));
     }
 
     /**

@@ -3,14 +3,14 @@ package app.actions;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.ActionContext;
+import app.action.ActionContext;
 import app.base.ActionResult;
 import app.base.BaseAction;
 
 import app.net.ActionFactory;
 import app.net.MenuActions;
 
-import h5.j_2;
+import io.reactivex.Single;
 
 import model.BookRecord;
 import model.BookSummary;
@@ -32,12 +32,12 @@ public class ItemListAction extends BaseAction {
     }
 
     @Override
-    protected j_2 execute(Object input) {
+    protected Single buildRequest(Object input) {
         return createItemList((Void) input);
     }
 
-    protected j_2 createItemList(Void input) {
-        return j_2.e(this::buildItemList);
+    protected Single createItemList(Void input) {
+        return Single.fromCallable(this::buildItemList);
     }
 
     /**

@@ -1,12 +1,12 @@
 package app.actions;
 
-import app.base.ActionContext;
+import app.action.ActionContext;
 import app.base.ActionResult;
 import app.base.BaseAction;
 
 import app.net.ReaderSettings;
 
-import h5.j_2;
+import io.reactivex.Single;
 
 /** Observes the theme and, on success, passes the returned flag to the gateway */
 public class RefreshAction extends BaseAction {
@@ -19,13 +19,13 @@ public class RefreshAction extends BaseAction {
     }
 
     @Override
-    protected j_2 execute(Object input) {
+    protected Single buildRequest(Object input) {
         return createRefresh((Void) input);
     }
 
-    protected j_2 createRefresh(Void input) {
+    protected Single createRefresh(Void input) {
         return gateway.observeTheme()
-                .c(this::applyRefresh);
+                .doOnSuccess(result -> applyRefresh((ActionResult) result));
     }
 
     /**

@@ -1,11 +1,11 @@
 package app.actions;
 
-import app.base.ActionContext;
+import app.action.ActionContext;
 import app.base.BaseAction;
 
 import app.net.ReaderSettings;
 
-import h5.j_2;
+import io.reactivex.Single;
 
 /** Passes the fullscreen flag to the gateway */
 public class ToggleAction extends BaseAction {
@@ -18,12 +18,12 @@ public class ToggleAction extends BaseAction {
     }
 
     @Override
-    protected j_2 execute(Object input) {
+    protected Single buildRequest(Object input) {
         // Input must be a Boolean or null; any other type throws ClassCastException here.
         return toggle((Boolean) input);
     }
 
-    protected j_2 toggle(Boolean flag) {
+    protected Single toggle(Boolean flag) {
         return gateway.observeFullscreen(flag);
     }
 }

@@ -3,9 +3,9 @@ package app.auth;
 import java.net.HttpURLConnection;
 
 import app.action.ActionContext;
-import app.action.ActionResult;
-import app.action.BaseAction;
-import app.async.Task;
+import app.base.ActionResult;
+import app.base.BaseAction;
+import io.reactivex.Single;
 import app.net.ResultSource;
 import app.net.SettingsStore;
 
@@ -20,14 +20,14 @@ public class AuthErrorTask extends BaseAction {
 	}
 
 	@Override
-	protected Task buildTask(Object param) {
+	protected Single buildRequest(Object param) {
 		// param must be null or a Void, or the cast throws.
 		return createTask((Void) param);
 	}
 
-	protected Task createTask(Void param) {
+	protected Single createTask(Void param) {
 		// Each result is cast to ActionResult before it is checked.
-		return userRepo.getResult().doOnResult(res -> {
+		return userRepo.getResult().doOnSuccess(res -> {
 			onUnauthorized((ActionResult) res);
 		});
 	}
@@ -35,7 +35,7 @@ public class AuthErrorTask extends BaseAction {
 	private void onUnauthorized(ActionResult result) {
 		// Only a failed 401 response disables the token store and clears its keyword; other
 		// failures leave them unchanged.
-		if (!result.successful && result.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+		if (!result.success && result.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
 			tokenStore.setEnabled(false);
 			tokenStore.setKeyword(null);
 		}

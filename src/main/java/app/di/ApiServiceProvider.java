@@ -1,7 +1,7 @@
 package app.di;
 
 import api.ApiViewModelFactory;
-import data.ActionContext;
+import app.action.ActionContext;
 import app.net.ApiClient;
 import app.net.ViewStateSource;
 

@@ -15,7 +15,7 @@ import app.actions.ShelfSource;
 import app.actions.StoragePathAction;
 import app.actions.ToggleAction;
 import api.ApiViewModelFactory;
-import data.ActionContext;
+import app.action.ActionContext;
 import app.net.ApiClient;
 import app.net.ReaderSettings;
 import app.net.ViewStateSource;

@@ -1,7 +1,7 @@
 package app.di;
 
 import app.actions.ToggleAction;
-import data.ActionContext;
+import app.action.ActionContext;
 import app.net.ReaderSettings;
 
 /**

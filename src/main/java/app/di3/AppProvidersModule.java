@@ -10,7 +10,7 @@ import app.request2.HistoryRequest;
 import app.request2.SessionRequest;
 import app.viewmodel3.MainViewModelFactory;
 
-import core.ActionContext;
+import app.action.ActionContext;
 
 import data.ApiDataSource;
 import data.SqliteEpubRepository;

@@ -3,7 +3,7 @@ package app.di3;
 import app.action.FlagAction;
 import app.net.ActionFactory;
 
-import core.ActionContext;
+import app.action.ActionContext;
 
 /**
  * Every get() builds a new FlagAction from freshly fetched dependencies.

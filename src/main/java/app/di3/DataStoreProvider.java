@@ -3,7 +3,7 @@ package app.di3;
 import app.net.MenuActions;
 import app.request2.SessionRequest;
 
-import core.ActionContext;
+import app.action.ActionContext;
 
 /**
  * Every get() builds a new SessionRequest from freshly fetched dependencies.

@@ -2,7 +2,7 @@ package app.di3;
 
 import app.net.SettingsStore;
 
-import core.ActionContext;
+import app.action.ActionContext;
 
 import data.SqliteEpubRepository;
 

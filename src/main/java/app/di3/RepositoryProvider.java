@@ -3,7 +3,7 @@ package app.di3;
 import app.net.MenuActions;
 import app.request2.HistoryRequest;
 
-import core.ActionContext;
+import app.action.ActionContext;
 
 /**
  * Every get() builds a new HistoryRequest from freshly fetched dependencies.

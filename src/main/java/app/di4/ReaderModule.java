@@ -3,7 +3,7 @@ package app.di4;
 import androidx.lifecycle.a0_2;
 
 import app.actions.TitleSource;
-import app.core.ActionContext;
+import app.action.ActionContext;
 import app.net.RequestMapper;
 import app.net.SettingsStore;
 import app.net.SourceConfig;

@@ -1,6 +1,6 @@
 package app.di4;
 
-import app.core.ActionContext;
+import app.action.ActionContext;
 import app.net.RequestMapper;
 import app.net.SettingsStore;
 import app.presenter.ReaderPresenter;

@@ -12,7 +12,7 @@ import app.request2.DefaultRequest;
 import app.request2.FilterRequest;
 import app.usecase.ReaderUseCase;
 import app.viewmodel.ItemListViewModelFactory;
-import app.context.ActionContext;
+import app.action.ActionContext;
 
 public class FactoryModule {
     public AccountRequest newBookRepository(ActionContext c, MenuActions api) {

@@ -3,7 +3,7 @@ package app.factory;
 import app.net.MenuActions;
 import app.net.StateSource;
 import app.usecase.ReaderUseCase;
-import app.context.ActionContext;
+import app.action.ActionContext;
 import app.inject3.Preconditions;
 import app.inject3.ScopedProvider;
 import app.provider.Provider;

@@ -2,7 +2,7 @@ package app.factory;
 
 import app.net.MenuActions;
 import app.request2.FilterRequest;
-import app.context.ActionContext;
+import app.action.ActionContext;
 import app.inject3.Preconditions;
 import app.inject3.ScopedProvider;
 import app.provider.Provider;

@@ -2,7 +2,7 @@ package app.injection;
 
 import app.inject3.c_2;
 import app.inject3.f_2;
-import rx.ActionContext;
+import app.action.ActionContext;
 
 /**
  * Needs no provider because the module builds ActionContext from nothing, so every get() returns a

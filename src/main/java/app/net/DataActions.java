@@ -1,9 +1,9 @@
 package app.net;
 
 public interface DataActions {
-    j2.a_2 createTimeoutAction( long ms);
-    j2.a_2 createDelayAction( long ms);
-    j2.a_2 createUpdateAction( app.image.TextItem t);
-    j2.a_2 createAddAction( app.image.BitmapItem b);
-    j2.a_2 createRemoveAction( app.image.TimedBitmap t);
+    app.base.ActionResult createTimeoutAction( long ms);
+    app.base.ActionResult createDelayAction( long ms);
+    app.base.ActionResult createUpdateAction( app.image.TextItem t);
+    app.base.ActionResult createAddAction( app.image.BitmapItem b);
+    app.base.ActionResult createRemoveAction( app.image.TimedBitmap t);
 }

@@ -3,15 +3,15 @@ package app.net;
 import java.util.List;
 
 public interface MenuActions {
-    j2.a_2 createNextAction();
-    j2.a_2 createCloseAction();
-    j2.a_2 createPrevAction();
-    j2.a_2 createFilterAction( model.SearchQuery q);
-    j2.a_2 createReloadAction();
-    j2.a_2 createJumpAction( int i);
-    j2.a_2 createSelectAction( model.BookList b);
-    j2.a_2 createBatchAction( List items);
-    j2.a_2 createExportAction( model.Shelf s);
-    j2.a_2 createSortAction( model.ListItem item);
+    app.base.ActionResult createNextAction();
+    app.base.ActionResult createCloseAction();
+    app.base.ActionResult createPrevAction();
+    app.base.ActionResult createFilterAction( model.SearchQuery q);
+    app.base.ActionResult createReloadAction();
+    app.base.ActionResult createJumpAction( int i);
+    app.base.ActionResult createSelectAction( model.BookList b);
+    app.base.ActionResult createBatchAction( List items);
+    app.base.ActionResult createExportAction( model.Shelf s);
+    app.base.ActionResult createSortAction( model.ListItem item);
     void dismiss();
 }

@@ -20,8 +20,8 @@ public interface ReaderSettings {
     void setTheme( String t);
     void setMargin( Progress margin);
     void setBold( boolean b);
-    h5.j_2 observeTheme();
+    io.reactivex.Single observeTheme();
     model.FontSettings getFontSettings();
     void setFontName( String f);
-    h5.j_2 observeFullscreen( boolean f);
+    io.reactivex.Single observeFullscreen( boolean f);
 }

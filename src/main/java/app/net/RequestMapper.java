@@ -1,5 +1,5 @@
 package app.net;
 
 public interface RequestMapper {
-    h5.j_2 mapRequest( model.SortOptions o);
+    io.reactivex.Single mapRequest( model.SortOptions o);
 }

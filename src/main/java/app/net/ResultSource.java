@@ -1,5 +1,5 @@
 package app.net;
 
 public interface ResultSource {
-    h5.j_2 getResult();
+    io.reactivex.Single getResult();
 }

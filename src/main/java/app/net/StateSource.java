@@ -1,5 +1,5 @@
 package app.net;
 
 public interface StateSource {
-    h5.j_2 getState();
+    io.reactivex.Single getState();
 }

@@ -1,6 +1,6 @@
 package app.net;
 
 public interface ViewStateSource {
-    h5.j_2 observeError();
-    h5.j_2 observeLoading();
+    io.reactivex.Single observeError();
+    io.reactivex.Single observeLoading();
 }

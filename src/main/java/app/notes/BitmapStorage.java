@@ -7,7 +7,7 @@ import app.image.Note;
 import app.image.TextItem;
 import app.image.TimedBitmap;
 import app.net.DataActions;
-import common.ActionResult;
+import app.base.ActionResult;
 import dao.BookDao;
 import java.io.File;
 import java.io.FileNotFoundException;

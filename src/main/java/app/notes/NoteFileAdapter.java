@@ -1,7 +1,7 @@
 package app.notes;
 
 import app.net.MenuActions;
-import common.ActionResult;
+import app.base.ActionResult;
 import dao.BookDao;
 import java.io.File;
 import java.util.List;

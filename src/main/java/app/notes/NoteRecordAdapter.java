@@ -1,7 +1,7 @@
 package app.notes;
 
 import app.net.ActionFactory;
-import common.ActionResult;
+import app.base.ActionResult;
 import dao.BookDao;
 import model.BookSummary;
 

@@ -3,7 +3,7 @@ package app.notes;
 import app.net.RequestMapper;
 import model.SortOptions;
 import network.RequestApi;
-import stream.ResultStream;
+import io.reactivex.Single;
 
 public class NoteSourceAdapter implements RequestMapper {
 
@@ -17,7 +17,7 @@ public class NoteSourceAdapter implements RequestMapper {
      * Passes the SortOptions straight to fetchArticle; no mapping happens here.
      */
     @Override
-    public ResultStream mapRequest(SortOptions keyword) {
+    public Single mapRequest(SortOptions keyword) {
         return source.fetchArticle(keyword);
     }
 

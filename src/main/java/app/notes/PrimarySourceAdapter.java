@@ -2,7 +2,7 @@ package app.notes;
 
 import app.net.ResultSource;
 import network.RequestApi;
-import stream.ResultStream;
+import io.reactivex.Single;
 
 public class PrimarySourceAdapter implements ResultSource {
 
@@ -17,7 +17,7 @@ public class PrimarySourceAdapter implements ResultSource {
      * Returns fetchFeed's stream directly, with no caching or transformation.
      */
     @Override
-    public ResultStream getResult() {
+    public Single getResult() {
         return source.fetchFeed();
     }
 

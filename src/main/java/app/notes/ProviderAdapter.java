@@ -2,7 +2,7 @@ package app.notes;
 
 import app.net.ViewStateSource;
 import network.RequestApi;
-import stream.ResultStream;
+import io.reactivex.Single;
 
 public class ProviderAdapter implements ViewStateSource {
 
@@ -17,12 +17,12 @@ public class ProviderAdapter implements ViewStateSource {
      * Both streams come straight from source: loading from fetchSearch, errors from fetchProfile.
      */
     @Override
-    public ResultStream observeLoading() {
+    public Single observeLoading() {
         return source.fetchSearch();
     }
 
     @Override
-    public ResultStream observeError() {
+    public Single observeError() {
         return source.fetchProfile();
     }
 }

@@ -5,7 +5,7 @@ import app.net.SettingsStore;
 import model.SearchParams;
 import model.Tag;
 import network.RequestApi;
-import stream.ResultStream;
+import io.reactivex.Single;
 
 /**
  * Splits SettingsStore between network calls on primarySource and local values in settingsStore.
@@ -29,7 +29,7 @@ public class SettingsAdapter implements SettingsStore {
      * Returns the stream from fetchHome as is; nothing is cached here.
      */
     @Override
-    public ResultStream observeState() {
+    public Single observeState() {
         return primarySource.fetchHome();
     }
 
@@ -54,12 +54,12 @@ public class SettingsAdapter implements SettingsStore {
     }
 
     @Override
-    public ResultStream mapPage(final Tag page) {
+    public Single mapPage(final Tag page) {
         return primarySource.submitComment(page);
     }
 
     @Override
-    public ResultStream mapSearch(SearchParams search) {
+    public Single mapSearch(SearchParams search) {
         return primarySource.submitOrder(search);
     }
 }

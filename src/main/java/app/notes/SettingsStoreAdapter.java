@@ -9,7 +9,7 @@ import model.Progress;
 import model.Range;
 import model.ShelfType;
 import network.RequestApi;
-import stream.ResultStream;
+import io.reactivex.Single;
 
 /**
  * Values are read and written field by field in ReaderPreferences, so composite values are not
@@ -58,7 +58,7 @@ public class SettingsStoreAdapter implements ReaderSettings {
     }
 
     @Override
-    public ResultStream observeTheme() {
+    public Single observeTheme() {
         return source.fetchFavorites();
     }
 
@@ -98,7 +98,7 @@ public class SettingsStoreAdapter implements ReaderSettings {
      * stream fails.
      */
     @Override
-    public ResultStream observeFullscreen(boolean fullscreen) {
+    public Single observeFullscreen(boolean fullscreen) {
         settingsStore.setFullscreen(fullscreen);
         return source.setNotificationsEnabled(fullscreen);
     }

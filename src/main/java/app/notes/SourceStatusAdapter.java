@@ -2,7 +2,7 @@ package app.notes;
 
 import app.net.StateSource;
 import network.RequestApi;
-import stream.ResultStream;
+import io.reactivex.Single;
 
 public class SourceStatusAdapter implements StateSource {
 
@@ -17,7 +17,7 @@ public class SourceStatusAdapter implements StateSource {
      * Returns the stream from fetchNotifications directly; nothing is cached.
      */
     @Override
-    public ResultStream getState() {
+    public Single getState() {
         return source.fetchNotifications();
     }
 

@@ -2,13 +2,13 @@ package app.request2;
 
 import app.net.MenuActions;
 
-import action.ActionContext;
-import action.ActionResult;
-import action.BaseAction;
+import app.action.ActionContext;
+import app.base.ActionResult;
+import app.base.BaseAction;
 
 import model.BookList;
 
-import reactive.AsyncSource;
+import io.reactivex.Single;
 
 public class AccountRequest extends BaseAction {
 
@@ -24,14 +24,14 @@ public class AccountRequest extends BaseAction {
     }
 
     @Override
-    protected AsyncSource buildRequest(Object input) {
+    protected Single buildRequest(Object input) {
         // Input must be a BookList or null; any other type throws ClassCastException here.
         BookList bookList = (BookList) input;
         return buildAccountRequest(bookList);
     }
 
-    protected AsyncSource buildAccountRequest(BookList bookList) {
+    protected Single buildAccountRequest(BookList bookList) {
         // The select action is created only when the source invokes the callable, not here.
-        return AsyncSource.fromCallable(() -> fetchGroup(bookList));
+        return Single.fromCallable(() -> fetchGroup(bookList));
     }
 }

@@ -2,13 +2,13 @@ package app.request2;
 
 import app.net.MenuActions;
 
-import action.ActionContext;
-import action.ActionResult;
-import action.BaseAction;
+import app.action.ActionContext;
+import app.base.ActionResult;
+import app.base.BaseAction;
 
 import model.Shelf;
 
-import reactive.AsyncSource;
+import io.reactivex.Single;
 
 public class ConfigRequest extends BaseAction {
 
@@ -24,14 +24,14 @@ public class ConfigRequest extends BaseAction {
     }
 
     @Override
-    protected AsyncSource buildRequest(Object input) {
+    protected Single buildRequest(Object input) {
         // Input must be a Shelf or null; any other type throws ClassCastException here.
         Shelf shelf = (Shelf) input;
         return buildConfigRequest(shelf);
     }
 
-    protected AsyncSource buildConfigRequest(Shelf shelf) {
+    protected Single buildConfigRequest(Shelf shelf) {
         // The export action is created only when the source invokes the callable, not here.
-        return AsyncSource.fromCallable(() -> fetchWithConfig(shelf));
+        return Single.fromCallable(() -> fetchWithConfig(shelf));
     }
 }

@@ -2,11 +2,11 @@ package app.request2;
 
 import app.net.MenuActions;
 
-import action.ActionContext;
-import action.ActionResult;
-import action.BaseAction;
+import app.action.ActionContext;
+import app.base.ActionResult;
+import app.base.BaseAction;
 
-import reactive.AsyncSource;
+import io.reactivex.Single;
 
 public class DefaultRequest extends BaseAction {
 
@@ -22,13 +22,13 @@ public class DefaultRequest extends BaseAction {
     }
 
     @Override
-    protected AsyncSource buildRequest(Object input) {
+    protected Single buildRequest(Object input) {
         // Only null passes the Void cast; any other input throws ClassCastException.
         return buildDefaultRequest((Void) input);
     }
 
-    protected AsyncSource buildDefaultRequest(Void input) {
+    protected Single buildDefaultRequest(Void input) {
         // fetchDefault reads api only when the source invokes the callable.
-        return AsyncSource.fromCallable(this::fetchDefault);
+        return Single.fromCallable(this::fetchDefault);
     }
 }

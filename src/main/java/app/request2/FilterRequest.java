@@ -2,13 +2,13 @@ package app.request2;
 
 import app.net.MenuActions;
 
-import action.ActionContext;
-import action.ActionResult;
-import action.BaseAction;
+import app.action.ActionContext;
+import app.base.ActionResult;
+import app.base.BaseAction;
 
 import model.ListItem;
 
-import reactive.AsyncSource;
+import io.reactivex.Single;
 
 public class FilterRequest extends BaseAction {
 
@@ -24,14 +24,14 @@ public class FilterRequest extends BaseAction {
     }
 
     @Override
-    protected AsyncSource buildRequest(Object input) {
+    protected Single buildRequest(Object input) {
         // Input must be a ListItem or null; any other type throws ClassCastException here.
         ListItem item = (ListItem) input;
         return buildFilterRequest(item);
     }
 
-    protected AsyncSource buildFilterRequest(ListItem item) {
+    protected Single buildFilterRequest(ListItem item) {
         // The sort action is created only when the source invokes the callable, not here.
-        return AsyncSource.fromCallable(() -> fetchWithFilter(item));
+        return Single.fromCallable(() -> fetchWithFilter(item));
     }
 }

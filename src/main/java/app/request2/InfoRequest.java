@@ -2,11 +2,11 @@ package app.request2;
 
 import app.net.MenuActions;
 
-import action.ActionContext;
-import action.ActionResult;
-import action.BaseAction;
+import app.action.ActionContext;
+import app.base.ActionResult;
+import app.base.BaseAction;
 
-import reactive.AsyncSource;
+import io.reactivex.Single;
 
 public class InfoRequest extends BaseAction {
 
@@ -22,13 +22,13 @@ public class InfoRequest extends BaseAction {
     }
 
     @Override
-    protected AsyncSource buildRequest(Object input) {
+    protected Single buildRequest(Object input) {
         // Only null passes the Void cast; any other input throws ClassCastException.
         return buildInfoRequest((Void) input);
     }
 
-    protected AsyncSource buildInfoRequest(Void input) {
+    protected Single buildInfoRequest(Void input) {
         // fetchInfo reads api only when the source invokes the callable.
-        return AsyncSource.fromCallable(this::fetchInfo);
+        return Single.fromCallable(this::fetchInfo);
     }
 }

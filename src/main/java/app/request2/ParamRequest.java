@@ -2,13 +2,13 @@ package app.request2;
 
 import app.net.MenuActions;
 
-import action.ActionContext;
-import action.ActionResult;
-import action.BaseAction;
+import app.action.ActionContext;
+import app.base.ActionResult;
+import app.base.BaseAction;
 
 import model.SearchQuery;
 
-import reactive.AsyncSource;
+import io.reactivex.Single;
 
 public class ParamRequest extends BaseAction {
 
@@ -24,14 +24,14 @@ public class ParamRequest extends BaseAction {
     }
 
     @Override
-    protected AsyncSource buildRequest(Object input) {
+    protected Single buildRequest(Object input) {
         // Input must be a SearchQuery or null; any other type throws ClassCastException here.
         SearchQuery query = (SearchQuery) input;
         return buildParamRequest(query);
     }
 
-    protected AsyncSource buildParamRequest(SearchQuery query) {
+    protected Single buildParamRequest(SearchQuery query) {
         // The filter action is created only when the source invokes the callable, not here.
-        return AsyncSource.fromCallable(() -> fetchByParam(query));
+        return Single.fromCallable(() -> fetchByParam(query));
     }
 }

@@ -2,10 +2,10 @@ package app.request2;
 
 import app.net.MenuActions;
 
-import action.ActionContext;
-import action.BaseAction;
+import app.action.ActionContext;
+import app.base.BaseAction;
 
-import reactive.AsyncSource;
+import io.reactivex.Single;
 
 public class SessionRequest extends BaseAction {
 
@@ -17,13 +17,13 @@ public class SessionRequest extends BaseAction {
     }
 
     @Override
-    protected AsyncSource buildRequest(Object input) {
+    protected Single buildRequest(Object input) {
         // Only null passes the Void cast; any other input throws ClassCastException.
         return buildSessionRequest((Void) input);
     }
 
-    protected AsyncSource buildSessionRequest(Void input) {
+    protected Single buildSessionRequest(Void input) {
         // The bound reference reads api now, so a null api throws here, not later.
-        return AsyncSource.fromCallable(api::createCloseAction);
+        return Single.fromCallable(api::createCloseAction);
     }
 }

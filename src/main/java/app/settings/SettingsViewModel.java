@@ -12,7 +12,7 @@ import model.ReaderSettings;
 
 import app.res.StringIds;
 
-import app.results.ActionResult;
+import app.base.ActionResult;
 
 import app.reactive.DisposableSet;
 import app.reactive.Subscription;

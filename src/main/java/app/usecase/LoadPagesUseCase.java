@@ -1,10 +1,10 @@
 package app.usecase;
 
-import h5.j_2;
+import io.reactivex.Single;
 
-import core.ActionContext;
-import core.ActionResult;
-import core.BaseAction;
+import app.action.ActionContext;
+import app.base.ActionResult;
+import app.base.BaseAction;
 
 import java.util.List;
 
@@ -45,12 +45,12 @@ public class LoadPagesUseCase extends BaseAction {
   }
 
   @Override
-  protected j_2 build(Object given) { return buildResult((Void) given); }
+  protected Single buildRequest(Object given) { return buildResult((Void) given); }
 
 
-  protected j_2 buildResult(Void given) {
+  protected Single buildResult(Void given) {
     return this.store.getState()
-        .g(stateResult -> mapResult((ActionResult) stateResult))
-        .i(throwable -> errorResult((Throwable) throwable));
+        .map(stateResult -> mapResult((ActionResult) stateResult))
+        .onErrorReturn(throwable -> errorResult((Throwable) throwable));
   }
 }

@@ -21,7 +21,7 @@ import app.model.EbookItem;
 import app.request2.AccountRequest;
 import app.request2.DefaultRequest;
 import app.request2.FilterRequest;
-import app.result.ActionResult;
+import app.base.ActionResult;
 import app.usecase.ActionUseCase;
 import app.util.PendingLiveData;
 

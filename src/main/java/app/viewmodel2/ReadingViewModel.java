@@ -11,7 +11,7 @@ import app.util.PendingLiveData;
 
 import com.nortavia.arabook.BaseApplication;
 
-import result.ActionResult;
+import app.base.ActionResult;
 
 import k5.a_2;
 

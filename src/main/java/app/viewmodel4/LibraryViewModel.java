@@ -12,7 +12,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.ActionResult;
+import app.base.ActionResult;
 
 import model.Book;
 import model.BookList;

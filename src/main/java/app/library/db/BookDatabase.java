@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import action.ActionResult;
+import app.base.ActionResult;
 import app.database.schema.AnnotationTable;
 import app.database.schema.BookmarkTable;
 import app.database.schema.BookshelfTable;

@@ -6,7 +6,7 @@ import androidx.lifecycle.p_2;
 
 import java.net.UnknownHostException;
 
-import app.result.ActionResult;
+import app.base.ActionResult;
 
 import app.rx.disposables.Disposable;
 import app.rx.disposables.DisposableGroup;

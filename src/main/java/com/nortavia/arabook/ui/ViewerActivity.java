@@ -113,7 +113,7 @@ import app.ui.BaseDialogFragment;
 import app.ui.popup.NotePopup;
 import app.ui.popup.UrlPopup;
 import app.epub.DecryptingZipSource;
-import result.ActionResult;
+import app.base.ActionResult;
 import reactive.NoteSource;
 import subscription.DisposableBag;
 import subscription.LoadTask;

@@ -32,7 +32,7 @@ import res.Metadata;
 import res.StringIds;
 import res.ViewIds;
 
-import result.ActionResult;
+import app.base.ActionResult;
 
 import k5.a_2;
 import k5.b_2;
