@@ -31,7 +31,7 @@ import com.nortavia.arabook.R;
 import res.StringIds;
 import res.ViewIds;
 
-import result.ActionResult;
+import app.base.ActionResult;
 
 import k5.a_2;
 import k5.b_2;
