@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.nortavia.arabook.BaseApplication;
-import com.mitabex.epub.u_2;
+import com.mitabex.epub.ReaderOptions;
 
 import app.res.ColorIds;
 import app.res.DimenIds;
@@ -16,7 +16,7 @@ import app.session.PreferenceStore;
  * Reader configuration built once per Activity. Inherited fields are set in the constructor, and
  * the eight theme objects are created with the instance.
  */
-public class ReaderSettings extends u_2 {
+public class ReaderSettings extends ReaderOptions {
     /**
      * These initialisers run before the constructor body, so getThemeItem works when the
      * constructor calls it. The themes read resourceProvider and context only when their methods
@@ -45,55 +45,55 @@ public class ReaderSettings extends u_2 {
         this.resourceProvider = new BaseApplication.ResourceHelper(activity.getResources());
         this.readerPrefs = new PreferenceStore(activity);
 
-        a = u_2.b_2.NORTAVIA;
-        W = 10;
-        b = u_2.e_2.NAMO_DRM;
-        o = u_2.g_2.BLANK;
-        p = u_2.l_2.OFF;
-        q = 1000;
-        r = 1000;
-        B = true;
-        C = u_2.i_2.ONLY_PRE_PAGINATED;
-        l = 100;
-        n = 20;
-        m = 20;
-        x = true;
+        provider = ReaderOptions.Provider.NORTAVIA;
+        idleTimeoutSec = 10;
+        protection = ReaderOptions.Protection.NAMO_DRM;
+        placeholderMode = ReaderOptions.PlaceholderMode.BLANK;
+        mediaOverlayMode = ReaderOptions.MediaOverlayMode.OFF;
+        timeoutMs = 1000;
+        animationDuration = 1000;
+        enableAnnotationkeepScreenOn = true;
+        annotationScope = ReaderOptions.AnnotationScope.ONLY_PRE_PAGINATED;
+        preloadCount = 100;
+        touchSlop = 20;
+        cacheSize = 20;
+        autoSave = true;
         // Each margin is resolved to a pixel size on every call rather than stored.
-        i = new u_2.h_2() {
+        margins = new ReaderOptions.Margins() {
             @Override
-            public int a() {
+            public int getStartMargin() {
                 return resourceProvider.getDimensionPixelSize(DimenIds.viewerMarginStart);
             }
 
             @Override
-            public int b() {
+            public int getEndMargin() {
                 return resourceProvider.getDimensionPixelSize(DimenIds.viewerMarginEnd);
             }
 
             @Override
-            public int c() {
+            public int getBottomMargin() {
                 return resourceProvider.getDimensionPixelSize(DimenIds.viewerMarginBottom);
             }
 
             @Override
-            public int d() {
+            public int getTopMargin() {
                 return resourceProvider.getDimensionPixelSize(DimenIds.viewerMarginTop);
             }
         };
-        c = "custom.css";
+        language = "custom.css";
         // Font family, size and line height are read from the preferences once, when the settings
         // are built.
-        j.d = readerPrefs.getViewerFontFamily();
-        j.e = readerPrefs.getViewerFontSize();
-        j.f = readerPrefs.getViewerLineHeight();
-        s = true;
+        style.fontFamily = readerPrefs.getViewerFontFamily();
+        style.fontSize = readerPrefs.getViewerFontSize();
+        style.lineHeight = readerPrefs.getViewerLineHeight();
+        keepScreenOn = true;
         // The theme comes from the stored theme id; an id outside 0–7 gets theme 0.
-        k = getThemeItem(readerPrefs.getViewerTheme());
-        D = u_2.n_2.AUTO;
+        theme = getThemeItem(readerPrefs.getViewerTheme());
+        repeatMode = ReaderOptions.RepeatMode.AUTO;
     }
 
     // Unknown theme ids fall back to the first theme.
-    public u_2.k_2 getThemeItem(int theme) {
+    public ReaderOptions.Theme getThemeItem(int theme) {
         // Each case returns a shared instance, so repeated calls with one id give the same object.
         switch (theme) {
             case 0:
@@ -120,19 +120,19 @@ public class ReaderSettings extends u_2 {
      * Shared theme behaviour; subclasses differ only in their id and in which primary and
      * secondary colours they return.
      */
-    public abstract class ThemeItem implements u_2.k_2 {
+    public abstract class ThemeItem implements ReaderOptions.Theme {
         @Override
-        public Drawable h() {
+        public Drawable getCoverDrawable() {
             return null;
         }
 
         @Override
-        public Drawable g(u_2.f_2 side) {
+        public Drawable getFrameDrawable(ReaderOptions.PageSide side) {
             return null;
         }
 
         @Override
-        public Drawable d(u_2.f_2 side) {
+        public Drawable getDividerDrawable(ReaderOptions.PageSide side) {
             return null;
         }
 
@@ -140,38 +140,38 @@ public class ReaderSettings extends u_2 {
          * Any direction other than VERTICAL gets the horizontal drawable.
          */
         @Override
-        public Drawable i(u_2.m_2 direction) {
-            return resourceProvider.getDrawable(context, (direction == u_2.m_2.VERTICAL ? DrawableIds.viewerNavigationVertical : DrawableIds.viewerNavigationHorizontal));
+        public Drawable getNavigationDrawable(ReaderOptions.WritingDirection direction) {
+            return resourceProvider.getDrawable(context, (direction == ReaderOptions.WritingDirection.VERTICAL ? DrawableIds.viewerNavigationVertical : DrawableIds.viewerNavigationHorizontal));
         }
 
         @Override
-        public Drawable b(u_2.m_2 direction) {
-            return resourceProvider.getDrawable(context, (direction == u_2.m_2.VERTICAL ? DrawableIds.viewerBackgroundVertical : DrawableIds.viewerBackgroundHorizontal));
+        public Drawable getBackground(ReaderOptions.WritingDirection direction) {
+            return resourceProvider.getDrawable(context, (direction == ReaderOptions.WritingDirection.VERTICAL ? DrawableIds.viewerBackgroundVertical : DrawableIds.viewerBackgroundHorizontal));
         }
 
         /**
-         * a() and e() resolve to the same accent colour in every theme.
+         * getLinkColor() and getVisitedLinkColor() resolve to the same accent colour in every theme.
          */
         @Override
-        public int a() {
+        public int getLinkColor() {
             return resourceProvider.getColor(context, ColorIds.viewerAccent);
         }
 
         @Override
-        public int e() {
+        public int getVisitedLinkColor() {
             return resourceProvider.getColor(context, ColorIds.viewerAccent);
         }
 
         // CSS hex colour without the alpha channel
         @Override
-        public String k() {
+        public String getTextColorHex() {
             // The mask 16777215 is 0xFFFFFF and drops the top byte, so 0xFF123456 gives "#123456".
             // Hex letters come out lower-case.
             return "#" + Integer.toHexString(getBackgroundColor2() & 16777215);
         }
 
         /**
-         * Supplied by each theme; k() turns it into the hex string.
+         * Supplied by each theme; getTextColorHex() turns it into the hex string.
          */
         public abstract int getBackgroundColor2();
     }
@@ -188,11 +188,11 @@ public class ReaderSettings extends u_2 {
         }
 
         /**
-         * c(), f() and j() all return this theme's primary colour; only getBackgroundColor2 uses
+         * getBackgroundColor(), getSelectionColor() and getHighlightColor() all return this theme's primary colour; only getBackgroundColor2 uses
          * the secondary one.
          */
         @Override
-        public int c() {
+        public int getBackgroundColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary0);
         }
 
@@ -202,12 +202,12 @@ public class ReaderSettings extends u_2 {
         }
 
         @Override
-        public int f() {
+        public int getSelectionColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary0);
         }
 
         @Override
-        public int j() {
+        public int getHighlightColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary0);
         }
     }
@@ -223,7 +223,7 @@ public class ReaderSettings extends u_2 {
         }
 
         @Override
-        public int c() {
+        public int getBackgroundColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary1);
         }
 
@@ -233,12 +233,12 @@ public class ReaderSettings extends u_2 {
         }
 
         @Override
-        public int f() {
+        public int getSelectionColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary1);
         }
 
         @Override
-        public int j() {
+        public int getHighlightColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary1);
         }
     }
@@ -254,7 +254,7 @@ public class ReaderSettings extends u_2 {
         }
 
         @Override
-        public int c() {
+        public int getBackgroundColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary2);
         }
 
@@ -264,12 +264,12 @@ public class ReaderSettings extends u_2 {
         }
 
         @Override
-        public int f() {
+        public int getSelectionColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary2);
         }
 
         @Override
-        public int j() {
+        public int getHighlightColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary2);
         }
     }
@@ -285,7 +285,7 @@ public class ReaderSettings extends u_2 {
         }
 
         @Override
-        public int c() {
+        public int getBackgroundColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary3);
         }
 
@@ -295,12 +295,12 @@ public class ReaderSettings extends u_2 {
         }
 
         @Override
-        public int f() {
+        public int getSelectionColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary3);
         }
 
         @Override
-        public int j() {
+        public int getHighlightColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary3);
         }
     }
@@ -316,7 +316,7 @@ public class ReaderSettings extends u_2 {
         }
 
         @Override
-        public int c() {
+        public int getBackgroundColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary4);
         }
 
@@ -326,12 +326,12 @@ public class ReaderSettings extends u_2 {
         }
 
         @Override
-        public int f() {
+        public int getSelectionColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary4);
         }
 
         @Override
-        public int j() {
+        public int getHighlightColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary4);
         }
     }
@@ -347,7 +347,7 @@ public class ReaderSettings extends u_2 {
         }
 
         @Override
-        public int c() {
+        public int getBackgroundColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary5);
         }
 
@@ -357,12 +357,12 @@ public class ReaderSettings extends u_2 {
         }
 
         @Override
-        public int f() {
+        public int getSelectionColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary5);
         }
 
         @Override
-        public int j() {
+        public int getHighlightColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary5);
         }
     }
@@ -378,7 +378,7 @@ public class ReaderSettings extends u_2 {
         }
 
         @Override
-        public int c() {
+        public int getBackgroundColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary6);
         }
 
@@ -388,12 +388,12 @@ public class ReaderSettings extends u_2 {
         }
 
         @Override
-        public int f() {
+        public int getSelectionColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary6);
         }
 
         @Override
-        public int j() {
+        public int getHighlightColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary6);
         }
     }
@@ -409,7 +409,7 @@ public class ReaderSettings extends u_2 {
         }
 
         @Override
-        public int c() {
+        public int getBackgroundColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary7);
         }
 
@@ -419,12 +419,12 @@ public class ReaderSettings extends u_2 {
         }
 
         @Override
-        public int f() {
+        public int getSelectionColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary7);
         }
 
         @Override
-        public int j() {
+        public int getHighlightColor() {
             return resourceProvider.getColor(context, ColorIds.viewerThemePrimary7);
         }
     }

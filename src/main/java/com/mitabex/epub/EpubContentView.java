@@ -63,9 +63,9 @@ import util.EpubUtils;
 class EpubContentView extends CoordinateFrameLayout implements EpubWebView.BlockPolicy {
 
     private EpubManager bookView;
-    private ReaderSettings settings;
+    private ReaderOptions settings;
     private EpubManager.PageParams loadParams = new EpubManager.PageParams();
-    private ReaderSettings.PageSide frameType = ReaderSettings.PageSide.FULL;
+    private ReaderOptions.PageSide frameType = ReaderOptions.PageSide.FULL;
     private Map annotations = new LinkedHashMap();
     private HighlightPainter selectionAnnotation;
     private HighlightPainter pressedAnnotation;
@@ -241,7 +241,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         });
 
         // A theme must be in loadParams before applyColors, which reads it unconditionally.
-        loadParams.scrollMode = settings.defaultTheme;
+        loadParams.scrollMode = settings.theme;
         applyColors();
     }
 
@@ -465,9 +465,9 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         if (bounds.width() <= (float) viewWidth) {
             // Example, LEFT frame: view 1000, bounds 200..800 gives deltaX 200, so the page lands
             // at 400..1000 against the right edge.
-            if (frameType == ReaderSettings.PageSide.LEFT) {
+            if (frameType == ReaderOptions.PageSide.LEFT) {
                 deltaX = viewWidth - bounds.right;
-            } else if (frameType == ReaderSettings.PageSide.RIGHT) {
+            } else if (frameType == ReaderOptions.PageSide.RIGHT) {
                 deltaX = -bounds.left;
             } else {
                 deltaX = (float) (viewWidth / 2) - bounds.centerX();
@@ -696,16 +696,16 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             // reassigns frameType per side. Because the right side is computed last, it ends as
             // RIGHT.
             if (spread.isSyntheticSpreaded() || spread.isNotSpreaded2()) {
-                frameType = ReaderSettings.PageSide.FULL;
+                frameType = ReaderOptions.PageSide.FULL;
             } else if (spread.rightItemref == null) {
-                frameType = ReaderSettings.PageSide.LEFT;
+                frameType = ReaderOptions.PageSide.LEFT;
             } else {
-                frameType = ReaderSettings.PageSide.RIGHT;
+                frameType = ReaderOptions.PageSide.RIGHT;
             }
             if (spread.getRenditionLayout() == LayoutType.PRE_PAGINATED) {
                 if (
-                        settings.mediaOverlayMode != ReaderSettings.MediaOverlayMode.OFF &&
-                                settings.placeholderMode == ReaderSettings.PlaceholderMode.SHOW_THUMBNAIL
+                        settings.mediaOverlayMode != ReaderOptions.MediaOverlayMode.OFF &&
+                                settings.placeholderMode == ReaderOptions.PlaceholderMode.SHOW_THUMBNAIL
                 ) {
                     try {
                         if (spread.leftItemref != null) {
@@ -726,11 +726,11 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             leftWebView.setBackgroundColor(Color.TRANSPARENT);
             rightWebView.setBackgroundColor(Color.TRANSPARENT);
 
-            if (settings.annotationScope == ReaderSettings.AnnotationScope.ALL) {
+            if (settings.annotationScope == ReaderOptions.AnnotationScope.ALL) {
                 zoomEnabled = true;
-            } else if (settings.annotationScope == ReaderSettings.AnnotationScope.ONLY_PRE_PAGINATED) {
+            } else if (settings.annotationScope == ReaderOptions.AnnotationScope.ONLY_PRE_PAGINATED) {
                 zoomEnabled = spread.getRenditionLayout() == LayoutType.PRE_PAGINATED;
-            } else if (settings.annotationScope == ReaderSettings.AnnotationScope.ONLY_REFLOWABLE) {
+            } else if (settings.annotationScope == ReaderOptions.AnnotationScope.ONLY_REFLOWABLE) {
                 zoomEnabled = spread.getRenditionLayout() == LayoutType.REFLOWABLE;
             } else {
                 zoomEnabled = false;
@@ -748,8 +748,8 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             // ThumbnailHandler rather than running directly. The last branch of this method
             // therefore skips normalizeBothSides when isThumbnailShowing.
             if (
-                    settings.mediaOverlayMode != ReaderSettings.MediaOverlayMode.OFF &&
-                            settings.placeholderMode == ReaderSettings.PlaceholderMode.SHOW_THUMBNAIL &&
+                    settings.mediaOverlayMode != ReaderOptions.MediaOverlayMode.OFF &&
+                            settings.placeholderMode == ReaderOptions.PlaceholderMode.SHOW_THUMBNAIL &&
                             spread.getRenditionLayout() == LayoutType.PRE_PAGINATED
             ) {
                 requestLayout();
@@ -955,10 +955,10 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             if (!areBothSidesFinished()) {
                 // Thumbnails cover the web views only until both sides finish. The isRecycled
                 // check is needed because onWebViewFinished recycles them.
-                if (currentSpread.leftItemref != null && settings.placeholderMode == ReaderSettings.PlaceholderMode.SHOW_THUMBNAIL && leftThumbnail != null && !leftThumbnail.isRecycled()) {
+                if (currentSpread.leftItemref != null && settings.placeholderMode == ReaderOptions.PlaceholderMode.SHOW_THUMBNAIL && leftThumbnail != null && !leftThumbnail.isRecycled()) {
                     canvas.drawBitmap(leftThumbnail, leftThumbnailRect, leftSide.visibleRect, thumbnailPaint);
                 }
-                if (currentSpread.rightItemref != null && settings.placeholderMode == ReaderSettings.PlaceholderMode.SHOW_THUMBNAIL && rightThumbnail != null && !rightThumbnail.isRecycled()) {
+                if (currentSpread.rightItemref != null && settings.placeholderMode == ReaderOptions.PlaceholderMode.SHOW_THUMBNAIL && rightThumbnail != null && !rightThumbnail.isRecycled()) {
                     canvas.drawBitmap(rightThumbnail, rightThumbnailRect, rightSide.visibleRect, thumbnailPaint);
                 }
             }
@@ -1610,9 +1610,9 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             // 540 - 40 - 20 = 480. The column gap is twice the inner margin in two-page mode.
             int width = viewWidth - contentPadding.left - contentPadding.right;
             int height = viewHeight - contentPadding.top - contentPadding.bottom;
-            int columnWidth = (currentSpread.isSyntheticSpreaded() ? width / 2 : width) - settings.margins.getOuter() - settings.margins.getInner();
-            int columnHeight = height - settings.margins.getTop() - settings.margins.getBottom();
-            int columnGap = isTwoPageMode2() ? settings.margins.getInner() * 2 : settings.margins.getInner();
+            int columnWidth = (currentSpread.isSyntheticSpreaded() ? width / 2 : width) - settings.margins.getStartMargin() - settings.margins.getEndMargin();
+            int columnHeight = height - settings.margins.getTopMargin() - settings.margins.getBottomMargin();
+            int columnGap = isTwoPageMode2() ? settings.margins.getEndMargin() * 2 : settings.margins.getEndMargin();
             url.append("&nel_tp=");
             url.append(isTwoPageMode2());
             url.append("&nel_cg=");
@@ -1634,7 +1634,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             url.append(loadParams.layoutSettings.lineHeight);
             try {
                 url.append("&nel_tc=");
-                url.append(URLEncoder.encode(loadParams.scrollMode.getTextColor(), "utf-8"));
+                url.append(URLEncoder.encode(loadParams.scrollMode.getTextColorHex(), "utf-8"));
             } catch (Exception e) {
                 url.append("&nel_tc=none");
             }
@@ -1758,11 +1758,11 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         // two-item spread takes spreadWidth, which for a synthetic spread covers both columns plus
         // both inner margins.
         if (reflowable) {
-            width = width - settings.margins.getOuter() - settings.margins.getInner();
-            int spreadWidth = itemref.isSyntheticSpreaded() ? (settings.margins.getInner() + width) * 2 : width;
-            height = height - settings.margins.getTop() - settings.margins.getBottom();
+            width = width - settings.margins.getStartMargin() - settings.margins.getEndMargin();
+            int spreadWidth = itemref.isSyntheticSpreaded() ? (settings.margins.getEndMargin() + width) * 2 : width;
+            height = height - settings.margins.getTopMargin() - settings.margins.getBottomMargin();
             if (currentSpread.isSpread()) {
-                frameType = left ? ReaderSettings.PageSide.LEFT : ReaderSettings.PageSide.RIGHT;
+                frameType = left ? ReaderOptions.PageSide.LEFT : ReaderOptions.PageSide.RIGHT;
             } else {
                 width = spreadWidth;
             }
@@ -1790,42 +1790,42 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         DebugLog.logTag("SET-CONTENTS",
                 " :: EpubContentView :: calculateWebViewRect() :: itemref isSyntheticSpreaded : " + itemref.isSyntheticSpreaded());
         Rect bounds = sideVars.visibleRect;
-        ReaderSettings.PageSide side = frameType;
+        ReaderOptions.PageSide side = frameType;
         // Horizontal placement. LEFT ends at the right edge minus padding and inner margin, except
         // a reflowable two-page side, which starts at the outer margin. RIGHT starts at the left
         // padding plus inner margin. FULL two-page starts at the left padding plus outer margin.
         // Otherwise a single page is centered, and synthetic halves sit on either side of the view
         // center, separated by the inner margins.
-        if (side == ReaderSettings.PageSide.LEFT) {
+        if (side == ReaderOptions.PageSide.LEFT) {
             if (isTwoPageMode2() && reflowable) {
-                bounds.left = settings.margins.getOuter();
+                bounds.left = settings.margins.getStartMargin();
                 bounds.right = bounds.left + width;
             } else {
-                bounds.right = viewWidth - contentPadding.right - (reflowable ? settings.margins.getInner() : 0);
+                bounds.right = viewWidth - contentPadding.right - (reflowable ? settings.margins.getEndMargin() : 0);
                 bounds.left = bounds.right - width;
             }
-        } else if (side == ReaderSettings.PageSide.RIGHT) {
+        } else if (side == ReaderOptions.PageSide.RIGHT) {
             if (isTwoPageMode2() && reflowable) {
-                bounds.right = viewWidth - settings.margins.getOuter();
+                bounds.right = viewWidth - settings.margins.getStartMargin();
                 bounds.left = bounds.right - width;
             } else {
-                bounds.left = contentPadding.left + (reflowable ? settings.margins.getInner() : 0);
+                bounds.left = contentPadding.left + (reflowable ? settings.margins.getEndMargin() : 0);
                 bounds.right = bounds.left + width;
             }
-        } else if (side == ReaderSettings.PageSide.FULL && isTwoPageMode2()) {
-            bounds.left = contentPadding.left + (reflowable ? settings.margins.getOuter() : 0);
+        } else if (side == ReaderOptions.PageSide.FULL && isTwoPageMode2()) {
+            bounds.left = contentPadding.left + (reflowable ? settings.margins.getStartMargin() : 0);
             bounds.right = bounds.left + width;
         } else {
             int paddingOffset = (contentPadding.left - contentPadding.right) / 2;
             if (itemref.isNotSpreaded()) {
-                int offset = reflowable ? paddingOffset + (settings.margins.getOuter() - settings.margins.getInner()) / 2 : paddingOffset;
+                int offset = reflowable ? paddingOffset + (settings.margins.getStartMargin() - settings.margins.getEndMargin()) / 2 : paddingOffset;
                 bounds.left = (viewWidth - width) / 2 + offset;
                 bounds.right = bounds.left + width;
             } else if (left) {
-                bounds.right = viewWidth / 2 + (reflowable ? -settings.margins.getInner() : 0) + paddingOffset;
+                bounds.right = viewWidth / 2 + (reflowable ? -settings.margins.getEndMargin() : 0) + paddingOffset;
                 bounds.left = bounds.right - width;
             } else {
-                bounds.left = viewWidth / 2 + (reflowable ? settings.margins.getInner() : 0) + paddingOffset;
+                bounds.left = viewWidth / 2 + (reflowable ? settings.margins.getEndMargin() : 0) + paddingOffset;
                 bounds.right = bounds.left + width;
             }
         }
@@ -1833,7 +1833,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         // Vertically centered, then shifted by half the padding difference (and the margin
         // difference when reflowable). Example: view height 1600, page height 1400, padding 40/20,
         // margins 60/40 gives offset 20 and top 120.
-        int offsetY = (reflowable ? verticalPadding + (settings.margins.getTop() - settings.margins.getBottom()) : verticalPadding) / 2;
+        int offsetY = (reflowable ? verticalPadding + (settings.margins.getTopMargin() - settings.margins.getBottomMargin()) : verticalPadding) / 2;
         bounds.top = (viewHeight - height) / 2 + offsetY;
         bounds.bottom = bounds.top + height;
     }
@@ -1875,26 +1875,26 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             int rightOffset;
             switch (frameType) {
                 case LEFT: {
-                    leftOffset = -settings.margins.getOuter();
-                    rightOffset = settings.margins.getInner();
+                    leftOffset = -settings.margins.getStartMargin();
+                    rightOffset = settings.margins.getEndMargin();
                     break;
                 }
                 case RIGHT: {
-                    leftOffset = -settings.margins.getInner();
-                    rightOffset = settings.margins.getOuter();
+                    leftOffset = -settings.margins.getEndMargin();
+                    rightOffset = settings.margins.getStartMargin();
                     break;
                 }
                 case FULL:
                 default: {
-                    leftOffset = -settings.margins.getOuter();
-                    rightOffset = currentSpread.isSyntheticSpreaded() ? settings.margins.getOuter() : settings.margins.getInner();
+                    leftOffset = -settings.margins.getStartMargin();
+                    rightOffset = currentSpread.isSyntheticSpreaded() ? settings.margins.getStartMargin() : settings.margins.getEndMargin();
                     break;
                 }
             }
             contentRect.left += leftOffset;
-            contentRect.top -= settings.margins.getTop();
+            contentRect.top -= settings.margins.getTopMargin();
             contentRect.right += rightOffset;
-            contentRect.bottom += settings.margins.getBottom();
+            contentRect.bottom += settings.margins.getBottomMargin();
         }
         float contentWidth = contentRect.width();
         float contentHeight = contentRect.height();
@@ -2221,16 +2221,16 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             // Direction codes from the page: 1 RTL, 2 VERTICAL, anything else LTR.
             switch (direction) {
                 case 1: {
-                    sideVars.direction = ReaderSettings.WritingDirection.RTL;
+                    sideVars.direction = ReaderOptions.WritingDirection.RTL;
                     break;
                 }
                 case 2: {
-                    sideVars.direction = ReaderSettings.WritingDirection.VERTICAL;
+                    sideVars.direction = ReaderOptions.WritingDirection.VERTICAL;
                     break;
                 }
                 case 0:
                 default: {
-                    sideVars.direction = ReaderSettings.WritingDirection.LTR;
+                    sideVars.direction = ReaderOptions.WritingDirection.LTR;
                 }
             }
 
@@ -2547,15 +2547,15 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
 
                         switch (direction) {
                             case 1: {
-                                sideVars.direction = ReaderSettings.WritingDirection.RTL;
+                                sideVars.direction = ReaderOptions.WritingDirection.RTL;
                                 break;
                             }
                             case 2: {
-                                sideVars.direction = ReaderSettings.WritingDirection.VERTICAL;
+                                sideVars.direction = ReaderOptions.WritingDirection.VERTICAL;
                                 break;
                             }
                             default: {
-                                sideVars.direction = ReaderSettings.WritingDirection.LTR;
+                                sideVars.direction = ReaderOptions.WritingDirection.LTR;
                             }
                         }
 

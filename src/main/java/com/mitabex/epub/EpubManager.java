@@ -110,7 +110,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
      */
     private List pageSets;
     private PageParams renditionParams = new PageParams();
-    ReaderSettings settings;
+    ReaderOptions settings;
     private ReadingState pageState = new ReadingState();
     private int currentPage, leftPage, rightPage;
 
@@ -155,7 +155,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
      * @param paths   리소스 접근 핸들러
      * @param settings   리더 동작에 대한 설정 정보
      */
-    public EpubManager(Context context, String epubEid, String host, EpubPaths paths, ReaderSettings settings)
+    public EpubManager(Context context, String epubEid, String host, EpubPaths paths, ReaderOptions settings)
     {
         if (!PermissionUtils.hasAccess(context)) notifyErrorCode(4);
 
@@ -172,7 +172,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         if(context instanceof EpubReader.LoadCallback) this.selectionListener = (EpubReader.LoadCallback) context;
         if(context instanceof EpubReader.ViewListener) this.viewListener = (EpubReader.ViewListener) context;
 
-        if (settings == null) this.settings = new ReaderSettings();
+        if (settings == null) this.settings = new ReaderOptions();
         else this.settings = settings;
 
         this.storage = (EpubDatabase) paths.getStore();
@@ -793,7 +793,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         p.pageIndex = spineItem.getIndex();
         EpubContentView.SpreadState pageSet = (EpubContentView.SpreadState) pageSets.get(spineItem.getPageIndex());
 
-        if (settings.placeholderMode == ReaderSettings.PlaceholderMode.SHOW_THUMBNAIL) {
+        if (settings.placeholderMode == ReaderOptions.PlaceholderMode.SHOW_THUMBNAIL) {
             thumbnailSpread = pageSet;
         }
 
@@ -807,7 +807,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
      * For example, preloadCount 0 becomes 1, columnGap -5 becomes 0 and 3000 becomes 2048, rowGap
      * stops at 1536, columnCount stops at 10, and maxZoom below 1 becomes 1.
      */
-    private void validateSettings(ReaderSettings s) throws EpubException.EpubSettingException {
+    private void validateSettings(ReaderOptions s) throws EpubException.EpubSettingException {
         if (s.direction == PageDirection.DEFAULT)
             throw new EpubException.EpubSettingException("PageProgressionDirection.DEFAULT is not allowed");
         if (s.initialOrientation == OrientationLock.AUTO)
@@ -815,9 +815,9 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         if (s.orientation == OrientationLock.AUTO)
             throw new EpubException.EpubSettingException("RenditionSpread.AUTO is not allowed");
 
-        if(s.margins == null) s.margins = new ReaderSettings.DefaultMargins();
-        if(s.style == null) s.style = new ReaderSettings.TextStyle();
-        if(s.theme == null) s.theme = new ReaderSettings.DefaultTheme();
+        if(s.margins == null) s.margins = new ReaderOptions.DefaultMargins();
+        if(s.style == null) s.style = new ReaderOptions.TextStyle();
+        if(s.theme == null) s.theme = new ReaderOptions.DefaultTheme();
 
         if (s.preloadCount <= 0) s.preloadCount = 1;
         if (s.cacheSize <= 0) s.cacheSize = 1;
@@ -1012,11 +1012,11 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
             // repeatMode overrides the hidden flag set just above. ONCE hides and unlocks every
             // item, and TWICE shows and locks every item.
-            if(settings.repeatMode == ReaderSettings.RepeatMode.ONCE) {
+            if(settings.repeatMode == ReaderOptions.RepeatMode.ONCE) {
                 item.setLocked(false);
                 item.setHidden(true);
             }
-            else if(settings.repeatMode == ReaderSettings.RepeatMode.TWICE)  {
+            else if(settings.repeatMode == ReaderOptions.RepeatMode.TWICE)  {
                 item.setLocked(true);
                 item.setHidden(false);
             }
@@ -1102,7 +1102,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
                 }
 
                 // 일반 2-up
-                if (settings.repeatMode == ReaderSettings.RepeatMode.TWICE) {
+                if (settings.repeatMode == ReaderOptions.RepeatMode.TWICE) {
                     // TWICE ignores the item's own spread value and always fills the first free
                     // side in reading order.
                     if (renditionParams.isRtl() == false) {
@@ -1217,7 +1217,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
         pageState.restore(storage.getState(rootPub.getRowId()));
         renditionParams.orientation = context.getResources().getConfiguration().orientation;
-        renditionParams.layoutSettings = (ReaderSettings.TextStyle) settings.style.clone();
+        renditionParams.layoutSettings = (ReaderOptions.TextStyle) settings.style.clone();
         renditionParams.scrollMode = settings.theme;
 
         if (settings.enableAnnotations && rootPub.getMetadata().getMetaMap().getMetaList("media:active-class").size() > 0) {
@@ -1346,7 +1346,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         if(nextView.getCurrentSpread() != null && nextView.getCurrentSpread().getPrimaryItemref().isSpreadable()) nextView.releaseLeft();
     }
 
-    ReaderSettings getSettings2() { return settings; }
+    ReaderOptions getSettings2() { return settings; }
 
     @Override
     public int getCurrentPageIndex()
@@ -1689,7 +1689,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         return true;
     }
 
-    public void onAnnotationSelected(EpubContentView contentView, final Highlight annotation, final Rect selectionRect, final Rect menuRect, final ReaderSettings.PopupPosition position)
+    public void onAnnotationSelected(EpubContentView contentView, final Highlight annotation, final Rect selectionRect, final Rect menuRect, final ReaderOptions.WritingDirection position)
     {
         DebugLog.log(":: EpubManager :: onAnnotationSelected() :: annotation.getKey() : " + annotation.getKey());
         if (!opened) return;
@@ -1824,7 +1824,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         // Page capture starts once, on the first page that finishes after opening.
         if (!firstLayoutDone) {
             firstLayoutDone = true;
-            if (settings.pageCapture == ReaderSettings.CaptureMode.ON) {
+            if (settings.pageCapture == ReaderOptions.CaptureMode.ON) {
                 secondarySearcher.startCapture(renditionParams);
             }
         }
@@ -1983,7 +1983,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
      * true when nothing changed or the style changed, and false for a theme-only change.
      */
     @Override
-    public boolean dispatchSelection(ReaderSettings.TextStyle settings, ReaderSettings.Theme theme) {
+    public boolean dispatchSelection(ReaderOptions.TextStyle settings, ReaderOptions.Theme theme) {
         if (isNotOpened()) return false;
         if (!this.currentView.areBothSidesFinished()) return false;
 
@@ -1992,7 +1992,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
         if (!styleChanged && !themeChanged) return true;
 
-        if (styleChanged) renditionParams.layoutSettings = ((ReaderSettings.TextStyle) settings.clone());
+        if (styleChanged) renditionParams.layoutSettings = ((ReaderOptions.TextStyle) settings.clone());
         if (themeChanged) renditionParams.scrollMode = theme;
 
         PageParams p = new PageParams(renditionParams);
@@ -2273,7 +2273,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
     }
 
     @Override
-    public void setPageListener(ReaderSettings.Theme theme)
+    public void setPageListener(ReaderOptions.Theme theme)
     {
         renditionParams.scrollMode = theme;
     }
@@ -2638,8 +2638,8 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
      * 페이지 로딩에 필요한 렌더링 파라미터.
      */
     static class PageParams extends ReadingState {
-        ReaderSettings.TextStyle layoutSettings;
-        ReaderSettings.Theme scrollMode;
+        ReaderOptions.TextStyle layoutSettings;
+        ReaderOptions.Theme scrollMode;
         PageDirection pageDirection;
         int orientation;
         int viewWidth;

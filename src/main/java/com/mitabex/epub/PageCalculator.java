@@ -482,20 +482,20 @@ class PageCalculator {
          * paddings of the full, left and right page drawables. Any change gives separate cached
          * counts. A missing drawable contributes [0,0,0,0].
          */
-        public CacheKey(long layoutId2, EpubManager.PageParams params, ReaderSettings settings) {
+        public CacheKey(long layoutId2, EpubManager.PageParams params, ReaderOptions settings) {
             this.layoutId = layoutId2;
             Rect pageMargins = new Rect();
-            Drawable d = params.scrollMode.getDrawable(ReaderSettings.PageSide.FULL);
+            Drawable d = params.scrollMode.getFrameDrawable(ReaderOptions.PageSide.FULL);
             if (d != null) {
                 d.getPadding(pageMargins);
             }
             Rect padding1 = new Rect();
-            Drawable d2 = params.scrollMode.getDrawable(ReaderSettings.PageSide.LEFT);
+            Drawable d2 = params.scrollMode.getFrameDrawable(ReaderOptions.PageSide.LEFT);
             if (d2 != null) {
                 d2.getPadding(padding1);
             }
             Rect padding2 = new Rect();
-            Drawable d3 = params.scrollMode.getDrawable(ReaderSettings.PageSide.RIGHT);
+            Drawable d3 = params.scrollMode.getFrameDrawable(ReaderOptions.PageSide.RIGHT);
             if (d3 != null) {
                 d3.getPadding(padding2);
             }
@@ -522,7 +522,7 @@ class PageCalculator {
             this.key = sb.toString();
         }
 
-        private String formatMargins(ReaderSettings.Margins margins) {
+        private String formatMargins(ReaderOptions.Margins margins) {
             return margins.getTopMargin() + "," + margins.getBottomMargin() + "," + margins.getStartMargin() + "," + margins.getEndMargin();
         }
 
@@ -530,7 +530,7 @@ class PageCalculator {
             return "[" + rect.left + "," + rect.top + "," + rect.right + "," + rect.bottom + "]";
         }
 
-        private String formatSize(ReaderSettings.TextStyle style) {
+        private String formatSize(ReaderOptions.TextStyle style) {
             return style.fontFamily + "," + style.fontSize + "," + style.lineHeight;
         }
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import app.reader.model.OrientationLock;
 import app.reader.model.PageDirection;
 
-import x4.EpubUtils;
+import util.EpubUtils;
 
 public class ReaderOptions {
     public enum PlaceholderMode {
@@ -237,6 +237,11 @@ public class ReaderOptions {
         }
     }
 
+    public enum CaptureMode {
+        ON,
+        OFF
+    }
+
     public enum RepeatMode {
         AUTO,
         ONCE,
@@ -297,6 +302,7 @@ public class ReaderOptions {
     public boolean useSystemFont;
     public float minZoom;
     public float maxZoom;
+    public CaptureMode pageCapture = CaptureMode.OFF;
 
     public ReaderOptions() {
         this.orientation = initialOrientation = OrientationLock.LANDSCAPE;

@@ -113,7 +113,7 @@ class TapRunnable implements Runnable {
         if(this.x >= 0 && this.y >= 0) {
             int xx = this.x;
             int width = this.manager.currentView.getWidth(), height = this.manager.currentView.getHeight();
-            ReaderSettings.TextAlignment tappedDirection = ReaderSettings.TextAlignment.NONE;
+            ReaderOptions.TextAlignment tappedDirection = ReaderOptions.TextAlignment.NONE;
 
             // 화면 좌우 가장자리 비율(%) 안을 탭하면 방향으로 판단한다.
             if(this.manager.settings.idleTimeoutSec >= 0 && this.manager.settings.idleTimeoutSec <= 50)
@@ -122,9 +122,9 @@ class TapRunnable implements Runnable {
                 // 1000 and 20 mean left below x 200 and right above x 800. Outside that range no
                 // page turns.
                 double edge = 0.01 * width;
-                if(xx < this.manager.settings.idleTimeoutSec * edge) tappedDirection = ReaderSettings.TextAlignment.LEFT;
-                else if(xx > width - edge * this.manager.settings.idleTimeoutSec) tappedDirection = ReaderSettings.TextAlignment.RIGHT;
-                else tappedDirection = ReaderSettings.TextAlignment.CENTER;
+                if(xx < this.manager.settings.idleTimeoutSec * edge) tappedDirection = ReaderOptions.TextAlignment.LEFT;
+                else if(xx > width - edge * this.manager.settings.idleTimeoutSec) tappedDirection = ReaderOptions.TextAlignment.RIGHT;
+                else tappedDirection = ReaderOptions.TextAlignment.CENTER;
             }
 
             // The listener may consume the tap before any page turn.

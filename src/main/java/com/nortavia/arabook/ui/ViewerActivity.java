@@ -45,7 +45,7 @@ import com.mitabex.epub.EpubException;
 import com.mitabex.epub.EpubFactory;
 import com.mitabex.epub.EpubPaths;
 import com.mitabex.epub.EpubReader;
-import com.mitabex.epub.ReaderSettings;
+import com.mitabex.epub.ReaderOptions;
 import com.mitabex.epub.model.Book;
 import com.mitabex.epub.model.EpubCFI;
 import com.mitabex.epub.model.Highlight;
@@ -107,7 +107,7 @@ import app.reader.model.PageDirection;
 
 import app.mapper.ProgressMapper;
 import app.image.TextItem;
-import theme.ThemeConfig;
+import app.reader.ReaderSettings;
 import app.ui.BaseActivity;
 import app.ui.BaseDialogFragment;
 import app.ui.popup.NotePopup;
@@ -140,7 +140,7 @@ public class ViewerActivity extends BaseActivity
   private EpubReader epubViewer;
   private EpubPaths epubLoader;
   private DecryptingZipSource epubSessionConfig;
-  private ThemeConfig imageLoaderConfig;
+  private ReaderSettings imageLoaderConfig;
   private Book book;
 
   private ExpandLayout topPanel;
@@ -742,7 +742,7 @@ public class ViewerActivity extends BaseActivity
    * centred vertically. If it then crosses the right edge, it falls back to above or below,
    * centred horizontally. Example: centerX 500, width 200, offset 20 gives left 280, right 480.
    */
-  private void positionPopup(View popup, Rect pageRect, Rect selRect, ReaderSettings.WritingDirection direction, boolean animate) {
+  private void positionPopup(View popup, Rect pageRect, Rect selRect, ReaderOptions.WritingDirection direction, boolean animate) {
         final Rect popupRect = new Rect();
         final Rect viewRect = new Rect();
         pageContainer.getGlobalVisibleRect(viewRect);
@@ -754,7 +754,7 @@ public class ViewerActivity extends BaseActivity
         int offsetSmall = appInfo.getDimenPx(DimenIds.popupOffsetSmall);
         int margin = appInfo.getDimenPx(DimenIds.popupMargin);
 
-        if (direction == ReaderSettings.WritingDirection.VERTICAL) {
+        if (direction == ReaderOptions.WritingDirection.VERTICAL) {
             popupRect.left = selRect.centerX() - popupWidth - offset;
             popupRect.right = popupRect.left + popupWidth;
             if (popupRect.left < viewRect.left) {
@@ -1085,13 +1085,13 @@ public class ViewerActivity extends BaseActivity
   }
 
   @Override
-  public boolean onAnnotationTap(EpubReader reader, int action, int pointerCount, int id, int index, ReaderSettings.TextAlignment layout) {
+  public boolean onAnnotationTap(EpubReader reader, int action, int pointerCount, int id, int index, ReaderOptions.TextAlignment layout) {
       String.format(
           "onClick fired %d, %d, %d, %d", action, pointerCount, id, index);
 
       // Only a tap in the centre toggles the menus and is consumed. Other taps go back to the
       // reader.
-      if (layout == ReaderSettings.TextAlignment.CENTER) {
+      if (layout == ReaderOptions.TextAlignment.CENTER) {
           if (topPanel.isExpanded()) {
               hideMenus();
           } else {
@@ -1241,7 +1241,7 @@ public class ViewerActivity extends BaseActivity
   }
 
   @Override
-  public void onHighlightChanged(EpubReader reader, final Highlight highlight, final Rect rect, final Rect rect2, ReaderSettings.WritingDirection writingDirection) {
+  public void onHighlightChanged(EpubReader reader, final Highlight highlight, final Rect rect, final Rect rect2, ReaderOptions.WritingDirection writingDirection) {
     // A selection of only whitespace is dropped, and no menu is shown.
     if (TextUtils.isEmpty(highlight.getText().trim())) {
       reader.clearSelection();
@@ -1582,7 +1582,7 @@ public class ViewerActivity extends BaseActivity
     switch (requestCode) {
       case 61001:
 
-          ReaderSettings.TextStyle settings = new ReaderSettings.TextStyle();
+          ReaderOptions.TextStyle settings = new ReaderOptions.TextStyle();
           settings.fontFamily = session.getFontFamily();
           settings.fontSize = session.getFontSize();
           settings.lineHeight = session.getLineHeight();
@@ -1935,7 +1935,7 @@ public class ViewerActivity extends BaseActivity
       startPosition = getIntent().getIntExtra("ebook_position", -1);
       screenOrientation = getResources().getConfiguration().orientation;
 
-      imageLoaderConfig = new ThemeConfig(this);
+      imageLoaderConfig = new ReaderSettings(this);
 
       // In this branch opening waits for the sync call, and onResult opens the viewer when the
       // 30706 response passes. The other branch opens at once from the stored DRM record.

@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import com.mitabex.epub.model.Highlight;
 
 import res.Metadata;
@@ -81,7 +83,7 @@ public class ViewerSelectionMenu extends BaseMenuView {
                 }
             }
         });
-        searchButton = (Button) findView(ViewIds.searchButton);
+        searchButton = (Button) findView(ViewIds.selectionSearchButton);
         searchButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (listener != null) {
@@ -98,15 +100,15 @@ public class ViewerSelectionMenu extends BaseMenuView {
         // colours are mapped, so the first button's 0x66E7D87D and any unknown value fall through
         // to the default colour.
         if (annotationColor == 0x66BAD063) {
-             return ResourceColors.getColor(getContext(), Metadata.secondAnnotationColor);
+             return ContextCompat.getColor(getContext(), Metadata.secondAnnotationColor);
          } else if (annotationColor == 0x66C192C9) {
-             return ResourceColors.getColor(getContext(), Metadata.fourthAnnotationColor);
+             return ContextCompat.getColor(getContext(), Metadata.fourthAnnotationColor);
          } else if (annotationColor == 0x667FB7C6) {
-             return ResourceColors.getColor(getContext(), Metadata.thirdAnnotationColor);
+             return ContextCompat.getColor(getContext(), Metadata.thirdAnnotationColor);
          } else if (annotationColor == 0x66DD95A0) {
-             return ResourceColors.getColor(getContext(), Metadata.fifthAnnotationColor);
+             return ContextCompat.getColor(getContext(), Metadata.fifthAnnotationColor);
          } else {
-             return ResourceColors.getColor(getContext(), Metadata.defaultAnnotationColor);
+             return ContextCompat.getColor(getContext(), Metadata.defaultAnnotationColor);
          }
     }
 
