@@ -417,11 +417,21 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
 
     void reloadBothSides() {
         if (currentSpread.leftItemref != null && leftWebView != null) {
+            leftWebView.onResume();
             leftWebView.playMedia2();
         }
         if (currentSpread.rightItemref != null && rightWebView != null) {
+            rightWebView.onResume();
             rightWebView.playMedia2();
         }
+    }
+
+    // Loads the shown spread again from scratch.
+    void reloadContent() {
+        SpreadState spread = currentSpread;
+        EpubManager.PageParams params = new EpubManager.PageParams(loadParams);
+        clearContent();
+        if (spread != null) loadContent(spread, params, false);
     }
 
     void stopScroll() {
@@ -772,7 +782,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         // Type 2 marks the pending location. refreshAnnotations2 sends it to the side whose item
         // contains the CFI, and onAnnotationCalculated2 matches replies of type 2 back to this
         // painter.
-        if (renderer.visibleFrame) {
+        if (renderer.highlightCfi) {
             pendingAnnotation = new HighlightPainter();
             pendingAnnotation.index = 2;
             Highlight selAnn = new Highlight();
@@ -1361,13 +1371,13 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             return;
         }
         if (currentSpread.isSpread() && pos.equals("right")) {
-            rightWebView.scrollToEdge("right");
+            rightWebView.startTts("right");
         } else {
             if (currentSpread.leftItemref != null) {
-                leftWebView.scrollToEdge("left");
+                leftWebView.startTts("left");
             }
             if (currentSpread.rightItemref != null) {
-                rightWebView.scrollToEdge("left");
+                rightWebView.startTts("left");
             }
         }
     }
@@ -2088,7 +2098,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                 painted.model = highlight;
                 painted.index = 1;
                 selectionAnnotation = painted;
-                bookView.notifyAnnotationSelected(EpubContentView.this, painted.model, toDiscard, bounds, sideVars.direction);
+                bookView.onAnnotationSelected(EpubContentView.this, painted.model, toDiscard, bounds, sideVars.direction);
             } else {
                 selectionAnnotation = painted;
             }
@@ -2367,7 +2377,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             }
             Map bindings = new HashMap();
             bindings.put("href", url);
-            bookView.onLinkClick(EpubContentView.this, null, 0, 0, webView.getPage(), "a", bindings);
+            bookView.onContentTapped(EpubContentView.this, null, 0, 0, webView.getPage(), "a", bindings);
         }
 
         @Override
@@ -2381,7 +2391,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                     if (!isActiveWebView(webView)) {
                         return;
                     }
-                    bookView.handleScriptCall(EpubContentView.this, webView.getPage(), result);
+                    bookView.onJsCommand(EpubContentView.this, webView.getPage(), result);
                 }
             });
         }
@@ -2483,7 +2493,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         public void onCustomViewShown(View customView, WebChromeClient.CustomViewCallback customViewCallback) {
 
             showCustomView(customView, customViewCallback);
-            bookView.onCustomViewShown(EpubContentView.this, customView);
+            bookView.onContentClicked(EpubContentView.this, customView);
         }
 
         @Override
@@ -2491,7 +2501,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
 
 
             hideCustomView();
-            bookView.onContentClicked(EpubContentView.this);
+            bookView.onLayoutDone(EpubContentView.this);
         }
 
 
@@ -2505,7 +2515,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                     if (!isActiveWebView(webView)) {
                         return;
                     }
-                    bookView.onMediaStateChanged(EpubContentView.this, webView.getPage(), result);
+                    bookView.onTextSelected(EpubContentView.this, webView.getPage(), result);
                 }
             });
         }
@@ -2513,7 +2523,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         @Override
         public void onMediaOverlayStateChanged(JSONObject result) {
             if (bookView != null) {
-                bookView.onMediaOverlayStateChanged(EpubContentView.this, webView.getPage(), result);
+                bookView.onMediaStateChanged(EpubContentView.this, webView.getPage(), result);
             }
         }
 
@@ -2639,12 +2649,12 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             int pY = scaleAndOffsetY(Math.round(e.getY()));
 
             if (!touchEnabled) {
-                bookView.handleImageLink(EpubContentView.this, pX, pY, null, null, null);
+                bookView.onContentLongPressed(EpubContentView.this, pX, pY, null, null, null);
             } else if (isKeyboardShowing()) {
                 return true;
             } else if (touchHit != null && currentSpread.getRenditionLayout() == LayoutType.REFLOWABLE) {
                 if ("img".equalsIgnoreCase(touchHit.nodeName)) {
-                    bookView.handleImageLink(EpubContentView.this, pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
+                    bookView.onContentLongPressed(EpubContentView.this, pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
                 }
             }
             return true;
@@ -2800,7 +2810,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
-            if (bookView.isCalculating()) {
+            if (bookView.isChangePending()) {
                 return false;
             }
             if (destroyed) {
@@ -2815,7 +2825,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                         || currentScale != minZoom && !atLeftEdge && !atRightEdge)) {
                     return false;
                 }
-                return bookView.onFling(EpubContentView.this, e1, e2, velocityX, velocityY);
+                return bookView.onFling2(EpubContentView.this, e1, e2, velocityX, velocityY);
             }
         }
 
@@ -2850,7 +2860,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
          */
         @Override
         public boolean onDown(MotionEvent e) {
-            if (bookView.isCalculating()) {
+            if (bookView.isChangePending()) {
                 return false;
             }
             if (destroyed) {
@@ -2927,7 +2937,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                                 if (containsEvent(part, e)) {
                                     pressedAnnotation = painted;
                                     gestureBlocked = true;
-                                    bookView.notifyAnnotationSelected(EpubContentView.this, painted.model, last, getAnnotationRect(painted), sideVars.direction);
+                                    bookView.onAnnotationSelected(EpubContentView.this, painted.model, last, getAnnotationRect(painted), sideVars.direction);
                                     return true;
                                 }
                             }
@@ -2966,7 +2976,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             int pY = scaleAndOffsetY(Math.round(e.getY()));
 
             if (!touchEnabled) {
-                bookView.onLinkClick(EpubContentView.this, null, pX, pY, null, null, null);
+                bookView.onContentTapped(EpubContentView.this, null, pX, pY, null, null, null);
                 return true;
             } else if (touchHit != null && touchHit.isTextInput) {
                 focusedWebView = touchHit.webView;
@@ -2976,25 +2986,25 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                 return true;
             } else if (touchHit != null) {
                 if ("namo_bindings".equals(touchHit.nodeName)) {
-                    bookView.onLinkClick(EpubContentView.this, null, pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
+                    bookView.onContentTapped(EpubContentView.this, null, pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
                     return true;
                 } else if ("namo_noteref".equals(touchHit.nodeName)) {
-                    bookView.onLinkClick(EpubContentView.this, toScreenRect(touchHit.rect), pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
+                    bookView.onContentTapped(EpubContentView.this, toScreenRect(touchHit.rect), pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
                     return true;
                 } else if (touchHit.hasLink) {
-                    bookView.onLinkClick(EpubContentView.this, null, pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
+                    bookView.onContentTapped(EpubContentView.this, null, pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
                     return true;
                 } else {
-                    if (!EpubUtils.isEmpty(touchHit.mediaOverlay) && bookView.onMediaOverlayTapped(EpubContentView.this, touchHit.webView.getPage(), touchHit.mediaOverlay)) {
+                    if (!EpubUtils.isEmpty(touchHit.mediaOverlay) && bookView.playMediaOverlayItem(EpubContentView.this, touchHit.webView.getPage(), touchHit.mediaOverlay)) {
                         return true;
                     }
                 }
                 if (!touchHit.hasClickable) {
-                    bookView.onLinkClick(EpubContentView.this, null, pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
+                    bookView.onContentTapped(EpubContentView.this, null, pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
                     return true;
                 }
             } else {
-                bookView.onLinkClick(EpubContentView.this, null, pX, pY, null, null, null);
+                bookView.onContentTapped(EpubContentView.this, null, pX, pY, null, null, null);
                 return true;
             }
             return true;

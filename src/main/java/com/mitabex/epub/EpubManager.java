@@ -73,7 +73,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
      * 사용자 콜백
      */
     private EpubReader.LoadCallback selectionListener;
-    private EpubReader.ViewListener viewListener;
+    private EpubReader.LifecycleListener viewListener;
 
     /**
      * 웹뷰 컴포넌트 및 관련 모델
@@ -170,7 +170,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         // up, and the others stay null.
         if(context instanceof EpubReader.ReaderEvents) this.listener = (EpubReader.ReaderEvents) context;
         if(context instanceof EpubReader.LoadCallback) this.selectionListener = (EpubReader.LoadCallback) context;
-        if(context instanceof EpubReader.ViewListener) this.viewListener = (EpubReader.ViewListener) context;
+        if(context instanceof EpubReader.LifecycleListener) this.viewListener = (EpubReader.LifecycleListener) context;
 
         if (settings == null) this.settings = new ReaderOptions();
         else this.settings = settings;
@@ -223,9 +223,9 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
         pageState.fragment = mediaOverlayState.currentFragment;
         if (mediaOverlayState.left) {
-            pageState.pageIndex = mediaOverlayState.leftSection.getIndex();
+            pageState.itemrefIndex = mediaOverlayState.leftSection.getIndex();
         } else {
-            pageState.pageIndex = mediaOverlayState.rightSection.getIndex();
+            pageState.itemrefIndex = mediaOverlayState.rightSection.getIndex();
         }
 
         storage.saveState(epub.getTimestamp(), epubDocument.getRowId(), pageState);
@@ -327,7 +327,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         if (mediaOverlayState.currentPar == null) {
             // With no par yet, the first par to play is searched using the last direction stored
             // in searchDone.
-            mediaOverlayState.currentPar = mediaOverlayState.getParToPlay(null, mediaOverlayState.searchDone, false, true);
+            mediaOverlayState.currentPar = mediaOverlayState.findParToPlay(null, mediaOverlayState.searchDone, false, true);
         }
 
         if (mediaOverlayState.currentPar == null) return;
@@ -343,18 +343,18 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
                                     EpubUtils.readAttribute(audio, "src"))));
             if (!curAudioSrc.equals(mediaOverlayState.currentAudioSrc)) {
                 mediaOverlayState.currentAudioSrc = curAudioSrc;
-                mediaOverlayState.sourceChanged = true;
+                mediaOverlayState.playing = true;
             } else {
-                mediaOverlayState.sourceChanged = false;
+                mediaOverlayState.playing = false;
             }
 
             // A reload is also needed when the same file is reached through a different SMIL track
             // than the active one.
-            mediaOverlayState.reloadRequired = mediaOverlayState.sourceChanged
+            mediaOverlayState.paused = mediaOverlayState.playing
                     || mediaOverlayState.activeTrack != (mediaOverlayState.left ? mediaOverlayState.leftTrack : mediaOverlayState.rightTrack);
-            mediaOverlayState.clipBegin = EpubUtils.parseClock(EpubUtils.readAttribute(audio, "clipBegin"));
-            if (mediaOverlayState.clipBegin == -1) mediaOverlayState.clipBegin = 0;
-            mediaOverlayState.clipEnd = EpubUtils.parseClock(EpubUtils.readAttribute(audio, "clipEnd"));
+            mediaOverlayState.seekPosition = EpubUtils.parseClock(EpubUtils.readAttribute(audio, "clipBegin"));
+            if (mediaOverlayState.seekPosition == -1) mediaOverlayState.seekPosition = 0;
+            mediaOverlayState.pendingIndex = EpubUtils.parseClock(EpubUtils.readAttribute(audio, "clipEnd"));
         }
 
         setupMediaPlayer();
@@ -370,10 +370,10 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         if (!opened || !mediaOverlayState.finished) return;
 
         // 같은 음원이면 플레이어를 재사용한다.
-        if (!mediaOverlayState.sourceChanged && !mediaOverlayState.reloadRequired && mediaOverlayState.player != null) {
+        if (!mediaOverlayState.playing && !mediaOverlayState.paused && mediaOverlayState.player != null) {
             if (mediaOverlayState.player.isPlaying()) mediaOverlayState.player.pause();
 
-            if (mediaOverlayEnabled && mediaOverlayState.reloadRequired) {
+            if (mediaOverlayEnabled && mediaOverlayState.paused) {
                 mediaOverlayState.prepareSubtitles();
             }
 
@@ -406,7 +406,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
                 mediaOverlayState.seekRequested = false;
                 // Playback resumes after a seek only if the overlay was playing or the saved
                 // reading state says it was.
-                if (mediaOverlayState.loaded || pageState.mediaPlaying) {
+                if (mediaOverlayState.loaded || pageState.mediaOverlayPlaying) {
                     playMediaOverlay();
                 }
             }
@@ -428,7 +428,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
                     // Cue text must be a whole number once whitespace is stripped; " 35 00" reads
                     // as 3500. Only a cue equal to clipEnd advances to the next par.
                     int currentFrag = Integer.parseInt(text.getText().replaceAll("\\s", ""));
-                    if (mediaOverlayState.clipEnd != currentFrag) return;
+                    if (mediaOverlayState.pendingIndex != currentFrag) return;
 
                     updateMediaOverlayCurrentOffset(true, false);
                 }
@@ -491,7 +491,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         mediaOverlayState.player.pause();
         currentView.resumeWebViews();
 
-        final Element par = mediaOverlayState.getParToPlay(mediaOverlayState.currentPar, forward, searchAll, false);
+        final Element par = mediaOverlayState.findParToPlay(mediaOverlayState.currentPar, forward, searchAll, false);
         mediaOverlayState.searchDone = forward;
         if (par == null) {
             int index = (mediaOverlayState.left ? mediaOverlayState.leftSection : mediaOverlayState.rightSection).getIndex();
@@ -534,7 +534,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
                 if (inSpread) {
                     mediaOverlayState.currentFragment = null;
-                    mediaOverlayState.currentPar = mediaOverlayState.getParToPlay(null, forward, false, false);
+                    mediaOverlayState.currentPar = mediaOverlayState.findParToPlay(null, forward, false, false);
 
                     if (mediaOverlayState.player.isPlaying()) mediaOverlayState.player.pause();
                     setupMediaOverlayCurrentOffset();
@@ -578,13 +578,13 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
                 String fragmentId = (String) i.next();
                 if (fragmentId.equals(mediaOverlayState.currentFragment)) {
                     mediaOverlayState.retryCount++;
-                    if (forward && ((JSONObject) targetFragments.get(fragmentId)).optInt("page") >= currentView.getLoadParams().offset
+                    if (forward && ((JSONObject) targetFragments.get(fragmentId)).optInt("page") >= currentView.getLoadParams().percentage
                             * currentView.getPageCount()
                             + currentView.getPageCountShowing()) {
                         goToAnchor(resourceResolver.resolvePath(EpubUtils.normalizePath(par.getAttribute("namo_mo_href") + "#" + mediaOverlayState.currentFragment)));
                         return;
                     }
-                    if (!forward && ((JSONObject) targetFragments.get(fragmentId)).optInt("page") <= currentView.getLoadParams().offset
+                    if (!forward && ((JSONObject) targetFragments.get(fragmentId)).optInt("page") <= currentView.getLoadParams().percentage
                             * currentView.getPageCount()
                             - 1.0F) {
                         goToAnchor(resourceResolver.resolvePath(EpubUtils.normalizePath(par.getAttribute("namo_mo_href") + "#" + mediaOverlayState.currentFragment)));
@@ -614,7 +614,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         // pages already passed plus those showing still fit within pageCount.
         return contentView.areBothSidesFinished()
                 && contentView.getCurrentSpread().getRenditionLayout() != LayoutType.PRE_PAGINATED
-                && PageCalculator.toPageCount(contentView.getLoadParams().offset, contentView.getPageCount()) + contentView.getPageCountShowing() <= contentView.getPageCount();
+                && PageCalculator.toPageCount(contentView.getLoadParams().percentage, contentView.getPageCount()) + contentView.getPageCountShowing() <= contentView.getPageCount();
     }
 
     private boolean isContentViewHasPrevPage2(EpubContentView contentView) {
@@ -628,7 +628,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
             DebugLog.log(":: EpubManager :: isContentViewHasPrevPage() :: view.getPageCountShowing() : "
                             + contentView.getPageCountShowing());
 
-            int page = PageCalculator.toPageCount(contentView.getLoadParams().offset, contentView.getPageCount()) - 1;
+            int page = PageCalculator.toPageCount(contentView.getLoadParams().percentage, contentView.getPageCount()) - 1;
             DebugLog.log(":: EpubManager :: isContentViewHasPrevPage() :: page : " + page);
 
             // During page calculation with two pages on screen, more than one page must lie before
@@ -637,7 +637,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
             else return page >= 1;
         }
         else {
-            int page = PageCalculator.toPageCount(contentView.getLoadParams().offset, contentView.getPageCount()) - 1;
+            int page = PageCalculator.toPageCount(contentView.getLoadParams().percentage, contentView.getPageCount()) - 1;
 
             return page >= 1;
         }
@@ -669,7 +669,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
             return;
         }
 
-        pageParams.pageIndex = pageSet.getPrimaryItemref().getIndex();
+        pageParams.itemrefIndex = pageSet.getPrimaryItemref().getIndex();
 
         if (null == this.pageSets || this.pageSets.size() <= 0) return; // 아무런 작업도 하지 않음
 
@@ -763,7 +763,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
             return;
         }
 
-        currentPage = pageLoader.getPositionInPage(pageSet.getPrimaryItemref().getIndex(), (pageSet.isPrePaginated()) ? 1.0f : currentView.getLoadParams().offset);
+        currentPage = pageLoader.getPositionInPage(pageSet.getPrimaryItemref().getIndex(), (pageSet.isPrePaginated()) ? 1.0f : currentView.getLoadParams().percentage);
         leftPage = currentView.getLeftPageIndex();
         if (leftPage > 0)
             leftPage = pageLoader.getPositionAtOffset(currentView.getLeftItemref().getIndex(), leftPage);
@@ -790,7 +790,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
             return false;
         }
 
-        p.pageIndex = spineItem.getIndex();
+        p.itemrefIndex = spineItem.getIndex();
         EpubContentView.SpreadState pageSet = (EpubContentView.SpreadState) pageSets.get(spineItem.getPageIndex());
 
         if (settings.placeholderMode == ReaderOptions.PlaceholderMode.SHOW_THUMBNAIL) {
@@ -881,7 +881,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
         mediaOverlayState.retryCount++;
 
-        pageState.mediaPlaying = false;
+        pageState.mediaOverlayPlaying = false;
         storage.saveState(epub.getTimestamp(), epubDocument.getRowId(), pageState);
 
         if (mediaOverlayState.currentPar != null && mediaOverlayState.player.isPlaying()) {
@@ -904,7 +904,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
         mediaOverlayState.retryCount++;
 
-        pageState.mediaPlaying = true;
+        pageState.mediaOverlayPlaying = true;
         storage.saveState(epub.getTimestamp(), epubDocument.getRowId(), pageState);
 
         if (mediaOverlayState.currentFragment == null) {
@@ -953,7 +953,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
                 // The first check fires after the clip's length; clipBegin 1000 and clipEnd 3500
                 // give a 2500 ms delay. PlaybackHandler then polls until the player position
                 // reaches clipEnd.
-                playbackHandler.sendMessageDelayed(message, mediaOverlayState.clipEnd - mediaOverlayState.clipBegin);
+                playbackHandler.sendMessageDelayed(message, mediaOverlayState.pendingIndex - mediaOverlayState.seekPosition);
             }
         }
 
@@ -1213,7 +1213,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         catch (EpubException.EpubSettingException e) { notifyErrorCode(5); }
 
         mediaOverlayState = new MediaOverlayPlayer(resourceResolver, this);
-        mediaOverlayState.skippability = storage.getMediaOverlaySkippability();
+        mediaOverlayState.structureTypes = storage.getMediaOverlaySkippability();
 
         pageState.restore(storage.getState(rootPub.getRowId()));
         renditionParams.orientation = context.getResources().getConfiguration().orientation;
@@ -1342,8 +1342,8 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         // Neighbour views showing a spreadable item release their left page when scrolling stops.
         EpubContentView prevView = getPreviousView();
         EpubContentView nextView = getNextView();
-        if(prevView.getCurrentSpread() != null && prevView.getCurrentSpread().getPrimaryItemref().isSpreadable()) prevView.releaseLeft();
-        if(nextView.getCurrentSpread() != null && nextView.getCurrentSpread().getPrimaryItemref().isSpreadable()) nextView.releaseLeft();
+        if(prevView.getCurrentSpread() != null && prevView.getCurrentSpread().getPrimaryItemref().isSpreadable()) prevView.clearContent();
+        if(nextView.getCurrentSpread() != null && nextView.getCurrentSpread().getPrimaryItemref().isSpreadable()) nextView.clearContent();
     }
 
     ReaderOptions getSettings2() { return settings; }
@@ -1410,18 +1410,18 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         PageParams p = new PageParams(this.renditionParams);
         if( spreadItem.isReflowable() ) {
 
-            p.offset = getShowingView2().getLoadParams().offset;
+            p.percentage = getShowingView2().getLoadParams().percentage;
 
             DebugLog.log(":: EpubManager :: changeToNextPage() :: isContentViewHasNextPage : " + isContentViewHasNextPage(getShowingView2()));
             DebugLog.log(":: EpubManager :: changeToNextPage() :: getShowingView().getPageCount() : " + getShowingView2().getPageCount());
             DebugLog.log(":: EpubManager :: changeToNextPage() :: getShowingView().getPageCountShowing() : " + getShowingView2().getPageCountShowing());
 
             if( isContentViewHasNextPage(getShowingView2()) ) {
-                p.offset = PageCalculator.computeOffsetRatio(p.offset, getShowingView2().getPageCount(), getShowingView2().getPageCountShowing());
+                p.percentage = PageCalculator.computeOffsetRatio(p.percentage, getShowingView2().getPageCount(), getShowingView2().getPageCountShowing());
                 nextPageSet = spreadItem;
             }
             else {
-                p.offset = 0;
+                p.percentage = 0;
             }
         }
 
@@ -1430,7 +1430,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
             return false;
         }
 
-        p.pageIndex = nextPageSet.getPrimaryItemref().getIndex();
+        p.itemrefIndex = nextPageSet.getPrimaryItemref().getIndex();
         this.thumbnailSpread = nextPageSet;
 
         DebugLog.logTagged("THUMBNAIL_DISPLAY", "target : " + nextPageSet.position);
@@ -1467,7 +1467,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
         PageParams p = new PageParams(renditionParams);
         p.cfi = cfi;
-        p.scrollToCfi = scroll;
+        p.highlightCfi = scroll;
         return changePageTo(spineItem, p);
     }
 
@@ -1527,7 +1527,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
             PageParams p = new PageParams(renditionParams);
             p.cfi = cfi;
-            p.scrollToCfi = true;
+            p.highlightCfi = true;
 
             return changePageTo(spineItem, p);
         }
@@ -1570,7 +1570,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         }
 
         PageParams p = new PageParams(renditionParams);
-        p.offset = offset;
+        p.percentage = offset;
 
         return changePageTo(item, p);
     }
@@ -1592,7 +1592,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         DebugLog.log(":: EpubManager :: changePreviewAnnotationColor() :: color : " + color);
         if(currentView == null) return;
 
-        currentView.setPreviewAnnotationColor(color);
+        currentView.previewAnnotationColor2(color);
     }
 
     @Override
@@ -1600,6 +1600,17 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         if(currentView == null) return;
 
         currentView.scrollToEdge(anchorId);
+    }
+
+    @Override
+    public void stopSpeech() {
+        if(currentView != null) currentView.stopScroll();
+    }
+
+    // The reader lays itself out again on every attach, so a configuration change recreates it.
+    @Override
+    public boolean handlesConfigurationChange() {
+        return false;
     }
 
     /**
@@ -1622,23 +1633,23 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         PageParams p = new PageParams(renditionParams);
         if (spreadItem.isReflowable()) {
             // 현재 페이지 오프셋 유지
-            p.offset = currentView.getLoadParams().offset;
+            p.percentage = currentView.getLoadParams().percentage;
 
             if (isContentViewHasNextPage(currentView)) {
                 // 이동 페이지 오프셋 계산
-                p.offset = PageCalculator.computeOffsetRatio(p.offset, currentView.getPageCount(),
+                p.percentage = PageCalculator.computeOffsetRatio(p.percentage, currentView.getPageCount(),
                         currentView.getPageCountShowing());
 
                 nextPageSet = spreadItem;
             } else {
                 // 다음 아이템의 첫 페이지
-                p.offset = 0;
+                p.percentage = 0;
             }
         }
 
         if (nextPageSet == null) return false;
 
-        p.pageIndex = nextPageSet.getPrimaryItemref().getIndex();
+        p.itemrefIndex = nextPageSet.getPrimaryItemref().getIndex();
         this.thumbnailSpread = nextPageSet;
 
         loadPageSet(contentView, nextPageSet, p);
@@ -1665,23 +1676,23 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         PageParams p = new PageParams(renditionParams);
         if (spreadItem.isReflowable()) {
             // 현재 페이지 오프셋 유지
-            p.offset = currentView.getLoadParams().offset;
+            p.percentage = currentView.getLoadParams().percentage;
 
             if (isContentViewHasPrevPage2(currentView)) {
                 // 이동 페이지 오프셋 계산
-                p.offset = PageCalculator.computeOffsetRatio(p.offset, currentView.getPageCount(),
+                p.percentage = PageCalculator.computeOffsetRatio(p.percentage, currentView.getPageCount(),
                         currentView.getPageCountShowing() * -1);
 
                 prevPageSet = spreadItem;
             } else {
                 // 이전 아이템의 마지막 페이지
-                p.offset = 1;
+                p.percentage = 1;
             }
         }
 
         if (prevPageSet == null) return false;
 
-        p.pageIndex = prevPageSet.getPrimaryItemref().getIndex();
+        p.itemrefIndex = prevPageSet.getPrimaryItemref().getIndex();
         this.thumbnailSpread = prevPageSet;
 
         loadPageSet(contentView, prevPageSet, p);
@@ -1699,7 +1710,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
             @Override
             public void run()
             {
-                if(listener != null) listener.onAnnotationSelected(EpubManager.this, annotation, selectionRect, menuRect, position);
+                if(listener != null) listener.onHighlightChanged(EpubManager.this, annotation, selectionRect, menuRect, position);
             }
         });
     }
@@ -1767,7 +1778,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
             secondarySearcher = null;
         }
         if (pageListener != null) {
-            pageListener.clear();
+            pageListener.releaseAll();
         }
         if (pendingView != null) {
             pendingView.release();
@@ -1817,7 +1828,6 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
         // A finished pending view is only marked loaded and never becomes currentView here.
         if (view == pendingView) {
-            pendingView.setLoadFinished(true);
             return;
         }
 
@@ -1834,7 +1844,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
             setupMediaOverlay();
             renditionParams.viewWidth = currentView.getWidth();
             renditionParams.viewHeight = currentView.getHeight();
-            pageLoader.setParams(renditionParams);
+            pageLoader.updateLayout(renditionParams);
             currentView.reloadBothSides();
             calculateCurrentPage2();
             pageState.applyFrom(currentView.getLoadParams());
@@ -1932,14 +1942,14 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         if (isNotOpened()) return false;
         if (pendingView != null) return false;
 
-        Publication.Spine.SpineItem spineItem = findNextReadableItem(pageLoader.findItemForPage(page));
+        Publication.Spine.SpineItem spineItem = findNextReadableItem(pageLoader.findLastPageBefore(page));
         if (spineItem == null) {
             notifyErrorCode(0);
             return false;
         }
 
         PageParams p = new PageParams(renditionParams);
-        p.offset = (float) (page - spineItem.getFirstPage()) / spineItem.getPageCount();
+        p.percentage = (float) (page - spineItem.getFirstPage()) / spineItem.getPageCount();
 
         return changePageTo(spineItem, p);
     }
@@ -1959,7 +1969,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         if(itemref == null) return 0f;
         else if(itemref.getRenditionLayout() == LayoutType.PRE_PAGINATED) return 1f;
 
-        return currentView.getLoadParams().offset;
+        return currentView.getLoadParams().percentage;
     }
 
     public void onPositionsUpdated(int[] itemRefNums, int totalPage) {
@@ -2168,7 +2178,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
     }
 
     @Override
-    public void onLoadStarted(EpubLoader loader) {}
+    public void onLoadCancelled(EpubLoader loader) {}
 
     public void onPageScrolled(int position, int pageWidth)
     {
@@ -2189,7 +2199,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         if (isNotOpened()) return false;
         if (pendingView != null) return false;
 
-        Publication.Spine.SpineItem item = findReadableItem(pageState.pageIndex);
+        Publication.Spine.SpineItem item = findReadableItem(pageState.itemrefIndex);
         if (item == null) {
             notifyErrorCode(0);
             return false;
@@ -2214,7 +2224,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
             this.changeToSavedPage();
         }
 
-        if(listener != null) listener.onPageRendered(this);
+        if(listener != null) listener.onReaderStop(this);
     }
 
     @Override
@@ -2269,7 +2279,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
     public void onPageSetChanged()
     {
         if(!opened) return;
-        if(listener != null) listener.onPageSetChanged(this);
+        if(listener != null) listener.onPageRendered(this);
     }
 
     @Override
@@ -2296,18 +2306,18 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         PageParams p = new PageParams(this.renditionParams);
         if (spreadItem.isReflowable()) {
 
-            p.offset = getShowingView2().getLoadParams().offset;
+            p.percentage = getShowingView2().getLoadParams().percentage;
 
             DebugLog.log(":: EpubManager :: changeToPrevPage() :: isContentViewHasPrevPage : " + isContentViewHasPrevPage2(getShowingView2()));
             DebugLog.log(":: EpubManager :: changeToPrevPage() :: getShowingView().getPageCount() : " + getShowingView2().getPageCount());
             DebugLog.log(":: EpubManager :: changeToPrevPage() :: getShowingView().getPageCountShowing() : " + getShowingView2().getPageCountShowing());
 
             if (isContentViewHasPrevPage2(getShowingView2())) {
-                p.offset = PageCalculator.computeOffsetRatio(p.offset, getShowingView2().getPageCount(), getShowingView2().getPageCountShowing() * -1);
+                p.percentage = PageCalculator.computeOffsetRatio(p.percentage, getShowingView2().getPageCount(), getShowingView2().getPageCountShowing() * -1);
                 prevPageSet = spreadItem;
             }
             else {
-                p.offset = 1;
+                p.percentage = 1;
             }
         }
 
@@ -2316,7 +2326,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
             return false;
         }
 
-        p.pageIndex = prevPageSet.getPrimaryItemref().getIndex();
+        p.itemrefIndex = prevPageSet.getPrimaryItemref().getIndex();
         this.thumbnailSpread = prevPageSet;
 
         DebugLog.logTagged("THUMBNAIL_DISPLAY", ":: EpubManager :: changeToPrevPage() :: target : " + prevPageSet.position);
@@ -2335,7 +2345,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
     public void onAnnotationsDrawn(int top, int bottom, List annotations)
     {
         if(!opened) return;
-        if(listener != null) listener.onAnnotationsDrawn(this, top, bottom, annotations);
+        if(listener != null) listener.onRectsSelected(this, top, bottom, annotations);
     }
 
     @Override
@@ -2379,7 +2389,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
     public void onCleared()
     {
         if(!opened) return;
-        if(listener != null) listener.onCleared(this);
+        if(listener != null) listener.onReaderStart(this);
     }
 
     /**
@@ -2391,7 +2401,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         if( isNotOpened() ) return false;
         if( pendingView != null ) return false;
 
-        Publication.Spine.SpineItem spineItem = findReadableItem( pageState.pageIndex );
+        Publication.Spine.SpineItem spineItem = findReadableItem( pageState.itemrefIndex );
         if( spineItem == null ) {
             notifyErrorCode( 0 );
             return false;
@@ -2445,7 +2455,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
             @Override
             public void run()
             {
-                if(listener != null) listener.onBookClosed2(EpubManager.this);
+                if(listener != null) listener.onLayoutReady(EpubManager.this);
             }
         });
     }
@@ -2479,7 +2489,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
     {
         if (isNotOpened()) return false;
 
-        return currentView != null && currentView.isReady();
+        return currentView != null && currentView.areBothSidesFinished();
     }
 
     Context getContext() { return this.context; }
@@ -2489,7 +2499,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         if( isNotOpened() ) return;
 
         PageParams p = new PageParams( renditionParams );
-        p.searchKeyword = encoded;
+        p.keyword = encoded;
 
         searcher.search(p);
     }
@@ -2620,7 +2630,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         public void handleMessage(Message msg) {
             EpubManager manager = (EpubManager) this.managerRef.get();
             if(manager != null && manager.opened && msg.what == 2 && manager.mediaOverlayState.retryCount == ((Integer)msg.obj).intValue()) {
-                if(manager.mediaOverlayState.player.getCurrentPosition() >= manager.mediaOverlayState.clipEnd) {
+                if(manager.mediaOverlayState.player.getCurrentPosition() >= manager.mediaOverlayState.pendingIndex) {
                     manager.updateMediaOverlayCurrentOffset(true, false);
                 } else {
                     Message nextMsg = new Message();

@@ -43,7 +43,7 @@ public interface EpubReader {
 
     void reload();
 
-    void loadUrl(String url);
+    void setAnchorFragment(String keyword);
 
     void setAnchor(String anchor);
 
@@ -51,11 +51,11 @@ public interface EpubReader {
 
     Book getBook();
 
-    PageDirection getSettings();
+    PageDirection getPageDirection();
 
     LayoutType getLayout();
 
-    ReaderOptions.WritingDirection getDirection();
+    void stopSpeech();
 
     boolean attachViews(FrameLayout parent, FrameLayout sideLayout);
 
@@ -113,19 +113,21 @@ public interface EpubReader {
 
     void stopScroll();
 
-    int getVisiblePageCount();
+    int getLeftPageNumber();
 
     int getFirstVisiblePage();
 
     int getLastVisiblePage();
 
-    int getCurrentScrollPosition();
+    int getCurrentItemIndex();
 
     int getCurrentPageIndex();
 
     boolean goToAnchor(String anchor);
 
-    void goToPage(int page);
+    boolean goToPage(int page);
+
+    boolean goToNextPage();
 
     boolean scrollToPosition(int index, float y);
 
@@ -137,15 +139,15 @@ public interface EpubReader {
 
     String getPageId(int index);
 
-    void resetZoom();
+    void reloadSpread();
 
-    boolean isPaginated();
+    boolean isContentReady();
 
     float getZoom();
 
-    void recycle();
+    void toggleMediaOverlay();
 
-    int findPageAt(int positionX, float positionY);
+    int getPageAt(int index, float offset);
 
     void clearCache();
 
@@ -168,7 +170,9 @@ public interface EpubReader {
 
     boolean isLoaded();
 
-    boolean isReady();
+    boolean isMediaOverlayPlaying();
 
-    boolean isPageLoaded(int index);
+    void changePreviewAnnotationColor(int color);
+
+    boolean handlesConfigurationChange();
 }

@@ -2,7 +2,7 @@ package com.mitabex.epub;
 
 import android.media.MediaPlayer;
 
-import com.mitabex.epub.model.Publication.Manifest.Item;
+import com.mitabex.epub.model.Publication.Manifest.ManifestItem;
 import com.mitabex.epub.model.Publication.Spine;
 
 import java.io.BufferedWriter;
@@ -40,7 +40,7 @@ class MediaOverlayPlayer {
 
 	EpubManager context;
 	EpubPaths reader;
-	Map<String, Item> itemsByHref = new HashMap<String, Item>();
+	Map<String, ManifestItem> itemsByHref = new HashMap<String, ManifestItem>();
 	boolean playing, finished = false, paused, loaded, searchDone = true;
 
 	NodeList leftPars, rightPars;
@@ -56,7 +56,7 @@ class MediaOverlayPlayer {
 	String currentAudioSrc;
 
 	File subtitleFile;
-	Item activeTrack;
+	ManifestItem activeTrack;
 
 	boolean hasLeftPage, hasRightPage;
 
@@ -66,7 +66,7 @@ class MediaOverlayPlayer {
 	int retryCount = 0;
 
 	Spine.SpineItem leftSection, rightSection;
-	Item leftTrack, rightTrack;
+	ManifestItem leftTrack, rightTrack;
 
 	String[] structureTypes;
 
@@ -105,7 +105,7 @@ class MediaOverlayPlayer {
 				src = EpubUtils.resolvePath((left ? leftTrack : rightTrack).getHref(), src);
 				if(itemsByHref.containsKey(src)) {
 					par.setAttribute("namo_mo_href", src);
-					Item trackItem = itemsByHref.get(src);
+					ManifestItem trackItem = itemsByHref.get(src);
 					par.setAttribute("namo_mo_item", trackItem.getId());
 					par.setAttribute("namo_mo_fragment", fragment);
 				}
@@ -159,15 +159,15 @@ class MediaOverlayPlayer {
 				currentFragment = null;
 				if (context.getPageState().fragment != null) {
 					currentFragment = context.getPageState().fragment;
-					if (hasLeftPage && context.getPageState().itemId == context.getShowingView2().getLeftItem().getId()) {
+					if (hasLeftPage && context.getPageState().itemId == context.getShowingView2().getLeftItemref().getId()) {
 						left = true;
-					} else if (hasRightPage && context.getPageState().itemId == context.getShowingView2().getRightItem().getId()) {
+					} else if (hasRightPage && context.getPageState().itemId == context.getShowingView2().getRightItemref().getId()) {
 						left = false;
 					} else {
 						currentFragment = null;
 					}
 
-					fragmentInfo = left ? context.getShowingView2().getLeftFragments() : context.getShowingView2().getRightFragments();
+					fragmentInfo = left ? context.getShowingView2().getLeftMediaOverlays() : context.getShowingView2().getRightMediaOverlays();
 					if (!fragmentInfo.containsKey(currentFragment)) {
 						currentFragment = null;
 					}
@@ -177,7 +177,7 @@ class MediaOverlayPlayer {
 				if (findByFragment) {
 					// 현재 프래그먼트 정보가 없다면 현재 나타나는 view(left or right) 중 par 를 찾습니다.
 					if (hasLeftPage && hasRightPage) {
-						if (context.getRenditionParams().direction == PageDirection.LTR) {
+						if (context.getRenditionParams().pageDirection == PageDirection.LTR) {
 							left = searchForward;
 						} else {
 							left = !searchForward;
@@ -191,10 +191,10 @@ class MediaOverlayPlayer {
 					}
 				}
 
-				fragmentInfo = left ? context.getShowingView2().getLeftFragments() : context.getShowingView2().getRightFragments();
+				fragmentInfo = left ? context.getShowingView2().getLeftMediaOverlays() : context.getShowingView2().getRightMediaOverlays();
 
 				DebugLog.debug("mediaOverlay", "isOnLeft : " + left);
-				if (context.getShowingView2().getRendition().getLayout() == LayoutType.PRE_PAGINATED) {
+				if (context.getShowingView2().getCurrentSpread().getRenditionLayout() == LayoutType.PRE_PAGINATED) {
 					for (Iterator iter = fragmentInfo.keySet().iterator(); iter.hasNext();) {
 						String id = (String) iter.next();
 						currentFragment = id;
@@ -206,9 +206,9 @@ class MediaOverlayPlayer {
 						String fragmentId = (String) iter.next();
 						JSONObject fragmentData = (JSONObject) fragmentInfo.get(fragmentId);
 						int page = fragmentData.optInt("page");
-						int startPageNumber = Math.round(context.getShowingView2().getPagePosition().index
-								* context.getShowingView2().getPagesPerView());
-						int endPageNumber = startPageNumber + context.getShowingView2().getVisiblePageCount();
+						int startPageNumber = Math.round(context.getShowingView2().getLoadParams().percentage
+								* context.getShowingView2().getPageCount());
+						int endPageNumber = startPageNumber + context.getShowingView2().getPageCountShowing();
 						if (page >= startPageNumber && page < endPageNumber) {
 							currentFragment = fragmentId;
 							if (searchForward)
@@ -216,9 +216,9 @@ class MediaOverlayPlayer {
 						}
 					}
 					if (hasLeftPage && hasRightPage) {
-						if (context.getRenditionParams().direction == PageDirection.RTL) {
+						if (context.getRenditionParams().pageDirection == PageDirection.RTL) {
 							int page = ((JSONObject) fragmentInfo.get(currentFragment)).optInt("page");
-							if (page > context.getShowingView2().getPagePosition().index * context.getShowingView2().getPagesPerView()) {
+							if (page > context.getShowingView2().getLoadParams().percentage * context.getShowingView2().getPageCount()) {
 								left = true;
 							}
 						}
@@ -232,7 +232,7 @@ class MediaOverlayPlayer {
 				Element childEl = (Element) (left ? leftPars.item(i) : rightPars.item(i));
 				if (childEl.getAttribute("namo_mo_fragment").equals(currentFragment)) {
 					if (childEl.getAttribute("namo_mo_item").equals(
-							left ? leftSection.getItem().getId() : rightSection.getItem().getId())) {
+							left ? leftSection.getManifestItem().getId() : rightSection.getManifestItem().getId())) {
 						el = childEl;
 						searchTarget = el;
 						needSearchChild = false;
@@ -245,7 +245,7 @@ class MediaOverlayPlayer {
 		}
 
 		if (fragmentInfo == null) {
-			fragmentInfo = left ? context.getShowingView2().getLeftFragments() : context.getShowingView2().getRightFragments();
+			fragmentInfo = left ? context.getShowingView2().getLeftMediaOverlays() : context.getShowingView2().getRightMediaOverlays();
 		}
 
 		Node tempEl;
@@ -324,7 +324,7 @@ class MediaOverlayPlayer {
 		InputStream is = smilUrl.openStream();
 
 		DocumentBuilder smilBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-		Item item = left ? leftTrack : rightTrack;
+		ManifestItem item = left ? leftTrack : rightTrack;
 		Document doc = smilBuilder.parse(is);
 
 		NodeList pars = doc.getElementsByTagName("par");

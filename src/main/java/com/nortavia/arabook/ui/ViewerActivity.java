@@ -2075,7 +2075,7 @@ public class ViewerActivity extends BaseActivity
    * onPageLoaded sets viewerReady.
    */
   @Override
-  public void onPageLoadStarted(EpubReader reader) {
+  public void onReaderStop(EpubReader reader) {
     AppUtils.lockOrientation(this);
     viewerReady = false;
     disablePageControls();
@@ -2128,7 +2128,7 @@ public class ViewerActivity extends BaseActivity
   }
 
   @Override
-  public void onFootnoteRequested(EpubReader reader, String title, String content, Rect rect) {
+  public void onSearchHit(EpubReader reader, String title, String content, Rect rect) {
     final DisplayMetrics metrics = getResources().getDisplayMetrics();
     final int widthPixels = metrics.widthPixels;
     // The footnote popup takes 80% of the width, or 50% in landscape, and its height is 70% of
