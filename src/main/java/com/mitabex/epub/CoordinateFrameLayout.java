@@ -32,7 +32,7 @@ abstract class CoordinateFrameLayout extends FrameLayout {
     protected final float density = getResources().getDisplayMetrics().density;
     protected final int handleSize = Math.round(10 * density);
     protected final int strokeWidth = Math.round(3 * density);
-    protected final int marginPx = Math.round(15 * density);
+    protected final int keyboardMargin = Math.round(15 * density);
 
     CoordinateFrameLayout(Context context) {
         super(context);
@@ -70,7 +70,7 @@ abstract class CoordinateFrameLayout extends FrameLayout {
      * Rect.union skips empty rects and adopts the first non-empty one, so starting from an empty
      * Rect is correct. With no rects the result is the translation offset as a zero-size rect.
      */
-    protected Rect unionHighlightBounds(HighlightPainter painter) {
+    protected Rect getAnnotationRect(HighlightPainter painter) {
         Rect bounding = new Rect();
         for (Rect r : (List<Rect>) painter.rects) bounding.union(r);
         return toScreenRect(bounding);
@@ -278,17 +278,17 @@ abstract class CoordinateFrameLayout extends FrameLayout {
 
     protected static class PageMarkupState {
 
-        boolean struck;
-        boolean hasNote;
-        String text;
-        String color;
-        Map extras = new HashMap();
-        boolean selected;
-        EpubWebView page;
-        boolean pinned;
-        Rect bounds = new Rect();
-        boolean highlighted;
-        boolean underlined;
+        boolean hasClickable;
+        boolean windowHasClickable;
+        String nodeName;
+        String mediaOverlay;
+        Map attributes = new HashMap();
+        boolean hasLink;
+        EpubWebView webView;
+        boolean hasScroll;
+        Rect rect = new Rect();
+        boolean windowHasScroll;
+        boolean isTextInput;
     }
 
     protected static class LayoutState {
@@ -298,7 +298,7 @@ abstract class CoordinateFrameLayout extends FrameLayout {
         /**
          * This list also serves as its own monitor; reset clears it under that lock.
          */
-        final List lock = new ArrayList();
+        final List videoRects = new ArrayList();
         ReaderOptions.WritingDirection direction;
         Map pageMap;
         float scale = 0f;
@@ -311,8 +311,8 @@ abstract class CoordinateFrameLayout extends FrameLayout {
             this.dirty = false;
             this.index = 0;
             this.direction = ReaderOptions.WritingDirection.LTR;
-            synchronized (lock) {
-                lock.clear();
+            synchronized (videoRects) {
+                videoRects.clear();
             }
         }
     }

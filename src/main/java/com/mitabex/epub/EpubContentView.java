@@ -321,7 +321,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
     }
 
     @Override
-    public int getPageColor() {
+    public int getBlockColor() {
         return pagePaint.getColor();
     }
 
@@ -689,7 +689,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         // Both sides were just marked unfinished. The refresh overlay is therefore shown whenever
         // there is no spread yet, the content changed, a side was already unfinished, or the style
         // changed.
-        if (shouldRefresh()) {
+        if (shouldBlock()) {
             leftWebView.postInvalidate();
             rightWebView.postInvalidate();
             loadingBar.setVisibility(View.VISIBLE);
@@ -806,7 +806,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
     }
 
     @Override
-    public boolean shouldRefresh() {
+    public boolean shouldBlock() {
         return
                 (currentSpread == null) ||
                         (
@@ -1160,7 +1160,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         }
         try {
             JSONArray javascriptPayload = new JSONArray();
-            List existingAnwers = bookView.getAnnotationsOfType(itemref.getCfi().getBase().toString());
+            List existingAnwers = bookView.getAnnotationsOfType(itemref.getCfi().getPath().toString());
             HighlightPainter painted;
             synchronized (annotations) {
                 for (Iterator it = existingAnwers.iterator(); it.hasNext(); ) {
@@ -1184,8 +1184,8 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                     jsonItem.put("type", painted.index);
                     jsonItem.put("key", next.getId());
                     if (next.getCfi() != null) {
-                        jsonItem.put("startCfi", next.getCfi().getStart());
-                        jsonItem.put("endCfi", next.getCfi().getEnd());
+                        jsonItem.put("startCfi", next.getCfi().getStartPath());
+                        jsonItem.put("endCfi", next.getCfi().getEndPath());
                     }
                     javascriptPayload.put(jsonItem);
                 }
@@ -1193,12 +1193,12 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             if (pendingAnnotation != null) {
                 // Only the side whose item CFI contains the pending location receives it, so the
                 // caret is drawn once.
-                if (itemref.getCfi() != null && pendingAnnotation.model.getCfi() != null && itemref.getCfi().contains(pendingAnnotation.model.getCfi())) {
+                if (itemref.getCfi() != null && pendingAnnotation.model.getCfi() != null && itemref.getCfi().covers(pendingAnnotation.model.getCfi())) {
                     JSONObject jsonItem = new JSONObject();
                     jsonItem.put("type", pendingAnnotation.index);
                     if (pendingAnnotation.model.getCfi() != null) {
-                        jsonItem.put("startCfi", pendingAnnotation.model.getCfi().getStart());
-                        jsonItem.put("endCfi", pendingAnnotation.model.getCfi().getEnd());
+                        jsonItem.put("startCfi", pendingAnnotation.model.getCfi().getStartPath());
+                        jsonItem.put("endCfi", pendingAnnotation.model.getCfi().getEndPath());
                     }
                     javascriptPayload.put(jsonItem);
                 }
@@ -1479,7 +1479,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         backgroundPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
         int pageColor = selBack;
         int pageAlpha = Color.alpha(pageColor);
-        // An opaque page color is lowered to alpha 254, so getPageColor never reports a fully
+        // An opaque page color is lowered to alpha 254, so getBlockColor never reports a fully
         // opaque value. Example: 0xFFFFFFFF becomes 0xFEFFFFFF; other alphas are unchanged.
         if (pageAlpha == 255) {
             pageAlpha = 254;
@@ -1656,7 +1656,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         }
         // The reload is skipped when the content did not change and the ready web view already
         // holds this href. clearContent clears the stored URL so this test fails after a clear.
-        if (!contentChanged && webView.isReady() && baseUrl.equals(webView.getUrl())) {
+        if (!contentChanged && webView.isLoaded() && baseUrl.equals(webView.getUrl())) {
             return;
         }
         webView.loadPage(itemref, url.toString(), sideVars.visibleRect);
@@ -1679,13 +1679,13 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             JSONArray cfiRange = new JSONArray();
             try {
                 JSONObject jsonItem = new JSONObject();
-                jsonItem.put("start", loadParams.cfi.getStart());
-                jsonItem.put("end", loadParams.cfi.getEnd());
+                jsonItem.put("start", loadParams.cfi.getStartPath());
+                jsonItem.put("end", loadParams.cfi.getEndPath());
                 cfiRange.put(jsonItem);
             } catch (Exception e) {
                 // ignore
             }
-            webView.calculateCfiPages(cfiRange);
+            webView.calculateCfiPages2(cfiRange);
         } else if (params.fragment != null) {
             JSONObject search = new JSONObject();
             JSONArray fragments = new JSONArray();
@@ -1695,14 +1695,14 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             } catch (JSONException e) {
                 // ignore
             }
-            webView.calculateFragmentPages(search);
+            webView.calculateFragmentPages2(search);
         } else if (currentSpread.getRenditionLayout() == LayoutType.PRE_PAGINATED) {
             webView.changePage(1);
         } else {
             // The page is rounded to odd for synthetic spreads, and the percentage is re-derived
             // from the rounded page so later loads start from the same place. Example: page 5 of
             // 10 stores 0.5.
-            int page = PageCalculator.roundToOdd(PageCalculator.percentageToPage(loadParams.percentage, pageCount), currentSpread.isSyntheticSpreaded());
+            int page = PageCalculator.roundToOdd(PageCalculator.toPageCount(loadParams.percentage, pageCount), currentSpread.isSyntheticSpreaded());
             loadParams.percentage = (float) page / pageCount;
             DebugLog.log(" :: EpubContentView :: normalize() :: page : " + page + " : pageCount : " + pageCount
                     + " : params.percentage : " + loadParams.percentage);
@@ -2087,7 +2087,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                 }
                 Highlight highlight = new Highlight();
                 String cfi = "epubcfi("
-                        + webView.getPage().getCfi().getBase().toString()
+                        + webView.getPage().getCfi().getPath().toString()
                         + ","
                         + result.optString("startCfi")
                         + ","
@@ -2528,7 +2528,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         }
 
         @Override
-        public void onSelectionCleared(JSONObject result) {
+        public void onSelectionCleared2(JSONObject result) {
             DebugLog.log(" :: EpubContentView :: Bridge :: onSelectionCleared() :: result : " + result.toString());
             if (destroyed) return;
             if (!isActiveWebView(webView)) {
@@ -2625,7 +2625,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                 dragStartRect = null;
                 dragEndRect = null;
                 if (focusedWebView != null) {
-                    focusedWebView.endSelection();
+                    focusedWebView.confirmSelection2();
                 }
             } else if (touchHit != null) {
                 touchHit.hasScroll = false;
@@ -2948,7 +2948,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                     // it.
                     touchHit = new PageMarkupState();
                     touchHit.webView = webView;
-                    webView.hitTest(eventToNormalized(webView, e));
+                    webView.hitTest2(eventToNormalized(webView, e));
                 }
             }
             return false;

@@ -1702,7 +1702,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
     public void onAnnotationSelected(EpubContentView contentView, final Highlight annotation, final Rect selectionRect, final Rect menuRect, final ReaderOptions.WritingDirection position)
     {
-        DebugLog.log(":: EpubManager :: onAnnotationSelected() :: annotation.getKey() : " + annotation.getKey());
+        DebugLog.log(":: EpubManager :: onAnnotationSelected() :: annotation.getId() : " + annotation.getKey());
         if (!opened) return;
 
         contentView.post(new Runnable()
@@ -2099,9 +2099,9 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
         // ViewPager 내부 스크롤러를 교체해 페이지 전환 속도를 조절한다.
         try {
-            // The scroller swap works through reflection on the field "j". If the lookup or
+            // The scroller swap works through reflection on the field "mScroller". If the lookup or
             // assignment throws, the exception is swallowed and the pager keeps its own scroller.
-            Field fe = ViewPager.class.getDeclaredField("j");
+            Field fe = ViewPager.class.getDeclaredField("mScroller");
             fe.setAccessible(true);
             SlowScroller scroller  = new SlowScroller(this.getContext(), new AccelerateDecelerateInterpolator());
             fe.set(this.pager, scroller);

@@ -26,8 +26,8 @@ import v4.TextInput;
 
 import app.reader.model.LayoutType;
 
-import x4.DebugLog;
-import x4.EpubUtils;
+import util.DebugLog;
+import util.EpubUtils;
 
 class EpubWebView extends WebView implements ContentView {
     private static final String TAG = "w";

@@ -43,11 +43,11 @@ class PagePoolImpl implements PagePool {
         // Destroys every view but leaves both collections as they are.
         Iterator it = activePages.values().iterator();
         while (it.hasNext()) {
-            ((EpubContentView) it.next()).destroy2();
+            ((EpubContentView) it.next()).release();
         }
         it = recycled.iterator();
         while (it.hasNext()) {
-            ((EpubContentView) it.next()).destroy2();
+            ((EpubContentView) it.next()).release();
         }
     }
 
