@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import com.mitabex.epub.model.Highlight;
 
 import com.nortavia.arabook.R;
@@ -80,7 +82,7 @@ public class ViewerSelectionMenu extends BaseMenuView {
                 }
             }
         });
-        searchButton = (Button) findView(ViewIds.searchButton);
+        searchButton = (Button) findView(ViewIds.selectionSearchButton);
         searchButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (listener != null) {
@@ -97,15 +99,15 @@ public class ViewerSelectionMenu extends BaseMenuView {
         // colours are mapped, so the first button's 0x66E7D87D and any unknown value fall through
         // to the default colour.
         if (annotationColor == 0x66BAD063) {
-             return ResourceColors.getColor(getContext(), R.color.secondAnnotationColor);
+             return ContextCompat.getColor(getContext(), R.color.secondAnnotationColor);
          } else if (annotationColor == 0x66C192C9) {
-             return ResourceColors.getColor(getContext(), R.color.fourthAnnotationColor);
+             return ContextCompat.getColor(getContext(), R.color.fourthAnnotationColor);
          } else if (annotationColor == 0x667FB7C6) {
-             return ResourceColors.getColor(getContext(), R.color.thirdAnnotationColor);
+             return ContextCompat.getColor(getContext(), R.color.thirdAnnotationColor);
          } else if (annotationColor == 0x66DD95A0) {
-             return ResourceColors.getColor(getContext(), R.color.fifthAnnotationColor);
+             return ContextCompat.getColor(getContext(), R.color.fifthAnnotationColor);
          } else {
-             return ResourceColors.getColor(getContext(), R.color.defaultAnnotationColor);
+             return ContextCompat.getColor(getContext(), R.color.defaultAnnotationColor);
          }
     }
 
