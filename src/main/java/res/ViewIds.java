@@ -120,6 +120,7 @@ public abstract class ViewIds {
   public static int secondColorButton = R.id.secondColorButton;
   public static int sectionHeader = R.id.sectionHeader;
   public static int selectionMenu = R.id.selectionMenu;
+  public static int selectionSearchButton = R.id.selectionSearchButton;
   public static int settingButton = R.id.settingButton;
   public static int shelfSectionHeader = R.id.shelfSectionHeader;
   public static int subPageContainer = R.id.subPageContainer;
