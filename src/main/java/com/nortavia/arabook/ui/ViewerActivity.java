@@ -45,7 +45,7 @@ import com.mitabex.epub.EpubException;
 import com.mitabex.epub.EpubFactory;
 import com.mitabex.epub.EpubPaths;
 import com.mitabex.epub.EpubReader;
-import com.mitabex.epub.ReaderSettings;
+import com.mitabex.epub.ReaderOptions;
 import com.mitabex.epub.model.Book;
 import com.mitabex.epub.model.EpubCFI;
 import com.mitabex.epub.model.Highlight;
@@ -58,10 +58,7 @@ import com.mitabex.viewer.ui.viewer.ViewerAnnotationColorMenu;
 import com.mitabex.viewer.ui.viewer.ViewerSelectionMenu;
 import com.squareup.picasso.Picasso;
 
-import res.AnimIds;
-import res.DimenIds;
-import res.DrawableIds;
-import res.LayoutIds;
+import com.nortavia.arabook.R;
 import res.StringIds;
 import res.ViewIds;
 
@@ -107,13 +104,13 @@ import app.reader.model.PageDirection;
 
 import app.mapper.ProgressMapper;
 import app.image.TextItem;
-import theme.ThemeConfig;
+import app.reader.ReaderSettings;
 import app.ui.BaseActivity;
 import app.ui.BaseDialogFragment;
 import app.ui.popup.NotePopup;
 import app.ui.popup.UrlPopup;
 import app.epub.DecryptingZipSource;
-import result.ActionResult;
+import app.base.ActionResult;
 import reactive.NoteSource;
 import subscription.DisposableBag;
 import subscription.LoadTask;
@@ -140,7 +137,7 @@ public class ViewerActivity extends BaseActivity
   private EpubReader epubViewer;
   private EpubPaths epubLoader;
   private DecryptingZipSource epubSessionConfig;
-  private ThemeConfig imageLoaderConfig;
+  private ReaderSettings imageLoaderConfig;
   private Book book;
 
   private ExpandLayout topPanel;
@@ -519,13 +516,13 @@ public class ViewerActivity extends BaseActivity
       Toast.makeText(getApplicationContext(), "start tts", Toast.LENGTH_SHORT).show();
       ttsActive = true;
       ttsButton.setImageDrawable(
-          appInfo.getDrawable(getApplicationContext(), DrawableIds.ttsStop));
+          appInfo.getDrawable(getApplicationContext(), R.drawable.tts_stop));
       continueTts();
     } else {
       Toast.makeText(getApplicationContext(), "stop tts", Toast.LENGTH_SHORT).show();
       ttsActive = false;
       ttsButton.setImageDrawable(
-          appInfo.getDrawable(getApplicationContext(), DrawableIds.ttsPlay));
+          appInfo.getDrawable(getApplicationContext(), R.drawable.tts_play));
       epubViewer.stopSpeech();
     }
   }
@@ -742,7 +739,7 @@ public class ViewerActivity extends BaseActivity
    * centred vertically. If it then crosses the right edge, it falls back to above or below,
    * centred horizontally. Example: centerX 500, width 200, offset 20 gives left 280, right 480.
    */
-  private void positionPopup(View popup, Rect pageRect, Rect selRect, ReaderSettings.WritingDirection direction, boolean animate) {
+  private void positionPopup(View popup, Rect pageRect, Rect selRect, ReaderOptions.WritingDirection direction, boolean animate) {
         final Rect popupRect = new Rect();
         final Rect viewRect = new Rect();
         pageContainer.getGlobalVisibleRect(viewRect);
@@ -750,11 +747,11 @@ public class ViewerActivity extends BaseActivity
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) popup.getLayoutParams();
         int popupWidth = popup.getWidth();
         int popupHeight = popup.getHeight();
-        int offset = appInfo.getDimenPx(DimenIds.popupOffset);
-        int offsetSmall = appInfo.getDimenPx(DimenIds.popupOffsetSmall);
-        int margin = appInfo.getDimenPx(DimenIds.popupMargin);
+        int offset = appInfo.getDimenPx(R.dimen.popupOffset);
+        int offsetSmall = appInfo.getDimenPx(R.dimen.popupOffsetSmall);
+        int margin = appInfo.getDimenPx(R.dimen.popupMargin);
 
-        if (direction == ReaderSettings.WritingDirection.VERTICAL) {
+        if (direction == ReaderOptions.WritingDirection.VERTICAL) {
             popupRect.left = selRect.centerX() - popupWidth - offset;
             popupRect.right = popupRect.left + popupWidth;
             if (popupRect.left < viewRect.left) {
@@ -1085,13 +1082,13 @@ public class ViewerActivity extends BaseActivity
   }
 
   @Override
-  public boolean onAnnotationTap(EpubReader reader, int action, int pointerCount, int id, int index, ReaderSettings.TextAlignment layout) {
+  public boolean onAnnotationTap(EpubReader reader, int action, int pointerCount, int id, int index, ReaderOptions.TextAlignment layout) {
       String.format(
           "onClick fired %d, %d, %d, %d", action, pointerCount, id, index);
 
       // Only a tap in the centre toggles the menus and is consumed. Other taps go back to the
       // reader.
-      if (layout == ReaderSettings.TextAlignment.CENTER) {
+      if (layout == ReaderOptions.TextAlignment.CENTER) {
           if (topPanel.isExpanded()) {
               hideMenus();
           } else {
@@ -1241,7 +1238,7 @@ public class ViewerActivity extends BaseActivity
   }
 
   @Override
-  public void onHighlightChanged(EpubReader reader, final Highlight highlight, final Rect rect, final Rect rect2, ReaderSettings.WritingDirection writingDirection) {
+  public void onHighlightChanged(EpubReader reader, final Highlight highlight, final Rect rect, final Rect rect2, ReaderOptions.WritingDirection writingDirection) {
     // A selection of only whitespace is dropped, and no menu is shown.
     if (TextUtils.isEmpty(highlight.getText().trim())) {
       reader.clearSelection();
@@ -1298,7 +1295,7 @@ public class ViewerActivity extends BaseActivity
       pageSeekBar.setProgress(current - 1);
 
       if (menuContainer.getVisibility() == View.VISIBLE) {
-          Animation fadeOut = AnimationUtils.loadAnimation(this, AnimIds.fadeOut);
+          Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
           fadeOut.setAnimationListener(
               new Animation.AnimationListener() {
                   @Override
@@ -1582,7 +1579,7 @@ public class ViewerActivity extends BaseActivity
     switch (requestCode) {
       case 61001:
 
-          ReaderSettings.TextStyle settings = new ReaderSettings.TextStyle();
+          ReaderOptions.TextStyle settings = new ReaderOptions.TextStyle();
           settings.fontFamily = session.getFontFamily();
           settings.fontSize = session.getFontSize();
           settings.lineHeight = session.getLineHeight();
@@ -1927,7 +1924,7 @@ public class ViewerActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       AppUtils.lockOrientation(this);
-      setContentView(LayoutIds.activityViewer);
+      setContentView(R.layout.activity_viewer);
 
       useOfflineMode = NetworkUtils.isNetworkAvailable(getApplicationContext());
       ebookId = getIntent().getStringExtra("ebook_id");
@@ -1935,7 +1932,7 @@ public class ViewerActivity extends BaseActivity
       startPosition = getIntent().getIntExtra("ebook_position", -1);
       screenOrientation = getResources().getConfiguration().orientation;
 
-      imageLoaderConfig = new ThemeConfig(this);
+      imageLoaderConfig = new ReaderSettings(this);
 
       // In this branch opening waits for the sync call, and onResult opens the viewer when the
       // 30706 response passes. The other branch opens at once from the stored DRM record.
@@ -2075,7 +2072,7 @@ public class ViewerActivity extends BaseActivity
    * onPageLoaded sets viewerReady.
    */
   @Override
-  public void onPageLoadStarted(EpubReader reader) {
+  public void onReaderStop(EpubReader reader) {
     AppUtils.lockOrientation(this);
     viewerReady = false;
     disablePageControls();
@@ -2128,7 +2125,7 @@ public class ViewerActivity extends BaseActivity
   }
 
   @Override
-  public void onFootnoteRequested(EpubReader reader, String title, String content, Rect rect) {
+  public void onSearchHit(EpubReader reader, String title, String content, Rect rect) {
     final DisplayMetrics metrics = getResources().getDisplayMetrics();
     final int widthPixels = metrics.widthPixels;
     // The footnote popup takes 80% of the width, or 50% in landscape, and its height is 70% of
