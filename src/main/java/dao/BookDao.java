@@ -64,7 +64,7 @@ public interface BookDao {
 
     public List findByKey(TextItem key);
 
-    public List listByType(int type);
+    public List<Book> listByType(int type);
 
     public boolean contains(Book book);
 }

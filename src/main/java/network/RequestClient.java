@@ -3,7 +3,7 @@ package network;
 import android.text.TextUtils;
 
 import app.crypto.Crypto;
-import app.library.db.Config;
+import app.library.db.DatabaseHelper;
 import app.net.HttpClient;
 import app.request.AuthTokenRequest;
 import app.request.BaseDeviceRequest;
@@ -25,16 +25,16 @@ import model.Tag;
 
 /**
  * Implements RequestApi on top of HttpClient. Each call's result goes through one mapper, and the
- * device key and login state are read from Config.
+ * device key and login state are read from DatabaseHelper.
  */
 public class RequestClient implements RequestApi {
 
-    private Config config;
+    private DatabaseHelper config;
     private final String tag = getClass().getSimpleName().trim();
 
     private HttpClient client;
 
-    public RequestClient(Config config, HttpClient client) {
+    public RequestClient(DatabaseHelper config, HttpClient client) {
         this.config = config;
         this.client = client;
     }
@@ -165,7 +165,7 @@ public class RequestClient implements RequestApi {
         BaseDeviceRequest config = new BaseDeviceRequest();
         // Device code 3 is the same value submitComment sends.
         config.setDeviceCode(3);
-        config.setDeviceKey(this.config.getDeviceKey());
+        config.setDeviceKey(this.config.getDeviceId());
         return client.registerDevice(config).map(new CacheResultMapper());
     }
 
@@ -204,11 +204,11 @@ public class RequestClient implements RequestApi {
     public Single submitComment(Tag request) {
         // The request is sent only when the user is logged in and the auth token is non-empty.
         // Otherwise buildDefaultResult is emitted without a network call.
-        if (config.isLoggedIn() && !TextUtils.isEmpty(config.getAuthToken())) {
+        if (config.isLoggedIn() && !TextUtils.isEmpty(config.getPlMobileToken())) {
             AuthTokenRequest loginRequest = new AuthTokenRequest();
-            loginRequest.setAuthToken(config.getAuthToken());
+            loginRequest.setAuthToken(config.getPlMobileToken());
             loginRequest.setDeviceCode(3);
-            loginRequest.setDeviceKey(config.getDeviceKey());
+            loginRequest.setDeviceKey(config.getDeviceId());
             // The IP field is filled from request.name.
             loginRequest.setIp(request.name);
             return client.requestAuthToken(loginRequest).map(new StatusResultMapper());
@@ -225,7 +225,7 @@ public class RequestClient implements RequestApi {
         loginRequest.setUserId(Crypto.encrypt(request.userId, "REPLACE_ME_KEY16"));
         loginRequest.setUserPwd(Crypto.encrypt(request.userPwd, "REPLACE_ME_KEY16"));
         loginRequest.setIdentifier(Crypto.encrypt(request.identifier, "REPLACE_ME_KEY16"));
-        loginRequest.setDeviceKey(config.getDeviceKey());
+        loginRequest.setDeviceKey(config.getDeviceId());
         loginRequest.setIp(request.ip);
         loginRequest.setDeviceCode(request.deviceCode);
         loginRequest.setAppVersion(request.appVersion);

@@ -4,10 +4,9 @@ import app.base.BaseSource;
 
 import app.net.ReaderSettings;
 
-import model.FontSettings;
 
 /** Fetches settings and delivers them to the ViewModel */
-public class ShelfSource extends BaseSource<FontSettings, Void> {
+public class ShelfSource extends BaseSource<model.ReaderSettings, Void> {
 
     private final ReaderSettings gateway;
 
@@ -19,7 +18,7 @@ public class ShelfSource extends BaseSource<FontSettings, Void> {
      * Ignores its input and returns the gateway's current font settings unchanged.
      */
     @Override
-    public FontSettings apply(Void input) {
+    public model.ReaderSettings apply(Void input) {
         return gateway.getFontSettings();
     }
 }

@@ -45,8 +45,8 @@ public class ApiClient {
                                 .a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/58.0.3029.110 Safari/537.36");
                         // The token is read for each request, so a changed token applies without
                         // rebuilding the client.
-                        if(!TextUtils.isEmpty(preferenceStore.getAuthToken()))
-                            requestBuilder.a("X-EPAuthToken", preferenceStore.getAuthToken());
+                        if(!TextUtils.isEmpty(preferenceStore.getPlMobileToken()))
+                            requestBuilder.a("X-EPAuthToken", preferenceStore.getPlMobileToken());
 
                         c0_2 newRequest = requestBuilder.b();
                         e0_2 response = chain.a(newRequest);

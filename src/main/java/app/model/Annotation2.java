@@ -351,7 +351,7 @@ public class Annotation2 extends BaseEntity implements Comparable
   public Annotation2 loadFromSource(Highlight source)
   {
     uuid = source.getId();
-    type = source.getStyle().getName();
+    type = source.getStyle().getValue();
     selectedText = source.getText();
     // A missing cfi becomes an empty string.
     if (source.getCfi() == null) cfi = ""; else cfi = source.getCfi().toString();

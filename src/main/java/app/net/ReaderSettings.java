@@ -21,7 +21,7 @@ public interface ReaderSettings {
     void setMargin( Progress margin);
     void setBold( boolean b);
     io.reactivex.Single observeTheme();
-    model.FontSettings getFontSettings();
+    model.ReaderSettings getFontSettings();
     void setFontName( String f);
     io.reactivex.Single observeFullscreen( boolean f);
 }

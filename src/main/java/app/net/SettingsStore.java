@@ -1,7 +1,7 @@
 package app.net;
 
 public interface SettingsStore {
-    io.reactivex.Single mapSearch(model.SearchRequest r);
+    io.reactivex.Single mapSearch(model.EpisodeSort r);
     void setKeyword( String k);
     void setEnabled( boolean b);
     void setFilePath( String p);

@@ -1,10 +1,10 @@
 package app.notes;
 
 import android.content.Context;
-import app.net.ApiClient;
+import app.util.Availability;
 import app.util.NetworkUtils;
 
-public class NetworkChecker implements ApiClient {
+public class NetworkChecker implements Availability {
 
     private final Context appContext;
 

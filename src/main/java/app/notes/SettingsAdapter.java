@@ -1,8 +1,8 @@
 package app.notes;
 
-import app.library.db.ReaderPreferences;
+import app.library.db.DatabaseHelper;
 import app.net.SettingsStore;
-import model.SearchParams;
+import model.EpisodeSort;
 import model.Tag;
 import network.RequestApi;
 import io.reactivex.Single;
@@ -14,11 +14,11 @@ import io.reactivex.Single;
 public class SettingsAdapter implements SettingsStore {
 
     private RequestApi primarySource;
-    private ReaderPreferences settingsStore;
+    private DatabaseHelper settingsStore;
 
     public SettingsAdapter(
             RequestApi primarySource,
-            ReaderPreferences settingsStore
+            DatabaseHelper settingsStore
     ) {
         this.primarySource = primarySource;
         this.settingsStore = settingsStore;
@@ -59,7 +59,7 @@ public class SettingsAdapter implements SettingsStore {
     }
 
     @Override
-    public Single mapSearch(SearchParams search) {
+    public Single mapSearch(EpisodeSort search) {
         return primarySource.submitOrder(search);
     }
 }

@@ -1,9 +1,8 @@
 package app.notes;
 
-import app.library.db.ReaderPreferences;
+import app.library.db.DatabaseHelper;
 import app.net.ReaderSettings;
 import model.BookRecord;
-import model.DisplaySettings;
 import model.Point2;
 import model.Progress;
 import model.Range;
@@ -12,15 +11,15 @@ import network.RequestApi;
 import io.reactivex.Single;
 
 /**
- * Values are read and written field by field in ReaderPreferences, so composite values are not
+ * Values are read and written field by field in DatabaseHelper, so composite values are not
  * stored in one step. Only observeTheme and observeFullscreen touch the network.
  */
 public class SettingsStoreAdapter implements ReaderSettings {
 
-    private final ReaderPreferences settingsStore;
+    private final DatabaseHelper settingsStore;
     private final RequestApi source;
 
-    public SettingsStoreAdapter(ReaderPreferences settingsStore, RequestApi source) {
+    public SettingsStoreAdapter(DatabaseHelper settingsStore, RequestApi source) {
         this.settingsStore = settingsStore;
         this.source = source;
     }
@@ -41,8 +40,8 @@ public class SettingsStoreAdapter implements ReaderSettings {
      * hasSpine is filled from isFullscreen, so it always matches isFullscreen().
      */
     @Override
-    public DisplaySettings getFontSettings() {
-        DisplaySettings settings = new DisplaySettings();
+    public model.ReaderSettings getFontSettings() {
+        model.ReaderSettings settings = new model.ReaderSettings();
         settings.hasCover = settingsStore.hasCover();
         settings.hasSpine = settingsStore.isFullscreen();
         settings.isRead = settingsStore.isRead();

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.database.schema.NoteTable;
 import app.model.Annotation2;
 import app.model.Bookmark;
 import app.model.Bookshelf;
@@ -57,7 +58,7 @@ public class BookDatabase {
     }
 
     public synchronized boolean updateStatus(long rowId, int status, int ringtone) {
-        return LocalBook.updateFixedLayout(database, rowId, status, ringtone);
+        return LocalBook.updateFixedLayoutAndRtl(database, rowId, status, ringtone);
     }
 
     public synchronized boolean deleteByIdAndNo(long id, int no) {
@@ -177,7 +178,7 @@ public class BookDatabase {
     }
 
     public synchronized boolean deleteBookEntry(Annotation2 book) {
-        return Annotation2.writeRecord(database, book);
+        return Annotation2.insertRecord(database, book);
     }
 
     // SQLiteDatabase helper class.
@@ -187,7 +188,7 @@ public class BookDatabase {
 
         DatabaseHelper(Context context) {
 
-            super(context, "examplesoft_library.db", null, 1);
+            super(context, "sample_library.db", null, 1);
 
             this.context = context;
         }
@@ -200,6 +201,7 @@ public class BookDatabase {
             Annotation2.createTable(db);
             DeletedObject.createTable(db);
             LocalBookDrm.createTable(db);
+            NoteTable.createTable(db);
         }
 
         @Override
