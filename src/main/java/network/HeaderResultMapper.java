@@ -1,12 +1,8 @@
 package network;
 
-/**
- * Passes obj to b_2.a, then returns fromHeaderRequest(null), whose builder always throws.
- */
-public final class HeaderResultMapper implements m5.d_2 {
+public final class HeaderResultMapper implements io.reactivex.functions.Function {
   @Override
   public final Object apply(Object obj) {
-    android.support.v4.media.session.b_2.a(obj);
-    return RequestClient.fromHeaderRequest(null);
+    return RequestClient.fromHeaderRequest((app.request.HeaderRequest) obj);
   }
 }

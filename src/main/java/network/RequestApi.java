@@ -1,6 +1,6 @@
 package network;
 
-import h5.j_2;
+import io.reactivex.Single;
 import model.EpisodeSort;
 import model.SortOptions;
 import model.Tag;
@@ -10,23 +10,23 @@ import model.Tag;
  * mapper.
  */
 public interface RequestApi {
-    j_2 fetchFeed();
+    Single fetchFeed();
 
-    j_2 fetchSearch();
+    Single fetchSearch();
 
-    j_2 fetchHome();
+    Single fetchHome();
 
-    j_2 fetchProfile();
+    Single fetchProfile();
 
-    j_2 fetchFavorites();
+    Single fetchFavorites();
 
-    j_2 fetchNotifications();
+    Single fetchNotifications();
 
-    j_2 fetchArticle(SortOptions formData);
+    Single fetchArticle(SortOptions formData);
 
-    j_2 submitComment(Tag request);
+    Single submitComment(Tag request);
 
-    j_2 submitOrder(EpisodeSort request);
+    Single submitOrder(EpisodeSort request);
 
-    j_2 setNotificationsEnabled(boolean enabled);
+    Single setNotificationsEnabled(boolean enabled);
 }

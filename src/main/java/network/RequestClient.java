@@ -3,8 +3,8 @@ package network;
 import android.text.TextUtils;
 
 import app.crypto.Crypto;
+import com.nortavia.arabook.network.model.ApiResponseBaseModel;
 import app.library.db.Config;
-import app.net.HttpClient;
 import app.request.AuthTokenRequest;
 import app.request.BaseDeviceRequest;
 import app.request.BodyRequest;
@@ -18,7 +18,8 @@ import app.request.SyncRequest;
 import app.request.TokenRequest;
 import app.request.UploadRequest;
 import app.result.ActionResult;
-import h5.j_2;
+import http.HttpClient;
+import io.reactivex.Single;
 import model.EpisodeSort;
 import model.SortOptions;
 import model.Tag;
@@ -41,7 +42,7 @@ public class RequestClient implements RequestApi {
 
     /**
      * The from* methods are what the result mappers call. Each one only delegates to its builder
-     * below, so none of them returns normally.
+     * below.
      */
     public static ActionResult fromUserRequest(StatusRequest request) {
         ActionResult result = buildUserFallback(request);
@@ -96,40 +97,45 @@ public class RequestClient implements RequestApi {
         return result;
     }
 
-    // The builders below never return normally; they throw NullPointerException.
+    /**
+     * Maps a reply to a result: success when the server's code is 0, with its code, its message and
+     * the reply's objData (null where the reply carries none the app reads).
+     */
+    private static ActionResult buildResult(ApiResponseBaseModel response, Object data) {
+        ActionResult result = new ActionResult();
+        result.success = response.getRetCode() == 0;
+        result.code = response.getRetCode();
+        result.message = response.getRetMsg();
+        result.data = data;
+        return result;
+    }
+
     private static ActionResult buildUploadFallback(UploadRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, null);
     }
 
     private static ActionResult buildTokenFallback(TokenRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, request.getData());
     }
 
     private static ActionResult buildBodyFallback(BodyRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, request.getData());
     }
 
     private static ActionResult buildMediaFallback(MediaRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, null);
     }
 
     private static ActionResult buildCacheFallback(SyncRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, null);
     }
 
     private static ActionResult buildSyncFallback(SyncRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, null);
     }
 
     private static ActionResult buildStatusFallback(StatusRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, request.getData());
     }
 
     /**
@@ -144,64 +150,61 @@ public class RequestClient implements RequestApi {
     }
 
     private static ActionResult buildUserFallback(StatusRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, request.getData());
     }
 
     private static ActionResult buildSettingsFallback(SettingsRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, null);
     }
 
     private static ActionResult buildHeaderFallback(HeaderRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, request.getData());
     }
 
     @Override
-    public j_2 fetchHome() {
+    public Single fetchHome() {
         // The local named config shadows the field, so the device key must be read through
         // this.config.
         BaseDeviceRequest config = new BaseDeviceRequest();
         // Device code 3 is the same value submitComment sends.
         config.setDeviceCode(3);
         config.setDeviceKey(this.config.getDeviceKey());
-        return client.registerDevice(config).g(new CacheResultMapper());
+        return client.registerDevice(config).map(new CacheResultMapper());
     }
 
     @Override
-    public j_2 fetchFeed() {
-        return client.fetchFeed().g(new UploadResultMapper());
+    public Single fetchFeed() {
+        return client.fetchFeed().map(new UploadResultMapper());
     }
 
     @Override
-    public j_2 fetchSearch() {
-        return client.fetchPage(3).g(new SettingsResultMapper());
+    public Single fetchSearch() {
+        return client.fetchPage(3).map(new SettingsResultMapper());
     }
 
     @Override
-    public j_2 fetchProfile() {
-        return client.fetchProfile().g(new MediaResultMapper());
+    public Single fetchProfile() {
+        return client.fetchProfile().map(new MediaResultMapper());
     }
 
     @Override
-    public j_2 fetchFavorites() {
-        return client.fetchFavorites().g(new TokenResultMapper());
+    public Single fetchFavorites() {
+        return client.fetchFavorites().map(new TokenResultMapper());
     }
 
     @Override
-    public j_2 fetchNotifications() {
-        return client.fetchNotifications().g(new BodyResultMapper());
+    public Single fetchNotifications() {
+        return client.fetchNotifications().map(new BodyResultMapper());
     }
 
     @Override
-    public j_2 fetchArticle(SortOptions formData) {
+    public Single fetchArticle(SortOptions formData) {
         // formData must be non-null. The last two arguments are always 0 and 0L.
-        return client.fetchArticles(formData.field, formData.order, formData.pageSize, formData.query, 0, 0L).g(new HeaderResultMapper());
+        return client.fetchArticles(formData.field, formData.order, formData.pageSize, formData.query, 0, 0L).map(new HeaderResultMapper());
     }
 
     @Override
-    public j_2 submitComment(Tag request) {
+    public Single submitComment(Tag request) {
         // The request is sent only when the user is logged in and the auth token is non-empty.
         // Otherwise buildDefaultResult is emitted without a network call.
         if (config.isLoggedIn() && !TextUtils.isEmpty(config.getAuthToken())) {
@@ -211,14 +214,14 @@ public class RequestClient implements RequestApi {
             loginRequest.setDeviceKey(config.getDeviceKey());
             // The IP field is filled from request.name.
             loginRequest.setIp(request.name);
-            return client.requestAuthToken(loginRequest).g(new StatusResultMapper());
+            return client.requestAuthToken(loginRequest).map(new StatusResultMapper());
         } else {
-            return j_2.e(() -> buildDefaultResult());
+            return Single.fromCallable(() -> buildDefaultResult());
         }
     }
 
     @Override
-    public j_2 submitOrder(EpisodeSort request) {
+    public Single submitOrder(EpisodeSort request) {
         LoginRequest loginRequest = new LoginRequest();
         // The three credential fields are encrypted with the same fixed key. The device key comes
         // from config, and the other fields are copied from request unchanged.
@@ -234,14 +237,14 @@ public class RequestClient implements RequestApi {
         loginRequest.setMacAddress(request.macAddress);
         loginRequest.setOsName(request.osName);
         loginRequest.setOsVersion(request.osVersion);
-        return client.login(loginRequest).g(new UserResultMapper());
+        return client.login(loginRequest).map(new UserResultMapper());
     }
 
     @Override
-    public j_2 setNotificationsEnabled(boolean enabled) {
+    public Single setNotificationsEnabled(boolean enabled) {
         PushFlagRequest pushFlagRequest = new PushFlagRequest();
         // The flag sent is 1 for enabled and 0 for disabled.
         pushFlagRequest.setPushRcvFlag(enabled ? 1 : 0);
-        return client.setPushFlag(pushFlagRequest).g(new SyncResultMapper());
+        return client.setPushFlag(pushFlagRequest).map(new SyncResultMapper());
     }
 }

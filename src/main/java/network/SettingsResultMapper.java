@@ -1,12 +1,8 @@
 package network;
 
-/**
- * Passes obj to b_2.a, then returns fromSettingsRequest(null), whose builder always throws.
- */
-public final class SettingsResultMapper implements m5.d_2 {
+public final class SettingsResultMapper implements io.reactivex.functions.Function {
   @Override
   public final Object apply(Object obj) {
-    android.support.v4.media.session.b_2.a(obj);
-    return RequestClient.fromSettingsRequest(null);
+    return RequestClient.fromSettingsRequest((app.request.SettingsRequest) obj);
   }
 }

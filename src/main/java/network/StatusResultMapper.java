@@ -1,12 +1,8 @@
 package network;
 
-/**
- * Passes obj to b_2.a, then returns fromStatusRequest(null), whose builder always throws.
- */
-public final class StatusResultMapper implements m5.d_2 {
+public final class StatusResultMapper implements io.reactivex.functions.Function {
   @Override
   public final Object apply(Object obj) {
-    android.support.v4.media.session.b_2.a(obj);
-    return RequestClient.fromStatusRequest(null);
+    return RequestClient.fromStatusRequest((app.request.StatusRequest) obj);
   }
 }

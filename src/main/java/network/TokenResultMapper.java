@@ -1,12 +1,8 @@
 package network;
 
-/**
- * Passes obj to b_2.a, then returns fromTokenRequest(null), whose builder always throws.
- */
-public final class TokenResultMapper implements m5.d_2 {
+public final class TokenResultMapper implements io.reactivex.functions.Function {
   @Override
   public final Object apply(Object obj) {
-    android.support.v4.media.session.b_2.a(obj);
-    return RequestClient.fromTokenRequest(null);
+    return RequestClient.fromTokenRequest((app.request.TokenRequest) obj);
   }
 }

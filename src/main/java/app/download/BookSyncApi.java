@@ -16,15 +16,15 @@ import com.nortavia.arabook.network.model.ApiResponseRightChkModel;
 import com.nortavia.arabook.network.model.ApiResponseSettingPushRecvStatusModel;
 import com.nortavia.arabook.network.model.ApiResponseSystemSplashPopupListModel;
 
-import app.http.HttpDelete;
-import app.http.HttpGet;
-import app.http.HttpPost;
-import app.http.QueryParam;
-import app.http.RequestBody;
-import app.rest.ApiCall;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
- * Each method only describes a request, and the returned ApiCall is what runs it. Query and path
+ * Each method only describes a request, and the returned Call is what runs it. Query and path
  * names are sent exactly as written here, so they must match the server spelling, including the
  * type prefixes.
  */
@@ -32,64 +32,64 @@ public interface BookSyncApi {
     /**
      * The same path takes a DELETE here and a POST for updates in updateAnnotation.
      */
-    @HttpDelete("api/bookSync/annotation")
-    ApiCall<ApiResponseBaseModel> deleteAnnotation(@QueryParam("lngEBookNo") long ebookNo,
-                                                   @QueryParam("strAnnotationID") String annotationId);
+    @DELETE("api/bookSync/annotation")
+    Call<ApiResponseBaseModel> deleteAnnotation(@Query("lngEBookNo") long ebookNo,
+                                                   @Query("strAnnotationID") String annotationId);
 
     /**
      * The same path takes a DELETE here and a POST for updates in updateBookmark.
      */
-    @HttpDelete("api/bookSync/bookmark")
-    ApiCall<ApiResponseBaseModel> deleteBookmark(@QueryParam("lngEBookNo") long bookNo, @QueryParam("strBookmarkID") String bookmarkID);
+    @DELETE("api/bookSync/bookmark")
+    Call<ApiResponseBaseModel> deleteBookmark(@Query("lngEBookNo") long bookNo, @Query("strBookmarkID") String bookmarkID);
 
     /**
      * All six query parameters are declared, so each call must supply every one.
      */
-    @HttpGet("api/bookList/ebookList")
-    ApiCall<ApiResponseLibraryEbookListModel> getEbookList(@QueryParam("intRowNum") long rowNum,
-                                                           @QueryParam("intSortOption") int sortOption,
-                                                           @QueryParam("intPageSize") int pageSize,
-                                                           @QueryParam("strSearchWord") String searchWord,
-                                                           @QueryParam("intSiteCode") int eSiteCode,
-                                                           @QueryParam("lngEBookNo") long ebookNo);
+    @GET("api/bookList/ebookList")
+    Call<ApiResponseLibraryEbookListModel> getEbookList(@Query("intRowNum") long rowNum,
+                                                           @Query("intSortOption") int sortOption,
+                                                           @Query("intPageSize") int pageSize,
+                                                           @Query("strSearchWord") String searchWord,
+                                                           @Query("intSiteCode") int eSiteCode,
+                                                           @Query("lngEBookNo") long ebookNo);
 
-    @HttpGet("api/setting/pushRcv")
-    ApiCall<ApiResponseSettingPushRecvStatusModel> getPushStatus();
+    @GET("api/setting/pushRcv")
+    Call<ApiResponseSettingPushRecvStatusModel> getPushStatus();
 
-    @HttpGet("api/notice/noticeCnt")
-    ApiCall<ApiResponseNoticeNoticeCntModel> getNoticeCount();
+    @GET("api/notice/noticeCnt")
+    Call<ApiResponseNoticeNoticeCntModel> getNoticeCount();
 
-    @HttpGet("api/system/splashPopupList")
-    ApiCall<ApiResponseSystemSplashPopupListModel> getSplashPopups(@QueryParam("intDeviceCode") int deviceCode);
+    @GET("api/system/splashPopupList")
+    Call<ApiResponseSystemSplashPopupListModel> getSplashPopups(@Query("intDeviceCode") int deviceCode);
 
-    @HttpGet("api/notice/noticeList")
-    ApiCall<ApiResponseNoticeNoticeListModel> getNoticeList();
+    @GET("api/notice/noticeList")
+    Call<ApiResponseNoticeNoticeListModel> getNoticeList();
 
-    @HttpGet("api/auth/mobileOneTimeToken")
-    ApiCall<ApiResponseAuthMobileOneTimeTokenModel> getOneTimeToken();
+    @GET("api/auth/mobileOneTimeToken")
+    Call<ApiResponseAuthMobileOneTimeTokenModel> getOneTimeToken();
 
-    @HttpGet("api/library/ebookDownLoadToken")
-    ApiCall<ApiResponseLibraryEbookDownloadTokenModel> getDownloadToken(@QueryParam("lngEBookNo") long ebookNo);
+    @GET("api/library/ebookDownLoadToken")
+    Call<ApiResponseLibraryEbookDownloadTokenModel> getDownloadToken(@Query("lngEBookNo") long ebookNo);
 
-    @HttpGet("api/library/ebookRightChk")
-    ApiCall<ApiResponseRightChkModel> checkEbookRight(@QueryParam("lngEBookNo") long ebookNo);
+    @GET("api/library/ebookRightChk")
+    Call<ApiResponseRightChkModel> checkEbookRight(@Query("lngEBookNo") long ebookNo);
 
-    @HttpPost("api/bookSync/bookmark")
-    ApiCall<ApiResponseBaseModel> updateBookmark(@RequestBody ApiRequestBookSyncBookmarkUpdateModel body);
+    @POST("api/bookSync/bookmark")
+    Call<ApiResponseBaseModel> updateBookmark(@Body ApiRequestBookSyncBookmarkUpdateModel body);
 
     /**
      * DownloadManager sends this history through ArabookApiImpl.recordDownloadHistory when a
      * download completes, and when a cancelled download had a recorded start time.
      */
-    @HttpPost("api/library/ebookDownLoadHist")
-    ApiCall<ApiResponseBaseModel> updateDownloadHistory(@RequestBody ApiRequestLibraryEbookDownloadHistModel body);
+    @POST("api/library/ebookDownLoadHist")
+    Call<ApiResponseBaseModel> updateDownloadHistory(@Body ApiRequestLibraryEbookDownloadHistModel body);
 
-    @HttpPost("api/bookSync/annotation")
-    ApiCall<ApiResponseBaseModel> updateAnnotation(@RequestBody ApiRequestBookSyncAnnotationUpdateModel body);
+    @POST("api/bookSync/annotation")
+    Call<ApiResponseBaseModel> updateAnnotation(@Body ApiRequestBookSyncAnnotationUpdateModel body);
 
-    @HttpPost("api/bookSync/readingInfoAll")
-    ApiCall<ApiResponseBookSyncReadingInfoAllModel> updateReadingInfoAll(@RequestBody ApiRequestBookSyncReadingInfoAllModel body);
+    @POST("api/bookSync/readingInfoAll")
+    Call<ApiResponseBookSyncReadingInfoAllModel> updateReadingInfoAll(@Body ApiRequestBookSyncReadingInfoAllModel body);
 
-    @HttpPost("api/bookSync/readingState")
-    ApiCall<ApiResponseBaseModel> updateReadingState(@RequestBody ApiRequestBookSyncReadingStateUpdateModel body);
+    @POST("api/bookSync/readingState")
+    Call<ApiResponseBaseModel> updateReadingState(@Body ApiRequestBookSyncReadingStateUpdateModel body);
 }

@@ -18,9 +18,9 @@ public interface ArabookApi {
 
     void checkRight(long eBookNo);
 
-    void sendPushToken(long gudId, String token);
+    void deleteAnnotation(long eBookNo, String annotationId);
 
-    void changeBookStatus(long eBookNo, String status);
+    void deleteBookmark(long eBookNo, String bookmarkId);
 
     void updateAnnotation(int startAt, int endAt, int chapterIndex, String cfyFrom, String cfyTo, long eBookNo, String annId, String memo, String text, String occurredAt);
 

@@ -25,9 +25,9 @@ import com.nortavia.arabook.network.model.ApiResponseSettingPushRecvStatusModel;
 import com.nortavia.arabook.network.model.ApiResponseSystemSplashPopupListModel;
 import com.nortavia.arabook.network.model.DownloadInfoModel;
 
-import h8.d_2;
-import h8.f_2;
-import h8.k0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.ref.WeakReference;
 
@@ -93,11 +93,11 @@ public class ArabookApiImpl implements ArabookApi{
 			@Override
 			public void run(){
 				try{
-					k0_2 response =  service.getOneTimeToken().i();
-					if(response.e()){
-						result.setResultCode(((ApiResponseAuthMobileOneTimeTokenModel) response.a()).getResultCode());
-						result.setResultMessage(((ApiResponseAuthMobileOneTimeTokenModel) response.a()).getResultMessage());
-						result.setData(((ApiResponseAuthMobileOneTimeTokenModel) response.a()).getData());
+					Response response =  service.getOneTimeToken().execute();
+					if(response.isSuccessful()){
+						result.setResultCode(((ApiResponseAuthMobileOneTimeTokenModel) response.body()).getResultCode());
+						result.setResultMessage(((ApiResponseAuthMobileOneTimeTokenModel) response.body()).getResultMessage());
+						result.setData(((ApiResponseAuthMobileOneTimeTokenModel) response.body()).getData());
 					}
 					else{
 						// A non-success response maps to 91001 and a thrown exception to 91002,
@@ -135,26 +135,26 @@ public class ArabookApiImpl implements ArabookApi{
 	 */
 	public void updateReadingState(double totalProgress, double chapterProgress, int currentChapter, long eBookNo){
 		final ApiRequestBookSyncReadingStateUpdateModel requestModel = new ApiRequestBookSyncReadingStateUpdateModel();
-		requestModel.setTotalProgress(totalProgress);
-		requestModel.setChapterProgress(chapterProgress);
-		requestModel.setCurrentChapter(currentChapter);
+		requestModel.setGlobalPosition(totalProgress);
+		requestModel.setLocalPosition(chapterProgress);
+		requestModel.setChapterIndex(currentChapter);
 		requestModel.setEBookNo(eBookNo);
 
 		try{
 			// Every path reports 30608. 91001 comes from the failure callback or a non-success
 			// response. 91002 comes when reading the body or starting the call throws.
-			service.updateReadingState(requestModel).i0(new f_2(){
+			service.updateReadingState(requestModel).enqueue(new Callback(){
 				@Override
-				public void a(d_2 call, Throwable cause){
+				public void onFailure(Call call, Throwable cause){
 					notifyCallback(30608, 91001, cause.getMessage(), null);
 				}
 				@Override
-				public void b(d_2 call, k0_2 response){
-					if(response.e()){
+				public void onResponse(Call call, Response response){
+					if(response.isSuccessful()){
 						try{
 							notifyCallback(30608
-									, ((ApiResponseBaseModel) response.a()).getResultCode()
-									, ((ApiResponseBaseModel) response.a()).getResultMessage(), null);
+									, ((ApiResponseBaseModel) response.body()).getResultCode()
+									, ((ApiResponseBaseModel) response.body()).getResultMessage(), null);
 						} catch(Exception ex){
 							notifyCallback(30608, 91002, ex.getMessage(),null);
 						}
@@ -170,19 +170,19 @@ public class ArabookApiImpl implements ArabookApi{
 
 	public void checkRight(long eBookNo){
 		try{
-			service.checkRight(eBookNo).i0(new f_2(){
+			service.checkEbookRight(eBookNo).enqueue(new Callback(){
 				@Override
-				public void a(d_2 call, Throwable cause){
+				public void onFailure(Call call, Throwable cause){
 					notifyCallback(30706, 91001, cause.getMessage(),null);
 				}
 				@Override
-				public void b(d_2 call, k0_2 response){
-					if(response.e()){
+				public void onResponse(Call call, Response response){
+					if(response.isSuccessful()){
 						try{
 							// Unlike the status-only updates, the reply model itself is passed on
 							// so the listener can read its data.
-							ApiResponseRightChkModel bModel = (ApiResponseRightChkModel)response.a();
-							notifyCallback(30706, ((ApiResponseRightChkModel) response.a()).getResultCode(), ((ApiResponseRightChkModel) response.a()).getResultMessage(), bModel);
+							ApiResponseRightChkModel bModel = (ApiResponseRightChkModel)response.body();
+							notifyCallback(30706, ((ApiResponseRightChkModel) response.body()).getResultCode(), ((ApiResponseRightChkModel) response.body()).getResultMessage(), bModel);
 						} catch(Exception ex){
 							notifyCallback(30706, 91002, ex.getMessage(),null);
 						}
@@ -197,22 +197,23 @@ public class ArabookApiImpl implements ArabookApi{
 	}
 
 	/**
-	 * Reports under request code 30601, with the same status pattern as updateReadingState.
+	 * Deletes an annotation on the server. Reports under request code 30601, with the same status
+	 * pattern as updateReadingState.
 	 */
-	public void sendPushToken(long gudId, String token){
+	public void deleteAnnotation(long eBookNo, String annotationId){
 		try{
-			service.sendPushToken(gudId, token).i0(new f_2(){
+			service.deleteAnnotation(eBookNo, annotationId).enqueue(new Callback(){
 				@Override
-				public void a(d_2 call, Throwable cause){
+				public void onFailure(Call call, Throwable cause){
 					notifyCallback(30601, 91001, cause.getMessage(),null);
 				}
 				@Override
-				public void b(d_2 call, k0_2 response){
-					if(response.e()){
+				public void onResponse(Call call, Response response){
+					if(response.isSuccessful()){
 						try{
 							notifyCallback(30601
-									, ((ApiResponseBaseModel) response.a()).getResultCode()
-									, ((ApiResponseBaseModel) response.a()).getResultMessage(), null);
+									, ((ApiResponseBaseModel) response.body()).getResultCode()
+									, ((ApiResponseBaseModel) response.body()).getResultMessage(), null);
 						}
 						catch(Exception ex){
 							notifyCallback(30601, 91002, ex.getMessage(),null);
@@ -228,22 +229,22 @@ public class ArabookApiImpl implements ArabookApi{
 	}
 
 	/**
-	 * Reports under request code 30604. status is sent as given.
+	 * Deletes a bookmark on the server. Reports under request code 30604.
 	 */
-	public void changeBookStatus(long eBookNo, String status){
+	public void deleteBookmark(long eBookNo, String bookmarkId){
 		try{
-			service.changeBookStatus(eBookNo, status).i0(new f_2(){
+			service.deleteBookmark(eBookNo, bookmarkId).enqueue(new Callback(){
 				@Override
-				public void a(d_2 call, Throwable cause){
+				public void onFailure(Call call, Throwable cause){
 					notifyCallback(30604, 91001, cause.getMessage(),null);
 				}
 				@Override
-				public void b(d_2 call, k0_2 response){
-					if(response.e()){
+				public void onResponse(Call call, Response response){
+					if(response.isSuccessful()){
 						try{
 							notifyCallback(30604
-									, ((ApiResponseBaseModel) response.a()).getResultCode()
-									, ((ApiResponseBaseModel) response.a()).getResultMessage(), null);
+									, ((ApiResponseBaseModel) response.body()).getResultCode()
+									, ((ApiResponseBaseModel) response.body()).getResultMessage(), null);
 						}
 						catch(Exception ex){
 							notifyCallback(30604, 91002, ex.getMessage(),null);
@@ -265,30 +266,30 @@ public class ArabookApiImpl implements ArabookApi{
 	public void updateAnnotation(int startAt, int endAt, int chapterIndex, String cfyFrom, String cfyTo
 			, long eBookNo, String annId, String memo, String text, String occurredAt){
 		final ApiRequestBookSyncAnnotationUpdateModel requestModel = new ApiRequestBookSyncAnnotationUpdateModel();
-		requestModel.setStartAt(startAt);
-		requestModel.setEndAt(endAt);
+		requestModel.setAnnotationColor(startAt);
+		requestModel.setAnnotationType(endAt);
 		requestModel.setChapterIndex(chapterIndex);
-		requestModel.setCfyFrom(cfyFrom);
-		requestModel.setCfyTo(cfyTo);
+		requestModel.setChapterTitle(cfyFrom);
+		requestModel.setCfi(cfyTo);
 		requestModel.setEBookNo(eBookNo);
-		requestModel.setAnnId(annId);
-		requestModel.setMemo(memo);
-		requestModel.setText(text);
-		requestModel.setOccurredAt(occurredAt);
+		requestModel.setAnnotationID(annId);
+		requestModel.setAnnotationMemo(memo);
+		requestModel.setAnnotationText(text);
+		requestModel.setRegDate(occurredAt);
 
 		try{
-			service.updateAnnotation(requestModel).i0(new f_2(){
+			service.updateAnnotation(requestModel).enqueue(new Callback(){
 				@Override
-				public void a(d_2 call, Throwable cause){
+				public void onFailure(Call call, Throwable cause){
 					notifyCallback(30602, 91001, cause.getMessage(),null);
 				}
 				@Override
-				public void b(d_2 call, k0_2 response){
-					if(response.e()){
+				public void onResponse(Call call, Response response){
+					if(response.isSuccessful()){
 						try{
 							notifyCallback(30602
-									, ((ApiResponseBaseModel) response.a()).getResultCode()
-									, ((ApiResponseBaseModel) response.a()).getResultMessage(), null);
+									, ((ApiResponseBaseModel) response.body()).getResultCode()
+									, ((ApiResponseBaseModel) response.body()).getResultMessage(), null);
 						} catch(Exception ex){
 							notifyCallback(30602, 91002, ex.getMessage(),null);
 						}
@@ -316,11 +317,11 @@ public class ArabookApiImpl implements ArabookApi{
 			@Override
 			public void run(){
 				try{
-					k0_2 response =  service.getReadingInfoAll(r1).i();
-					if(response.e()){
-						result.setResultCode(((ApiResponseBookSyncReadingInfoAllModel) response.a()).getResultCode());
-						result.setResultMessage(((ApiResponseBookSyncReadingInfoAllModel) response.a()).getResultMessage());
-						result.setData(((ApiResponseBookSyncReadingInfoAllModel) response.a()).getData());
+					Response response =  service.updateReadingInfoAll(r1).execute();
+					if(response.isSuccessful()){
+						result.setResultCode(((ApiResponseBookSyncReadingInfoAllModel) response.body()).getResultCode());
+						result.setResultMessage(((ApiResponseBookSyncReadingInfoAllModel) response.body()).getResultMessage());
+						result.setData(((ApiResponseBookSyncReadingInfoAllModel) response.body()).getData());
 					}
 					else{
 						result.setResultCode(91001);
@@ -349,16 +350,16 @@ public class ArabookApiImpl implements ArabookApi{
 		try{
 			// The notice list model is handed to the listener with its own result code and
 			// message.
-			service.getNoticeList().i0(new f_2(){
+			service.getNoticeList().enqueue(new Callback(){
 				@Override
-				public void a(d_2 call, Throwable cause){
+				public void onFailure(Call call, Throwable cause){
 					notifyCallback(30402, 91001, cause.getMessage(),null);
 				}
 				@Override
-				public void b(d_2 call, k0_2 response){
-					if(response.e()){
+				public void onResponse(Call call, Response response){
+					if(response.isSuccessful()){
 						try{
-							ApiResponseNoticeNoticeListModel bModel = (ApiResponseNoticeNoticeListModel)response.a();
+							ApiResponseNoticeNoticeListModel bModel = (ApiResponseNoticeNoticeListModel)response.body();
 							notifyCallback(30402
 									, bModel.getResultCode()
 									, bModel.getResultMessage(), bModel);
@@ -378,19 +379,19 @@ public class ArabookApiImpl implements ArabookApi{
 	public void fetchSplashPopups(){
 		try{
 			// The argument 3 is fixed, so callers cannot choose it.
-			service.getSplashPopupList(3).i0(new f_2(){
+			service.getSplashPopups(3).enqueue(new Callback(){
 				@Override
-				public void a(d_2 call, Throwable cause){
+				public void onFailure(Call call, Throwable cause){
 					notifyCallback(30103, 91001, "http status code <> 200",null);
 				}
 				@Override
-				public void b(d_2 call, k0_2 response){
-					if(response.e()){
+				public void onResponse(Call call, Response response){
+					if(response.isSuccessful()){
 						try{
-							ApiResponseSystemSplashPopupListModel bModel = (ApiResponseSystemSplashPopupListModel)response.a();
+							ApiResponseSystemSplashPopupListModel bModel = (ApiResponseSystemSplashPopupListModel)response.body();
 							notifyCallback(30103
-									, ((ApiResponseSystemSplashPopupListModel) response.a()).getResultCode()
-									, ((ApiResponseSystemSplashPopupListModel) response.a()).getResultMessage(), bModel);
+									, ((ApiResponseSystemSplashPopupListModel) response.body()).getResultCode()
+									, ((ApiResponseSystemSplashPopupListModel) response.body()).getResultMessage(), bModel);
 						} catch(Exception ex){
 							ex.getMessage();
 							notifyCallback(30103, 91002, "exception during processing(" + ex.getMessage() + ")", null);
@@ -411,24 +412,24 @@ public class ArabookApiImpl implements ArabookApi{
 	 */
 	public void recordDownloadHistory(long fileSize, long eBookNo, long elapsedSeconds){
 		final ApiRequestLibraryEbookDownloadHistModel requestModel = new ApiRequestLibraryEbookDownloadHistModel();
-		requestModel.setFileSize(fileSize);
+		requestModel.setDownloadCapacity(fileSize);
 		requestModel.setEBookNo(eBookNo);
-		requestModel.setPlatformInfo(AppUtils.getPlatformInfo(true));
-		requestModel.setElapsedSeconds(elapsedSeconds);
-		requestModel.setDeviceId(AppUtils.getDeviceId(application));
+		requestModel.setDownLoadIP(AppUtils.getPlatformInfo(true));
+		requestModel.setElapsedTime(elapsedSeconds);
+		requestModel.setDeviceKey(AppUtils.getDeviceId(application));
 		try{
-			service.recordDownloadHistory(requestModel).i0(new f_2(){
+			service.updateDownloadHistory(requestModel).enqueue(new Callback(){
 				@Override
-				public void a(d_2 call, Throwable cause){
+				public void onFailure(Call call, Throwable cause){
 					notifyCallback(30702, 91001, cause.getMessage(),null);
 				}
 				@Override
-				public void b(d_2 call, k0_2 response){
-					if(response.e()){
+				public void onResponse(Call call, Response response){
+					if(response.isSuccessful()){
 						try{
 							notifyCallback(30702
-									, ((ApiResponseBaseModel) response.a()).getResultCode()
-									, ((ApiResponseBaseModel) response.a()).getResultMessage(), null);
+									, ((ApiResponseBaseModel) response.body()).getResultCode()
+									, ((ApiResponseBaseModel) response.body()).getResultMessage(), null);
 						} catch(Exception ex){
 							notifyCallback(30702, 91002, ex.getMessage(),null);
 						}
@@ -446,15 +447,15 @@ public class ArabookApiImpl implements ArabookApi{
 		try{
 			// The fifth argument is always 0. Callers control only user, page, size, query and
 			// folder.
-			service.getLibraryEbookList(gudId, pageIndex, pageSize, queryString, 0, folderId).i0(new f_2(){
+			service.getEbookList(gudId, pageIndex, pageSize, queryString, 0, folderId).enqueue(new Callback(){
 				@Override
-				public void a(d_2 call, Throwable cause){
+				public void onFailure(Call call, Throwable cause){
 					notifyCallback(30704, 91001, cause.getMessage(),null);
 				}
 				@Override
-				public void b(d_2 call, k0_2 response){
-					if(response.e()){
-						ApiResponseLibraryEbookListModel bModel = (ApiResponseLibraryEbookListModel)response.a();
+				public void onResponse(Call call, Response response){
+					if(response.isSuccessful()){
+						ApiResponseLibraryEbookListModel bModel = (ApiResponseLibraryEbookListModel)response.body();
 						notifyCallback(30704, bModel.getResultCode(), bModel.getResultMessage(), bModel);
 					} else{
 						notifyCallback(30704, 91001, "http status code <> 200", null);
@@ -478,11 +479,11 @@ public class ArabookApiImpl implements ArabookApi{
 			@Override
 			public void run(){
 				try{
-					k0_2 response =  service.getPushRecvStatus().i();
-					if(response.e()){
-						result.setResultCode(((ApiResponseSettingPushRecvStatusModel) response.a()).getResultCode());
-						result.setResultMessage(((ApiResponseSettingPushRecvStatusModel) response.a()).getResultMessage());
-						result.setData(((ApiResponseSettingPushRecvStatusModel) response.a()).getData());
+					Response response =  service.getPushStatus().execute();
+					if(response.isSuccessful()){
+						result.setResultCode(((ApiResponseSettingPushRecvStatusModel) response.body()).getResultCode());
+						result.setResultMessage(((ApiResponseSettingPushRecvStatusModel) response.body()).getResultMessage());
+						result.setData(((ApiResponseSettingPushRecvStatusModel) response.body()).getData());
 					}
 					else{
 						result.setResultCode(91001);
@@ -509,7 +510,7 @@ public class ArabookApiImpl implements ArabookApi{
 		// yields false.
 		boolean on = false;
 		if(result.getResultCode() == 0)
-			on = result.getData().isEnabled();
+			on = result.getData().isPushRcvFlag();
 		else
 			on = false;
 
@@ -528,11 +529,11 @@ public class ArabookApiImpl implements ArabookApi{
 			@Override
 			public void run(){
 				try{
-					k0_2 response =  service.getNoticeCount().i();
-					if(response.e()){
-						result.setResultCode(((ApiResponseNoticeNoticeCntModel) response.a()).getResultCode());
-						result.setResultMessage(((ApiResponseNoticeNoticeCntModel) response.a()).getResultMessage());
-						result.setData(((ApiResponseNoticeNoticeCntModel) response.a()).getData());
+					Response response =  service.getNoticeCount().execute();
+					if(response.isSuccessful()){
+						result.setResultCode(((ApiResponseNoticeNoticeCntModel) response.body()).getResultCode());
+						result.setResultMessage(((ApiResponseNoticeNoticeCntModel) response.body()).getResultMessage());
+						result.setData(((ApiResponseNoticeNoticeCntModel) response.body()).getData());
 					}
 					else{
 						result.setResultCode(91001);
@@ -563,18 +564,18 @@ public class ArabookApiImpl implements ArabookApi{
 	 */
 	public void requestEbookDownload(long eBookNo, final String imgPath, final LocalBook downloadItem){
 		try{
-			service.getEbookDownloadToken(eBookNo).i0(new f_2(){
+			service.getDownloadToken(eBookNo).enqueue(new Callback(){
 				@Override
-				public void a(d_2 call, Throwable cause){
+				public void onFailure(Call call, Throwable cause){
 					notifyCallback(30703, 91001, cause.getMessage(), null);
 				}
 				@Override
-				public void b(d_2 call, k0_2 response){
-					if(response.e()){
+				public void onResponse(Call call, Response response){
+					if(response.isSuccessful()){
 						// Bundles the token reply with the caller's item and thumbnail path, so
 						// the listener gets everything the download needs in one object.
 						DownloadInfoModel info = new DownloadInfoModel();
-						ApiResponseLibraryEbookDownloadTokenModel token = (ApiResponseLibraryEbookDownloadTokenModel)response.a();
+						ApiResponseLibraryEbookDownloadTokenModel token = (ApiResponseLibraryEbookDownloadTokenModel)response.body();
 						info.TokenInfo = token;
 						info.LocalBook2Download = downloadItem;
 						info.ThumbnailImage = imgPath;
@@ -594,26 +595,26 @@ public class ArabookApiImpl implements ArabookApi{
 	 */
 	public void updateBookmark(double totalProgress, double chapterProgress, int currentChapter, long eBookNo, String bookmarkId, String chapterTitle){
 		final ApiRequestBookSyncBookmarkUpdateModel requestModel = new ApiRequestBookSyncBookmarkUpdateModel();
-		requestModel.setTotalProgress(totalProgress);
-		requestModel.setChapterProgress(chapterProgress);
-		requestModel.setCurrentChapter(currentChapter);
+		requestModel.setGlobalPosition(totalProgress);
+		requestModel.setLocalPosition(chapterProgress);
+		requestModel.setChapterIndex(currentChapter);
 		requestModel.setEBookNo(eBookNo);
-		requestModel.setBookmarkId(bookmarkId);
+		requestModel.setBookmarkID(bookmarkId);
 		requestModel.setChapterTitle(chapterTitle);
 
 		try{
-			service.updateBookmark(requestModel).i0(new f_2(){
+			service.updateBookmark(requestModel).enqueue(new Callback(){
 				@Override
-				public void a(d_2 call, Throwable cause){
+				public void onFailure(Call call, Throwable cause){
 					notifyCallback(30605, 91001, cause.getMessage(),null);
 				}
 				@Override
-				public void b(d_2 call, k0_2 response){
-					if(response.e()){
+				public void onResponse(Call call, Response response){
+					if(response.isSuccessful()){
 						try{
 							notifyCallback(30605
-									, ((ApiResponseBaseModel) response.a()).getResultCode()
-									, ((ApiResponseBaseModel) response.a()).getResultMessage(), null);
+									, ((ApiResponseBaseModel) response.body()).getResultCode()
+									, ((ApiResponseBaseModel) response.body()).getResultMessage(), null);
 						}
 						catch(Exception ex){
 							notifyCallback(30605, 91002, ex.getMessage(),null);

@@ -4,20 +4,22 @@ public abstract class ServerUrls {
 
 	/**
 	 * The final base URLs below are fixed at class initialization, so changing apiScheme, apiHost
-	 * or webHost later does not change them.
+	 * or webHost later does not change them. Scheme and host are settings: the system properties
+	 * arabook.server.scheme and arabook.server.host (e.g. http and 127.0.0.1:8080) replace the
+	 * defaults, so a run can point the app at the stand-in server.
 	 */
-	public static String apiScheme = "https";
+	public static String apiScheme = System.getProperty("arabook.server.scheme", "https");
 
 	/** API 호스트 주소 */
-	public static String apiHost = "store.example";
+	public static String apiHost = System.getProperty("arabook.server.host", "store.example");
 
 	/** 웹 호스트 주소 */
-	public static String webHost = "store.example";
+	public static String webHost = apiHost;
 
 
-	public static String webScheme = "https";
+	public static String webScheme = apiScheme;
 
-	public static String webHostDefault = "store.example";
+	public static String webHostDefault = apiHost;
 
 	/** API URL Base */
 	public static final String apiBaseUrl = apiScheme + "://" + apiHost;

@@ -4,19 +4,19 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import h8.k_2;
-import h8.l0_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import z6.d0_2;
-import z6.f0_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * A converter factory which uses Gson to convert request and response bodies to and from JSON.
  */
-public final class GsonConverterFactory extends k_2.a_2 {
+public final class GsonConverterFactory extends Converter.Factory {
   /**
    * Create an instance using {@code gson} for conversion. Encoding to JSON will use UTF-8.
    */
@@ -38,8 +38,8 @@ public final class GsonConverterFactory extends k_2.a_2 {
    * UTF-8 JSON.
    */
   @Override
-  public k_2<?, d0_2> c(Type type,
-      Annotation[] parameterAnnotations, Annotation[] methodAnnotations, l0_2 retrofit) {
+  public Converter<?, RequestBody> requestBodyConverter(Type type,
+      Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
     TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
     return new GsonRequestBodyConverter<>(gson, adapter);
   }
@@ -48,8 +48,8 @@ public final class GsonConverterFactory extends k_2.a_2 {
    * Response side: the same lookup, but the whole body must be exactly one JSON value.
    */
   @Override
-  public k_2<f0_2, ?> d(Type type, Annotation[] annotations,
-      l0_2 retrofit) {
+  public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+      Retrofit retrofit) {
     TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
     return new GsonResponseBodyConverter<>(gson, adapter);
   }

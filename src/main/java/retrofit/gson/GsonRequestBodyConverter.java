@@ -4,20 +4,20 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 
-import h8.k_2;
+import retrofit2.Converter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 
-import n7.e_2;
+import okio.Buffer;
 
-import z6.d0_2;
-import z6.y_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-final class GsonRequestBodyConverter<T> implements k_2<T, d0_2> {
-  private static final y_2 JSON_MEDIA_TYPE = y_2.e("application/json; charset=UTF-8");
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+  private static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
 
 
   private final Gson gson;
@@ -31,14 +31,14 @@ final class GsonRequestBodyConverter<T> implements k_2<T, d0_2> {
   /**
    * Writes into an in-memory buffer, so the full body exists before it is handed on.
    */
-  @Override public d0_2 a(T value) throws IOException {
-    e_2 buffer = new e_2();
-    Writer writer = new OutputStreamWriter(buffer.G(), StandardCharsets.UTF_8);
+  @Override public RequestBody convert(T value) throws IOException {
+    Buffer buffer = new Buffer();
+    Writer writer = new OutputStreamWriter(buffer.outputStream(), StandardCharsets.UTF_8);
     JsonWriter jsonWriter = gson.newJsonWriter(writer);
     adapter.write(jsonWriter, value);
     // Closing flushes the writer chain; the buffer is read only afterwards so no characters are
     // left behind.
     jsonWriter.close();
-    return d0_2.d(JSON_MEDIA_TYPE, buffer.S());
+    return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
   }
 }

@@ -6,13 +6,13 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
-import h8.k_2;
+import retrofit2.Converter;
 
 import java.io.IOException;
 
-import z6.f0_2;
+import okhttp3.ResponseBody;
 
-final class GsonResponseBodyConverter<T> implements k_2<f0_2, T> {
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
   private final Gson gson;
   private final TypeAdapter<T> adapter;
 
@@ -21,12 +21,12 @@ final class GsonResponseBodyConverter<T> implements k_2<f0_2, T> {
     this.adapter = adapter;
   }
 
-  @Override public T a(f0_2 value) throws IOException {
+  @Override public T convert(ResponseBody value) throws IOException {
     return readBody(value);
   }
 
-    public T readBody(f0_2 value) throws IOException {
-        JsonReader jsonReader = gson.newJsonReader(value.a());
+    public T readBody(ResponseBody value) throws IOException {
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
         try {
             T result = adapter.read(jsonReader);
             // Trailing content after the first value, e.g. "{} {}", is rejected instead of

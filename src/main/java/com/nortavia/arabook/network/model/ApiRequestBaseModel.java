@@ -19,4 +19,7 @@ public class ApiRequestBaseModel {
     @SerializedName("strIp")
     private String Ip;
 
+    public void setDeviceKey(String deviceKey) {
+        DeviceKey = deviceKey;
+    }
 }

@@ -25,5 +25,13 @@ public class ApiResponseAuthGeneralLoginModel extends ApiResponseBaseModel {
 
         @SerializedName("strAuthToken")     // 로그인 토큰
         private String AuthToken;
+
+        public String getAuthToken() {
+            return AuthToken;
+        }
+    }
+
+    public LoginToken getData() {
+        return Data;
     }
 }

@@ -31,4 +31,20 @@ public class ApiResponseBaseModel {
     public void setRetMsg(String retMsg) {
         RetMsg = retMsg;
     }
+
+    public int getResultCode() {
+        return RetCode;
+    }
+
+    public String getResultMessage() {
+        return RetMsg;
+    }
+
+    public void setResultCode(int retCode) {
+        RetCode = retCode;
+    }
+
+    public void setResultMessage(String retMsg) {
+        RetMsg = retMsg;
+    }
 }

@@ -55,4 +55,8 @@ public class ApiResponseBookSyncReadingStateList extends ApiResponseBaseModel
 
     @SerializedName("objData")
     private ArrayList<ReadingStateInfo> Data;
+
+    public ArrayList<ReadingStateInfo> getData() {
+        return Data;
+    }
 }

@@ -1,0 +1,7 @@
+package app.request;
+
+import com.nortavia.arabook.network.model.ApiResponseHomeBannerListModel;
+
+/** The home banner list reply, under the name network.RequestClient uses. */
+public class MediaRequest extends ApiResponseHomeBannerListModel {
+}

@@ -1,0 +1,7 @@
+package app.request;
+
+import com.nortavia.arabook.network.model.ApiResponseSystemServiceCheckInfoModel;
+
+/** The service check reply, under the name network.RequestClient uses. */
+public class UploadRequest extends ApiResponseSystemServiceCheckInfoModel {
+}
