@@ -6,7 +6,7 @@ import model.SortOptions;
 import model.Tag;
 
 /**
- * Each call returns a j_2, which RequestClient builds from an HttpClient call plus a result
+ * Each call returns a Single, which RequestClient builds from an HttpClient call plus a result
  * mapper.
  */
 public interface RequestApi {

@@ -17,7 +17,7 @@ import app.request.StatusRequest;
 import app.request.SyncRequest;
 import app.request.TokenRequest;
 import app.request.UploadRequest;
-import app.result.ActionResult;
+import app.base.ActionResult;
 import http.HttpClient;
 import io.reactivex.Single;
 import model.EpisodeSort;
