@@ -8,8 +8,7 @@ import com.nortavia.arabook.BaseApplication;
 import com.mitabex.epub.ReaderOptions;
 
 import app.res.ColorIds;
-import app.res.DimenIds;
-import app.res.DrawableIds;
+import com.nortavia.arabook.R;
 import app.session.PreferenceStore;
 
 /**
@@ -62,22 +61,22 @@ public class ReaderSettings extends ReaderOptions {
         margins = new ReaderOptions.Margins() {
             @Override
             public int getStartMargin() {
-                return resourceProvider.getDimensionPixelSize(DimenIds.viewerMarginStart);
+                return resourceProvider.getDimensionPixelSize(R.dimen.viewerMarginStart);
             }
 
             @Override
             public int getEndMargin() {
-                return resourceProvider.getDimensionPixelSize(DimenIds.viewerMarginEnd);
+                return resourceProvider.getDimensionPixelSize(R.dimen.viewerMarginEnd);
             }
 
             @Override
             public int getBottomMargin() {
-                return resourceProvider.getDimensionPixelSize(DimenIds.viewerMarginBottom);
+                return resourceProvider.getDimensionPixelSize(R.dimen.viewerMarginBottom);
             }
 
             @Override
             public int getTopMargin() {
-                return resourceProvider.getDimensionPixelSize(DimenIds.viewerMarginTop);
+                return resourceProvider.getDimensionPixelSize(R.dimen.viewerMarginTop);
             }
         };
         language = "custom.css";
@@ -141,12 +140,12 @@ public class ReaderSettings extends ReaderOptions {
          */
         @Override
         public Drawable getNavigationDrawable(ReaderOptions.WritingDirection direction) {
-            return resourceProvider.getDrawable(context, (direction == ReaderOptions.WritingDirection.VERTICAL ? DrawableIds.viewerNavigationVertical : DrawableIds.viewerNavigationHorizontal));
+            return resourceProvider.getDrawable(context, (direction == ReaderOptions.WritingDirection.VERTICAL ? R.drawable.viewer_navigation_vertical : R.drawable.viewer_navigation_horizontal));
         }
 
         @Override
         public Drawable getBackground(ReaderOptions.WritingDirection direction) {
-            return resourceProvider.getDrawable(context, (direction == ReaderOptions.WritingDirection.VERTICAL ? DrawableIds.viewerBackgroundVertical : DrawableIds.viewerBackgroundHorizontal));
+            return resourceProvider.getDrawable(context, (direction == ReaderOptions.WritingDirection.VERTICAL ? R.drawable.viewer_background_vertical : R.drawable.viewer_background_horizontal));
         }
 
         /**
