@@ -1,7 +1,7 @@
 package binding;
 
 import app.action.ActionContext;
-import app.inject3.Preconditions;
+import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
 import app.net.DataActions;
 import app.repository.BookRepository;

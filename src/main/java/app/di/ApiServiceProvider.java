@@ -9,33 +9,33 @@ import app.net.ViewStateSource;
  * Builds a new ApiViewModelFactory on every get() from an ActionContext source, a ViewStateSource
  * source and an ApiClient source.
  */
-public final class ApiServiceProvider implements g5.c_2 {
+public final class ApiServiceProvider implements app.inject3.ScopedProvider {
     private final AppModule module;
-    private final b6.a_2 dbProvider;
-    private final b6.a_2 netProvider;
+    private final javax.inject.Provider dbProvider;
+    private final javax.inject.Provider netProvider;
     /**
      * Despite their names, netProvider supplies the ViewStateSource and netProvider2 the
      * ApiClient. Both have one declared type, so swapping them compiles and fails only at the
      * casts in get().
      */
-    private final b6.a_2 netProvider2;
+    private final javax.inject.Provider netProvider2;
 
-    public ApiServiceProvider(AppModule module, b6.a_2 dbProvider,
-                                  b6.a_2 netProvider, b6.a_2 netProvider2) {
+    public ApiServiceProvider(AppModule module, javax.inject.Provider dbProvider,
+                                  javax.inject.Provider netProvider, javax.inject.Provider netProvider2) {
         this.module = module;
         this.dbProvider = dbProvider;
         this.netProvider = netProvider;
         this.netProvider2 = netProvider2;
     }
 
-    public static ApiServiceProvider create(AppModule module, b6.a_2 dbProvider,
-                                                b6.a_2 netProvider, b6.a_2 netProvider2) {
+    public static ApiServiceProvider create(AppModule module, javax.inject.Provider dbProvider,
+                                                javax.inject.Provider netProvider, javax.inject.Provider netProvider2) {
         return new ApiServiceProvider(module, dbProvider, netProvider, netProvider2);
     }
 
     public static ApiViewModelFactory provideApiService(AppModule instance, ActionContext db,
                                                     ViewStateSource db2, ApiClient net) {
-        return g5.f_2.e(instance.provideApiService(db, db2, net));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideApiService(db, db2, net));
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.nortavia.arabook.BaseApplication;
 
@@ -26,7 +26,7 @@ import app.settings.SettingsViewModelFactory;
  * between callers.
  */
 public class AppModule {
-    public a0_2.b_2 createViewModelFactory(BaseApplication.ResourceHelper appInfo, ShelfSource repository,
+    public ViewModelProvider.Factory createViewModelFactory(BaseApplication.ResourceHelper appInfo, ShelfSource repository,
                                          RefreshAction database, SetDarkModeAction vmProfile,
                                          SetNotificationsAction vmSettings, SetWifiOnlyAction vmConfig,
                                          SetAutoSyncAction vmSession, ToggleAction vmPrefs,

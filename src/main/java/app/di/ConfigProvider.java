@@ -7,21 +7,21 @@ import app.net.ReaderSettings;
  * Builds a new SetWifiOnlyAction on every get(). It reads the ReaderSettings source afresh each
  * time.
  */
-public final class ConfigProvider implements g5.c_2 {
+public final class ConfigProvider implements app.inject3.ScopedProvider {
     private final AppModule module;
-    private final b6.a_2 netProvider;
+    private final javax.inject.Provider netProvider;
 
-    public ConfigProvider(AppModule module, b6.a_2 netProvider) {
+    public ConfigProvider(AppModule module, javax.inject.Provider netProvider) {
         this.module = module;
         this.netProvider = netProvider;
     }
 
-    public static ConfigProvider create(AppModule module, b6.a_2 netProvider) {
+    public static ConfigProvider create(AppModule module, javax.inject.Provider netProvider) {
         return new ConfigProvider(module, netProvider);
     }
 
     public static SetWifiOnlyAction provideConfig(AppModule instance, ReaderSettings net) {
-        return g5.f_2.e(instance.provideConfig(net));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideConfig(net));
     }
 
     @Override

@@ -8,12 +8,12 @@ import app.net.ReaderSettings;
  * Builds a new RefreshAction on every get() from an ActionContext source and a ReaderSettings
  * source.
  */
-public final class DatabaseProvider implements g5.c_2 {
+public final class DatabaseProvider implements app.inject3.ScopedProvider {
     private final AppModule module;
-    private final b6.a_2 dbProvider;
-    private final b6.a_2 netProvider;
+    private final javax.inject.Provider dbProvider;
+    private final javax.inject.Provider netProvider;
 
-    public DatabaseProvider(AppModule module, b6.a_2 dbProvider, b6.a_2 netProvider) {
+    public DatabaseProvider(AppModule module, javax.inject.Provider dbProvider, javax.inject.Provider netProvider) {
         this.module = module;
         this.dbProvider = dbProvider;
         this.netProvider = netProvider;
@@ -23,14 +23,14 @@ public final class DatabaseProvider implements g5.c_2 {
      * dbProvider comes before netProvider. Both have one declared type, so a swap compiles and
      * fails only at the casts in get().
      */
-    public static DatabaseProvider create(AppModule module, b6.a_2 dbProvider,
-                                              b6.a_2 netProvider) {
+    public static DatabaseProvider create(AppModule module, javax.inject.Provider dbProvider,
+                                              javax.inject.Provider netProvider) {
         return new DatabaseProvider(module, dbProvider, netProvider);
     }
 
     public static RefreshAction provideDatabase(AppModule instance, ActionContext db,
                                                 ReaderSettings net) {
-        return g5.f_2.e(instance.provideDatabase(db, net));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideDatabase(db, net));
     }
 
     @Override

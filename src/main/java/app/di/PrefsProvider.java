@@ -8,25 +8,25 @@ import app.net.ReaderSettings;
  * Builds a new ToggleAction on every get() from an ActionContext source and a ReaderSettings
  * source.
  */
-public final class PrefsProvider implements g5.c_2 {
+public final class PrefsProvider implements app.inject3.ScopedProvider {
     private final AppModule module;
-    private final b6.a_2 dbProvider;
-    private final b6.a_2 netProvider;
+    private final javax.inject.Provider dbProvider;
+    private final javax.inject.Provider netProvider;
 
-    public PrefsProvider(AppModule module, b6.a_2 dbProvider, b6.a_2 netProvider) {
+    public PrefsProvider(AppModule module, javax.inject.Provider dbProvider, javax.inject.Provider netProvider) {
         this.module = module;
         this.dbProvider = dbProvider;
         this.netProvider = netProvider;
     }
 
-    public static PrefsProvider create(AppModule module, b6.a_2 dbProvider,
-                                           b6.a_2 netProvider) {
+    public static PrefsProvider create(AppModule module, javax.inject.Provider dbProvider,
+                                           javax.inject.Provider netProvider) {
         return new PrefsProvider(module, dbProvider, netProvider);
     }
 
     public static ToggleAction providePrefs(AppModule instance, ActionContext db,
                                             ReaderSettings net) {
-        return g5.f_2.e(instance.providePrefs(db, net));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.providePrefs(db, net));
     }
 
     @Override

@@ -7,21 +7,21 @@ import app.net.ReaderSettings;
  * Builds a new SetDarkModeAction on every get(). It reads the ReaderSettings source afresh each
  * time.
  */
-public final class ProfileProvider implements g5.c_2 {
+public final class ProfileProvider implements app.inject3.ScopedProvider {
     private final AppModule module;
-    private final b6.a_2 netProvider;
+    private final javax.inject.Provider netProvider;
 
-    public ProfileProvider(AppModule module, b6.a_2 netProvider) {
+    public ProfileProvider(AppModule module, javax.inject.Provider netProvider) {
         this.module = module;
         this.netProvider = netProvider;
     }
 
-    public static ProfileProvider create(AppModule module, b6.a_2 netProvider) {
+    public static ProfileProvider create(AppModule module, javax.inject.Provider netProvider) {
         return new ProfileProvider(module, netProvider);
     }
 
     public static SetDarkModeAction provideProfile(AppModule instance, ReaderSettings net) {
-        return g5.f_2.e(instance.provideProfile(net));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideProfile(net));
     }
 
     @Override

@@ -6,21 +6,21 @@ import app.net.ReaderSettings;
 /**
  * Builds a new ShelfSource on every get(). It reads the ReaderSettings source afresh each time.
  */
-public final class RepositoryProvider implements g5.c_2 {
+public final class RepositoryProvider implements app.inject3.ScopedProvider {
     private final AppModule module;
-    private final b6.a_2 netProvider;
+    private final javax.inject.Provider netProvider;
 
-    public RepositoryProvider(AppModule module, b6.a_2 netProvider) {
+    public RepositoryProvider(AppModule module, javax.inject.Provider netProvider) {
         this.module = module;
         this.netProvider = netProvider;
     }
 
-    public static RepositoryProvider create(AppModule module, b6.a_2 netProvider) {
+    public static RepositoryProvider create(AppModule module, javax.inject.Provider netProvider) {
         return new RepositoryProvider(module, netProvider);
     }
 
     public static ShelfSource provideRepository(AppModule instance, ReaderSettings net) {
-        return g5.f_2.e(instance.provideRepository(net));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideRepository(net));
     }
 
     @Override

@@ -7,21 +7,21 @@ import app.net.ReaderSettings;
  * Builds a new SetAutoSyncAction on every get(). It reads the ReaderSettings source afresh each
  * time.
  */
-public final class SessionProvider implements g5.c_2 {
+public final class SessionProvider implements app.inject3.ScopedProvider {
     private final AppModule module;
-    private final b6.a_2 netProvider;
+    private final javax.inject.Provider netProvider;
 
-    public SessionProvider(AppModule module, b6.a_2 netProvider) {
+    public SessionProvider(AppModule module, javax.inject.Provider netProvider) {
         this.module = module;
         this.netProvider = netProvider;
     }
 
-    public static SessionProvider create(AppModule module, b6.a_2 netProvider) {
+    public static SessionProvider create(AppModule module, javax.inject.Provider netProvider) {
         return new SessionProvider(module, netProvider);
     }
 
     public static SetAutoSyncAction provideSession(AppModule instance, ReaderSettings net) {
-        return g5.f_2.e(instance.provideSession(net));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSession(net));
     }
 
     @Override

@@ -7,21 +7,21 @@ import app.net.ReaderSettings;
  * Builds a new SetNotificationsAction on every get(). It reads the ReaderSettings source afresh
  * each time.
  */
-public final class SettingsProvider implements g5.c_2 {
+public final class SettingsProvider implements app.inject3.ScopedProvider {
     private final AppModule module;
-    private final b6.a_2 netProvider;
+    private final javax.inject.Provider netProvider;
 
-    public SettingsProvider(AppModule module, b6.a_2 netProvider) {
+    public SettingsProvider(AppModule module, javax.inject.Provider netProvider) {
         this.module = module;
         this.netProvider = netProvider;
     }
 
-    public static SettingsProvider create(AppModule module, b6.a_2 netProvider) {
+    public static SettingsProvider create(AppModule module, javax.inject.Provider netProvider) {
         return new SettingsProvider(module, netProvider);
     }
 
     public static SetNotificationsAction provideSettings(AppModule instance, ReaderSettings net) {
-        return g5.f_2.e(instance.provideSettings(net));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSettings(net));
     }
 
     @Override

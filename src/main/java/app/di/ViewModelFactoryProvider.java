@@ -1,6 +1,6 @@
 package app.di;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.nortavia.arabook.BaseApplication;
 
@@ -18,28 +18,28 @@ import api.ApiViewModelFactory;
  * Builds a new settings view-model factory on every get(). It reads one value from each of the ten
  * sources at that moment and caches nothing.
  */
-public final class ViewModelFactoryProvider implements g5.c_2 {
+public final class ViewModelFactoryProvider implements app.inject3.ScopedProvider {
     private final AppModule module;
-    private final b6.a_2 applicationProvider;
-    private final b6.a_2 repositoryProvider;
-    private final b6.a_2 databaseProvider;
-    private final b6.a_2 profileProvider;
-    private final b6.a_2 settingsProvider;
-    private final b6.a_2 configProvider;
-    private final b6.a_2 sessionProvider;
-    private final b6.a_2 prefsProvider;
-    private final b6.a_2 cacheProvider;
-    private final b6.a_2 apiProvider;
+    private final javax.inject.Provider applicationProvider;
+    private final javax.inject.Provider repositoryProvider;
+    private final javax.inject.Provider databaseProvider;
+    private final javax.inject.Provider profileProvider;
+    private final javax.inject.Provider settingsProvider;
+    private final javax.inject.Provider configProvider;
+    private final javax.inject.Provider sessionProvider;
+    private final javax.inject.Provider prefsProvider;
+    private final javax.inject.Provider cacheProvider;
+    private final javax.inject.Provider apiProvider;
 
     /**
      * The sources are only stored here. None of them is read until get() is called.
      */
     public ViewModelFactoryProvider(AppModule module,
-                                        b6.a_2 applicationProvider, b6.a_2 repositoryProvider,
-                                        b6.a_2 databaseProvider, b6.a_2 profileProvider,
-                                        b6.a_2 settingsProvider, b6.a_2 configProvider,
-                                        b6.a_2 sessionProvider, b6.a_2 prefsProvider,
-                                        b6.a_2 cacheProvider, b6.a_2 apiProvider) {
+                                        javax.inject.Provider applicationProvider, javax.inject.Provider repositoryProvider,
+                                        javax.inject.Provider databaseProvider, javax.inject.Provider profileProvider,
+                                        javax.inject.Provider settingsProvider, javax.inject.Provider configProvider,
+                                        javax.inject.Provider sessionProvider, javax.inject.Provider prefsProvider,
+                                        javax.inject.Provider cacheProvider, javax.inject.Provider apiProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.repositoryProvider = repositoryProvider;
@@ -58,11 +58,11 @@ public final class ViewModelFactoryProvider implements g5.c_2 {
      * mistake shows up only as a ClassCastException inside get().
      */
     public static ViewModelFactoryProvider create(AppModule module,
-                                                        b6.a_2 applicationProvider, b6.a_2 repositoryProvider,
-                                                        b6.a_2 databaseProvider, b6.a_2 profileProvider,
-                                                        b6.a_2 settingsProvider, b6.a_2 configProvider,
-                                                        b6.a_2 sessionProvider, b6.a_2 prefsProvider,
-                                                        b6.a_2 cacheProvider, b6.a_2 apiProvider) {
+                                                        javax.inject.Provider applicationProvider, javax.inject.Provider repositoryProvider,
+                                                        javax.inject.Provider databaseProvider, javax.inject.Provider profileProvider,
+                                                        javax.inject.Provider settingsProvider, javax.inject.Provider configProvider,
+                                                        javax.inject.Provider sessionProvider, javax.inject.Provider prefsProvider,
+                                                        javax.inject.Provider cacheProvider, javax.inject.Provider apiProvider) {
         return new ViewModelFactoryProvider(module, applicationProvider, repositoryProvider,
                 databaseProvider, profileProvider, settingsProvider, configProvider, sessionProvider, prefsProvider, cacheProvider, apiProvider);
     }
@@ -70,16 +70,16 @@ public final class ViewModelFactoryProvider implements g5.c_2 {
     /**
      * Builds the factory from values already resolved, with no provider instance needed.
      */
-    public static a0_2.b_2 provideViewModelFactory(AppModule instance,
+    public static ViewModelProvider.Factory provideViewModelFactory(AppModule instance,
                                                    BaseApplication.ResourceHelper appInfo, ShelfSource repository, RefreshAction database, SetDarkModeAction vmProfile,
                                                    SetNotificationsAction vmSettings, SetWifiOnlyAction vmConfig, SetAutoSyncAction vmSession,
                                                    ToggleAction vmPrefs, StoragePathAction vmCache, ApiViewModelFactory api) {
-        return g5.f_2.e(instance.createViewModelFactory(appInfo, repository, database, vmProfile, vmSettings,
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createViewModelFactory(appInfo, repository, database, vmProfile, vmSettings,
                 vmConfig, vmSession, vmPrefs, vmCache, api));
     }
 
     @Override
-    public a0_2.b_2 get() {
+    public ViewModelProvider.Factory get() {
         // Each value is cast to the type its position expects. A source wired to the wrong type
         // fails here, when get() runs, not at construction.
         return provideViewModelFactory(module, (BaseApplication.ResourceHelper) applicationProvider.get(),

@@ -4,7 +4,7 @@ import com.nortavia.arabook.BaseApplication;
 
 import dagger.android.AndroidInjector;
 
-public interface AppComponent extends AndroidInjector<BaseApplication> {
+public interface AppComponent extends AndroidInjector {
     /**
      * Builds the component from the application instance it injects.
      */

@@ -8,30 +8,30 @@ import core.ActionContext;
 /**
  * Every get() builds a new FlagAction from freshly fetched dependencies.
  */
-public final class CoordinatorProvider implements g5.c_2 {
+public final class CoordinatorProvider implements app.inject3.ScopedProvider {
   private final AppProvidersModule module;
 
-  private final b6.a_2 gatewayProvider;
+  private final javax.inject.Provider gatewayProvider;
 
-  private final b6.a_2 repositoryProvider;
+  private final javax.inject.Provider repositoryProvider;
 
   public CoordinatorProvider(AppProvidersModule module,
-      b6.a_2 gatewayProvider,
-      b6.a_2 repositoryProvider) {
+      javax.inject.Provider gatewayProvider,
+      javax.inject.Provider repositoryProvider) {
     this.module = module;
     this.gatewayProvider = gatewayProvider;
     this.repositoryProvider = repositoryProvider;
   }
 
   public static CoordinatorProvider create(AppProvidersModule module,
-      b6.a_2 gatewayProvider,
-      b6.a_2 repositoryProvider) {
+      javax.inject.Provider gatewayProvider,
+      javax.inject.Provider repositoryProvider) {
     return new CoordinatorProvider(module, gatewayProvider, repositoryProvider);
   }
 
   public static FlagAction proxyProvideCoordinator(AppProvidersModule instance,
       ActionContext gateway, ActionFactory repository) {
-    return (FlagAction) g5.f_2.e(instance.provideCoordinator(gateway, repository));
+    return (FlagAction) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideCoordinator(gateway, repository));
   }
 
   @Override

@@ -8,29 +8,29 @@ import core.ActionContext;
 /**
  * Every get() builds a new SessionRequest from freshly fetched dependencies.
  */
-public final class DataStoreProvider implements g5.c_2 {
+public final class DataStoreProvider implements app.inject3.ScopedProvider {
   private final AppProvidersModule module;
 
-  private final b6.a_2 gatewayProvider;
+  private final javax.inject.Provider gatewayProvider;
 
-  private final b6.a_2 repositoryProvider;
+  private final javax.inject.Provider repositoryProvider;
 
-  public DataStoreProvider(AppProvidersModule module, b6.a_2 gatewayProvider,
-      b6.a_2 repositoryProvider) {
+  public DataStoreProvider(AppProvidersModule module, javax.inject.Provider gatewayProvider,
+      javax.inject.Provider repositoryProvider) {
     this.module = module;
     this.gatewayProvider = gatewayProvider;
     this.repositoryProvider = repositoryProvider;
   }
 
   public static DataStoreProvider create(AppProvidersModule module,
-      b6.a_2 gatewayProvider,
-      b6.a_2 repositoryProvider) {
+      javax.inject.Provider gatewayProvider,
+      javax.inject.Provider repositoryProvider) {
     return new DataStoreProvider(module, gatewayProvider, repositoryProvider);
   }
 
   public static SessionRequest proxyProvideDataStore(AppProvidersModule instance,
       ActionContext gateway, MenuActions repository) {
-    return (SessionRequest) g5.f_2.e(instance.provideDataStore(gateway, repository));
+    return (SessionRequest) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideDataStore(gateway, repository));
   }
 
   @Override

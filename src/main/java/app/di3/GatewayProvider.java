@@ -7,25 +7,25 @@ import data.ApiDataSource;
 /**
  * Every get() builds a new ApiDataSource from a SettingsStore fetched at call time.
  */
-public final class GatewayProvider implements g5.c_2 {
+public final class GatewayProvider implements app.inject3.ScopedProvider {
   private final AppProvidersModule module;
 
-  private final b6.a_2 gatewayFactoryProvider;
+  private final javax.inject.Provider gatewayFactoryProvider;
 
   public GatewayProvider(AppProvidersModule module,
-      b6.a_2 gatewayFactoryProvider) {
+      javax.inject.Provider gatewayFactoryProvider) {
     this.module = module;
     this.gatewayFactoryProvider = gatewayFactoryProvider;
   }
 
   public static GatewayProvider create(AppProvidersModule module,
-      b6.a_2 gatewayFactoryProvider) {
+      javax.inject.Provider gatewayFactoryProvider) {
     return new GatewayProvider(module, gatewayFactoryProvider);
   }
 
   public static ApiDataSource proxyProvideGateway(AppProvidersModule instance,
       SettingsStore gatewayFactory) {
-    return (ApiDataSource) g5.f_2.e(instance.provideGateway(gatewayFactory));
+    return (ApiDataSource) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideGateway(gatewayFactory));
   }
 
   @Override

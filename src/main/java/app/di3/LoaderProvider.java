@@ -9,30 +9,30 @@ import data.SqliteEpubRepository;
 /**
  * Every get() builds a new SqliteEpubRepository from freshly fetched dependencies.
  */
-public final class LoaderProvider implements g5.c_2 {
+public final class LoaderProvider implements app.inject3.ScopedProvider {
   private final AppProvidersModule module;
 
-  private final b6.a_2 gatewayProvider;
+  private final javax.inject.Provider gatewayProvider;
 
-  private final b6.a_2 repositoryProvider;
+  private final javax.inject.Provider repositoryProvider;
 
   public LoaderProvider(AppProvidersModule module,
-      b6.a_2 gatewayProvider,
-      b6.a_2 repositoryProvider) {
+      javax.inject.Provider gatewayProvider,
+      javax.inject.Provider repositoryProvider) {
     this.module = module;
     this.gatewayProvider = gatewayProvider;
     this.repositoryProvider = repositoryProvider;
   }
 
   public static LoaderProvider create(AppProvidersModule module,
-      b6.a_2 gatewayProvider,
-      b6.a_2 repositoryProvider) {
+      javax.inject.Provider gatewayProvider,
+      javax.inject.Provider repositoryProvider) {
     return new LoaderProvider(module, gatewayProvider, repositoryProvider);
   }
 
   public static SqliteEpubRepository proxyProvideLoader(AppProvidersModule instance,
       ActionContext gateway, SettingsStore repository) {
-    return (SqliteEpubRepository) g5.f_2.e(instance.provideLoader(gateway, repository));
+    return (SqliteEpubRepository) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideLoader(gateway, repository));
   }
 
   @Override

@@ -8,30 +8,30 @@ import core.ActionContext;
 /**
  * Every get() builds a new HistoryRequest from freshly fetched dependencies.
  */
-public final class RepositoryProvider implements g5.c_2 {
+public final class RepositoryProvider implements app.inject3.ScopedProvider {
   private final AppProvidersModule module;
 
-  private final b6.a_2 gatewayProvider;
+  private final javax.inject.Provider gatewayProvider;
 
-  private final b6.a_2 dataStoreProvider;
+  private final javax.inject.Provider dataStoreProvider;
 
   public RepositoryProvider(AppProvidersModule module,
-      b6.a_2 gatewayProvider,
-      b6.a_2 dataStoreProvider) {
+      javax.inject.Provider gatewayProvider,
+      javax.inject.Provider dataStoreProvider) {
     this.module = module;
     this.gatewayProvider = gatewayProvider;
     this.dataStoreProvider = dataStoreProvider;
   }
 
   public static RepositoryProvider create(AppProvidersModule module,
-      b6.a_2 gatewayProvider,
-      b6.a_2 dataStoreProvider) {
+      javax.inject.Provider gatewayProvider,
+      javax.inject.Provider dataStoreProvider) {
     return new RepositoryProvider(module, gatewayProvider, dataStoreProvider);
   }
 
   public static HistoryRequest proxyProvideRepository(AppProvidersModule instance,
       ActionContext gateway, MenuActions dataStore) {
-    return (HistoryRequest) g5.f_2.e(instance.provideRepository(gateway, dataStore));
+    return (HistoryRequest) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideRepository(gateway, dataStore));
   }
 
   @Override

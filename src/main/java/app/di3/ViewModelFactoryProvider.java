@@ -13,23 +13,23 @@ import data.SqliteEpubRepository;
  * Every get() builds a new factory. It asks each of the five providers for a value at that moment,
  * so nothing is cached here.
  */
-public final class ViewModelFactoryProvider implements g5.c_2 {
+public final class ViewModelFactoryProvider implements app.inject3.ScopedProvider {
   private final AppProvidersModule module;
 
-  private final b6.a_2 gatewayProvider;
+  private final javax.inject.Provider gatewayProvider;
 
-  private final b6.a_2 repositoryProvider;
+  private final javax.inject.Provider repositoryProvider;
 
-  private final b6.a_2 dataStoreProvider;
+  private final javax.inject.Provider dataStoreProvider;
 
-  private final b6.a_2 coordinatorProvider;
+  private final javax.inject.Provider coordinatorProvider;
 
-  private final b6.a_2 actionContextProvider;
+  private final javax.inject.Provider actionContextProvider;
 
   public ViewModelFactoryProvider(AppProvidersModule module,
-      b6.a_2 gatewayProvider, b6.a_2 repositoryProvider,
-      b6.a_2 dataStoreProvider, b6.a_2 coordinatorProvider,
-      b6.a_2 actionContextProvider) {
+      javax.inject.Provider gatewayProvider, javax.inject.Provider repositoryProvider,
+      javax.inject.Provider dataStoreProvider, javax.inject.Provider coordinatorProvider,
+      javax.inject.Provider actionContextProvider) {
     this.module = module;
     this.gatewayProvider = gatewayProvider;
     this.repositoryProvider = repositoryProvider;
@@ -39,20 +39,20 @@ public final class ViewModelFactoryProvider implements g5.c_2 {
   }
 
   public static ViewModelFactoryProvider create(AppProvidersModule module,
-      b6.a_2 gatewayProvider, b6.a_2 repositoryProvider,
-      b6.a_2 dataStoreProvider, b6.a_2 coordinatorProvider,
-      b6.a_2 actionContextProvider) {
+      javax.inject.Provider gatewayProvider, javax.inject.Provider repositoryProvider,
+      javax.inject.Provider dataStoreProvider, javax.inject.Provider coordinatorProvider,
+      javax.inject.Provider actionContextProvider) {
     return new ViewModelFactoryProvider(module, gatewayProvider, repositoryProvider, dataStoreProvider, coordinatorProvider, actionContextProvider);
   }
 
   /**
-   * Static entry that calls the module method and passes its result through g5.f_2.e before
+   * Static entry that calls the module method and passes its result through Preconditions.checkNotNullFromProvides before
    * returning it.
    */
   public static ViewModelProvider.Factory proxyProvideViewModelFactory(
       AppProvidersModule instance, ApiDataSource gateway, HistoryRequest repository,
       SessionRequest dataStore, FlagAction coordinator, SqliteEpubRepository actionContext) {
-    return (ViewModelProvider.Factory) g5.f_2.e(instance.provideViewModelFactory(gateway, repository, dataStore, coordinator, actionContext));
+    return (ViewModelProvider.Factory) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideViewModelFactory(gateway, repository, dataStore, coordinator, actionContext));
   }
 
   @Override

@@ -1,6 +1,6 @@
 package app.di4;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.actions.TitleSource;
 import app.core.ActionContext;
@@ -16,7 +16,7 @@ import app.presenter.ReaderPresenter;
  */
 public class ReaderModule {
 
-    public a0_2.b_2 createViewModelFactory(ReaderPresenter presenter, TitleSource repository) {
+    public ViewModelProvider.Factory createViewModelFactory(ReaderPresenter presenter, TitleSource repository) {
         return new PresenterViewModelFactory(presenter, repository);
     }
 

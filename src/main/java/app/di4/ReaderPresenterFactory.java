@@ -4,28 +4,28 @@ import app.core.ActionContext;
 import app.net.RequestMapper;
 import app.net.SettingsStore;
 import app.presenter.ReaderPresenter;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 
 /**
  * Builds a new ReaderPresenter on every get(); nothing is held between calls except the module and
  * the three providers.
  */
-public final class ReaderPresenterFactory implements c_2 {
+public final class ReaderPresenterFactory implements ScopedProvider {
 
     private final ReaderModule module;
 
-    private final b6.a_2 dataProvider;
+    private final javax.inject.Provider dataProvider;
 
-    private final b6.a_2 mapperProvider;
+    private final javax.inject.Provider mapperProvider;
 
-    private final b6.a_2 configProvider;
+    private final javax.inject.Provider configProvider;
 
     public ReaderPresenterFactory(
             ReaderModule module,
-            b6.a_2 dataProvider,
-            b6.a_2 mapperProvider,
-            b6.a_2 configProvider) {
+            javax.inject.Provider dataProvider,
+            javax.inject.Provider mapperProvider,
+            javax.inject.Provider configProvider) {
         this.module = module;
         this.dataProvider = dataProvider;
         this.mapperProvider = mapperProvider;
@@ -41,16 +41,16 @@ public final class ReaderPresenterFactory implements c_2 {
 
     public static ReaderPresenterFactory create(
             ReaderModule module,
-            b6.a_2 dataProvider,
-            b6.a_2 mapperProvider,
-            b6.a_2 configProvider) {
+            javax.inject.Provider dataProvider,
+            javax.inject.Provider mapperProvider,
+            javax.inject.Provider configProvider) {
         return new ReaderPresenterFactory(module, dataProvider, mapperProvider, configProvider);
     }
 
     // The module's result must not be null.
     public static ReaderPresenter providePresenter(
             ReaderModule instance, ActionContext data, RequestMapper mapper, SettingsStore config) {
-        return (ReaderPresenter) f_2.e(
+        return (ReaderPresenter) Preconditions.checkNotNullFromProvides(
                 instance.createPresenter(data, mapper, config));
     }
 }

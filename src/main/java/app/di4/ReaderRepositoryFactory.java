@@ -2,20 +2,20 @@ package app.di4;
 
 import app.actions.TitleSource;
 import app.net.SourceConfig;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 
 /**
  * Builds a new TitleSource on every get(); only the module and the provider are kept between
  * calls.
  */
-public final class ReaderRepositoryFactory implements c_2 {
+public final class ReaderRepositoryFactory implements ScopedProvider {
 
     private final ReaderModule module;
 
-    private final b6.a_2 provider;
+    private final javax.inject.Provider provider;
 
-    public ReaderRepositoryFactory(ReaderModule module, b6.a_2 provider) {
+    public ReaderRepositoryFactory(ReaderModule module, javax.inject.Provider provider) {
         this.module = module;
         this.provider = provider;
     }
@@ -26,12 +26,12 @@ public final class ReaderRepositoryFactory implements c_2 {
         return provideRepository(module, (SourceConfig) provider.get());
     }
 
-    public static ReaderRepositoryFactory create(ReaderModule module, b6.a_2 provider) {
+    public static ReaderRepositoryFactory create(ReaderModule module, javax.inject.Provider provider) {
         return new ReaderRepositoryFactory(module, provider);
     }
 
     public static TitleSource provideRepository(
             ReaderModule instance, SourceConfig config) {
-        return (TitleSource) f_2.e(instance.createRepository(config));
+        return (TitleSource) Preconditions.checkNotNullFromProvides(instance.createRepository(config));
     }
 }

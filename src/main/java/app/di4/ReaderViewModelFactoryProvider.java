@@ -1,34 +1,34 @@
 package app.di4;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.actions.TitleSource;
 import app.presenter.ReaderPresenter;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() fetches a presenter and a repository from the providers and builds a new view-model
  * factory from them through the module.
  */
-public final class ReaderViewModelFactoryProvider implements c_2 {
+public final class ReaderViewModelFactoryProvider implements ScopedProvider {
     private final ReaderModule module;
 
-    private final b6.a_2 presenterProvider;
+    private final javax.inject.Provider presenterProvider;
 
-    private final b6.a_2 repositoryProvider;
+    private final javax.inject.Provider repositoryProvider;
 
     public ReaderViewModelFactoryProvider(
             ReaderModule module,
-            b6.a_2 presenterProvider,
-            b6.a_2 repositoryProvider) {
+            javax.inject.Provider presenterProvider,
+            javax.inject.Provider repositoryProvider) {
         this.module = module;
         this.presenterProvider = presenterProvider;
         this.repositoryProvider = repositoryProvider;
     }
 
     @Override
-    public a0_2.b_2 get() {
+    public ViewModelProvider.Factory get() {
         // The presenter resolves before the repository. A provider that returns another type
         // throws ClassCastException on the cast.
         return provideViewModelFactory(module, (ReaderPresenter) presenterProvider.get(), (TitleSource) repositoryProvider.get());
@@ -36,15 +36,15 @@ public final class ReaderViewModelFactoryProvider implements c_2 {
 
     public static ReaderViewModelFactoryProvider create(
             ReaderModule module,
-            b6.a_2 presenterProvider,
-            b6.a_2 repositoryProvider) {
+            javax.inject.Provider presenterProvider,
+            javax.inject.Provider repositoryProvider) {
         return new ReaderViewModelFactoryProvider(
                 module, presenterProvider, repositoryProvider);
     }
 
-    public static a0_2.b_2 provideViewModelFactory(
+    public static ViewModelProvider.Factory provideViewModelFactory(
             ReaderModule instance, ReaderPresenter presenter, TitleSource repository) {
-        return (a0_2.b_2) f_2.e(
+        return (ViewModelProvider.Factory) Preconditions.checkNotNullFromProvides(
                 instance.createViewModelFactory(presenter, repository));
     }
 }

@@ -1,6 +1,6 @@
 package app.di5;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.actions.SaveShelfAction;
 import app.actions.TitleSource;
@@ -23,7 +23,7 @@ public class ComponentFactory
     return new TitleSource(config);
   }
 
-  public a0_2.b_2 ViewModelFactory(TitleSource session, SaveShelfAction options)
+  public ViewModelProvider.Factory ViewModelFactory(TitleSource session, SaveShelfAction options)
   {
     return new ReaderViewModelFactory(session, options);
   }

@@ -2,24 +2,24 @@ package app.di5;
 
 import app.actions.SaveShelfAction;
 import app.net.ReaderSettings;
-import app.inject3.f_2;
+import dagger.internal.Preconditions;
 
 /**
  * Builds a new SaveShelfAction from the settings on every get(); the static provideOptions does
  * the same without an instance.
  */
-public final class OptionsProvider implements g5.c_2
+public final class OptionsProvider implements app.inject3.ScopedProvider
 {
   private final ComponentFactory componentFactory;
-  private final b6.a_2 configProvider;
+  private final javax.inject.Provider configProvider;
 
-  public OptionsProvider(ComponentFactory componentFactory, b6.a_2 configProvider)
+  public OptionsProvider(ComponentFactory componentFactory, javax.inject.Provider configProvider)
   {
     this.componentFactory = componentFactory;
     this.configProvider = configProvider;
   }
 
-  public static OptionsProvider create(ComponentFactory componentFactory, b6.a_2 configProvider)
+  public static OptionsProvider create(ComponentFactory componentFactory, javax.inject.Provider configProvider)
   {
     return new OptionsProvider(componentFactory, configProvider);
   }
@@ -27,7 +27,7 @@ public final class OptionsProvider implements g5.c_2
   public static SaveShelfAction provideOptions(ComponentFactory componentFactory, ReaderSettings config)
   {
     SaveShelfAction options = componentFactory.newOptions(config);
-    return (SaveShelfAction)f_2.e(options);
+    return (SaveShelfAction)Preconditions.checkNotNullFromProvides(options);
   }
 
   @Override

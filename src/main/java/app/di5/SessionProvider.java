@@ -2,24 +2,24 @@ package app.di5;
 
 import app.actions.TitleSource;
 import app.net.ReaderSettings;
-import app.inject3.f_2;
+import dagger.internal.Preconditions;
 
 /**
  * Reads the settings from configProvider on every get() and builds a new TitleSource from them;
  * nothing is cached here.
  */
-public final class SessionProvider implements g5.c_2
+public final class SessionProvider implements app.inject3.ScopedProvider
 {
   private final ComponentFactory componentFactory;
-  private final b6.a_2 configProvider;
+  private final javax.inject.Provider configProvider;
 
-  public SessionProvider(ComponentFactory componentFactory, b6.a_2 configProvider)
+  public SessionProvider(ComponentFactory componentFactory, javax.inject.Provider configProvider)
   {
     this.componentFactory = componentFactory;
     this.configProvider = configProvider;
   }
 
-  public static SessionProvider create(ComponentFactory componentFactory, b6.a_2 configProvider)
+  public static SessionProvider create(ComponentFactory componentFactory, javax.inject.Provider configProvider)
   {
     return new SessionProvider(componentFactory, configProvider);
   }
@@ -27,7 +27,7 @@ public final class SessionProvider implements g5.c_2
   public static TitleSource provideSession(ComponentFactory componentFactory, ReaderSettings config)
   {
     TitleSource session = componentFactory.newSession(config);
-    return (TitleSource)f_2.e(session);
+    return (TitleSource)Preconditions.checkNotNullFromProvides(session);
   }
 
   @Override

@@ -6,7 +6,7 @@ import app.inject3.ScopedProvider;
 import app.session.BookDatabase;
 import app.session.PreferenceStore;
 
-import app.provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() reads all three providers and builds a new DownloadManager, whose constructor clears

@@ -2,9 +2,9 @@ package app.factory;
 
 import app.actions.StorageAvailableSource;
 import app.net.ReaderSettings;
-import app.inject3.Preconditions;
+import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
-import app.provider.Provider;
+import javax.inject.Provider;
 
 public final class ApiServiceFactory implements ScopedProvider {
     private final FactoryModule factoryModule;

@@ -4,9 +4,9 @@ import app.net.MenuActions;
 import app.net.StateSource;
 import app.usecase.ReaderUseCase;
 import app.context.ActionContext;
-import app.inject3.Preconditions;
+import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
-import app.provider.Provider;
+import javax.inject.Provider;
 
 public final class ReaderUseCaseFactory implements ScopedProvider {
     private final FactoryModule factoryModule;

@@ -3,9 +3,9 @@ package app.factory;
 import app.net.MenuActions;
 import app.request2.DefaultRequest;
 import app.context.ActionContext;
-import app.inject3.Preconditions;
+import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
-import app.provider.Provider;
+import javax.inject.Provider;
 
 public final class ShelfRepositoryFactory implements ScopedProvider {
     private final FactoryModule factoryModule;

@@ -8,9 +8,9 @@ import app.request2.AccountRequest;
 import app.request2.DefaultRequest;
 import app.request2.FilterRequest;
 import app.usecase.ReaderUseCase;
-import app.inject3.Preconditions;
+import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
-import app.provider.Provider;
+import javax.inject.Provider;
 
 public final class ViewModelFactoryProvider implements ScopedProvider {
     private final FactoryModule factoryModule;

@@ -1,6 +1,6 @@
 package app.factory2;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.actions.SaveTitleAction;
 import app.actions.StorageSource;
@@ -17,7 +17,7 @@ public class FactoryModule {
         return new StorageSource(stg);
     }
 
-    public a0_2.b_2 newViewModelFactory(StorageSource stg, SaveTitleAction pres) {
+    public ViewModelProvider.Factory newViewModelFactory(StorageSource stg, SaveTitleAction pres) {
         return new StorageViewModelFactory(stg, pres);
     }
 

@@ -7,22 +7,22 @@ import app.net.ReaderSettings;
  * Supplies a new presenter on every get(), built from the settings that source returns at that
  * moment.
  */
-public final class PresenterFactory implements g5.c_2 {
+public final class PresenterFactory implements app.inject3.ScopedProvider {
 
     private final FactoryModule module;
-    private final b6.a_2 source;
+    private final javax.inject.Provider source;
 
-    public PresenterFactory(FactoryModule module, b6.a_2 source) {
+    public PresenterFactory(FactoryModule module, javax.inject.Provider source) {
         this.module = module;
         this.source = source;
     }
 
-    public static PresenterFactory create(FactoryModule module, b6.a_2 source) {
+    public static PresenterFactory create(FactoryModule module, javax.inject.Provider source) {
         return new PresenterFactory(module, source);
     }
 
     public static SaveTitleAction providePresenter(FactoryModule module, ReaderSettings source) {
-        return (SaveTitleAction) g5.f_2.e(module.newPresenter(source));
+        return (SaveTitleAction) dagger.internal.Preconditions.checkNotNullFromProvides(module.newPresenter(source));
     }
 
     @Override

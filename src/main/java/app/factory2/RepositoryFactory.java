@@ -3,17 +3,17 @@ package app.factory2;
 import app.actions.StorageSource;
 import app.net.ReaderSettings;
 
-public final class RepositoryFactory implements g5.c_2 {
+public final class RepositoryFactory implements app.inject3.ScopedProvider {
 
     private final FactoryModule module;
-    private final b6.a_2 source;
+    private final javax.inject.Provider source;
 
-    public RepositoryFactory(FactoryModule module, b6.a_2 source) {
+    public RepositoryFactory(FactoryModule module, javax.inject.Provider source) {
         this.module = module;
         this.source = source;
     }
 
-    public static RepositoryFactory create(FactoryModule module, b6.a_2 source) {
+    public static RepositoryFactory create(FactoryModule module, javax.inject.Provider source) {
         return new RepositoryFactory(module, source);
     }
 
@@ -22,7 +22,7 @@ public final class RepositoryFactory implements g5.c_2 {
      * settings taken from source.
      */
     public static StorageSource provideRepository(FactoryModule module, ReaderSettings source) {
-        return (StorageSource) g5.f_2.e(module.newRepository(source));
+        return (StorageSource) dagger.internal.Preconditions.checkNotNullFromProvides(module.newRepository(source));
     }
 
     @Override

@@ -2,13 +2,13 @@ package app.inject;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.inject3.Preconditions;
+import dagger.internal.Preconditions;
 
 import app.inject3.ScopedProvider;
 
 import app.request2.InfoRequest;
 
-import app.provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() asks helperProvider again and builds a new factory around that helper.

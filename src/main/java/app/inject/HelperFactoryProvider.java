@@ -1,6 +1,6 @@
 package app.inject;
 
-import app.inject3.Preconditions;
+import dagger.internal.Preconditions;
 
 import app.net.MenuActions;
 import app.request2.InfoRequest;
@@ -8,7 +8,7 @@ import app.action.ActionContext;
 
 import app.inject3.ScopedProvider;
 
-import app.provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new InfoRequest from whatever the two providers return at that moment.

@@ -1,8 +1,8 @@
 package app.inject2;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
-import app.inject3.Preconditions;
+import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
 
 import app.net.SettingsStore;

@@ -2,9 +2,9 @@ package app.inject2;
 
 import app.action.ActionContext;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
-import app.inject3.Preconditions;
+import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
 
 import app.net.MenuActions;

@@ -1,5 +1,6 @@
 package app.inject3;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**

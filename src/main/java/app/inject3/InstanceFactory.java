@@ -1,5 +1,7 @@
 package app.inject3;
 
+import dagger.internal.Preconditions;
+
 /** A {@link ScopedProvider} implementation that simply returns the instance it is constructed with. */
 public final class InstanceFactory implements ScopedProvider {
 

@@ -1,5 +1,6 @@
 package app.inject3;
 
+import dagger.internal.DaggerCollections;
 import java.util.Collections;
 import java.util.Map;
 
@@ -11,7 +12,7 @@ public final class MapBuilder {
 
     private MapBuilder(int size) {
         // Presized for the expected count; insertion order is kept in the built map.
-        this.entries = Maps.newLinkedHashMapWithCapacity(size);
+        this.entries = DaggerCollections.newLinkedHashMapWithExpectedSize(size);
     }
 
     /**

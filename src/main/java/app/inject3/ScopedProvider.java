@@ -5,5 +5,5 @@ import javax.inject.Provider;
 /**
  * Marker {@link Provider} type implemented by the generated binding providers.
  */
-public interface ScopedProvider extends Provider {
+public interface ScopedProvider<T> extends Provider<T> {
 }

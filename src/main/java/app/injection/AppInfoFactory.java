@@ -1,21 +1,21 @@
 package app.injection;
 
 import android.content.Context;
-import b6.a_2;
+import javax.inject.Provider;
 import com.nortavia.arabook.BaseApplication;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a ResourceHelper holding only the Resources of the provided Context. It is new on every
  * get(), so it follows whichever Context the provider returns.
  */
-public final class AppInfoFactory implements c_2<BaseApplication.ResourceHelper> {
+public final class AppInfoFactory implements ScopedProvider<BaseApplication.ResourceHelper> {
 
   private final AppModule module;
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public AppInfoFactory(AppModule module, a_2<Context> contextProvider) {
+  public AppInfoFactory(AppModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -26,11 +26,11 @@ public final class AppInfoFactory implements c_2<BaseApplication.ResourceHelper>
   }
 
   public static AppInfoFactory create(
-      AppModule module, a_2<Context> contextProvider) {
+      AppModule module, Provider<Context> contextProvider) {
     return new AppInfoFactory(module, contextProvider);
   }
 
   public static BaseApplication.ResourceHelper createAppInfo(AppModule module, Context context) {
-    return f_2.e(module.createAppInfo(context));
+    return Preconditions.checkNotNullFromProvides(module.createAppInfo(context));
   }
 }

@@ -43,13 +43,13 @@ public class AppModule {
     // captured when this object is built.
     return new ActionContext() {
       @Override
-      public h5.i_2 computation() {
-        return a6.a_2.b();
+      public io.reactivex.Scheduler computation() {
+        return io.reactivex.schedulers.Schedulers.computation();
       }
 
       @Override
-      public h5.i_2 mainThread() {
-        return j5.a_2.a();
+      public io.reactivex.Scheduler mainThread() {
+        return io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
       }
     };
   }

@@ -1,20 +1,20 @@
 package app.injection;
 
 import app.net.StateSource;
-import b6.a_2;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import javax.inject.Provider;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 import network.RequestApi;
 
-public final class CacheFactory implements c_2<StateSource> {
+public final class CacheFactory implements ScopedProvider<StateSource> {
 
   private final AppModule module;
   /**
    * This provider yields the RequestApi handed to the module, not a Context.
    */
-  private final a_2<RequestApi> contextProvider;
+  private final Provider<RequestApi> contextProvider;
 
-  public CacheFactory(AppModule module, a_2<RequestApi> contextProvider) {
+  public CacheFactory(AppModule module, Provider<RequestApi> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -26,11 +26,11 @@ public final class CacheFactory implements c_2<StateSource> {
   }
 
   public static CacheFactory create(
-      AppModule module, a_2<RequestApi> contextProvider) {
+      AppModule module, Provider<RequestApi> contextProvider) {
     return new CacheFactory(module, contextProvider);
   }
 
   public static StateSource createBinding(AppModule module, RequestApi requestApi) {
-    return f_2.e(module.createBinding(requestApi));
+    return Preconditions.checkNotNullFromProvides(module.createBinding(requestApi));
   }
 }

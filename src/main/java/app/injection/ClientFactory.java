@@ -2,20 +2,20 @@ package app.injection;
 
 import android.content.Context;
 import app.net.ApiClient;
-import b6.a_2;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import javax.inject.Provider;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ApiClient, built by AppModule as a NetworkChecker over the provided Context. It is new
  * on every get() because nothing here caches.
  */
-public final class ClientFactory implements c_2<ApiClient> {
+public final class ClientFactory implements ScopedProvider<ApiClient> {
 
   private final AppModule module;
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public ClientFactory(AppModule module, a_2<Context> contextProvider) {
+  public ClientFactory(AppModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -25,11 +25,11 @@ public final class ClientFactory implements c_2<ApiClient> {
     return createReceiver(module, contextProvider.get());
   }
 
-  public static ClientFactory create(AppModule module, a_2<Context> contextProvider) {
+  public static ClientFactory create(AppModule module, Provider<Context> contextProvider) {
     return new ClientFactory(module, contextProvider);
   }
 
   public static ApiClient createReceiver(AppModule module, Context context) {
-    return f_2.e(module.createReceiver(context));
+    return Preconditions.checkNotNullFromProvides(module.createReceiver(context));
   }
 }

@@ -1,21 +1,21 @@
 package app.injection;
 
 import app.library.db.DatabaseHelper;
-import b6.a_2;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import javax.inject.Provider;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 import http.RequestConfig;
 
 /**
  * Supplies a RequestConfig for the default web host. Every get() yields a new config bound to the
  * DatabaseHelper the provider returns at that moment.
  */
-public final class ConfigFactory implements c_2<RequestConfig> {
+public final class ConfigFactory implements ScopedProvider<RequestConfig> {
 
   private final NetworkModule module;
-  private final a_2<DatabaseHelper> contextProvider;
+  private final Provider<DatabaseHelper> contextProvider;
 
-  public ConfigFactory(NetworkModule module, a_2<DatabaseHelper> contextProvider) {
+  public ConfigFactory(NetworkModule module, Provider<DatabaseHelper> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -26,12 +26,12 @@ public final class ConfigFactory implements c_2<RequestConfig> {
   }
 
   public static ConfigFactory create(
-      NetworkModule module, a_2<DatabaseHelper> contextProvider) {
+      NetworkModule module, Provider<DatabaseHelper> contextProvider) {
     return new ConfigFactory(module, contextProvider);
   }
 
   public static RequestConfig createRequestConfig(
       NetworkModule module, DatabaseHelper databaseHelper) {
-    return f_2.e(module.createRequestConfig(databaseHelper));
+    return Preconditions.checkNotNullFromProvides(module.createRequestConfig(databaseHelper));
   }
 }

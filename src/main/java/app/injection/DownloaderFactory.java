@@ -3,24 +3,24 @@ package app.injection;
 import android.content.Context;
 import analytics.AnalyticsLogger;
 import app.session.PreferenceStore;
-import b6.a_2;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import javax.inject.Provider;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 
 /**
  * Builds a new AnalyticsLogger from a Context and a PreferenceStore on every get(). The Context
  * provider is resolved first, by Java's left-to-right argument order.
  */
-public final class DownloaderFactory implements c_2<AnalyticsLogger> {
+public final class DownloaderFactory implements ScopedProvider<AnalyticsLogger> {
 
   private final AppModule module;
-  private final a_2<Context> contextProvider;
-  private final a_2<PreferenceStore> serviceProvider;
+  private final Provider<Context> contextProvider;
+  private final Provider<PreferenceStore> serviceProvider;
 
   public DownloaderFactory(
       AppModule module,
-      a_2<Context> contextProvider,
-      a_2<PreferenceStore> serviceProvider) {
+      Provider<Context> contextProvider,
+      Provider<PreferenceStore> serviceProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.serviceProvider = serviceProvider;
@@ -33,13 +33,13 @@ public final class DownloaderFactory implements c_2<AnalyticsLogger> {
 
   public static DownloaderFactory create(
       AppModule module,
-      a_2<Context> contextProvider,
-      a_2<PreferenceStore> serviceProvider) {
+      Provider<Context> contextProvider,
+      Provider<PreferenceStore> serviceProvider) {
     return new DownloaderFactory(module, contextProvider, serviceProvider);
   }
 
   public static AnalyticsLogger createDownloader(
       AppModule module, Context context, PreferenceStore service) {
-    return f_2.e(module.createDownloader(context, service));
+    return Preconditions.checkNotNullFromProvides(module.createDownloader(context, service));
   }
 }

@@ -1,21 +1,21 @@
 package app.injection;
 
 import app.net.MenuActions;
-import b6.a_2;
+import javax.inject.Provider;
 import dao.BookDao;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies MenuActions as a NoteFileAdapter over the provided BookDao. contextProvider holds a
  * BookDao, not a Context, and is resolved on each get().
  */
-public final class ListenerFactory implements c_2<MenuActions> {
+public final class ListenerFactory implements ScopedProvider<MenuActions> {
 
   private final AppModule module;
-  private final a_2<BookDao> contextProvider;
+  private final Provider<BookDao> contextProvider;
 
-  public ListenerFactory(AppModule module, a_2<BookDao> contextProvider) {
+  public ListenerFactory(AppModule module, Provider<BookDao> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -26,11 +26,11 @@ public final class ListenerFactory implements c_2<MenuActions> {
   }
 
   public static ListenerFactory create(
-      AppModule module, a_2<BookDao> contextProvider) {
+      AppModule module, Provider<BookDao> contextProvider) {
     return new ListenerFactory(module, contextProvider);
   }
 
   public static MenuActions createListener(AppModule module, BookDao bookDao) {
-    return f_2.e(module.createListener(bookDao));
+    return Preconditions.checkNotNullFromProvides(module.createListener(bookDao));
   }
 }

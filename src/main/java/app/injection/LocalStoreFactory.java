@@ -1,21 +1,21 @@
 package app.injection;
 
 import app.net.ActionFactory;
-import b6.a_2;
+import javax.inject.Provider;
 import dao.BookDao;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 
 /**
  * Wraps the provided BookDao in a NoteRecordAdapter. Despite its name, contextProvider yields that
  * BookDao, and each get() returns a new ActionFactory.
  */
-public final class LocalStoreFactory implements c_2<ActionFactory> {
+public final class LocalStoreFactory implements ScopedProvider<ActionFactory> {
 
   private final AppModule module;
-  private final a_2<BookDao> contextProvider;
+  private final Provider<BookDao> contextProvider;
 
-  public LocalStoreFactory(AppModule module, a_2<BookDao> contextProvider) {
+  public LocalStoreFactory(AppModule module, Provider<BookDao> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -26,11 +26,11 @@ public final class LocalStoreFactory implements c_2<ActionFactory> {
   }
 
   public static LocalStoreFactory create(
-      AppModule module, a_2<BookDao> contextProvider) {
+      AppModule module, Provider<BookDao> contextProvider) {
     return new LocalStoreFactory(module, contextProvider);
   }
 
   public static ActionFactory createLocalStore(AppModule module, BookDao bookDao) {
-    return f_2.e(module.createLocalStore(bookDao));
+    return Preconditions.checkNotNullFromProvides(module.createLocalStore(bookDao));
   }
 }

@@ -1,21 +1,21 @@
 package app.injection;
 
 import android.content.Context;
-import b6.a_2;
+import javax.inject.Provider;
 import dao.BookDao;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies BookDao as a new LocalBookDao on every get(). Consumers share one instance only if
  * something above this factory caches it.
  */
-public final class LocalStoreHolderFactory implements c_2<BookDao> {
+public final class LocalStoreHolderFactory implements ScopedProvider<BookDao> {
 
   private final AppModule module;
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public LocalStoreHolderFactory(AppModule module, a_2<Context> contextProvider) {
+  public LocalStoreHolderFactory(AppModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -26,11 +26,11 @@ public final class LocalStoreHolderFactory implements c_2<BookDao> {
   }
 
   public static LocalStoreHolderFactory create(
-      AppModule module, a_2<Context> contextProvider) {
+      AppModule module, Provider<Context> contextProvider) {
     return new LocalStoreHolderFactory(module, contextProvider);
   }
 
   public static BookDao createLocalStoreHolder(AppModule module, Context context) {
-    return f_2.e(module.createLocalStoreHolder(context));
+    return Preconditions.checkNotNullFromProvides(module.createLocalStoreHolder(context));
   }
 }

@@ -1,9 +1,9 @@
 package app.injection;
 
 import app.library.db.DatabaseHelper;
-import b6.a_2;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import javax.inject.Provider;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 import http.HttpClient;
 import network.RequestApi;
 
@@ -11,16 +11,16 @@ import network.RequestApi;
  * Builds RequestApi as a new RequestClient over a DatabaseHelper and an HttpClient, both resolved
  * on every get().
  */
-public final class ManagerFactory implements c_2<RequestApi> {
+public final class ManagerFactory implements ScopedProvider<RequestApi> {
 
   private final NetworkModule module;
-  private final a_2<DatabaseHelper> firstProvider;
-  private final a_2<HttpClient> secondProvider;
+  private final Provider<DatabaseHelper> firstProvider;
+  private final Provider<HttpClient> secondProvider;
 
   public ManagerFactory(
       NetworkModule module,
-      a_2<DatabaseHelper> firstProvider,
-      a_2<HttpClient> secondProvider) {
+      Provider<DatabaseHelper> firstProvider,
+      Provider<HttpClient> secondProvider) {
     this.module = module;
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
@@ -35,13 +35,13 @@ public final class ManagerFactory implements c_2<RequestApi> {
 
   public static ManagerFactory create(
       NetworkModule module,
-      a_2<DatabaseHelper> firstProvider,
-      a_2<HttpClient> secondProvider) {
+      Provider<DatabaseHelper> firstProvider,
+      Provider<HttpClient> secondProvider) {
     return new ManagerFactory(module, firstProvider, secondProvider);
   }
 
   public static RequestApi createCallFactory(
       NetworkModule module, DatabaseHelper databaseHelper, HttpClient httpClient) {
-    return f_2.e(module.createCallFactory(databaseHelper, httpClient));
+    return Preconditions.checkNotNullFromProvides(module.createCallFactory(databaseHelper, httpClient));
   }
 }

@@ -2,20 +2,20 @@ package app.injection;
 
 import android.content.Context;
 import app.library.db.DatabaseHelper;
-import b6.a_2;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import javax.inject.Provider;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a DatabaseHelper built from the provided Context, new on every get(). NetworkModule and
  * several AppModule methods take it as input.
  */
-public final class NetworkInfoFactory implements c_2<DatabaseHelper> {
+public final class NetworkInfoFactory implements ScopedProvider<DatabaseHelper> {
 
   private final AppModule module;
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public NetworkInfoFactory(AppModule module, a_2<Context> contextProvider) {
+  public NetworkInfoFactory(AppModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -26,11 +26,11 @@ public final class NetworkInfoFactory implements c_2<DatabaseHelper> {
   }
 
   public static NetworkInfoFactory create(
-      AppModule module, a_2<Context> contextProvider) {
+      AppModule module, Provider<Context> contextProvider) {
     return new NetworkInfoFactory(module, contextProvider);
   }
 
   public static DatabaseHelper createNetworkInfo(AppModule module, Context context) {
-    return f_2.e(module.createNetworkInfo(context));
+    return Preconditions.checkNotNullFromProvides(module.createNetworkInfo(context));
   }
 }

@@ -1,21 +1,21 @@
 package app.injection;
 
 import app.net.RequestMapper;
-import b6.a_2;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import javax.inject.Provider;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 import network.RequestApi;
 
 /**
  * Supplies RequestMapper as a NoteSourceAdapter over the provided RequestApi. Despite its name,
  * contextProvider yields that RequestApi, resolved again on every get().
  */
-public final class PresenterFactory implements c_2<RequestMapper> {
+public final class PresenterFactory implements ScopedProvider<RequestMapper> {
 
   private final AppModule module;
-  private final a_2<RequestApi> contextProvider;
+  private final Provider<RequestApi> contextProvider;
 
-  public PresenterFactory(AppModule module, a_2<RequestApi> contextProvider) {
+  public PresenterFactory(AppModule module, Provider<RequestApi> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -26,11 +26,11 @@ public final class PresenterFactory implements c_2<RequestMapper> {
   }
 
   public static PresenterFactory create(
-      AppModule module, a_2<RequestApi> contextProvider) {
+      AppModule module, Provider<RequestApi> contextProvider) {
     return new PresenterFactory(module, contextProvider);
   }
 
   public static RequestMapper createPresenter(AppModule module, RequestApi requestApi) {
-    return f_2.e(module.createPresenter(requestApi));
+    return Preconditions.checkNotNullFromProvides(module.createPresenter(requestApi));
   }
 }

@@ -1,14 +1,14 @@
 package app.injection;
 
-import app.inject3.c_2;
-import app.inject3.f_2;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 import rx.ActionContext;
 
 /**
  * Needs no provider because the module builds ActionContext from nothing, so every get() returns a
  * fresh one.
  */
-public final class ReaderFactory implements c_2<ActionContext> {
+public final class ReaderFactory implements ScopedProvider<ActionContext> {
 
   private final AppModule module;
 
@@ -26,6 +26,6 @@ public final class ReaderFactory implements c_2<ActionContext> {
   }
 
   public static ActionContext createSubscriber(AppModule module) {
-    return f_2.e(module.createSubscriber());
+    return Preconditions.checkNotNullFromProvides(module.createSubscriber());
   }
 }

@@ -2,25 +2,25 @@ package app.injection;
 
 import app.library.db.DatabaseHelper;
 import app.net.SettingsStore;
-import b6.a_2;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import javax.inject.Provider;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 import network.RequestApi;
 
 /**
  * Supplies SettingsStore. Unlike RepositoryFactory, the RequestApi comes first and the
  * DatabaseHelper second, matching AppModule.createRepository.
  */
-public final class RepoBindingFactory implements c_2<SettingsStore> {
+public final class RepoBindingFactory implements ScopedProvider<SettingsStore> {
 
   private final AppModule module;
-  private final a_2<RequestApi> firstProvider;
-  private final a_2<DatabaseHelper> secondProvider;
+  private final Provider<RequestApi> firstProvider;
+  private final Provider<DatabaseHelper> secondProvider;
 
   public RepoBindingFactory(
       AppModule module,
-      a_2<RequestApi> firstProvider,
-      a_2<DatabaseHelper> secondProvider) {
+      Provider<RequestApi> firstProvider,
+      Provider<DatabaseHelper> secondProvider) {
     this.module = module;
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
@@ -34,13 +34,13 @@ public final class RepoBindingFactory implements c_2<SettingsStore> {
 
   public static RepoBindingFactory create(
       AppModule module,
-      a_2<RequestApi> firstProvider,
-      a_2<DatabaseHelper> secondProvider) {
+      Provider<RequestApi> firstProvider,
+      Provider<DatabaseHelper> secondProvider) {
     return new RepoBindingFactory(module, firstProvider, secondProvider);
   }
 
   public static SettingsStore createRepository(
       AppModule module, RequestApi requestApi, DatabaseHelper databaseHelper) {
-    return f_2.e(module.createRepository(requestApi, databaseHelper));
+    return Preconditions.checkNotNullFromProvides(module.createRepository(requestApi, databaseHelper));
   }
 }

@@ -2,25 +2,25 @@ package app.injection;
 
 import app.library.db.DatabaseHelper;
 import app.net.ReaderSettings;
-import b6.a_2;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import javax.inject.Provider;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 import network.RequestApi;
 
 /**
  * Builds ReaderSettings from a DatabaseHelper and a RequestApi. Both providers are resolved again
  * on every get().
  */
-public final class RepositoryFactory implements c_2<ReaderSettings> {
+public final class RepositoryFactory implements ScopedProvider<ReaderSettings> {
 
   private final AppModule module;
-  private final a_2<DatabaseHelper> firstProvider;
-  private final a_2<RequestApi> secondProvider;
+  private final Provider<DatabaseHelper> firstProvider;
+  private final Provider<RequestApi> secondProvider;
 
   public RepositoryFactory(
       AppModule module,
-      a_2<DatabaseHelper> firstProvider,
-      a_2<RequestApi> secondProvider) {
+      Provider<DatabaseHelper> firstProvider,
+      Provider<RequestApi> secondProvider) {
     this.module = module;
     this.firstProvider = firstProvider;
     this.secondProvider = secondProvider;
@@ -35,13 +35,13 @@ public final class RepositoryFactory implements c_2<ReaderSettings> {
 
   public static RepositoryFactory create(
       AppModule module,
-      a_2<DatabaseHelper> firstProvider,
-      a_2<RequestApi> secondProvider) {
+      Provider<DatabaseHelper> firstProvider,
+      Provider<RequestApi> secondProvider) {
     return new RepositoryFactory(module, firstProvider, secondProvider);
   }
 
   public static ReaderSettings createRepoBinding(
       AppModule module, DatabaseHelper databaseHelper, RequestApi requestApi) {
-    return f_2.e(module.createRepoBinding(databaseHelper, requestApi));
+    return Preconditions.checkNotNullFromProvides(module.createRepoBinding(databaseHelper, requestApi));
   }
 }

@@ -2,20 +2,20 @@ package app.injection;
 
 import android.content.Context;
 import app.session.PreferenceStore;
-import b6.a_2;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import javax.inject.Provider;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies PreferenceStore through AppModule. Nothing is cached, so each get() asks the Context
  * provider again and receives a new store.
  */
-public final class SessionFactory implements c_2<PreferenceStore> {
+public final class SessionFactory implements ScopedProvider<PreferenceStore> {
 
   private final AppModule module;
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public SessionFactory(AppModule module, a_2<Context> contextProvider) {
+  public SessionFactory(AppModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -26,11 +26,11 @@ public final class SessionFactory implements c_2<PreferenceStore> {
   }
 
   public static SessionFactory create(
-      AppModule module, a_2<Context> contextProvider) {
+      AppModule module, Provider<Context> contextProvider) {
     return new SessionFactory(module, contextProvider);
   }
 
   public static PreferenceStore createService(AppModule module, Context context) {
-    return f_2.e(module.createService(context));
+    return Preconditions.checkNotNullFromProvides(module.createService(context));
   }
 }

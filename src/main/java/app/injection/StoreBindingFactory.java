@@ -1,21 +1,21 @@
 package app.injection;
 
 import app.net.ResultSource;
-import b6.a_2;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import javax.inject.Provider;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 import network.RequestApi;
 
 /**
  * Supplies ResultSource as a PrimarySourceAdapter over the provided RequestApi. Despite its name,
  * contextProvider yields that RequestApi, resolved again on each get().
  */
-public final class StoreBindingFactory implements c_2<ResultSource> {
+public final class StoreBindingFactory implements ScopedProvider<ResultSource> {
 
   private final AppModule module;
-  private final a_2<RequestApi> contextProvider;
+  private final Provider<RequestApi> contextProvider;
 
-  public StoreBindingFactory(AppModule module, a_2<RequestApi> contextProvider) {
+  public StoreBindingFactory(AppModule module, Provider<RequestApi> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -26,11 +26,11 @@ public final class StoreBindingFactory implements c_2<ResultSource> {
   }
 
   public static StoreBindingFactory create(
-      AppModule module, a_2<RequestApi> contextProvider) {
+      AppModule module, Provider<RequestApi> contextProvider) {
     return new StoreBindingFactory(module, contextProvider);
   }
 
   public static ResultSource createStoreBinding(AppModule module, RequestApi requestApi) {
-    return f_2.e(module.createStoreBinding(requestApi));
+    return Preconditions.checkNotNullFromProvides(module.createStoreBinding(requestApi));
   }
 }

@@ -1,20 +1,20 @@
 package app.injection;
 
 import app.net.ViewStateSource;
-import b6.a_2;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import javax.inject.Provider;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 import network.RequestApi;
 
-public final class StoreFactory implements c_2<ViewStateSource> {
+public final class StoreFactory implements ScopedProvider<ViewStateSource> {
 
   private final AppModule module;
   /**
    * This provider yields a RequestApi, not a Context.
    */
-  private final a_2<RequestApi> contextProvider;
+  private final Provider<RequestApi> contextProvider;
 
-  public StoreFactory(AppModule module, a_2<RequestApi> contextProvider) {
+  public StoreFactory(AppModule module, Provider<RequestApi> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -25,7 +25,7 @@ public final class StoreFactory implements c_2<ViewStateSource> {
   }
 
   public static StoreFactory create(
-      AppModule module, a_2<RequestApi> contextProvider) {
+      AppModule module, Provider<RequestApi> contextProvider) {
     return new StoreFactory(module, contextProvider);
   }
 
@@ -33,6 +33,6 @@ public final class StoreFactory implements c_2<ViewStateSource> {
    * The module wraps the RequestApi in a new ProviderAdapter on every call.
    */
   public static ViewStateSource createAdapter(AppModule module, RequestApi requestApi) {
-    return f_2.e(module.createAdapter(requestApi));
+    return Preconditions.checkNotNullFromProvides(module.createAdapter(requestApi));
   }
 }

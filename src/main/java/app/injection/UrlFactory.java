@@ -1,8 +1,8 @@
 package app.injection;
 
-import b6.a_2;
-import app.inject3.c_2;
-import app.inject3.f_2;
+import javax.inject.Provider;
+import app.inject3.ScopedProvider;
+import dagger.internal.Preconditions;
 import http.HttpClient;
 import http.RequestConfig;
 
@@ -10,15 +10,15 @@ import http.RequestConfig;
  * Supplies whichever HttpClient the current RequestConfig holds. The config provider is resolved
  * again on every get().
  */
-public final class UrlFactory implements c_2<HttpClient> {
+public final class UrlFactory implements ScopedProvider<HttpClient> {
 
   private final NetworkModule module;
   /**
    * This provider yields a RequestConfig, not a Context.
    */
-  private final a_2<RequestConfig> contextProvider;
+  private final Provider<RequestConfig> contextProvider;
 
-  public UrlFactory(NetworkModule module, a_2<RequestConfig> contextProvider) {
+  public UrlFactory(NetworkModule module, Provider<RequestConfig> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -29,11 +29,11 @@ public final class UrlFactory implements c_2<HttpClient> {
   }
 
   public static UrlFactory create(
-      NetworkModule module, a_2<RequestConfig> contextProvider) {
+      NetworkModule module, Provider<RequestConfig> contextProvider) {
     return new UrlFactory(module, contextProvider);
   }
 
   public static HttpClient createClient(NetworkModule module, RequestConfig requestConfig) {
-    return f_2.e(module.createClient(requestConfig));
+    return Preconditions.checkNotNullFromProvides(module.createClient(requestConfig));
   }
 }

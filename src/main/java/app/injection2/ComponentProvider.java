@@ -1,8 +1,8 @@
 package app.injection2;
 
 import app.actions.SaveCategoryAction;
-import app.inject.Provider;
-import app.inject3.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
 import app.net.ReaderSettings;
 

@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.actions.CategorySource;
 import app.actions.SaveCategoryAction;
-import app.inject.Provider;
-import app.inject3.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
 
 public final class ViewModelFactoryProvider implements ScopedProvider {

@@ -3,7 +3,7 @@ package app.settings;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.nortavia.arabook.BaseApplication;
 
@@ -42,8 +42,8 @@ public class SettingsViewModel extends ViewModel {
     private final ToggleLiveData thirdOption = new ToggleLiveData();
     private final ToggleLiveData fourthOption = new ToggleLiveData();
     private final ToggleLiveData nightMode = new ToggleLiveData();
-    private final p_2 storageLabel = new p_2();
-    private final p_2 appLabel = new p_2();
+    private final MutableLiveData storageLabel = new MutableLiveData();
+    private final MutableLiveData appLabel = new MutableLiveData();
     private final PendingLiveData storageWarning = new PendingLiveData();
     private final RefreshAction loader;
     private final DisposableSet disposables = new DisposableSet();

@@ -25,7 +25,7 @@ import java.io.File;
  * Base for screens that talk to the API. Results arrive in onResult, which ignores them unless a
  * subclass overrides it.
  */
-public abstract class BaseActivity extends f5.b_2 implements ArabookApiImpl.ApiCallback {
+public abstract class BaseActivity extends dagger.android.support.DaggerAppCompatActivity implements ArabookApiImpl.ApiCallback {
 
     protected final String TAG = this.getClass().getSimpleName().trim();
 
@@ -39,7 +39,7 @@ public abstract class BaseActivity extends f5.b_2 implements ArabookApiImpl.ApiC
     protected BaseApplication app;
 
     protected BaseDialogFragment findDialogByTag(String tag) {
-        return AppUtils.findDialog(L0(), tag);
+        return AppUtils.findDialog(getSupportFragmentManager(), tag);
     }
 
     protected View findViewSafe(int id) {
@@ -75,7 +75,7 @@ public abstract class BaseActivity extends f5.b_2 implements ArabookApiImpl.ApiC
     }
 
     protected void showDialog(BaseDialogFragment dialog) {
-        AppUtils.showDialog(L0(), dialog);
+        AppUtils.showDialog(getSupportFragmentManager(), dialog);
     }
 
     @Override

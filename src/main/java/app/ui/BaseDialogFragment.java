@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.nortavia.arabook.BaseApplication;
 
@@ -27,14 +27,14 @@ import app.util.AppUtils;
  * Base for dialogs. Inflates getLayoutId() into a title-less transparent window, keeps its tag
  * across recreation, and picks up close and result listeners.
  */
-public abstract class BaseDialogFragment extends e_2 {
+public abstract class BaseDialogFragment extends DialogFragment {
     protected DialogCloseListener closeListener;
     protected BaseApplication application;
     protected PreferenceStore session;
     protected BookDatabase prefs;
     protected BaseApplication.ResourceHelper appInfo;
     /**
-     * Set by newArgs or restored from saved state. getTag() returns this field, which stays null
+     * Set by newArgs or restored from saved state. getDialogTag() returns this field, which stays null
      * until one of those runs.
      */
     protected String tag;
@@ -42,7 +42,7 @@ public abstract class BaseDialogFragment extends e_2 {
     protected boolean isShowing = false;
     private View rootView;
     /**
-     * When true, the back key also calls onBackPressed on P1(). The flag is saved and restored
+     * When true, the back key also calls onBackPressed on requireActivity(). The flag is saved and restored
      * with the instance.
      */
     private boolean dispatchBackToActivity = false;
@@ -85,7 +85,7 @@ public abstract class BaseDialogFragment extends e_2 {
     private boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (dispatchBackToActivity) {
-                P1().onBackPressed();
+                requireActivity().onBackPressed();
             }
         }
         return false;
@@ -102,7 +102,7 @@ public abstract class BaseDialogFragment extends e_2 {
         this.tag = tag;
         Bundle args = new Bundle();
         args.putString("DIALOG_TAG", tag);
-        W1(args);
+        setArguments(args);
         return args;
     }
 
@@ -114,7 +114,7 @@ public abstract class BaseDialogFragment extends e_2 {
         }
     }
 
-    public String getTag() {
+    public String getDialogTag() {
         return tag;
     }
 
@@ -126,11 +126,11 @@ public abstract class BaseDialogFragment extends e_2 {
      * A listener set earlier through a setter is never replaced here.
      */
     @Override
-    public void L0(Context activity) {
-        super.L0(activity);
-        Fragment parent = m0();
-        // When m0() gives a fragment, only that fragment is checked. The attached context is
-        // checked only when m0() gives null.
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
+        Fragment parent = getParentFragment();
+        // When getParentFragment() gives a fragment, only that fragment is checked. The attached context is
+        // checked only when getParentFragment() gives null.
         if (parent != null) {
             if (parent instanceof DialogCloseListener) {
                 if (closeListener == null) {
@@ -160,14 +160,14 @@ public abstract class BaseDialogFragment extends e_2 {
      * The helpers are taken from the application object, overwriting any values set earlier.
      */
     @Override
-    public void O0(Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
-        application = (BaseApplication) x().getApplication();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        application = (BaseApplication) getActivity().getApplication();
         session = application.getSettings();
         prefs = application.getContentManager();
         appInfo = application.getResourceHelper();
-        C();
-        // On recreation, the tag and the back flag come from the keys written in k1.
+        requireContext();
+        // On recreation, the tag and the back flag come from the keys written in onSaveInstanceState.
         if (savedInstanceState != null) {
             dispatchBackToActivity = savedInstanceState.getBoolean("dispatch_to_activity_on_back_pressed", false);
             tag = savedInstanceState.getString("DIALOG_TAG");
@@ -178,7 +178,7 @@ public abstract class BaseDialogFragment extends e_2 {
      * The second flag makes back also reach the host, as handled in onDialogKey.
      */
     public void setCancelableWithBack(boolean cancelable, boolean dispatchBackToActivity) {
-        super.A2(cancelable);
+        super.setCancelable(cancelable);
         this.dispatchBackToActivity = dispatchBackToActivity;
     }
 
@@ -197,7 +197,7 @@ public abstract class BaseDialogFragment extends e_2 {
     }
 
     @Override
-    public final View S0(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                           Bundle savedInstanceState) {
         // rootView must be assigned before initViews, so that findViewSafe works inside it. Before
         // that, findViewSafe dereferences null.
@@ -211,27 +211,27 @@ public abstract class BaseDialogFragment extends e_2 {
     public abstract void initViews(Bundle savedInstanceState);
 
     @Override
-    public void k1(Bundle outState) {
-        super.k1(outState);
-        // These keys must match the ones read back in O0.
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // These keys must match the ones read back in onCreate.
         outState.putBoolean("dispatch_to_activity_on_back_pressed", dispatchBackToActivity);
         outState.putString("DIALOG_TAG", tag);
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onStart() {
+        super.onStart();
         // change dialog size by code
-        WindowManager.LayoutParams params = s2().getWindow().getAttributes();
+        WindowManager.LayoutParams params = requireDialog().getWindow().getAttributes();
         // The width is in pixels, so the dialog is 600 px wide at any screen density. The height
         // keeps the window's value.
         params.width = 600;
-        s2().getWindow().setAttributes(params);
+        requireDialog().getWindow().setAttributes(params);
     }
 
     @Override
-    public void n1(View view, Bundle savedInstanceState) {
-        super.n1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
@@ -247,24 +247,24 @@ public abstract class BaseDialogFragment extends e_2 {
     }
 
     @Override
-    public void p2() {
+    public void dismiss() {
         clearEditTexts();
-        super.p2();
+        super.dismiss();
     }
 
     @Override
-    public void q2() {
+    public void dismissAllowingStateLoss() {
         clearEditTexts();
         try {
-            super.q2();
+            super.dismissAllowingStateLoss();
         } catch (Exception ex) {
         }
     }
 
     @Override
-    public Dialog v2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog d = super.v2(savedInstanceState);
+        Dialog d = super.onCreateDialog(savedInstanceState);
         // requestFeature has to run before the window gets its content, which is why it comes
         // right after the base creates the dialog.
         d.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -13,7 +13,7 @@ import app.session.BookDatabase;
 import app.session.PreferenceStore;
 import app.util.AppUtils;
 
-import f5.e_2;
+import dagger.android.support.DaggerFragment;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ import java.util.Map;
  * Base for fragments. Alarm and drawer button events are forwarded to the host only when the host
  * implements Listener.
  */
-public abstract class BaseFragment extends e_2 {
+public abstract class BaseFragment extends DaggerFragment {
 
     public AnalyticsLogger config;
     public BaseApplication application;
@@ -41,10 +41,10 @@ public abstract class BaseFragment extends e_2 {
      * Reports the concrete subclass's simple name as both the screen name and the screen class.
      */
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(Q1());
-        mFirebaseAnalytics.setCurrentScreen(P1(), getClass().getSimpleName(), getClass().getSimpleName());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
+        mFirebaseAnalytics.setCurrentScreen(requireActivity(), getClass().getSimpleName(), getClass().getSimpleName());
     }
 
     protected void notifyAlarmShow(View alarmButton) {
@@ -61,8 +61,8 @@ public abstract class BaseFragment extends e_2 {
     }
 
     @Override
-    public void L0(Context context) {
-        super.L0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A host that doesn't implement Listener leaves the field as it was, so the notify methods
         // may do nothing.
         if (context instanceof Listener)
@@ -70,11 +70,11 @@ public abstract class BaseFragment extends e_2 {
     }
 
     protected BaseDialogFragment findDialog(String tag) {
-        return AppUtils.findDialog(O(), tag);
+        return AppUtils.findDialog(getChildFragmentManager(), tag);
     }
 
     protected void showDialog(BaseDialogFragment dialog) {
-        AppUtils.showDialog(O(), dialog);
+        AppUtils.showDialog(getChildFragmentManager(), dialog);
     }
 
 }

@@ -1,8 +1,8 @@
 package app.viewmodel;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 
@@ -11,8 +11,8 @@ import model.BookList;
 import model.ListItem;
 import model.Point2;
 
-import k5.a_2;
-import k5.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.actions.StorageAvailableSource;
 import app.actions.StorageSource;
@@ -29,10 +29,10 @@ import app.util.PendingLiveData;
  * View model for the book list. Every request's handle is added to disposables, and d() disposes
  * them all together.
  */
-public class ItemListViewModel extends z_2 {
-    public final p_2<Boolean> loading = new p_2();
+public class ItemListViewModel extends ViewModel {
+    public final MutableLiveData<Boolean> loading = new MutableLiveData();
 
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     private final StorageSource configSource;
     private final PendingLiveData refreshResult;
     private final FilterRequest useCase;
@@ -41,19 +41,19 @@ public class ItemListViewModel extends z_2 {
     private final StorageAvailableSource flagSource;
     private final AccountRequest searchUseCase;
 
-    private final p_2<Point2> location;
-    private final p_2<List<EbookItem>> items;
-    private final p_2<String> searchQuery;
-    private final p_2<EbookItem> detail;
-    private final p_2<Boolean> pending;
-    private final p_2<Boolean> detailVisible;
+    private final MutableLiveData<Point2> location;
+    private final MutableLiveData<List<EbookItem>> items;
+    private final MutableLiveData<String> searchQuery;
+    private final MutableLiveData<EbookItem> detail;
+    private final MutableLiveData<Boolean> pending;
+    private final MutableLiveData<Boolean> detailVisible;
 
     private final PendingLiveData<EbookItem> selectedFilter;
     private final PendingLiveData message;
 
     private final BookMapper mapper;
     private int itemId;
-    public final p_2<String> searchText = new p_2<>();
+    public final MutableLiveData<String> searchText = new MutableLiveData<>();
 
     public ItemListViewModel(
             StorageSource configSource,
@@ -63,15 +63,15 @@ public class ItemListViewModel extends z_2 {
             AccountRequest searchUseCase,
             StorageAvailableSource flagSource
     ) {
-        this.items = new p_2<>();
-        this.detail = new p_2<>();
+        this.items = new MutableLiveData<>();
+        this.detail = new MutableLiveData<>();
         this.mapper = new BookMapper();
-        this.searchQuery = new p_2<>();
-        this.location = new p_2<>();
-        this.disposables = new a_2();
+        this.searchQuery = new MutableLiveData<>();
+        this.location = new MutableLiveData<>();
+        this.disposables = new CompositeDisposable();
 
-        this.detailVisible = new p_2<>();
-        this.pending = new p_2<>();
+        this.detailVisible = new MutableLiveData<>();
+        this.pending = new MutableLiveData<>();
         this.selectedFilter = new PendingLiveData<>();
         this.message = new PendingLiveData<>();
         this.refreshResult = new PendingLiveData<>();
@@ -126,16 +126,16 @@ public class ItemListViewModel extends z_2 {
     }
 
     public void loadSession() {
-        b_2 d = repository.execute(null)
+        Disposable d = repository.execute(null)
                 .j(result -> onActionDone((ActionResult<?>) result));
 
         disposables.c(d);
     }
 
     @Override
-    protected void d() {
+    protected void onCleared() {
         // The parent teardown runs first, then every pending subscription is disposed.
-        super.d();
+        super.onCleared();
         disposables.dispose();
     }
 
@@ -155,7 +155,7 @@ public class ItemListViewModel extends z_2 {
         request.enabled = false;
 
 
-        b_2 d = searchUseCase.execute(request)
+        Disposable d = searchUseCase.execute(request)
                 .j(result -> onRefreshResult((ActionResult<?>) result));
 
         disposables.c(d);
@@ -193,7 +193,7 @@ public class ItemListViewModel extends z_2 {
         req.position = location.f().y;
         req.label = searchText.f();
 
-        b_2 d = useCase.execute(req)
+        Disposable d = useCase.execute(req)
                 .j(result -> onItemsLoaded((ActionResult<?>) result));
 
         disposables.c(d);
@@ -205,7 +205,7 @@ public class ItemListViewModel extends z_2 {
         boolean resumeMode = flagSource.get(null);
         detailVisible.n(false);
         if (resumeMode) {
-            b_2 d = initUseCase.execute(null)
+            Disposable d = initUseCase.execute(null)
                     .j(result -> onDetailLoaded((ActionResult<?>) result));
             disposables.c(d);
         }
@@ -230,9 +230,9 @@ public class ItemListViewModel extends z_2 {
      * Returns the current items that pass isEnabled, each mapped through mapper.fromBook.
      */
     private List<Book> buildVisibleItems() {
-        h5.c_2<EbookItem> stream = h5.c_2.d(items.f());
-        h5.c_2<EbookItem> filtered = stream.c(ItemListViewModel::isEnabled);
-        h5.c_2<Book> mapped = filtered.e(mapper::fromBook);
+        io.reactivex.Observable<EbookItem> stream = io.reactivex.Observable.d(items.f());
+        io.reactivex.Observable<EbookItem> filtered = stream.c(ItemListViewModel::isEnabled);
+        io.reactivex.Observable<Book> mapped = filtered.e(mapper::fromBook);
         List<Book> result = mapped.l().b();
         return result;
     }

@@ -1,8 +1,7 @@
 package app.viewmodel;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 
 import app.actions.StorageAvailableSource;
 import app.actions.StorageSource;
@@ -11,12 +10,12 @@ import app.request2.DefaultRequest;
 import app.request2.FilterRequest;
 import app.usecase.ActionUseCase;
 
-import v0.a_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  * Builds ItemListViewModel instances from the six dependencies held here.
  */
-public class ItemListViewModelFactory implements a0_2.b_2 {
+public class ItemListViewModelFactory implements ViewModelProvider.Factory {
     private final StorageSource configSource;
     private final FilterRequest useCase;
     private final DefaultRequest initUseCase;
@@ -41,7 +40,7 @@ public class ItemListViewModelFactory implements a0_2.b_2 {
     }
 
     @Override
-    public z_2 a(Class aClass) {
+    public ViewModel create(Class aClass) {
         return new ItemListViewModel(
                 configSource,
                 useCase,
@@ -53,8 +52,8 @@ public class ItemListViewModelFactory implements a0_2.b_2 {
     }
 
     @Override
-    public z_2 b(Class aClass, a_2 extras) {
-        // The extras variant is delegated to b0_2.b, with this factory passed along.
-        return b0_2.b(this, aClass, extras);
+    public ViewModel create(Class aClass, CreationExtras extras) {
+        // The extras variant is delegated to the interface default, with this factory passed along.
+        return ViewModelProvider.Factory.super.create(aClass, extras);
     }
 }

@@ -3,8 +3,8 @@ package app.viewmodel2;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.util.AppUtils;
 import app.util.PendingLiveData;
@@ -13,7 +13,7 @@ import com.nortavia.arabook.BaseApplication;
 
 import result.ActionResult;
 
-import k5.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import model.EpisodeSort;
 
@@ -24,12 +24,12 @@ import data.Repository;
  * Login screen state. If a user id is already stored, login success is signalled during
  * construction without any request.
  */
-public class ReadingViewModel extends z_2 {
+public class ReadingViewModel extends ViewModel {
 
-    public p_2<String> username;
-    public p_2<String> password;
-    public p_2<String> savedUsername;
-    public p_2<Boolean> rememberMe;
+    public MutableLiveData<String> username;
+    public MutableLiveData<String> password;
+    public MutableLiveData<String> savedUsername;
+    public MutableLiveData<Boolean> rememberMe;
     private Repository repository;
     private ApiDataSource preferences;
     private PendingLiveData forbiddenEvent;
@@ -38,13 +38,13 @@ public class ReadingViewModel extends z_2 {
     private PendingLiveData notFoundEvent;
     private PendingLiveData loading;
     private PendingLiveData errorMessage;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     public ReadingViewModel(Repository repository, ApiDataSource preferences) {
-        username = new p_2<>();
-        password = new p_2<>();
-        savedUsername = new p_2<>("");
-        rememberMe = new p_2<>(false);
+        username = new MutableLiveData<>();
+        password = new MutableLiveData<>();
+        savedUsername = new MutableLiveData<>("");
+        rememberMe = new MutableLiveData<>(false);
 
         forbiddenEvent = new PendingLiveData();
         loading = new PendingLiveData();
@@ -52,7 +52,7 @@ public class ReadingViewModel extends z_2 {
         errorMessage = new PendingLiveData();
         networkErrorEvent = new PendingLiveData();
         loginSuccess = new PendingLiveData();
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
 
         this.repository = repository;
         this.preferences = preferences;
@@ -87,8 +87,8 @@ public class ReadingViewModel extends z_2 {
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onCleared() {
+        super.onCleared();
 
         // Disposing drops a pending login result, so handleResult does not run after teardown.
         disposables.dispose();
@@ -128,7 +128,7 @@ public class ReadingViewModel extends z_2 {
 
         // The subscription is kept in disposables so d() can dispose it if the view model ends
         // first.
-        final k5.b_2 disposable = repository.login(sort).j(actionResult -> handleResult((ActionResult) actionResult));
+        final io.reactivex.disposables.Disposable disposable = repository.login(sort).j(actionResult -> handleResult((ActionResult) actionResult));
         disposables.c(disposable);
     }
 

@@ -1,15 +1,14 @@
 package app.viewmodel2;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 
 import data.ApiDataSource;
 import data.Repository;
 
-import v0.a_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-public class ReadingViewModelFactory implements a0_2.b_2 {
+public class ReadingViewModelFactory implements ViewModelProvider.Factory {
 
     private Repository repository;
     private ApiDataSource preferences;
@@ -20,12 +19,12 @@ public class ReadingViewModelFactory implements a0_2.b_2 {
     }
 
     @Override
-    public z_2 a(Class modelClass) {
+    public ViewModel create(Class modelClass) {
         return new ReadingViewModel(repository, preferences);
     }
 
     @Override
-    public z_2 b(Class modelClass, a_2 extras) {
-        return b0_2.b(this, modelClass, extras);
+    public ViewModel create(Class modelClass, CreationExtras extras) {
+        return ViewModelProvider.Factory.super.create(modelClass, extras);
     }
 }

@@ -1,14 +1,14 @@
 package app.viewmodel3;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.net.UnknownHostException;
 import java.util.List;
 
-import k5.a_2;
-import k5.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.action.FlagAction;
 import app.base.ActionResult;
@@ -21,19 +21,19 @@ import app.util.PendingLiveData;
 import model.Size3;
 
 /** ViewModel loading titles, shelves and categories and signalling refreshes */
-public class MainViewModel extends z_2 {
+public class MainViewModel extends ViewModel {
 
-    private p_2<Object> initialState = new p_2<>();
-    public p_2<String> errorState = new p_2<>();
-    public p_2<String> loadingState = new p_2<>();
-    public p_2<String> readyState = new p_2<>();
-    private p_2 categoryItemsState = new p_2();
-    private p_2 shelfItemsState = new p_2();
-    public p_2<String> titleState = new p_2<>();
-    public p_2<String> subtitleState = new p_2<>();
-    public p_2<String> footerState = new p_2<>();
+    private MutableLiveData<Object> initialState = new MutableLiveData<>();
+    public MutableLiveData<String> errorState = new MutableLiveData<>();
+    public MutableLiveData<String> loadingState = new MutableLiveData<>();
+    public MutableLiveData<String> readyState = new MutableLiveData<>();
+    private MutableLiveData categoryItemsState = new MutableLiveData();
+    private MutableLiveData shelfItemsState = new MutableLiveData();
+    public MutableLiveData<String> titleState = new MutableLiveData<>();
+    public MutableLiveData<String> subtitleState = new MutableLiveData<>();
+    public MutableLiveData<String> footerState = new MutableLiveData<>();
     private PendingLiveData refreshSignal = new PendingLiveData();
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private HistoryRequest shelfSource;
     private SessionRequest categorySource;
     private FlagAction readSource;
@@ -56,7 +56,7 @@ public class MainViewModel extends z_2 {
     public void refresh() {
         // Only a successful result fires refreshSignal; a failed result and an error both leave it
         // untouched.
-        b_2 subscription = settingsRepo.run(null)
+        Disposable subscription = settingsRepo.run(null)
                 .k(this::onRefreshed, MainViewModel::logRefreshError);
         disposables.c(subscription);
     }
@@ -85,17 +85,17 @@ public class MainViewModel extends z_2 {
      */
     public void loadInitialData() {
         // loading titles
-        b_2 shelfSubscription = shelfSource.run(null)
+        Disposable shelfSubscription = shelfSource.run(null)
                 .k(this::updateTitles, MainViewModel::logShelfError);
         disposables.c(shelfSubscription);
 
         // loading shelves
-        b_2 categorySubscription = readSource.run(true)
+        Disposable categorySubscription = readSource.run(true)
                 .k(this::updateShelves, MainViewModel::logStorageError);
         disposables.c(categorySubscription);
 
         // loading categories
-        b_2 storageSubscription = categorySource.run(null)
+        Disposable storageSubscription = categorySource.run(null)
                 .k(this::updateCategories, MainViewModel::logCategoryError);
         disposables.c(storageSubscription);
     }
@@ -151,8 +151,8 @@ public class MainViewModel extends z_2 {
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onCleared() {
+        super.onCleared();
         // disposables holds every subscription started by refresh and loadInitialData; they are
         // disposed after the super call.
         disposables.dispose();

@@ -1,10 +1,9 @@
 package app.viewmodel3;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 
-import v0.a_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.action.FlagAction;
 import app.data.ApiDataSource;
@@ -13,7 +12,7 @@ import app.request2.HistoryRequest;
 import app.request2.SessionRequest;
 
 /** Factory wiring dependencies into MainViewModel */
-public class MainViewModelFactory implements a0_2.b_2 {
+public class MainViewModelFactory implements ViewModelProvider.Factory {
 
     /**
      * The field named gateway is passed on as MainViewModel's dataSource.
@@ -37,12 +36,12 @@ public class MainViewModelFactory implements a0_2.b_2 {
     }
 
     @Override
-    public z_2 a(Class modelClass) {
+    public ViewModel create(Class modelClass) {
         return new MainViewModel(gateway, shelfSource, categorySource, readSource, settingsRepo);
     }
 
     @Override
-    public z_2 b(Class modelClass, a_2 extras) {
-        return b0_2.b(this, modelClass, extras);
+    public ViewModel create(Class modelClass, CreationExtras extras) {
+        return ViewModelProvider.Factory.super.create(modelClass, extras);
     }
 }

@@ -74,7 +74,7 @@ public class LibraryViewModel extends ViewModel {
    */
   private final PendingLiveData pageDetail = new PendingLiveData();
 
-  private final k5.a_2 disposables = new k5.a_2();
+  private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
   private final PendingLiveData emptyState = new PendingLiveData();
   private final PendingLiveData hasUnread = new PendingLiveData();
   private final PendingLiveData openAction = new PendingLiveData();
@@ -216,7 +216,7 @@ public class LibraryViewModel extends ViewModel {
    * reads as Book.
    */
   private List getSelectedBooks() {
-    h5.c_2 source = h5.c_2.d((Iterable) this.shelfItems.getValue()).c(item -> isSelectable((EbookItem) item));
+    io.reactivex.Observable source = io.reactivex.Observable.d((Iterable) this.shelfItems.getValue()).c(item -> isSelectable((EbookItem) item));
     BookMapper mapper = converter;
     return (List) source.e(item -> mapper.fromBook((EbookItem) item)).l().b();
   }
@@ -235,7 +235,7 @@ public class LibraryViewModel extends ViewModel {
     query.limit = this.settings.getValue().total;
     query.text = this.searchQuery.getValue();
     query.sort = this.filter.getValue().getTag() != null ? this.filter.getValue().getTag() : null;
-    k5.b_2 disposable = this.bookRepository.execute(query)
+    io.reactivex.disposables.Disposable disposable = this.bookRepository.execute(query)
             .j(result -> this.onShelfLoaded(query, (ActionResult) result));
     this.disposables.c(disposable);
   }
@@ -245,7 +245,7 @@ public class LibraryViewModel extends ViewModel {
     // This is reset before the check, so when storage is off bookReady stays false.
     this.bookReady.n(Boolean.FALSE);
     if (storageEnabled) {
-      k5.b_2 disposable = this.shelfRepository.execute(null)
+      io.reactivex.disposables.Disposable disposable = this.shelfRepository.execute(null)
           .k(result -> this.onBookLoaded((ActionResult) result), throwable -> logLoadError((Throwable) throwable));
       this.disposables.c(disposable);
     }
@@ -281,7 +281,7 @@ public class LibraryViewModel extends ViewModel {
   }
 
   public void loadCurrentBook() {
-    k5.b_2 disposable = this.progressRepository.execute(null)
+    io.reactivex.disposables.Disposable disposable = this.progressRepository.execute(null)
         .k(result -> this.onPagesLoaded((ActionResult) result), throwable -> logFetchError((Throwable) throwable));
 
     this.disposables.c(disposable);
@@ -311,7 +311,7 @@ public class LibraryViewModel extends ViewModel {
     Shelf shelf = new Shelf();
     shelf.id = shelfId;
     shelf.books = getSelectedBooks();
-    k5.b_2 disposable = this.searchRepository.execute(shelf)
+    io.reactivex.disposables.Disposable disposable = this.searchRepository.execute(shelf)
         .k(result -> this.onSyncResult((ActionResult) result), throwable -> logSyncError((Throwable) throwable));
     this.disposables.c(disposable);
   }
@@ -370,7 +370,7 @@ public class LibraryViewModel extends ViewModel {
    * Each success or failure shows a message through onActionResult.
    */
   public void syncBooks() {
-    k5.b_2 disposable = this.loadPagesUseCase.execute(null)
+    io.reactivex.disposables.Disposable disposable = this.loadPagesUseCase.execute(null)
         .k(result -> this.onActionResult((ActionResult) result), throwable -> logDeleteError((Throwable) throwable));
     this.disposables.c(disposable);
   }
@@ -400,7 +400,7 @@ public class LibraryViewModel extends ViewModel {
     List books = getSelectedBooks();
     BookList bookList = new BookList();
     bookList.items = books;
-    k5.b_2 disposable = this.bookStore.execute(bookList)
+    io.reactivex.disposables.Disposable disposable = this.bookStore.execute(bookList)
         .k(result -> this.onReloadSuccess((ActionResult) result), throwable -> logNetworkError((Throwable) throwable));
     this.disposables.c(disposable);
   }

@@ -1,17 +1,17 @@
 package app.viewmodel5;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.actions.SaveShelfAction;
 import app.actions.TitleSource;
 import model.Range;
 
-public class ReaderViewModel extends z_2 {
+public class ReaderViewModel extends ViewModel {
     private final TitleSource loader;
     private final SaveShelfAction store;
-    private p_2<Range> state = new p_2<>();
+    private MutableLiveData<Range> state = new MutableLiveData<>();
 
     public ReaderViewModel(TitleSource loader, SaveShelfAction store) {
         this.loader = loader;

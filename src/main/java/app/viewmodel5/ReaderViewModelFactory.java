@@ -1,13 +1,12 @@
 package app.viewmodel5;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
 
 import app.actions.SaveShelfAction;
 import app.actions.TitleSource;
 
-public class ReaderViewModelFactory implements a0_2.b_2 {
+public class ReaderViewModelFactory implements ViewModelProvider.Factory {
     private final TitleSource loader;
     private final SaveShelfAction store;
 
@@ -22,13 +21,13 @@ public class ReaderViewModelFactory implements a0_2.b_2 {
      * and store.
      */
     @Override
-    public <T extends z_2> T a(Class<T> cls) {
+    public <T extends ViewModel> T create(Class<T> cls) {
         return (T) new ReaderViewModel(loader, store);
     }
 
     @Override
-    public <T extends z_2> T b(Class<T> cls, v0.a_2 extras) {
-        return b0_2.b(this, cls, extras);
+    public <T extends ViewModel> T create(Class<T> cls, androidx.lifecycle.viewmodel.CreationExtras extras) {
+        return ViewModelProvider.Factory.super.create(cls, extras);
     }
 
 }

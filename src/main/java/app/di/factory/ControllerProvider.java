@@ -1,10 +1,10 @@
 package app.di.factory;
 
 import app.action.ActionContext;
-import app.inject3.Preconditions;
+import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
 import app.net.SettingsStore;
-import app.provider.Provider;
+import javax.inject.Provider;
 import app.reader.ReaderController;
 
 /**

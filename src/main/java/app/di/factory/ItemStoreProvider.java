@@ -1,11 +1,11 @@
 package app.di.factory;
 
 import app.action.ActionContext;
-import app.inject3.Preconditions;
+import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
 import app.net.ApiClient;
 import app.net.ViewStateSource;
-import app.provider.Provider;
+import javax.inject.Provider;
 import app.store.ItemStore;
 
 /**

@@ -2,9 +2,9 @@ package app.di.factory;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.inject3.Preconditions;
+import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
-import app.provider.Provider;
+import javax.inject.Provider;
 import app.reader.ReaderController;
 import app.store.ApiViewModelFactory;
 import app.store.ItemStore;

@@ -2,7 +2,7 @@ package app.reader.viewmodel;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.net.UnknownHostException;
 
@@ -16,9 +16,9 @@ import app.auth.AuthErrorTask;
 import app.util.PendingLiveData;
 
 public class SignInViewModel extends ViewModel {
-    private final p_2 count = new p_2();
+    private final MutableLiveData count = new MutableLiveData();
 
-    private final p_2 success = new p_2();
+    private final MutableLiveData success = new MutableLiveData();
 
     private final PendingLiveData session = new PendingLiveData();
 

@@ -2,7 +2,6 @@ package app.reader.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.b0_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.auth.AuthErrorTask;
@@ -22,6 +21,6 @@ public class SignInViewModelFactory implements ViewModelProvider.Factory {
 
     @Override
     public ViewModel create(Class modelClass, CreationExtras extras) {
-        return b0_2.b(this, modelClass, extras);
+        return ViewModelProvider.Factory.super.create(modelClass, extras);
     }
 }

@@ -29,7 +29,7 @@ import com.google.firebase.iid.InstanceIdResult;
 
 import dagger.android.AndroidInjector;
 
-import injection.InjectingApplication;
+import dagger.android.DaggerApplication;
 
 import res.StringIds;
 
@@ -46,7 +46,7 @@ import logging.DebugLog;
 import startup.AppInitializer;
 
 @SuppressLint("DefaultLocale")
-public class BaseApplication extends InjectingApplication {
+public class BaseApplication extends DaggerApplication {
 
 	static {
 		// Runs at class load, so these fields are filled before onCreate.
@@ -116,13 +116,13 @@ public class BaseApplication extends InjectingApplication {
 	 */
 	private void onInstanceIdResult(Task<InstanceIdResult> instanceIdResultTask) {
 		if (instanceIdResultTask.isSuccessful() && instanceIdResultTask.getResult() != null) {
-			settings.setFirebaseToken(instanceIdResultTask.getResult().a());
+			settings.setFirebaseToken(instanceIdResultTask.getResult().getToken());
 		}
 	}
 
 	@Override
-	protected AndroidInjector<? extends InjectingApplication> applicationInjector() {
-		return AppComponentImpl.builder().create(this);
+	protected AndroidInjector<? extends DaggerApplication> applicationInjector() {
+		return AppComponentImpl.factory().create(this);
 	}
 
 	public void logout(Activity activity) {
