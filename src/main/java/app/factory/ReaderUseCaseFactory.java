@@ -3,7 +3,7 @@ package app.factory;
 import app.net.MenuActions;
 import app.net.StateSource;
 import app.usecase.ReaderUseCase;
-import app.context.ActionContext;
+import app.action.ActionContext;
 import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
 import javax.inject.Provider;

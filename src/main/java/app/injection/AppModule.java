@@ -30,7 +30,7 @@ import app.session.PreferenceStore;
 import com.nortavia.arabook.BaseApplication;
 import dao.BookDao;
 import network.RequestApi;
-import rx.ActionContext;
+import app.action.ActionContext;
 
 /**
  * Every method returns a new object on each call. Sharing one instance has to come from whoever
