@@ -1,29 +1,23 @@
 package app.di2;
 
 import androidx.lifecycle.ViewModelProvider;
-import app.android.ApplicationMembersInjector;
-import app.appsettingdi.AppSettingModule;
-import app.appsettingdi.AppSettingModule_CacheUseCaseFactory;
-import app.appsettingdi.AppSettingModule_DownloadPathUseCaseFactory;
-import app.appsettingdi.AppSettingModule_FontUseCaseFactory;
-import app.appsettingdi.AppSettingModule_LogoutUseCaseFactory;
-import app.appsettingdi.AppSettingModule_PushUseCaseFactory;
-import app.appsettingdi.AppSettingModule_ScreenLockUseCaseFactory;
-import app.appsettingdi.AppSettingModule_ThemeUseCaseFactory;
-import app.appsettingdi.AppSettingModule_ViewModelFactoryFactory;
-import app.appsettingdi.AppSettingModule_ViewerOptionUseCaseFactory;
-import app.appsettingdi.AppSettingModule_WifiOnlyUseCaseFactory;
-import app.base.BaseActivity_MembersInjector;
-import app.base.BaseFragment_MembersInjector;
-import app.book.BookManager;
-import app.book.BookManager_Factory;
-import app.contentdi.ContentModule;
-import app.contentdi.ContentModule_BookListUseCaseFactory;
-import app.contentdi.ContentModule_BookSyncUseCaseFactory;
-import app.contentdi.ContentModule_LogoutUseCaseFactory;
-import app.contentdi.ContentModule_ReadingUseCaseFactory;
-import app.contentdi.ContentModule_UserUseCaseFactory;
-import app.contentdi.ContentModule_ViewModelFactoryFactory;
+import dagger.android.DaggerApplication_MembersInjector;
+import app.di.DatabaseProvider;
+import app.di.PrefsProvider;
+import app.di.CacheProvider;
+import app.di.ApiServiceProvider;
+import app.di.ProfileProvider;
+import app.di.SettingsProvider;
+import app.di.ConfigProvider;
+import app.ui.BaseActivityInjector;
+import app.ui.BaseFragmentInjector;
+import app.download.DownloadManager;
+import app.download.DownloadManagerFactory;
+import app.di3.AppProvidersModule;
+import app.di3.DataStoreProvider;
+import app.di3.LoaderProvider;
+import app.di3.CoordinatorProvider;
+import app.di3.GatewayProvider;
 import app.contentdi.FilterDialogFragmentSubcomponent;
 import app.contentdi.LibraryFilterFragmentSubcomponent;
 import app.contentdi.LibraryFragmentSubcomponent;
@@ -32,24 +26,22 @@ import app.contentdi.PurchaseBooksFragmentSubcomponent;
 import app.contentdi.SeriesFilterFragmentSubcomponent;
 import app.contentdi.WebViewFragmentSubcomponent;
 import app.contentui.ContentActivity_MembersInjector;
-import app.di.AppModule;
-import app.di.AppModule_BookDatabaseFactory;
-import app.di.AppModule_BookRepositoryFactory;
-import app.di.AppModule_ContentRepositoryFactory;
-import app.di.AppModule_DetailRepositoryFactory;
-import app.di.AppModule_DispatcherFactory;
-import app.di.AppModule_LibraryRepositoryFactory;
-import app.di.AppModule_LocalRepositoryFactory;
-import app.di.AppModule_PreferenceStoreFactory;
-import app.di.AppModule_ReadingRepositoryFactory;
-import app.di.AppModule_RemoteRepositoryFactory;
-import app.di.AppModule_SettingRepositoryFactory;
-import app.di.AppModule_SettingStoreFactory;
-import app.di.AppModule_StateHolderFactory;
-import app.di.AppModule_StorageFactory;
-import app.di.AppModule_StoreRepositoryFactory;
-import app.di.AppModule_TrackerFactory;
-import app.di.AppModule_ViewerRepositoryFactory;
+import app.injection.AppModule;
+import app.injection.LocalStoreHolderFactory;
+import app.injection.RepoBindingFactory;
+import app.injection.StoreBindingFactory;
+import app.injection.ReaderFactory;
+import app.injection.ListenerFactory;
+import app.injection.ClientFactory;
+import app.injection.SessionFactory;
+import app.injection.LocalStoreFactory;
+import app.injection.StoreFactory;
+import app.injection.SettingsFactory;
+import app.injection.AppInfoFactory;
+import app.injection.NetworkInfoFactory;
+import app.injection.CacheFactory;
+import app.injection.DownloaderFactory;
+import app.injection.ViewHolderFactory;
 import app.di.AppSettingActivitySubcomponent;
 import app.di.BookDetailActivitySubcomponent;
 import app.di.ContentActivitySubcomponent;
@@ -58,9 +50,9 @@ import app.di.LibrarySettingActivitySubcomponent;
 import app.di.LoginActivitySubcomponent;
 import app.di.MyBookAddActivitySubcomponent;
 import app.injection.NetworkModule;
-import app.di.NetworkModule_ApiServiceFactory;
-import app.di.NetworkModule_HttpClientFactory;
-import app.di.NetworkModule_ServiceBuilderFactory;
+import app.injection.ManagerFactory;
+import app.injection.ConfigFactory;
+import app.injection.UrlFactory;
 import app.di.RecentReadBookActivitySubcomponent;
 import app.di.ReviewActivitySubcomponent;
 import app.di.SplashActivitySubcomponent;
@@ -68,23 +60,20 @@ import app.di.ViewerActivitySubcomponent;
 import app.di.ViewerBookmarkActivitySubcomponent;
 import app.di.ViewerSettingActivitySubcomponent;
 import app.di.ViewerTocActivitySubcomponent;
-import app.filter.LibraryFilterViewModel;
-import app.filterdialog.FilterDialogViewModel;
-import app.filterdialogdi.FilterDialogModule;
-import app.filterdialogdi.FilterDialogModule_FilterOptionUseCaseFactory;
-import app.filterdialogdi.FilterDialogModule_SortOptionUseCaseFactory;
-import app.filterdialogdi.FilterDialogModule_ViewModelFactoryFactory;
+import app.libraryfilter.LibraryFilterViewModel;
+import app.viewmodel5.ReaderViewModel;
+import app.di5.OptionsProvider;
 import app.homeui.LoginActivity_MembersInjector;
 import app.inject3.DoubleCheck;
 import app.inject3.InstanceFactory;
 import app.inject3.MapBuilder;
-import app.inject3.Preconditions;
+import dagger.internal.Preconditions;
 import app.library.LibraryFilterFragment;
-import app.library.LibraryFilterFragment_MembersInjector;
+import app.library.LibraryFilterInjector;
 import app.library.LibraryFragment;
 import app.library.LibraryListFragment;
 import app.library.SeriesFilterFragment;
-import app.library.SeriesFilterFragment_MembersInjector;
+import app.library.SeriesFilterInjector;
 import app.librarydi.LibraryModule;
 import app.librarydi.LibraryModule_BookInfoUseCaseFactory;
 import app.librarydi.LibraryModule_BookListUseCaseFactory;
@@ -98,19 +87,15 @@ import app.librarydi.LibraryModule_ShelfOptionUseCaseFactory;
 import app.librarydi.LibraryModule_SortOptionUseCaseFactory;
 import app.librarydi.LibraryModule_ViewModelFactoryFactory;
 import app.librarydi.LibraryModule_ViewTypeUseCaseFactory;
-import app.libraryfilterdi.LibraryFilterModule;
-import app.libraryfilterdi.LibraryFilterModule_FilterOptionUseCaseFactory;
-import app.libraryfilterdi.LibraryFilterModule_SortOptionUseCaseFactory;
-import app.libraryfilterdi.LibraryFilterModule_ViewModelFactoryFactory;
-import app.librarylist.LibraryListViewModel;
-import app.librarylistdi.LibraryListModule;
-import app.librarylistdi.LibraryListModule_BookListUseCaseFactory;
-import app.librarylistdi.LibraryListModule_BookSyncUseCaseFactory;
-import app.librarylistdi.LibraryListModule_DeleteBookUseCaseFactory;
-import app.librarylistdi.LibraryListModule_DownloadUseCaseFactory;
-import app.librarylistdi.LibraryListModule_SortOptionUseCaseFactory;
-import app.librarylistdi.LibraryListModule_ViewModelFactoryFactory;
-import app.librarylistdi.LibraryListModule_ViewTypeUseCaseFactory;
+import app.injection2.ObjectFactory;
+import app.injection2.ClientProvider;
+import app.injection2.ComponentProvider;
+import app.viewmodel.ItemListViewModel;
+import app.factory.SeriesRepositoryFactory;
+import app.factory.ShelfRepositoryFactory;
+import app.factory.ReaderUseCaseFactory;
+import app.factory.ApiServiceFactory;
+import app.factory.ApiClientFactory;
 import app.librarysettingdi.LibrarySettingModule;
 import app.librarysettingdi.LibrarySettingModule_LibraryAddUseCaseFactory;
 import app.librarysettingdi.LibrarySettingModule_LibraryDeleteUseCaseFactory;
@@ -118,68 +103,58 @@ import app.librarysettingdi.LibrarySettingModule_LibraryListUseCaseFactory;
 import app.librarysettingdi.LibrarySettingModule_LibrarySelectUseCaseFactory;
 import app.librarysettingdi.LibrarySettingModule_LibraryUpdateUseCaseFactory;
 import app.librarysettingdi.LibrarySettingModule_ViewModelFactoryFactory;
-import app.login.LoginViewModel;
-import app.logindi.LoginModule;
-import app.logindi.LoginModule_AccountUseCaseFactory;
-import app.logindi.LoginModule_LoginUseCaseFactory;
-import app.logindi.LoginModule_ViewModelFactoryFactory;
-import app.provider.Provider;
+import app.viewmodel2.ReadingViewModel;
+import app.inject2.RepositoryModule;
+import app.inject2.ApiDataSourceFactory;
+import javax.inject.Provider;
 import purchase.FilterDialogFragment;
-import app.purchase.FilterDialogFragment_MembersInjector;
+import purchase.FilterDialogInjector;
 import purchase.PurchaseBooksFragment;
-import app.purchase.PurchaseBooksFragment_MembersInjector;
-import app.purchasebooks.PurchaseBooksViewModel;
-import app.purchasebooksdi.PurchaseBooksModule;
-import app.purchasebooksdi.PurchaseBooksModule_PurchaseListUseCaseFactory;
-import app.purchasebooksdi.PurchaseBooksModule_SettingUseCaseFactory;
-import app.purchasebooksdi.PurchaseBooksModule_ViewModelFactoryFactory;
-import app.reader.Annotations;
-import app.reader.Bookmarks;
-import app.reader.Progress;
-import app.reader.ReadConfig;
-import app.recent.RecentReadViewModel;
-import app.recentreaddi.RecentReadModule;
-import app.recentreaddi.RecentReadModule_RecentBooksUseCaseFactory;
-import app.recentreaddi.RecentReadModule_ViewModelFactoryFactory;
-import app.series.SeriesFilterViewModel;
-import app.seriesfilterdi.SeriesFilterModule;
-import app.seriesfilterdi.SeriesFilterModule_FilterOptionUseCaseFactory;
-import app.seriesfilterdi.SeriesFilterModule_SortOptionUseCaseFactory;
-import app.seriesfilterdi.SeriesFilterModule_ViewModelFactoryFactory;
-import app.setting.LibrarySettingViewModel;
+import purchase.PurchaseBooksInjector;
+import app.search.SearchViewModel;
+import app.di4.ReaderModule;
+import app.di4.ReaderPresenterFactory;
+import app.di4.ReaderRepositoryFactory;
+import app.di4.ReaderViewModelFactoryProvider;
+import usecase.PageNoteUseCase;
+import usecase.LoadNotesUseCase;
+import usecase.EpubRepository;
+import usecase.CreateNoteUseCase;
+import viewmodel.RecentReadViewModel;
+import app.inject.HelperFactoryProvider;
+import app.inject.FactoryProvider;
+import app.seriesfilter.SeriesFilterViewModel;
+import viewmodel.LibrarySettingViewModel;
 import app.settings.SettingsViewModel;
 import app.settingui.AppSettingActivity_MembersInjector;
 import app.settingui.LibrarySettingActivity_MembersInjector;
-import app.splash.SplashViewModel;
-import app.splashdi.SplashModule;
-import app.splashdi.SplashModule_AutoLoginUseCaseFactory;
-import app.splashdi.SplashModule_InitUseCaseFactory;
-import app.splashdi.SplashModule_VersionCheckUseCaseFactory;
-import app.splashdi.SplashModule_ViewModelFactoryFactory;
+import startup.SplashViewModel;
+import app.di.factory.ControllerProvider;
+import app.di.factory.ItemStoreProvider;
+import app.di.factory.ListStoreProvider;
 import app.splashui.SplashActivity_MembersInjector;
 import app.session.PreferenceStore;
-import app.store.SettingStore;
-import app.support.ActivityMembersInjector;
-import app.support.FragmentMembersInjector;
-import app.tracking.Tracker;
-import app.ui.BookDetailActivity_MembersInjector;
-import app.ui.RecentReadBookActivity_MembersInjector;
-import app.ui.ViewerActivity_MembersInjector;
-import app.viewerdi.ViewerModule;
-import app.viewerdi.ViewerModule_AnnotationsFactory;
-import app.viewerdi.ViewerModule_BookmarksFactory;
-import app.viewerdi.ViewerModule_ProgressFactory;
-import app.viewerdi.ViewerModule_ReadConfigFactory;
+import app.session.BookDatabase;
+import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
+import dagger.android.support.DaggerFragment_MembersInjector;
+import analytics.AnalyticsLogger;
+import app.injector.BookDetailActivityInjector;
+import app.injector.RecentReadBookActivityInjector;
+import app.injector.ViewerActivityInjector;
+import binding.FirstComponentProvider;
+import binding.FourthComponentProvider;
+import binding.SecondComponentProvider;
+import binding.ThirdComponentProvider;
 import app.viewmodel3.MainViewModel;
 import app.viewmodel4.LibraryViewModel;
-import app.web.WebContentViewModel;
+import app.reader.viewmodel.SignInViewModel;
 import app.webcontentdi.WebContentModule;
 import app.webcontentdi.WebContentModule_ViewModelFactoryFactory;
 import app.webcontentdi.WebContentModule_WebContentUseCaseFactory;
 import app.webview.WebViewFragment;
-import app.webview.WebViewFragment_MembersInjector;
+import app.webview.ViewModelInjector;
 import com.nortavia.arabook.BaseApplication;
-import com.nortavia.arabook.BaseApplication_MembersInjector;
+import com.nortavia.arabook.ApplicationInjector;
 import com.nortavia.arabook.ui.BookDetailActivity;
 import com.nortavia.arabook.ui.MyBookAddActivity;
 import com.nortavia.arabook.ui.RecentReadBookActivity;
@@ -391,64 +366,64 @@ public final class AppComponentImpl implements AppComponent {
         };
         // Wraps the application instance supplied to create. This is the root of every binding
         // below that needs a Context-like dependency.
-        applicationInstanceProvider = InstanceFactory.create(application);
+        applicationInstanceProvider = InstanceFactory.of(application);
         // Wrapped in DoubleCheck so the application is taken from one holder. Every later binding
         // that lists applicationProvider depends on this line coming first.
         applicationProvider = DoubleCheck.of(applicationInstanceProvider);
-        preferenceStoreProvider = DoubleCheck.of(AppModule_PreferenceStoreFactory.create(appModule, applicationProvider));
-        settingStoreProvider = DoubleCheck.of(AppModule_SettingStoreFactory.create(appModule, applicationProvider));
-        trackerProvider = DoubleCheck.of(AppModule_TrackerFactory.create(appModule, applicationProvider, preferenceStoreProvider));
+        preferenceStoreProvider = DoubleCheck.of(SessionFactory.create(appModule, applicationProvider));
+        settingStoreProvider = DoubleCheck.of(SettingsFactory.create(appModule, applicationProvider));
+        trackerProvider = DoubleCheck.of(DownloaderFactory.create(appModule, applicationProvider, preferenceStoreProvider));
         // The state holder is injected into the application, every activity and the
         // BaseFragment-based fragments. The AppSetting and Library view model factories also
         // receive it.
-        stateHolderProvider = DoubleCheck.of(AppModule_StateHolderFactory.create(appModule, applicationProvider));
+        stateHolderProvider = DoubleCheck.of(AppInfoFactory.create(appModule, applicationProvider));
         // The dispatcher has no inputs. Almost every use case in the subcomponents takes it as its
         // first dependency after the module.
-        dispatcherProvider = DoubleCheck.of(AppModule_DispatcherFactory.create(appModule));
+        dispatcherProvider = DoubleCheck.of(ReaderFactory.create(appModule));
         // Storage must precede the HTTP client, the API service, the book repository and the
         // setting repository, because all four capture this field.
-        storageProvider = DoubleCheck.of(AppModule_StorageFactory.create(appModule, applicationProvider));
+        storageProvider = DoubleCheck.of(NetworkInfoFactory.create(appModule, applicationProvider));
         // The HTTP client is built from storage only. The service builder below is the sole
         // binding that consumes it.
-        httpClientProvider = DoubleCheck.of(NetworkModule_HttpClientFactory.create(networkModule, storageProvider));
-        serviceBuilderProvider = DoubleCheck.of(NetworkModule_ServiceBuilderFactory.create(networkModule, httpClientProvider));
+        httpClientProvider = DoubleCheck.of(ConfigFactory.create(networkModule, storageProvider));
+        serviceBuilderProvider = DoubleCheck.of(UrlFactory.create(networkModule, httpClientProvider));
         // The API service takes both storage and the service builder. Five repositories below
         // capture this field, so it must precede them.
-        apiServiceProvider = DoubleCheck.of(NetworkModule_ApiServiceFactory.create(networkModule, storageProvider, serviceBuilderProvider));
+        apiServiceProvider = DoubleCheck.of(ManagerFactory.create(networkModule, storageProvider, serviceBuilderProvider));
         // The remote repository is built from the API service alone. The logout, version-check and
         // init use cases pair it with localRepositoryProvider.
-        remoteRepositoryProvider = DoubleCheck.of(AppModule_RemoteRepositoryFactory.create(appModule, apiServiceProvider));
+        remoteRepositoryProvider = DoubleCheck.of(StoreFactory.create(appModule, apiServiceProvider));
         // The local repository depends only on the application. It has no ordering tie to the
         // network chain above.
-        localRepositoryProvider = DoubleCheck.of(AppModule_LocalRepositoryFactory.create(appModule, applicationProvider));
+        localRepositoryProvider = DoubleCheck.of(ClientFactory.create(appModule, applicationProvider));
         // The book repository uses the API service and storage. Login, account, auto-login, user,
         // logout, web content and purchase-list use cases all read it.
-        bookRepositoryProvider = DoubleCheck.of(AppModule_BookRepositoryFactory.create(appModule, apiServiceProvider, storageProvider));
+        bookRepositoryProvider = DoubleCheck.of(RepoBindingFactory.create(appModule, apiServiceProvider, storageProvider));
         // The database must be assigned before the library, reading and viewer repositories, which
         // all capture this field.
-        bookDatabaseProvider = DoubleCheck.of(AppModule_BookDatabaseFactory.create(appModule, applicationProvider));
+        bookDatabaseProvider = DoubleCheck.of(LocalStoreHolderFactory.create(appModule, applicationProvider));
         // The library repository sits on the book database only. Book list, sync, download,
         // delete, recent-books and reading-progress use cases draw from it.
-        libraryRepositoryProvider = DoubleCheck.of(AppModule_LibraryRepositoryFactory.create(appModule, bookDatabaseProvider));
+        libraryRepositoryProvider = DoubleCheck.of(ListenerFactory.create(appModule, bookDatabaseProvider));
         // The reading repository also sits on the book database. The library setting use cases and
         // the content reading use case take it.
-        readingRepositoryProvider = DoubleCheck.of(AppModule_ReadingRepositoryFactory.create(appModule, bookDatabaseProvider));
-        settingRepositoryProvider = DoubleCheck.of(AppModule_SettingRepositoryFactory.create(appModule, storageProvider, apiServiceProvider));
+        readingRepositoryProvider = DoubleCheck.of(LocalStoreFactory.create(appModule, bookDatabaseProvider));
+        settingRepositoryProvider = DoubleCheck.of(app.injection.RepositoryFactory.create(appModule, storageProvider, apiServiceProvider));
         // The store repository feeds only the two download use cases, in the library and library
         // list subcomponents.
-        storeRepositoryProvider = DoubleCheck.of(AppModule_StoreRepositoryFactory.create(appModule, apiServiceProvider));
+        storeRepositoryProvider = DoubleCheck.of(CacheFactory.create(appModule, apiServiceProvider));
         // The content repository is read only by the web content use case. That use case is built
         // separately in three fragment subcomponents.
-        contentRepositoryProvider = DoubleCheck.of(AppModule_ContentRepositoryFactory.create(appModule, apiServiceProvider));
+        contentRepositoryProvider = DoubleCheck.of(StoreBindingFactory.create(appModule, apiServiceProvider));
         // The detail repository feeds only the purchase-list use case.
-        detailRepositoryProvider = DoubleCheck.of(AppModule_DetailRepositoryFactory.create(appModule, apiServiceProvider));
+        detailRepositoryProvider = DoubleCheck.of(app.injection.PresenterFactory.create(appModule, apiServiceProvider));
         // BookManager takes applicationInstanceProvider rather than applicationProvider, along
         // with the setting and preference stores. It is injected into BookDetailActivity and
         // PurchaseBooksFragment.
-        bookManagerProvider = DoubleCheck.of(BookManager_Factory.create(applicationInstanceProvider, settingStoreProvider, preferenceStoreProvider));
+        bookManagerProvider = DoubleCheck.of(DownloadManagerFactory.create(applicationInstanceProvider, settingStoreProvider, preferenceStoreProvider));
         // Assigned last. It needs both the application and the book database. The four viewer
         // bindings in ViewerSubcomponentImpl capture it.
-        viewerRepositoryProvider = DoubleCheck.of(AppModule_ViewerRepositoryFactory.create(appModule, applicationProvider, bookDatabaseProvider));
+        viewerRepositoryProvider = DoubleCheck.of(ViewHolderFactory.create(appModule, applicationProvider, bookDatabaseProvider));
     }
 
     /**
@@ -473,11 +448,11 @@ public final class AppComponentImpl implements AppComponent {
     private BaseApplication injectBaseApplication(BaseApplication instance) {
         // The dispatcher built here knows only activity classes. Fragments are served through the
         // content activity's own dispatcher.
-        ApplicationMembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
-        BaseApplication_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-        BaseApplication_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-        BaseApplication_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
-        BaseApplication_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
+        DaggerApplication_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
+        ApplicationInjector.setSettings(instance, (PreferenceStore) preferenceStoreProvider.get());
+        ApplicationInjector.setContentManager(instance, (BookDatabase) settingStoreProvider.get());
+        ApplicationInjector.setDataManager(instance, (AnalyticsLogger) trackerProvider.get());
+        ApplicationInjector.setResourceHelper(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
         return instance;
     }
 
@@ -540,11 +515,11 @@ public final class AppComponentImpl implements AppComponent {
         private MyBookAddActivity injectMyBookAddActivity(MyBookAddActivity instance) {
             // Resolves to the outer component's dispatcher, so fragments inside this activity
             // cannot be injected through it.
-            ActivityMembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
-            BaseActivity_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-            BaseActivity_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-            BaseActivity_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
-            BaseActivity_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
+            BaseActivityInjector.setSession(instance, (PreferenceStore) preferenceStoreProvider.get());
+            BaseActivityInjector.setPrefs(instance, (BookDatabase) settingStoreProvider.get());
+            BaseActivityInjector.setAppInfo(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
+            BaseActivityInjector.setConfig(instance, (AnalyticsLogger) trackerProvider.get());
             return instance;
         }
 
@@ -594,11 +569,11 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         private ViewerTocActivity injectViewerTocActivity(ViewerTocActivity instance) {
-            ActivityMembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
-            BaseActivity_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-            BaseActivity_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-            BaseActivity_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
-            BaseActivity_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
+            BaseActivityInjector.setSession(instance, (PreferenceStore) preferenceStoreProvider.get());
+            BaseActivityInjector.setPrefs(instance, (BookDatabase) settingStoreProvider.get());
+            BaseActivityInjector.setAppInfo(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
+            BaseActivityInjector.setConfig(instance, (AnalyticsLogger) trackerProvider.get());
             return instance;
         }
 
@@ -639,11 +614,11 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         private ViewerBookmarkActivity injectViewerBookmarkActivity(ViewerBookmarkActivity instance) {
-            ActivityMembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
-            BaseActivity_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-            BaseActivity_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-            BaseActivity_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
-            BaseActivity_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
+            BaseActivityInjector.setSession(instance, (PreferenceStore) preferenceStoreProvider.get());
+            BaseActivityInjector.setPrefs(instance, (BookDatabase) settingStoreProvider.get());
+            BaseActivityInjector.setAppInfo(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
+            BaseActivityInjector.setConfig(instance, (AnalyticsLogger) trackerProvider.get());
             return instance;
         }
 
@@ -689,7 +664,7 @@ public final class AppComponentImpl implements AppComponent {
          * Receives a fresh ViewerModule from the factory each time, and runs initialize before
          * inject can be called.
          */
-        private ViewerSubcomponentImpl(ViewerModule viewerModule, ViewerActivity seedInstance) {
+        private ViewerSubcomponentImpl(binding.ComponentFactory viewerModule, ViewerActivity seedInstance) {
             initialize(viewerModule, seedInstance);
         }
 
@@ -698,13 +673,13 @@ public final class AppComponentImpl implements AppComponent {
          * providers, so their order among themselves does not matter. Those app-wide fields must
          * already be set, which the root constructor guarantees.
          */
-        private void initialize(ViewerModule viewerModule, ViewerActivity seedInstance) {
+        private void initialize(binding.ComponentFactory viewerModule, ViewerActivity seedInstance) {
             // Wrapped in DoubleCheck so every get() within this subcomponent goes to one holder
             // rather than straight to the factory.
-            annotationsProvider = DoubleCheck.of(ViewerModule_AnnotationsFactory.create(viewerModule, dispatcherProvider, viewerRepositoryProvider));
-            progressProvider = DoubleCheck.of(ViewerModule_ProgressFactory.create(viewerModule, dispatcherProvider, viewerRepositoryProvider));
-            readConfigProvider = DoubleCheck.of(ViewerModule_ReadConfigFactory.create(viewerModule, dispatcherProvider, viewerRepositoryProvider));
-            bookmarksProvider = DoubleCheck.of(ViewerModule_BookmarksFactory.create(viewerModule, dispatcherProvider, viewerRepositoryProvider));
+            annotationsProvider = DoubleCheck.of(FirstComponentProvider.create(viewerModule, dispatcherProvider, viewerRepositoryProvider));
+            progressProvider = DoubleCheck.of(SecondComponentProvider.create(viewerModule, dispatcherProvider, viewerRepositoryProvider));
+            readConfigProvider = DoubleCheck.of(ThirdComponentProvider.create(viewerModule, dispatcherProvider, viewerRepositoryProvider));
+            bookmarksProvider = DoubleCheck.of(FourthComponentProvider.create(viewerModule, dispatcherProvider, viewerRepositoryProvider));
         }
 
         /**
@@ -712,17 +687,17 @@ public final class AppComponentImpl implements AppComponent {
          * read of its DoubleCheck, so that is where the viewer objects are created.
          */
         private ViewerActivity injectViewerActivity(ViewerActivity instance) {
-            ActivityMembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
-            BaseActivity_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-            BaseActivity_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-            BaseActivity_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
-            BaseActivity_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
+            BaseActivityInjector.setSession(instance, (PreferenceStore) preferenceStoreProvider.get());
+            BaseActivityInjector.setPrefs(instance, (BookDatabase) settingStoreProvider.get());
+            BaseActivityInjector.setAppInfo(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
+            BaseActivityInjector.setConfig(instance, (AnalyticsLogger) trackerProvider.get());
             // Annotations, progress, read config and bookmarks are set in that order. None of them
             // is read back during injection.
-            ViewerActivity_MembersInjector.injectAnnotations(instance, (Annotations) annotationsProvider.get());
-            ViewerActivity_MembersInjector.injectProgress(instance, (Progress) progressProvider.get());
-            ViewerActivity_MembersInjector.injectReadConfig(instance, (ReadConfig) readConfigProvider.get());
-            ViewerActivity_MembersInjector.injectBookmarks(instance, (Bookmarks) bookmarksProvider.get());
+            ViewerActivityInjector.injectAnnotations(instance, (PageNoteUseCase) annotationsProvider.get());
+            ViewerActivityInjector.injectProgress(instance, (EpubRepository) progressProvider.get());
+            ViewerActivityInjector.injectReadConfig(instance, (CreateNoteUseCase) readConfigProvider.get());
+            ViewerActivityInjector.injectBookmarks(instance, (LoadNotesUseCase) bookmarksProvider.get());
             return instance;
         }
 
@@ -749,7 +724,7 @@ public final class AppComponentImpl implements AppComponent {
             Preconditions.checkNotNull(activity);
             // A new ViewerModule per build keeps the viewer bindings of one ViewerActivity apart
             // from another.
-            return new ViewerSubcomponentImpl(new ViewerModule(), activity);
+            return new ViewerSubcomponentImpl(new binding.ComponentFactory(), activity);
         }
     }
 
@@ -765,11 +740,11 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         private ReviewActivity injectReviewActivity(ReviewActivity instance) {
-            ActivityMembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
-            BaseActivity_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-            BaseActivity_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-            BaseActivity_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
-            BaseActivity_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
+            BaseActivityInjector.setSession(instance, (PreferenceStore) preferenceStoreProvider.get());
+            BaseActivityInjector.setPrefs(instance, (BookDatabase) settingStoreProvider.get());
+            BaseActivityInjector.setAppInfo(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
+            BaseActivityInjector.setConfig(instance, (AnalyticsLogger) trackerProvider.get());
             return instance;
         }
 
@@ -835,11 +810,11 @@ public final class AppComponentImpl implements AppComponent {
          * injectSettingsModelFactories.
          */
         private LibrarySettingActivity injectLibrarySettingActivity(LibrarySettingActivity instance) {
-            ActivityMembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
-            BaseActivity_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-            BaseActivity_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-            BaseActivity_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
-            BaseActivity_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
+            BaseActivityInjector.setSession(instance, (PreferenceStore) preferenceStoreProvider.get());
+            BaseActivityInjector.setPrefs(instance, (BookDatabase) settingStoreProvider.get());
+            BaseActivityInjector.setAppInfo(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
+            BaseActivityInjector.setConfig(instance, (AnalyticsLogger) trackerProvider.get());
             // The map is built at this moment, so the factory is resolved during injection, not
             // when the activity first asks for a ViewModel.
             LibrarySettingActivity_MembersInjector.injectSettingsModelFactories(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
@@ -890,11 +865,11 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         private ViewerSettingActivity injectViewerSettingActivity(ViewerSettingActivity instance) {
-            ActivityMembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
-            BaseActivity_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-            BaseActivity_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-            BaseActivity_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
-            BaseActivity_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
+            BaseActivityInjector.setSession(instance, (PreferenceStore) preferenceStoreProvider.get());
+            BaseActivityInjector.setPrefs(instance, (BookDatabase) settingStoreProvider.get());
+            BaseActivityInjector.setAppInfo(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
+            BaseActivityInjector.setConfig(instance, (AnalyticsLogger) trackerProvider.get());
             return instance;
         }
 
@@ -941,36 +916,36 @@ public final class AppComponentImpl implements AppComponent {
         private Provider logoutUseCaseProvider;
         private Provider viewModelFactoryProvider;
 
-        private AppSettingSubcomponentImpl(AppSettingModule appSettingModule, AppSettingActivity seedInstance) {
+        private AppSettingSubcomponentImpl(app.di.AppModule appSettingModule, AppSettingActivity seedInstance) {
             initialize(appSettingModule, seedInstance);
         }
 
-        private void initialize(AppSettingModule appSettingModule, AppSettingActivity seedInstance) {
-            themeUseCaseProvider = DoubleCheck.of(AppSettingModule_ThemeUseCaseFactory.create(appSettingModule, settingRepositoryProvider));
+        private void initialize(app.di.AppModule appSettingModule, AppSettingActivity seedInstance) {
+            themeUseCaseProvider = DoubleCheck.of(app.di.RepositoryProvider.create(appSettingModule, settingRepositoryProvider));
             // Cache and download-path are the two setting use cases here that also take the
             // dispatcher.
-            cacheUseCaseProvider = DoubleCheck.of(AppSettingModule_CacheUseCaseFactory.create(appSettingModule, dispatcherProvider, settingRepositoryProvider));
-            pushUseCaseProvider = DoubleCheck.of(AppSettingModule_PushUseCaseFactory.create(appSettingModule, settingRepositoryProvider));
-            screenLockUseCaseProvider = DoubleCheck.of(AppSettingModule_ScreenLockUseCaseFactory.create(appSettingModule, settingRepositoryProvider));
-            wifiOnlyUseCaseProvider = DoubleCheck.of(AppSettingModule_WifiOnlyUseCaseFactory.create(appSettingModule, settingRepositoryProvider));
-            viewerOptionUseCaseProvider = DoubleCheck.of(AppSettingModule_ViewerOptionUseCaseFactory.create(appSettingModule, settingRepositoryProvider));
-            downloadPathUseCaseProvider = DoubleCheck.of(AppSettingModule_DownloadPathUseCaseFactory.create(appSettingModule, dispatcherProvider, settingRepositoryProvider));
+            cacheUseCaseProvider = DoubleCheck.of(DatabaseProvider.create(appSettingModule, dispatcherProvider, settingRepositoryProvider));
+            pushUseCaseProvider = DoubleCheck.of(ProfileProvider.create(appSettingModule, settingRepositoryProvider));
+            screenLockUseCaseProvider = DoubleCheck.of(SettingsProvider.create(appSettingModule, settingRepositoryProvider));
+            wifiOnlyUseCaseProvider = DoubleCheck.of(ConfigProvider.create(appSettingModule, settingRepositoryProvider));
+            viewerOptionUseCaseProvider = DoubleCheck.of(app.di.SessionProvider.create(appSettingModule, settingRepositoryProvider));
+            downloadPathUseCaseProvider = DoubleCheck.of(PrefsProvider.create(appSettingModule, dispatcherProvider, settingRepositoryProvider));
             // The font use case is the only one here that reads the application as well as the
             // setting repository.
-            fontUseCaseProvider = DoubleCheck.of(AppSettingModule_FontUseCaseFactory.create(appSettingModule, settingRepositoryProvider, applicationProvider));
-            logoutUseCaseProvider = DoubleCheck.of(AppSettingModule_LogoutUseCaseFactory.create(appSettingModule, dispatcherProvider, remoteRepositoryProvider, localRepositoryProvider));
+            fontUseCaseProvider = DoubleCheck.of(CacheProvider.create(appSettingModule, settingRepositoryProvider, applicationProvider));
+            logoutUseCaseProvider = DoubleCheck.of(ApiServiceProvider.create(appSettingModule, dispatcherProvider, remoteRepositoryProvider, localRepositoryProvider));
             // Argument order is state holder, theme, cache, push, screen lock, wifi only, viewer
             // option, download path, font, logout. It must match the parameter order of the
             // module's factory method.
-            viewModelFactoryProvider = DoubleCheck.of(AppSettingModule_ViewModelFactoryFactory.create(appSettingModule, stateHolderProvider, themeUseCaseProvider, cacheUseCaseProvider, pushUseCaseProvider, screenLockUseCaseProvider, wifiOnlyUseCaseProvider, viewerOptionUseCaseProvider, downloadPathUseCaseProvider, fontUseCaseProvider, logoutUseCaseProvider));
+            viewModelFactoryProvider = DoubleCheck.of(app.di.ViewModelFactoryProvider.create(appSettingModule, stateHolderProvider, themeUseCaseProvider, cacheUseCaseProvider, pushUseCaseProvider, screenLockUseCaseProvider, wifiOnlyUseCaseProvider, viewerOptionUseCaseProvider, downloadPathUseCaseProvider, fontUseCaseProvider, logoutUseCaseProvider));
         }
 
         private AppSettingActivity injectAppSettingActivity(AppSettingActivity instance) {
-            ActivityMembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
-            BaseActivity_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-            BaseActivity_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-            BaseActivity_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
-            BaseActivity_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
+            BaseActivityInjector.setSession(instance, (PreferenceStore) preferenceStoreProvider.get());
+            BaseActivityInjector.setPrefs(instance, (BookDatabase) settingStoreProvider.get());
+            BaseActivityInjector.setAppInfo(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
+            BaseActivityInjector.setConfig(instance, (AnalyticsLogger) trackerProvider.get());
             // The map is built and the factory resolved during injection.
             AppSettingActivity_MembersInjector.injectViewModelFactories(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
             return instance;
@@ -1005,7 +980,7 @@ public final class AppComponentImpl implements AppComponent {
 
         public AppSettingActivitySubcomponent build(AppSettingActivity activity) {
             Preconditions.checkNotNull(activity);
-            return new AppSettingSubcomponentImpl(new AppSettingModule(), activity);
+            return new AppSettingSubcomponentImpl(new app.di.AppModule(), activity);
         }
     }
 
@@ -1019,23 +994,23 @@ public final class AppComponentImpl implements AppComponent {
         private Provider recentBooksUseCaseProvider;
         private Provider viewModelFactoryProvider;
 
-        private RecentReadBookSubcomponentImpl(RecentReadModule recentReadModule, RecentReadBookActivity seedInstance) {
+        private RecentReadBookSubcomponentImpl(app.inject.PresenterFactory recentReadModule, RecentReadBookActivity seedInstance) {
             initialize(recentReadModule, seedInstance);
         }
 
-        private void initialize(RecentReadModule recentReadModule, RecentReadBookActivity seedInstance) {
+        private void initialize(app.inject.PresenterFactory recentReadModule, RecentReadBookActivity seedInstance) {
             // Recent books come from the library repository, not the reading repository.
-            recentBooksUseCaseProvider = DoubleCheck.of(RecentReadModule_RecentBooksUseCaseFactory.create(recentReadModule, dispatcherProvider, libraryRepositoryProvider));
-            viewModelFactoryProvider = DoubleCheck.of(RecentReadModule_ViewModelFactoryFactory.create(recentReadModule, recentBooksUseCaseProvider));
+            recentBooksUseCaseProvider = DoubleCheck.of(HelperFactoryProvider.create(recentReadModule, dispatcherProvider, libraryRepositoryProvider));
+            viewModelFactoryProvider = DoubleCheck.of(FactoryProvider.create(recentReadModule, recentBooksUseCaseProvider));
         }
 
         private RecentReadBookActivity injectRecentReadBookActivity(RecentReadBookActivity instance) {
-            ActivityMembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
-            BaseActivity_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-            BaseActivity_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-            BaseActivity_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
-            BaseActivity_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
-            RecentReadBookActivity_MembersInjector.injectViewModelFactories(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
+            BaseActivityInjector.setSession(instance, (PreferenceStore) preferenceStoreProvider.get());
+            BaseActivityInjector.setPrefs(instance, (BookDatabase) settingStoreProvider.get());
+            BaseActivityInjector.setAppInfo(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
+            BaseActivityInjector.setConfig(instance, (AnalyticsLogger) trackerProvider.get());
+            RecentReadBookActivityInjector.injectBookMap(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
             return instance;
         }
 
@@ -1067,7 +1042,7 @@ public final class AppComponentImpl implements AppComponent {
 
         public RecentReadBookActivitySubcomponent build(RecentReadBookActivity activity) {
             Preconditions.checkNotNull(activity);
-            return new RecentReadBookSubcomponentImpl(new RecentReadModule(), activity);
+            return new RecentReadBookSubcomponentImpl(new app.inject.PresenterFactory(), activity);
         }
     }
 
@@ -1083,14 +1058,14 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         private BookDetailActivity injectBookDetailActivity(BookDetailActivity instance) {
-            ActivityMembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
-            BaseActivity_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-            BaseActivity_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-            BaseActivity_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
-            BaseActivity_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
+            BaseActivityInjector.setSession(instance, (PreferenceStore) preferenceStoreProvider.get());
+            BaseActivityInjector.setPrefs(instance, (BookDatabase) settingStoreProvider.get());
+            BaseActivityInjector.setAppInfo(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
+            BaseActivityInjector.setConfig(instance, (AnalyticsLogger) trackerProvider.get());
             // This is the same bookManagerProvider that PurchaseBooksFragment reads, so both
             // receive BookManager from one app-wide holder.
-            BookDetailActivity_MembersInjector.injectBookManager(instance, (BookManager) bookManagerProvider.get());
+            BookDetailActivityInjector.injectDetailHelper(instance, (DownloadManager) bookManagerProvider.get());
             return instance;
         }
 
@@ -1145,7 +1120,7 @@ public final class AppComponentImpl implements AppComponent {
          * A new ContentModule arrives per build. initialize must finish before any fragment
          * factory is used, because the fragments read this instance's fields.
          */
-        private ContentSubcomponentImpl(ContentModule contentModule, ContentActivity seedInstance) {
+        private ContentSubcomponentImpl(AppProvidersModule contentModule, ContentActivity seedInstance) {
             initialize(contentModule, seedInstance);
         }
 
@@ -1162,7 +1137,7 @@ public final class AppComponentImpl implements AppComponent {
          * The fragment factory providers have no inputs and can go anywhere. The use case
          * providers must precede mainViewModelFactoryProvider, which captures all five.
          */
-        private void initialize(ContentModule contentModule, ContentActivity seedInstance) {
+        private void initialize(AppProvidersModule contentModule, ContentActivity seedInstance) {
             // Each get() creates a new fragment subcomponent factory. As inner classes of this
             // instance, those factories see this content subcomponent's fields.
             libraryFactoryProvider = new Provider() {
@@ -1209,16 +1184,16 @@ public final class AppComponentImpl implements AppComponent {
             };
             // The user use case reads only the book repository. Unlike the others here, it takes
             // no dispatcher.
-            userUseCaseProvider = DoubleCheck.of(ContentModule_UserUseCaseFactory.create(contentModule, bookRepositoryProvider));
-            bookSyncUseCaseProvider = DoubleCheck.of(ContentModule_BookSyncUseCaseFactory.create(contentModule, dispatcherProvider, libraryRepositoryProvider));
-            bookListUseCaseProvider = DoubleCheck.of(ContentModule_BookListUseCaseFactory.create(contentModule, dispatcherProvider, libraryRepositoryProvider));
+            userUseCaseProvider = DoubleCheck.of(GatewayProvider.create(contentModule, bookRepositoryProvider));
+            bookSyncUseCaseProvider = DoubleCheck.of(app.di3.RepositoryProvider.create(contentModule, dispatcherProvider, libraryRepositoryProvider));
+            bookListUseCaseProvider = DoubleCheck.of(DataStoreProvider.create(contentModule, dispatcherProvider, libraryRepositoryProvider));
             // The reading use case is the only one in this group built on the reading repository.
-            readingUseCaseProvider = DoubleCheck.of(ContentModule_ReadingUseCaseFactory.create(contentModule, dispatcherProvider, readingRepositoryProvider));
-            logoutUseCaseProvider = DoubleCheck.of(ContentModule_LogoutUseCaseFactory.create(contentModule, dispatcherProvider, bookRepositoryProvider));
+            readingUseCaseProvider = DoubleCheck.of(CoordinatorProvider.create(contentModule, dispatcherProvider, readingRepositoryProvider));
+            logoutUseCaseProvider = DoubleCheck.of(LoaderProvider.create(contentModule, dispatcherProvider, bookRepositoryProvider));
             // Captures the five use case providers above, so it has to stay last. Fragments get
             // MainViewModel's factory from this field, so a fragment and its content activity
             // build MainViewModel through the same provider.
-            mainViewModelFactoryProvider = DoubleCheck.of(ContentModule_ViewModelFactoryFactory.create(contentModule, userUseCaseProvider, bookSyncUseCaseProvider, bookListUseCaseProvider, readingUseCaseProvider, logoutUseCaseProvider));
+            mainViewModelFactoryProvider = DoubleCheck.of(app.di3.ViewModelFactoryProvider.create(contentModule, userUseCaseProvider, bookSyncUseCaseProvider, bookListUseCaseProvider, readingUseCaseProvider, logoutUseCaseProvider));
         }
 
         /**
@@ -1227,11 +1202,11 @@ public final class AppComponentImpl implements AppComponent {
         private ContentActivity injectContentActivity(ContentActivity instance) {
             // The unqualified call resolves to this subcomponent's dispatcher, not the root one.
             // That gives ContentActivity an injector that can serve its fragments.
-            ActivityMembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
-            BaseActivity_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-            BaseActivity_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-            BaseActivity_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
-            BaseActivity_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
+            BaseActivityInjector.setSession(instance, (PreferenceStore) preferenceStoreProvider.get());
+            BaseActivityInjector.setPrefs(instance, (BookDatabase) settingStoreProvider.get());
+            BaseActivityInjector.setAppInfo(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
+            BaseActivityInjector.setConfig(instance, (AnalyticsLogger) trackerProvider.get());
             // Single-entry map built now, during injection.
             ContentActivity_MembersInjector.injectViewModelFactories(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
             return instance;
@@ -1311,18 +1286,18 @@ public final class AppComponentImpl implements AppComponent {
             private WebViewFragment injectWebViewFragment(WebViewFragment instance) {
                 // Uses the enclosing content subcomponent's dispatcher, so child fragments of this
                 // fragment can also be injected.
-                FragmentMembersInjector.injectAndroidInjector(instance, ContentSubcomponentImpl.this.getDispatchingAndroidInjectorOfObject());
+                DaggerFragment_MembersInjector.injectAndroidInjector(instance, ContentSubcomponentImpl.this.getDispatchingAndroidInjectorOfObject());
                 // Passes the application field directly rather than through applicationProvider.
-                BaseFragment_MembersInjector.injectApplication(instance, application);
-                BaseFragment_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-                BaseFragment_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-                BaseFragment_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
-                BaseFragment_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
+                BaseFragmentInjector.setApplication(instance, application);
+                BaseFragmentInjector.setSession(instance, (PreferenceStore) preferenceStoreProvider.get());
+                BaseFragmentInjector.setPrefs(instance, (BookDatabase) settingStoreProvider.get());
+                BaseFragmentInjector.setAppInfo(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
+                BaseFragmentInjector.setConfig(instance, (AnalyticsLogger) trackerProvider.get());
                 // Each call to getMapOfClassOfAndProviderOfViewModelProviderFactoryOf builds a new
                 // map. The base field and the shared field therefore hold two distinct maps with
                 // the same entries and factories.
-                BaseFragment_MembersInjector.injectViewModelFactories(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
-                WebViewFragment_MembersInjector.injectSharedViewModelFactory(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
+                BaseFragmentInjector.setExtras(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
+                ViewModelInjector.setViewModelFactories(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
                 return instance;
             }
 
@@ -1334,7 +1309,7 @@ public final class AppComponentImpl implements AppComponent {
             private Map getMapOfClassOfAndProviderOfViewModelProviderFactoryOf() {
                 return MapBuilder.builder(2)
                     .put(MainViewModel.class, (ViewModelProvider.Factory) mainViewModelFactoryProvider.get())
-                    .put(WebContentViewModel.class, (ViewModelProvider.Factory) viewModelFactoryProvider.get())
+                    .put(SignInViewModel.class, (ViewModelProvider.Factory) viewModelFactoryProvider.get())
                     .build();
             }
 
@@ -1374,14 +1349,14 @@ public final class AppComponentImpl implements AppComponent {
             private Provider sortOptionUseCaseProvider;
             private Provider viewModelFactoryProvider;
 
-            private FilterDialogSubcomponentImpl(FilterDialogModule filterDialogModule, FilterDialogFragment seedInstance) {
+            private FilterDialogSubcomponentImpl(app.di5.ComponentFactory filterDialogModule, FilterDialogFragment seedInstance) {
                 initialize(filterDialogModule, seedInstance);
             }
 
-            private void initialize(FilterDialogModule filterDialogModule, FilterDialogFragment seedInstance) {
-                filterOptionUseCaseProvider = DoubleCheck.of(FilterDialogModule_FilterOptionUseCaseFactory.create(filterDialogModule, settingRepositoryProvider));
-                sortOptionUseCaseProvider = DoubleCheck.of(FilterDialogModule_SortOptionUseCaseFactory.create(filterDialogModule, settingRepositoryProvider));
-                viewModelFactoryProvider = DoubleCheck.of(FilterDialogModule_ViewModelFactoryFactory.create(filterDialogModule, filterOptionUseCaseProvider, sortOptionUseCaseProvider));
+            private void initialize(app.di5.ComponentFactory filterDialogModule, FilterDialogFragment seedInstance) {
+                filterOptionUseCaseProvider = DoubleCheck.of(app.di5.SessionProvider.create(filterDialogModule, settingRepositoryProvider));
+                sortOptionUseCaseProvider = DoubleCheck.of(OptionsProvider.create(filterDialogModule, settingRepositoryProvider));
+                viewModelFactoryProvider = DoubleCheck.of(app.di5.ViewModelFactoryProvider.create(filterDialogModule, filterOptionUseCaseProvider, sortOptionUseCaseProvider));
             }
 
             /**
@@ -1390,8 +1365,8 @@ public final class AppComponentImpl implements AppComponent {
              * application.
              */
             private FilterDialogFragment injectFilterDialogFragment(FilterDialogFragment instance) {
-                FilterDialogFragment_MembersInjector.injectAndroidInjector(instance, ContentSubcomponentImpl.this.getDispatchingAndroidInjectorOfObject());
-                FilterDialogFragment_MembersInjector.injectViewModelFactories(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
+                FilterDialogInjector.injectAndroidInjector(instance, ContentSubcomponentImpl.this.getDispatchingAndroidInjectorOfObject());
+                FilterDialogInjector.injectInjectorMap(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
                 return instance;
             }
 
@@ -1402,7 +1377,7 @@ public final class AppComponentImpl implements AppComponent {
             private Map getMapOfClassOfAndProviderOfViewModelProviderFactoryOf() {
                 return MapBuilder.builder(2)
                     .put(MainViewModel.class, (ViewModelProvider.Factory) mainViewModelFactoryProvider.get())
-                    .put(FilterDialogViewModel.class, (ViewModelProvider.Factory) viewModelFactoryProvider.get())
+                    .put(ReaderViewModel.class, (ViewModelProvider.Factory) viewModelFactoryProvider.get())
                     .build();
             }
 
@@ -1427,7 +1402,7 @@ public final class AppComponentImpl implements AppComponent {
              */
             public FilterDialogFragmentSubcomponent build(FilterDialogFragment fragment) {
                 Preconditions.checkNotNull(fragment);
-                return new FilterDialogSubcomponentImpl(new FilterDialogModule(), fragment);
+                return new FilterDialogSubcomponentImpl(new app.di5.ComponentFactory(), fragment);
             }
         }
 
@@ -1448,7 +1423,7 @@ public final class AppComponentImpl implements AppComponent {
             /**
              * Two modules are passed in, and both are new on each build.
              */
-            private PurchaseBooksSubcomponentImpl(PurchaseBooksModule purchaseBooksModule, WebContentModule webContentModule, PurchaseBooksFragment seedInstance) {
+            private PurchaseBooksSubcomponentImpl(ReaderModule purchaseBooksModule, WebContentModule webContentModule, PurchaseBooksFragment seedInstance) {
                 initialize(purchaseBooksModule, webContentModule, seedInstance);
             }
 
@@ -1456,11 +1431,11 @@ public final class AppComponentImpl implements AppComponent {
              * Within each module group, the use cases precede the factory that captures them. The
              * two groups do not depend on each other.
              */
-            private void initialize(PurchaseBooksModule purchaseBooksModule, WebContentModule webContentModule, PurchaseBooksFragment seedInstance) {
+            private void initialize(ReaderModule purchaseBooksModule, WebContentModule webContentModule, PurchaseBooksFragment seedInstance) {
                 // The purchase list reads both the detail repository and the book repository.
-                purchaseListUseCaseProvider = DoubleCheck.of(PurchaseBooksModule_PurchaseListUseCaseFactory.create(purchaseBooksModule, dispatcherProvider, detailRepositoryProvider, bookRepositoryProvider));
-                settingUseCaseProvider = DoubleCheck.of(PurchaseBooksModule_SettingUseCaseFactory.create(purchaseBooksModule, settingRepositoryProvider));
-                viewModelFactoryProvider = DoubleCheck.of(PurchaseBooksModule_ViewModelFactoryFactory.create(purchaseBooksModule, purchaseListUseCaseProvider, settingUseCaseProvider));
+                purchaseListUseCaseProvider = DoubleCheck.of(ReaderPresenterFactory.create(purchaseBooksModule, dispatcherProvider, detailRepositoryProvider, bookRepositoryProvider));
+                settingUseCaseProvider = DoubleCheck.of(ReaderRepositoryFactory.create(purchaseBooksModule, settingRepositoryProvider));
+                viewModelFactoryProvider = DoubleCheck.of(ReaderViewModelFactoryProvider.create(purchaseBooksModule, purchaseListUseCaseProvider, settingUseCaseProvider));
                 // This is the same wiring as the web view fragment's, but through separate
                 // providers. This fragment's WebContentViewModel factory is not the one the web
                 // view fragment holds.
@@ -1473,15 +1448,15 @@ public final class AppComponentImpl implements AppComponent {
              * BookManager.
              */
             private PurchaseBooksFragment injectPurchaseBooksFragment(PurchaseBooksFragment instance) {
-                FragmentMembersInjector.injectAndroidInjector(instance, ContentSubcomponentImpl.this.getDispatchingAndroidInjectorOfObject());
-                BaseFragment_MembersInjector.injectApplication(instance, application);
-                BaseFragment_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-                BaseFragment_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-                BaseFragment_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
-                BaseFragment_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
-                BaseFragment_MembersInjector.injectViewModelFactories(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
+                DaggerFragment_MembersInjector.injectAndroidInjector(instance, ContentSubcomponentImpl.this.getDispatchingAndroidInjectorOfObject());
+                BaseFragmentInjector.setApplication(instance, application);
+                BaseFragmentInjector.setSession(instance, (PreferenceStore) preferenceStoreProvider.get());
+                BaseFragmentInjector.setPrefs(instance, (BookDatabase) settingStoreProvider.get());
+                BaseFragmentInjector.setAppInfo(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
+                BaseFragmentInjector.setConfig(instance, (AnalyticsLogger) trackerProvider.get());
+                BaseFragmentInjector.setExtras(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
                 // BookManager is taken from the root provider and shared with BookDetailActivity.
-                PurchaseBooksFragment_MembersInjector.injectBookManager(instance, (BookManager) bookManagerProvider.get());
+                PurchaseBooksInjector.injectDownloadManager(instance, (DownloadManager) bookManagerProvider.get());
                 return instance;
             }
 
@@ -1493,8 +1468,8 @@ public final class AppComponentImpl implements AppComponent {
             private Map getMapOfClassOfAndProviderOfViewModelProviderFactoryOf() {
                 return MapBuilder.builder(3)
                     .put(MainViewModel.class, (ViewModelProvider.Factory) mainViewModelFactoryProvider.get())
-                    .put(PurchaseBooksViewModel.class, (ViewModelProvider.Factory) viewModelFactoryProvider.get())
-                    .put(WebContentViewModel.class, (ViewModelProvider.Factory) webContentViewModelFactoryProvider.get())
+                    .put(SearchViewModel.class, (ViewModelProvider.Factory) viewModelFactoryProvider.get())
+                    .put(SignInViewModel.class, (ViewModelProvider.Factory) webContentViewModelFactoryProvider.get())
                     .build();
             }
 
@@ -1520,7 +1495,7 @@ public final class AppComponentImpl implements AppComponent {
              */
             public PurchaseBooksFragmentSubcomponent build(PurchaseBooksFragment fragment) {
                 Preconditions.checkNotNull(fragment);
-                return new PurchaseBooksSubcomponentImpl(new PurchaseBooksModule(), new WebContentModule(), fragment);
+                return new PurchaseBooksSubcomponentImpl(new ReaderModule(), new WebContentModule(), fragment);
             }
         }
 
@@ -1534,14 +1509,14 @@ public final class AppComponentImpl implements AppComponent {
             private Provider sortOptionUseCaseProvider;
             private Provider viewModelFactoryProvider;
 
-            private SeriesFilterSubcomponentImpl(SeriesFilterModule seriesFilterModule, SeriesFilterFragment seedInstance) {
+            private SeriesFilterSubcomponentImpl(app.factory2.FactoryModule seriesFilterModule, SeriesFilterFragment seedInstance) {
                 initialize(seriesFilterModule, seedInstance);
             }
 
-            private void initialize(SeriesFilterModule seriesFilterModule, SeriesFilterFragment seedInstance) {
-                filterOptionUseCaseProvider = DoubleCheck.of(SeriesFilterModule_FilterOptionUseCaseFactory.create(seriesFilterModule, settingRepositoryProvider));
-                sortOptionUseCaseProvider = DoubleCheck.of(SeriesFilterModule_SortOptionUseCaseFactory.create(seriesFilterModule, settingRepositoryProvider));
-                viewModelFactoryProvider = DoubleCheck.of(SeriesFilterModule_ViewModelFactoryFactory.create(seriesFilterModule, filterOptionUseCaseProvider, sortOptionUseCaseProvider));
+            private void initialize(app.factory2.FactoryModule seriesFilterModule, SeriesFilterFragment seedInstance) {
+                filterOptionUseCaseProvider = DoubleCheck.of(app.factory2.RepositoryFactory.create(seriesFilterModule, settingRepositoryProvider));
+                sortOptionUseCaseProvider = DoubleCheck.of(app.factory2.PresenterFactory.create(seriesFilterModule, settingRepositoryProvider));
+                viewModelFactoryProvider = DoubleCheck.of(app.factory2.ViewModelFactoryProvider.create(seriesFilterModule, filterOptionUseCaseProvider, sortOptionUseCaseProvider));
             }
 
             /**
@@ -1549,8 +1524,8 @@ public final class AppComponentImpl implements AppComponent {
              * model maps. The BaseFragment members are not set here.
              */
             private SeriesFilterFragment injectSeriesFilterFragment(SeriesFilterFragment instance) {
-                SeriesFilterFragment_MembersInjector.injectAndroidInjector(instance, ContentSubcomponentImpl.this.getDispatchingAndroidInjectorOfObject());
-                SeriesFilterFragment_MembersInjector.injectViewModelFactories(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
+                SeriesFilterInjector.setInjector(instance, ContentSubcomponentImpl.this.getDispatchingAndroidInjectorOfObject());
+                SeriesFilterInjector.setViewModelProviders(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
                 return instance;
             }
 
@@ -1585,7 +1560,7 @@ public final class AppComponentImpl implements AppComponent {
              */
             public SeriesFilterFragmentSubcomponent build(SeriesFilterFragment fragment) {
                 Preconditions.checkNotNull(fragment);
-                return new SeriesFilterSubcomponentImpl(new SeriesFilterModule(), fragment);
+                return new SeriesFilterSubcomponentImpl(new app.factory2.FactoryModule(), fragment);
             }
         }
 
@@ -1604,20 +1579,20 @@ public final class AppComponentImpl implements AppComponent {
             private Provider sortOptionUseCaseProvider;
             private Provider viewModelFactoryProvider;
 
-            private LibraryListSubcomponentImpl(LibraryListModule libraryListModule, LibraryListFragment seedInstance) {
+            private LibraryListSubcomponentImpl(app.factory.FactoryModule libraryListModule, LibraryListFragment seedInstance) {
                 initialize(libraryListModule, seedInstance);
             }
 
-            private void initialize(LibraryListModule libraryListModule, LibraryListFragment seedInstance) {
-                viewTypeUseCaseProvider = DoubleCheck.of(LibraryListModule_ViewTypeUseCaseFactory.create(libraryListModule, settingRepositoryProvider));
-                bookListUseCaseProvider = DoubleCheck.of(LibraryListModule_BookListUseCaseFactory.create(libraryListModule, dispatcherProvider, libraryRepositoryProvider));
-                bookSyncUseCaseProvider = DoubleCheck.of(LibraryListModule_BookSyncUseCaseFactory.create(libraryListModule, dispatcherProvider, libraryRepositoryProvider));
+            private void initialize(app.factory.FactoryModule libraryListModule, LibraryListFragment seedInstance) {
+                viewTypeUseCaseProvider = DoubleCheck.of(ApiClientFactory.create(libraryListModule, settingRepositoryProvider));
+                bookListUseCaseProvider = DoubleCheck.of(SeriesRepositoryFactory.create(libraryListModule, dispatcherProvider, libraryRepositoryProvider));
+                bookSyncUseCaseProvider = DoubleCheck.of(ShelfRepositoryFactory.create(libraryListModule, dispatcherProvider, libraryRepositoryProvider));
                 // Download is the only use case here that reads the store repository as well as
                 // the library repository.
-                downloadUseCaseProvider = DoubleCheck.of(LibraryListModule_DownloadUseCaseFactory.create(libraryListModule, dispatcherProvider, storeRepositoryProvider, libraryRepositoryProvider));
-                deleteBookUseCaseProvider = DoubleCheck.of(LibraryListModule_DeleteBookUseCaseFactory.create(libraryListModule, dispatcherProvider, libraryRepositoryProvider));
-                sortOptionUseCaseProvider = DoubleCheck.of(LibraryListModule_SortOptionUseCaseFactory.create(libraryListModule, settingRepositoryProvider));
-                viewModelFactoryProvider = DoubleCheck.of(LibraryListModule_ViewModelFactoryFactory.create(libraryListModule, viewTypeUseCaseProvider, bookListUseCaseProvider, bookSyncUseCaseProvider, downloadUseCaseProvider, deleteBookUseCaseProvider, sortOptionUseCaseProvider));
+                downloadUseCaseProvider = DoubleCheck.of(ReaderUseCaseFactory.create(libraryListModule, dispatcherProvider, storeRepositoryProvider, libraryRepositoryProvider));
+                deleteBookUseCaseProvider = DoubleCheck.of(app.factory.RepositoryFactory.create(libraryListModule, dispatcherProvider, libraryRepositoryProvider));
+                sortOptionUseCaseProvider = DoubleCheck.of(ApiServiceFactory.create(libraryListModule, settingRepositoryProvider));
+                viewModelFactoryProvider = DoubleCheck.of(app.factory.ViewModelFactoryProvider.create(libraryListModule, viewTypeUseCaseProvider, bookListUseCaseProvider, bookSyncUseCaseProvider, downloadUseCaseProvider, deleteBookUseCaseProvider, sortOptionUseCaseProvider));
             }
 
             /**
@@ -1625,13 +1600,13 @@ public final class AppComponentImpl implements AppComponent {
              * follow.
              */
             private LibraryListFragment injectLibraryListFragment(LibraryListFragment instance) {
-                FragmentMembersInjector.injectAndroidInjector(instance, ContentSubcomponentImpl.this.getDispatchingAndroidInjectorOfObject());
-                BaseFragment_MembersInjector.injectApplication(instance, application);
-                BaseFragment_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-                BaseFragment_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-                BaseFragment_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
-                BaseFragment_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
-                BaseFragment_MembersInjector.injectViewModelFactories(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
+                DaggerFragment_MembersInjector.injectAndroidInjector(instance, ContentSubcomponentImpl.this.getDispatchingAndroidInjectorOfObject());
+                BaseFragmentInjector.setApplication(instance, application);
+                BaseFragmentInjector.setSession(instance, (PreferenceStore) preferenceStoreProvider.get());
+                BaseFragmentInjector.setPrefs(instance, (BookDatabase) settingStoreProvider.get());
+                BaseFragmentInjector.setAppInfo(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
+                BaseFragmentInjector.setConfig(instance, (AnalyticsLogger) trackerProvider.get());
+                BaseFragmentInjector.setExtras(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
                 return instance;
             }
 
@@ -1642,7 +1617,7 @@ public final class AppComponentImpl implements AppComponent {
             private Map getMapOfClassOfAndProviderOfViewModelProviderFactoryOf() {
                 return MapBuilder.builder(2)
                     .put(MainViewModel.class, (ViewModelProvider.Factory) mainViewModelFactoryProvider.get())
-                    .put(LibraryListViewModel.class, (ViewModelProvider.Factory) viewModelFactoryProvider.get())
+                    .put(ItemListViewModel.class, (ViewModelProvider.Factory) viewModelFactoryProvider.get())
                     .build();
             }
 
@@ -1667,7 +1642,7 @@ public final class AppComponentImpl implements AppComponent {
              */
             public LibraryListFragmentSubcomponent build(LibraryListFragment fragment) {
                 Preconditions.checkNotNull(fragment);
-                return new LibraryListSubcomponentImpl(new LibraryListModule(), fragment);
+                return new LibraryListSubcomponentImpl(new app.factory.FactoryModule(), fragment);
             }
         }
 
@@ -1682,14 +1657,14 @@ public final class AppComponentImpl implements AppComponent {
             private Provider sortOptionUseCaseProvider;
             private Provider viewModelFactoryProvider;
 
-            private LibraryFilterSubcomponentImpl(LibraryFilterModule libraryFilterModule, LibraryFilterFragment seedInstance) {
+            private LibraryFilterSubcomponentImpl(ObjectFactory libraryFilterModule, LibraryFilterFragment seedInstance) {
                 initialize(libraryFilterModule, seedInstance);
             }
 
-            private void initialize(LibraryFilterModule libraryFilterModule, LibraryFilterFragment seedInstance) {
-                filterOptionUseCaseProvider = DoubleCheck.of(LibraryFilterModule_FilterOptionUseCaseFactory.create(libraryFilterModule, settingRepositoryProvider));
-                sortOptionUseCaseProvider = DoubleCheck.of(LibraryFilterModule_SortOptionUseCaseFactory.create(libraryFilterModule, settingRepositoryProvider));
-                viewModelFactoryProvider = DoubleCheck.of(LibraryFilterModule_ViewModelFactoryFactory.create(libraryFilterModule, filterOptionUseCaseProvider, sortOptionUseCaseProvider));
+            private void initialize(ObjectFactory libraryFilterModule, LibraryFilterFragment seedInstance) {
+                filterOptionUseCaseProvider = DoubleCheck.of(ClientProvider.create(libraryFilterModule, settingRepositoryProvider));
+                sortOptionUseCaseProvider = DoubleCheck.of(ComponentProvider.create(libraryFilterModule, settingRepositoryProvider));
+                viewModelFactoryProvider = DoubleCheck.of(app.injection2.ViewModelFactoryProvider.create(libraryFilterModule, filterOptionUseCaseProvider, sortOptionUseCaseProvider));
             }
 
             /**
@@ -1697,8 +1672,8 @@ public final class AppComponentImpl implements AppComponent {
              * application is injected into this fragment.
              */
             private LibraryFilterFragment injectLibraryFilterFragment(LibraryFilterFragment instance) {
-                LibraryFilterFragment_MembersInjector.injectAndroidInjector(instance, ContentSubcomponentImpl.this.getDispatchingAndroidInjectorOfObject());
-                LibraryFilterFragment_MembersInjector.injectViewModelFactories(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
+                LibraryFilterInjector.setInjector(instance, ContentSubcomponentImpl.this.getDispatchingAndroidInjectorOfObject());
+                LibraryFilterInjector.setViewModelProviders(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
                 return instance;
             }
 
@@ -1734,7 +1709,7 @@ public final class AppComponentImpl implements AppComponent {
              */
             public LibraryFilterFragmentSubcomponent build(LibraryFilterFragment fragment) {
                 Preconditions.checkNotNull(fragment);
-                return new LibraryFilterSubcomponentImpl(new LibraryFilterModule(), fragment);
+                return new LibraryFilterSubcomponentImpl(new ObjectFactory(), fragment);
             }
         }
 
@@ -1797,13 +1772,13 @@ public final class AppComponentImpl implements AppComponent {
              * so all three factories are resolved during injection.
              */
             private LibraryFragment injectLibraryFragment(LibraryFragment instance) {
-                FragmentMembersInjector.injectAndroidInjector(instance, ContentSubcomponentImpl.this.getDispatchingAndroidInjectorOfObject());
-                BaseFragment_MembersInjector.injectApplication(instance, application);
-                BaseFragment_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-                BaseFragment_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-                BaseFragment_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
-                BaseFragment_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
-                BaseFragment_MembersInjector.injectViewModelFactories(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
+                DaggerFragment_MembersInjector.injectAndroidInjector(instance, ContentSubcomponentImpl.this.getDispatchingAndroidInjectorOfObject());
+                BaseFragmentInjector.setApplication(instance, application);
+                BaseFragmentInjector.setSession(instance, (PreferenceStore) preferenceStoreProvider.get());
+                BaseFragmentInjector.setPrefs(instance, (BookDatabase) settingStoreProvider.get());
+                BaseFragmentInjector.setAppInfo(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
+                BaseFragmentInjector.setConfig(instance, (AnalyticsLogger) trackerProvider.get());
+                BaseFragmentInjector.setExtras(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
                 return instance;
             }
 
@@ -1816,7 +1791,7 @@ public final class AppComponentImpl implements AppComponent {
                 return MapBuilder.builder(3)
                     .put(MainViewModel.class, (ViewModelProvider.Factory) mainViewModelFactoryProvider.get())
                     .put(LibraryViewModel.class, (ViewModelProvider.Factory) viewModelFactoryProvider.get())
-                    .put(WebContentViewModel.class, (ViewModelProvider.Factory) webContentViewModelFactoryProvider.get())
+                    .put(SignInViewModel.class, (ViewModelProvider.Factory) webContentViewModelFactoryProvider.get())
                     .build();
             }
 
@@ -1863,7 +1838,7 @@ public final class AppComponentImpl implements AppComponent {
          */
         public ContentActivitySubcomponent build(ContentActivity activity) {
             Preconditions.checkNotNull(activity);
-            return new ContentSubcomponentImpl(new ContentModule(), activity);
+            return new ContentSubcomponentImpl(new AppProvidersModule(), activity);
         }
     }
 
@@ -1877,27 +1852,27 @@ public final class AppComponentImpl implements AppComponent {
         private Provider accountUseCaseProvider;
         private Provider viewModelFactoryProvider;
 
-        private LoginSubcomponentImpl(LoginModule loginModule, LoginActivity seedInstance) {
+        private LoginSubcomponentImpl(RepositoryModule loginModule, LoginActivity seedInstance) {
             initialize(loginModule, seedInstance);
         }
 
-        private void initialize(LoginModule loginModule, LoginActivity seedInstance) {
+        private void initialize(RepositoryModule loginModule, LoginActivity seedInstance) {
             // The login use case reads the book and library repositories. The account use case
             // below reads only the book repository and takes no dispatcher.
-            loginUseCaseProvider = DoubleCheck.of(LoginModule_LoginUseCaseFactory.create(loginModule, dispatcherProvider, bookRepositoryProvider, libraryRepositoryProvider));
-            accountUseCaseProvider = DoubleCheck.of(LoginModule_AccountUseCaseFactory.create(loginModule, bookRepositoryProvider));
-            viewModelFactoryProvider = DoubleCheck.of(LoginModule_ViewModelFactoryFactory.create(loginModule, loginUseCaseProvider, accountUseCaseProvider));
+            loginUseCaseProvider = DoubleCheck.of(app.inject2.RepositoryFactory.create(loginModule, dispatcherProvider, bookRepositoryProvider, libraryRepositoryProvider));
+            accountUseCaseProvider = DoubleCheck.of(ApiDataSourceFactory.create(loginModule, bookRepositoryProvider));
+            viewModelFactoryProvider = DoubleCheck.of(app.inject2.ViewModelFactoryProvider.create(loginModule, loginUseCaseProvider, accountUseCaseProvider));
         }
 
         /**
          * Base activity members, then the login view model map built during injection.
          */
         private LoginActivity injectLoginActivity(LoginActivity instance) {
-            ActivityMembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
-            BaseActivity_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-            BaseActivity_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-            BaseActivity_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
-            BaseActivity_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
+            BaseActivityInjector.setSession(instance, (PreferenceStore) preferenceStoreProvider.get());
+            BaseActivityInjector.setPrefs(instance, (BookDatabase) settingStoreProvider.get());
+            BaseActivityInjector.setAppInfo(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
+            BaseActivityInjector.setConfig(instance, (AnalyticsLogger) trackerProvider.get());
             LoginActivity_MembersInjector.injectViewModelFactories(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
             return instance;
         }
@@ -1906,7 +1881,7 @@ public final class AppComponentImpl implements AppComponent {
          * Single entry keyed by LoginViewModel. Any other class returns null.
          */
         private Map getMapOfClassOfAndProviderOfViewModelProviderFactoryOf() {
-            return Collections.singletonMap(LoginViewModel.class, (ViewModelProvider.Factory) viewModelFactoryProvider.get());
+            return Collections.singletonMap(ReadingViewModel.class, (ViewModelProvider.Factory) viewModelFactoryProvider.get());
         }
 
         @Override
@@ -1930,7 +1905,7 @@ public final class AppComponentImpl implements AppComponent {
          */
         public LoginActivitySubcomponent build(LoginActivity activity) {
             Preconditions.checkNotNull(activity);
-            return new LoginSubcomponentImpl(new LoginModule(), activity);
+            return new LoginSubcomponentImpl(new RepositoryModule(), activity);
         }
     }
 
@@ -1946,11 +1921,11 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         private HomeActivity injectHomeActivity(HomeActivity instance) {
-            ActivityMembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
-            BaseActivity_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-            BaseActivity_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-            BaseActivity_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
-            BaseActivity_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
+            BaseActivityInjector.setSession(instance, (PreferenceStore) preferenceStoreProvider.get());
+            BaseActivityInjector.setPrefs(instance, (BookDatabase) settingStoreProvider.get());
+            BaseActivityInjector.setAppInfo(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
+            BaseActivityInjector.setConfig(instance, (AnalyticsLogger) trackerProvider.get());
             return instance;
         }
 
@@ -1991,28 +1966,28 @@ public final class AppComponentImpl implements AppComponent {
         private Provider autoLoginUseCaseProvider;
         private Provider viewModelFactoryProvider;
 
-        private SplashSubcomponentImpl(SplashModule splashModule, SplashActivity seedInstance) {
+        private SplashSubcomponentImpl(app.di.factory.ComponentFactory splashModule, SplashActivity seedInstance) {
             initialize(splashModule, seedInstance);
         }
 
-        private void initialize(SplashModule splashModule, SplashActivity seedInstance) {
+        private void initialize(app.di.factory.ComponentFactory splashModule, SplashActivity seedInstance) {
             // Version check and init both read the remote and local repositories. Auto login reads
             // only the book repository.
-            versionCheckUseCaseProvider = DoubleCheck.of(SplashModule_VersionCheckUseCaseFactory.create(splashModule, dispatcherProvider, remoteRepositoryProvider, localRepositoryProvider));
-            initUseCaseProvider = DoubleCheck.of(SplashModule_InitUseCaseFactory.create(splashModule, dispatcherProvider, remoteRepositoryProvider, localRepositoryProvider));
-            autoLoginUseCaseProvider = DoubleCheck.of(SplashModule_AutoLoginUseCaseFactory.create(splashModule, dispatcherProvider, bookRepositoryProvider));
-            viewModelFactoryProvider = DoubleCheck.of(SplashModule_ViewModelFactoryFactory.create(splashModule, versionCheckUseCaseProvider, initUseCaseProvider, autoLoginUseCaseProvider));
+            versionCheckUseCaseProvider = DoubleCheck.of(ListStoreProvider.create(splashModule, dispatcherProvider, remoteRepositoryProvider, localRepositoryProvider));
+            initUseCaseProvider = DoubleCheck.of(ItemStoreProvider.create(splashModule, dispatcherProvider, remoteRepositoryProvider, localRepositoryProvider));
+            autoLoginUseCaseProvider = DoubleCheck.of(ControllerProvider.create(splashModule, dispatcherProvider, bookRepositoryProvider));
+            viewModelFactoryProvider = DoubleCheck.of(app.di.factory.ViewModelFactoryProvider.create(splashModule, versionCheckUseCaseProvider, initUseCaseProvider, autoLoginUseCaseProvider));
         }
 
         /**
          * Base activity members first, then the splash view model map.
          */
         private SplashActivity injectSplashActivity(SplashActivity instance) {
-            ActivityMembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
-            BaseActivity_MembersInjector.injectPreferenceStore(instance, (PreferenceStore) preferenceStoreProvider.get());
-            BaseActivity_MembersInjector.injectSettingStore(instance, (SettingStore) settingStoreProvider.get());
-            BaseActivity_MembersInjector.injectStateHolder(instance, (BaseApplication.StateHolder) stateHolderProvider.get());
-            BaseActivity_MembersInjector.injectTracker(instance, (Tracker) trackerProvider.get());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
+            BaseActivityInjector.setSession(instance, (PreferenceStore) preferenceStoreProvider.get());
+            BaseActivityInjector.setPrefs(instance, (BookDatabase) settingStoreProvider.get());
+            BaseActivityInjector.setAppInfo(instance, (BaseApplication.ResourceHelper) stateHolderProvider.get());
+            BaseActivityInjector.setConfig(instance, (AnalyticsLogger) trackerProvider.get());
             SplashActivity_MembersInjector.injectViewModelFactories(instance, getMapOfClassOfAndProviderOfViewModelProviderFactoryOf());
             return instance;
         }
@@ -2045,7 +2020,7 @@ public final class AppComponentImpl implements AppComponent {
          */
         public SplashActivitySubcomponent build(SplashActivity activity) {
             Preconditions.checkNotNull(activity);
-            return new SplashSubcomponentImpl(new SplashModule(), activity);
+            return new SplashSubcomponentImpl(new app.di.factory.ComponentFactory(), activity);
         }
     }
 }

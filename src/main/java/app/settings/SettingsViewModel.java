@@ -83,7 +83,7 @@ public class SettingsViewModel extends ViewModel {
         // On failure the value set by loadSettings stays. On success, data must be a Boolean or
         // the cast throws.
         if (result.success)
-            fourthOption.n((Boolean) result.data);
+            fourthOption.setValue((Boolean) result.data);
     }
 
     // Shows the app version, marked when it matches the fetched one
@@ -91,9 +91,9 @@ public class SettingsViewModel extends ViewModel {
         // On failure appLabel gets no value at all. On success, data must be a NamedItem.
         if (result.success) {
             if (BaseApplication.appVersion.equals(((NamedItem) result.data).name))
-                appLabel.n(String.format("%s (%s)", BaseApplication.appVersion, resources.getString(StringIds.up_to_date)));
+                appLabel.setValue(String.format("%s (%s)", BaseApplication.appVersion, resources.getString(StringIds.up_to_date)));
             else{
-                appLabel.n(String.format("%s (%s)", BaseApplication.appVersion, ((NamedItem) result.data).name));
+                appLabel.setValue(String.format("%s (%s)", BaseApplication.appVersion, ((NamedItem) result.data).name));
             }
         }
     }
@@ -113,7 +113,7 @@ public class SettingsViewModel extends ViewModel {
     public void saveThirdOption() {
         // Toggle first, so the writer receives what f() reports after the toggle.
         thirdOption.toggle();
-        thirdWriter.setWifiOnly((Boolean) thirdOption.f());
+        thirdWriter.setWifiOnly((Boolean) thirdOption.getValue());
     }
 
     @Override
@@ -156,16 +156,16 @@ public class SettingsViewModel extends ViewModel {
 
     public void loadSettings() {
         ReaderSettings settings = prefs.loadShelves(null);
-        firstOption.n(settings.hasCover);
-        secondOption.n(settings.hasSpine);
-        thirdOption.n(settings.isRead);
-        fourthOption.n(settings.isHidden);
-        nightMode.n(settings.isLocked);
+        firstOption.setValue(settings.hasCover);
+        secondOption.setValue(settings.hasSpine);
+        thirdOption.setValue(settings.isRead);
+        fourthOption.setValue(settings.isHidden);
+        nightMode.setValue(settings.isLocked);
         // Any label other than "storage_inner" falls through to the external text.
         if (settings.label.equals("storage_inner"))
-            storageLabel.n(resources.getString(StringIds.storage_internal));
+            storageLabel.setValue(resources.getString(StringIds.storage_internal));
         else
-            storageLabel.n(resources.getString(StringIds.storage_external));
+            storageLabel.setValue(resources.getString(StringIds.storage_external));
         // loadSettings is public, so each call adds one more subscription to disposables.
         Subscription subscription = loader.execute(null).subscribe(SettingsViewModel.this::onFourthResult);
         disposables.add(subscription);
@@ -175,17 +175,17 @@ public class SettingsViewModel extends ViewModel {
     public void refreshStorageState() {
         // The storage-changed warning is posted only when the switch to external storage succeeds.
         if (!storageReader.selectStorage("storage_external").success)
-            storageLabel.n(resources.getString(StringIds.storage_internal));
+            storageLabel.setValue(resources.getString(StringIds.storage_internal));
         else {
-            storageLabel.n(resources.getString(StringIds.storage_external));
-            storageWarning.n(resources.getString(StringIds.storage_changed));
+            storageLabel.setValue(resources.getString(StringIds.storage_external));
+            storageWarning.setValue(resources.getString(StringIds.storage_changed));
         }
     }
 
     public void selectInternalStorage() {
         // The result is not checked; the label shows internal storage either way.
         storageReader.selectStorage("storage_inner");
-        storageLabel.n(resources.getString(StringIds.storage_internal));
+        storageLabel.setValue(resources.getString(StringIds.storage_internal));
     }
 
     public LiveData getStorageWarning() {
@@ -196,23 +196,23 @@ public class SettingsViewModel extends ViewModel {
         fourthOption.toggle();
         // Unlike the other writers, this one is asynchronous, so its subscription is tracked for
         // disposal.
-        Subscription subscription = fourthWriter.execute((Boolean) fourthOption.f()).subscribe(SettingsViewModel::ignoreResult);
+        Subscription subscription = fourthWriter.execute((Boolean) fourthOption.getValue()).subscribe(SettingsViewModel::ignoreResult);
         disposables.add(subscription);
     }
 
     public void saveFirstOption() {
         firstOption.toggle();
-        firstWriter.setDarkMode((Boolean) firstOption.f());
+        firstWriter.setDarkMode((Boolean) firstOption.getValue());
     }
 
     public void saveSecondOption() {
         secondOption.toggle();
-        secondWriter.setNotifications((Boolean) secondOption.f());
+        secondWriter.setNotifications((Boolean) secondOption.getValue());
     }
 
     public void saveNightMode() {
         nightMode.toggle();
-        boolean enabled = (Boolean) nightMode.f();
+        boolean enabled = (Boolean) nightMode.getValue();
         nightWriter.setAutoSync(enabled);
         // Sets the app-wide default night mode to match the toggle. AppCompat recreates started
         // activities to apply it.

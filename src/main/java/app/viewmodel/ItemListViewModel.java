@@ -87,7 +87,7 @@ public class ItemListViewModel extends ViewModel {
         this.flagSource = flagSource;
 
         // updateConfig runs first so that location holds a value before reload reads
-        // location.f().y. On this first call previous is null, so no reload is triggered.
+        // location.getValue().y. On this first call previous is null, so no reload is triggered.
         updateConfig();
         loadInitialState();
     }
@@ -101,12 +101,12 @@ public class ItemListViewModel extends ViewModel {
     }
 
     public void applyDetailFilter() {
-        EbookItem current = detail.f();
-        selectedFilter.n(current);
+        EbookItem current = detail.getValue();
+        selectedFilter.setValue(current);
     }
 
     public void showLoading() {
-        loading.n(true);
+        loading.setValue(true);
     }
 
     public void selectItem(int id, String query) {
@@ -114,11 +114,11 @@ public class ItemListViewModel extends ViewModel {
         // is only set after the request has been issued.
         itemId = id;
         reload();
-        searchQuery.n(query);
+        searchQuery.setValue(query);
     }
 
     public void hideLoading() {
-        loading.n(false);
+        loading.setValue(false);
     }
 
     public LiveData<Point2> getLocation() {
@@ -127,9 +127,9 @@ public class ItemListViewModel extends ViewModel {
 
     public void loadSession() {
         Disposable d = repository.execute(null)
-                .j(result -> onActionDone((ActionResult<?>) result));
+                .subscribe(result -> onActionDone((ActionResult<?>) result));
 
-        disposables.c(d);
+        disposables.add(d);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ItemListViewModel extends ViewModel {
 
     public void resetSearch() {
         // The text is cleared before reload so the request carries an empty label.
-        searchText.n("");
+        searchText.setValue("");
         reload();
     }
 
@@ -156,9 +156,9 @@ public class ItemListViewModel extends ViewModel {
 
 
         Disposable d = searchUseCase.execute(request)
-                .j(result -> onRefreshResult((ActionResult<?>) result));
+                .subscribe(result -> onRefreshResult((ActionResult<?>) result));
 
-        disposables.c(d);
+        disposables.add(d);
     }
 
     public LiveData<ActionResult<?>> getRefreshResult() {
@@ -190,31 +190,31 @@ public class ItemListViewModel extends ViewModel {
         req.id = itemId;
         // This relies on location having been set; the constructor's updateConfig call ensures
         // that.
-        req.position = location.f().y;
-        req.label = searchText.f();
+        req.position = location.getValue().y;
+        req.label = searchText.getValue();
 
         Disposable d = useCase.execute(req)
-                .j(result -> onItemsLoaded((ActionResult<?>) result));
+                .subscribe(result -> onItemsLoaded((ActionResult<?>) result));
 
-        disposables.c(d);
+        disposables.add(d);
     }
 
     public void loadInitialState() {
         // The flag is read on every call. detailVisible is reset to false first, so the detail
         // stays hidden until onDetailLoaded succeeds.
         boolean resumeMode = flagSource.get(null);
-        detailVisible.n(false);
+        detailVisible.setValue(false);
         if (resumeMode) {
             Disposable d = initUseCase.execute(null)
-                    .j(result -> onDetailLoaded((ActionResult<?>) result));
-            disposables.c(d);
+                    .subscribe(result -> onDetailLoaded((ActionResult<?>) result));
+            disposables.add(d);
         }
     }
 
     public void updateConfig() {
-        Point2 previous = location.f();
+        Point2 previous = location.getValue();
         Point2 updated = configSource.get(null);
-        location.n(updated);
+        location.setValue(updated);
         // A reload happens only when a previous location existed and its y differs. A change in x
         // alone does not reload.
         if (previous != null && previous.y != updated.y) {
@@ -230,10 +230,10 @@ public class ItemListViewModel extends ViewModel {
      * Returns the current items that pass isEnabled, each mapped through mapper.fromBook.
      */
     private List<Book> buildVisibleItems() {
-        io.reactivex.Observable<EbookItem> stream = io.reactivex.Observable.d(items.f());
-        io.reactivex.Observable<EbookItem> filtered = stream.c(ItemListViewModel::isEnabled);
-        io.reactivex.Observable<Book> mapped = filtered.e(mapper::fromBook);
-        List<Book> result = mapped.l().b();
+        io.reactivex.Observable<EbookItem> stream = io.reactivex.Observable.fromIterable(items.getValue());
+        io.reactivex.Observable<EbookItem> filtered = stream.filter(ItemListViewModel::isEnabled);
+        io.reactivex.Observable<Book> mapped = filtered.map(mapper::fromBook);
+        List<Book> result = mapped.toList().blockingGet();
         return result;
     }
 
@@ -250,7 +250,7 @@ public class ItemListViewModel extends ViewModel {
         if (result.success) {
             @SuppressWarnings("unchecked")
             ActionResult<java.util.List<Book>> typed = (ActionResult<java.util.List<Book>>) result;
-            items.n(mapper.mapList(typed.data));
+            items.setValue(mapper.mapList(typed.data));
         }
     }
 
@@ -260,10 +260,10 @@ public class ItemListViewModel extends ViewModel {
         if (result.success) {
             @SuppressWarnings("unchecked")
             ActionResult<Book> typed = (ActionResult<Book>) result;
-            detail.n(mapper.toBook(typed.data));
-            detailVisible.n(true);
+            detail.setValue(mapper.toBook(typed.data));
+            detailVisible.setValue(true);
         } else {
-            detailVisible.n(false);
+            detailVisible.setValue(false);
         }
     }
 

@@ -61,7 +61,7 @@ public class ReadingViewModel extends ViewModel {
         final String isLogin = preferences.getUserId(null);
         //check if user already exists
         if (!TextUtils.isEmpty(isLogin)) {
-            username.n(isLogin);
+            username.setValue(isLogin);
             loginSuccess.signal();
         }
     }
@@ -69,7 +69,7 @@ public class ReadingViewModel extends ViewModel {
     private void handleResult(final ActionResult actionResult) {
 
         // Loading ends on every result, before the outcome is classified.
-        loading.n(false);
+        loading.setValue(false);
         // A network failure takes precedence over any code in the result.
         if (actionResult.networkError) {
             networkErrorEvent.signal();
@@ -82,7 +82,7 @@ public class ReadingViewModel extends ViewModel {
         } else if (code == 601) {
             notFoundEvent.signal();
         } else {
-            errorMessage.n(actionResult.message);
+            errorMessage.setValue(actionResult.message);
         }
     }
 
@@ -97,21 +97,21 @@ public class ReadingViewModel extends ViewModel {
     public void login(boolean isAnonymous, String u, String p) {
 
         // Show that login process started.
-        loading.n(true);
+        loading.setValue(true);
         // Create EpisodeSort data object with the fields.
         final EpisodeSort sort = new EpisodeSort();
         sort.type = 3;
         sort.deviceId = AppUtils.getDeviceId(true);
         // Remembered login sends empty credentials plus the saved username. Otherwise the
         // arguments are used only when both are non-empty, else the bound fields.
-        if (rememberMe.f()) {
+        if (rememberMe.getValue()) {
             sort.username = "";
             sort.password = "";
-            sort.savedUsername = savedUsername.f();
+            sort.savedUsername = savedUsername.getValue();
         } else {
             if (u.isEmpty() || p.isEmpty()) {
-                sort.username = username.f();
-                sort.password = password.f();
+                sort.username = username.getValue();
+                sort.password = password.getValue();
             } else {
                 sort.username = u;
                 sort.password = p;
@@ -128,8 +128,8 @@ public class ReadingViewModel extends ViewModel {
 
         // The subscription is kept in disposables so d() can dispose it if the view model ends
         // first.
-        final io.reactivex.disposables.Disposable disposable = repository.login(sort).j(actionResult -> handleResult((ActionResult) actionResult));
-        disposables.c(disposable);
+        final io.reactivex.disposables.Disposable disposable = repository.login(sort).subscribe(actionResult -> handleResult((ActionResult) actionResult));
+        disposables.add(disposable);
     }
 
     public LiveData getNotFoundEvent() {

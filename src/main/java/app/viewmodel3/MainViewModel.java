@@ -49,7 +49,7 @@ public class MainViewModel extends ViewModel {
         this.readSource = readSource;
         this.settingsRepo = settingsRepo;
         // The initial state is fetched before any of the three loads is started.
-        initialState.n(dataSource.fetchInitialState(null));
+        initialState.setValue(dataSource.fetchInitialState(null));
         loadInitialData();
     }
 
@@ -57,8 +57,8 @@ public class MainViewModel extends ViewModel {
         // Only a successful result fires refreshSignal; a failed result and an error both leave it
         // untouched.
         Disposable subscription = settingsRepo.run(null)
-                .k(this::onRefreshed, MainViewModel::logRefreshError);
-        disposables.c(subscription);
+                .subscribe(this::onRefreshed, MainViewModel::logRefreshError);
+        disposables.add(subscription);
     }
 
     private void onRefreshed(ActionResult actionResult) {
@@ -86,18 +86,18 @@ public class MainViewModel extends ViewModel {
     public void loadInitialData() {
         // loading titles
         Disposable shelfSubscription = shelfSource.run(null)
-                .k(this::updateTitles, MainViewModel::logShelfError);
-        disposables.c(shelfSubscription);
+                .subscribe(this::updateTitles, MainViewModel::logShelfError);
+        disposables.add(shelfSubscription);
 
         // loading shelves
         Disposable categorySubscription = readSource.run(true)
-                .k(this::updateShelves, MainViewModel::logStorageError);
-        disposables.c(categorySubscription);
+                .subscribe(this::updateShelves, MainViewModel::logStorageError);
+        disposables.add(categorySubscription);
 
         // loading categories
         Disposable storageSubscription = categorySource.run(null)
-                .k(this::updateCategories, MainViewModel::logCategoryError);
-        disposables.c(storageSubscription);
+                .subscribe(this::updateCategories, MainViewModel::logCategoryError);
+        disposables.add(storageSubscription);
     }
 
     /**
@@ -105,9 +105,9 @@ public class MainViewModel extends ViewModel {
      * title, subtitle and footer text, so width 12 gives "12".
      */
     private void updateTitles(ActionResult actionResult) {
-        titleState.n(String.valueOf(((Size3) actionResult.data).width));
-        subtitleState.n(String.valueOf(((Size3) actionResult.data).height));
-        footerState.n(String.valueOf(((Size3) actionResult.data).depth));
+        titleState.setValue(String.valueOf(((Size3) actionResult.data).width));
+        subtitleState.setValue(String.valueOf(((Size3) actionResult.data).height));
+        footerState.setValue(String.valueOf(((Size3) actionResult.data).depth));
     }
 
     private static void logShelfError(Throwable throwable) {
@@ -123,7 +123,7 @@ public class MainViewModel extends ViewModel {
      */
     private void updateShelves(ActionResult actionResult) {
         if (actionResult.success)
-            shelfItemsState.n((List) actionResult.data);
+            shelfItemsState.setValue((List) actionResult.data);
     }
 
     private static void logStorageError(Throwable throwable) {
@@ -139,7 +139,7 @@ public class MainViewModel extends ViewModel {
      */
     private void updateCategories(ActionResult actionResult) {
         if (actionResult.success)
-            categoryItemsState.n((List) actionResult.data);
+            categoryItemsState.setValue((List) actionResult.data);
     }
 
     private static void logCategoryError(Throwable throwable) {

@@ -112,7 +112,7 @@ public class LibraryViewModel extends ViewModel {
    */
   private void onShelfLoaded(SearchQuery query, ActionResult result) {
     if (result.success) {
-      this.shelfItems.n(converter.toEbookItems((List) result.data));
+      this.shelfItems.setValue(converter.toEbookItems((List) result.data));
     }
     ShelfType type = query.type;
     // When an empty result is not of type SHELF or READ, this falls back to a type 1 id -1 filter.
@@ -130,10 +130,10 @@ public class LibraryViewModel extends ViewModel {
    */
   private void onBookLoaded(ActionResult result) {
     if (result.success) {
-      this.book.n(converter.toBook((Book) result.data));
-      this.bookReady.n(Boolean.TRUE);
+      this.book.setValue(converter.toBook((Book) result.data));
+      this.bookReady.setValue(Boolean.TRUE);
     } else {
-      this.bookReady.n(Boolean.FALSE);
+      this.bookReady.setValue(Boolean.FALSE);
     }
   }
 
@@ -157,11 +157,11 @@ public class LibraryViewModel extends ViewModel {
         Note message = bookMapper.toMessage(record);
         // The tag is marked only for an exact match on type, id and tag.
         if (message.getType() == previousFilter.getType() && message.getId() == previousFilter.getId() && message.getTag().equals(previousFilter.getTag())) {
-          this.selectedTag.n(message.getTag());
+          this.selectedTag.setValue(message.getTag());
         }
         messages.add(message);
       }
-      this.pageItems.n(messages);
+      this.pageItems.setValue(messages);
     }
   }
 
@@ -196,10 +196,10 @@ public class LibraryViewModel extends ViewModel {
    */
   private void onActionResult(ActionResult result) {
     if (result.success) {
-      messageEvent.n(resources.getString(StringIds.successMessage));
+      messageEvent.setValue(resources.getString(StringIds.successMessage));
       reloadBooks();
     } else {
-      messageEvent.n(resources.getString(StringIds.failureMessage));
+      messageEvent.setValue(resources.getString(StringIds.failureMessage));
     }
   }
 
@@ -216,9 +216,9 @@ public class LibraryViewModel extends ViewModel {
    * reads as Book.
    */
   private List getSelectedBooks() {
-    io.reactivex.Observable source = io.reactivex.Observable.d((Iterable) this.shelfItems.getValue()).c(item -> isSelectable((EbookItem) item));
+    io.reactivex.Observable source = io.reactivex.Observable.fromIterable((Iterable) this.shelfItems.getValue()).filter(item -> isSelectable((EbookItem) item));
     BookMapper mapper = converter;
-    return (List) source.e(item -> mapper.fromBook((EbookItem) item)).l().b();
+    return (List) source.map(item -> mapper.fromBook((EbookItem) item)).toList().blockingGet();
   }
 
   /**
@@ -236,18 +236,18 @@ public class LibraryViewModel extends ViewModel {
     query.text = this.searchQuery.getValue();
     query.sort = this.filter.getValue().getTag() != null ? this.filter.getValue().getTag() : null;
     io.reactivex.disposables.Disposable disposable = this.bookRepository.execute(query)
-            .j(result -> this.onShelfLoaded(query, (ActionResult) result));
-    this.disposables.c(disposable);
+            .subscribe(result -> this.onShelfLoaded(query, (ActionResult) result));
+    this.disposables.add(disposable);
   }
 
   public void loadShelvesIfEnabled() {
     boolean storageEnabled = this.featureFlags.isStorageAvailable(null);
     // This is reset before the check, so when storage is off bookReady stays false.
-    this.bookReady.n(Boolean.FALSE);
+    this.bookReady.setValue(Boolean.FALSE);
     if (storageEnabled) {
       io.reactivex.disposables.Disposable disposable = this.shelfRepository.execute(null)
-          .k(result -> this.onBookLoaded((ActionResult) result), throwable -> logLoadError((Throwable) throwable));
-      this.disposables.c(disposable);
+          .subscribe(result -> this.onBookLoaded((ActionResult) result), throwable -> logLoadError((Throwable) throwable));
+      this.disposables.add(disposable);
     }
   }
 
@@ -255,7 +255,7 @@ public class LibraryViewModel extends ViewModel {
    * The filter must be restored before reloadBooks, which reads it.
    */
   public void initialize() {
-    this.filter.n(this.bookMapper.toMessage(this.currentBookRepository.loadItems(null)));
+    this.filter.setValue(this.bookMapper.toMessage(this.currentBookRepository.loadItems(null)));
     loadCurrentBook();
     reloadBooks();
   }
@@ -282,9 +282,9 @@ public class LibraryViewModel extends ViewModel {
 
   public void loadCurrentBook() {
     io.reactivex.disposables.Disposable disposable = this.progressRepository.execute(null)
-        .k(result -> this.onPagesLoaded((ActionResult) result), throwable -> logFetchError((Throwable) throwable));
+        .subscribe(result -> this.onPagesLoaded((ActionResult) result), throwable -> logFetchError((Throwable) throwable));
 
-    this.disposables.c(disposable);
+    this.disposables.add(disposable);
   }
 
   /**
@@ -295,7 +295,7 @@ public class LibraryViewModel extends ViewModel {
     boolean autoReload;
     Progress previous = this.settings.getValue();
     Progress current = this.settingsRepository.loadCategories(null);
-    this.settings.n(current);
+    this.settings.setValue(current);
     autoReload = previous != null && (previous.finished != current.finished || previous.total != current.total);
     if (autoReload) {
       reloadBooks();
@@ -312,8 +312,8 @@ public class LibraryViewModel extends ViewModel {
     shelf.id = shelfId;
     shelf.books = getSelectedBooks();
     io.reactivex.disposables.Disposable disposable = this.searchRepository.execute(shelf)
-        .k(result -> this.onSyncResult((ActionResult) result), throwable -> logSyncError((Throwable) throwable));
-    this.disposables.c(disposable);
+        .subscribe(result -> this.onSyncResult((ActionResult) result), throwable -> logSyncError((Throwable) throwable));
+    this.disposables.add(disposable);
   }
 
   /**
@@ -333,11 +333,11 @@ public class LibraryViewModel extends ViewModel {
 
   public void refreshBookDetail() {
     // Null until onBookLoaded has succeeded once.
-    this.pageDetail.n(this.book.getValue());
+    this.pageDetail.setValue(this.book.getValue());
   }
 
   public void showLoading() {
-    this.loadingState.n(true);
+    this.loadingState.setValue(true);
   }
 
   /**
@@ -345,13 +345,13 @@ public class LibraryViewModel extends ViewModel {
    * null tag on item matches any tag. Needs pageItems to be set.
    */
   public void selectFilter(Note item) {
-    this.filter.n(item);
+    this.filter.setValue(item);
     this.filterStore.saveItem(this.bookMapper.fromMessage(item));
 
     for (Note note : this.pageItems.getValue()) {
       if (note.getId() == item.getId() && note.getType() == item.getType()) {
         if (item.getTag() == null || note.getTag().equals(item.getTag())) {
-          this.selectedTag.n(note.getTag());
+          this.selectedTag.setValue(note.getTag());
           break;
         }
       }
@@ -361,7 +361,7 @@ public class LibraryViewModel extends ViewModel {
 
 
   public void hideLoading() {
-    this.loadingState.n(false);
+    this.loadingState.setValue(false);
   }
 
   public LiveData getSettings() { return this.settings; }
@@ -371,8 +371,8 @@ public class LibraryViewModel extends ViewModel {
    */
   public void syncBooks() {
     io.reactivex.disposables.Disposable disposable = this.loadPagesUseCase.execute(null)
-        .k(result -> this.onActionResult((ActionResult) result), throwable -> logDeleteError((Throwable) throwable));
-    this.disposables.c(disposable);
+        .subscribe(result -> this.onActionResult((ActionResult) result), throwable -> logDeleteError((Throwable) throwable));
+    this.disposables.add(disposable);
   }
 
   public LiveData getMessageEvent() { return this.messageEvent; }
@@ -389,7 +389,7 @@ public class LibraryViewModel extends ViewModel {
    * Clears the search text, then reloads books with it.
    */
   public void clearSearch() {
-    this.searchQuery.n("");
+    this.searchQuery.setValue("");
     reloadBooks();
   }
 
@@ -401,8 +401,8 @@ public class LibraryViewModel extends ViewModel {
     BookList bookList = new BookList();
     bookList.items = books;
     io.reactivex.disposables.Disposable disposable = this.bookStore.execute(bookList)
-        .k(result -> this.onReloadSuccess((ActionResult) result), throwable -> logNetworkError((Throwable) throwable));
-    this.disposables.c(disposable);
+        .subscribe(result -> this.onReloadSuccess((ActionResult) result), throwable -> logNetworkError((Throwable) throwable));
+    this.disposables.add(disposable);
   }
 
   public LiveData getHasUnread() {
@@ -427,7 +427,7 @@ public class LibraryViewModel extends ViewModel {
         break;
       }
     }
-    this.hasUnread.n(hasUnread);
+    this.hasUnread.setValue(hasUnread);
   }
 
   public LiveData getEmptyState() { return this.emptyState; }

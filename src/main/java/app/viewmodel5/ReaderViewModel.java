@@ -17,7 +17,7 @@ public class ReaderViewModel extends ViewModel {
         this.loader = loader;
         this.store = store;
         // Titles load once, here, with a null argument; nothing in this class loads them again.
-        state.n(loader.loadTitles(null));
+        state.setValue(loader.loadTitles(null));
     }
 
     public LiveData<Range> getLiveData() {
@@ -25,22 +25,22 @@ public class ReaderViewModel extends ViewModel {
     }
 
     public void save() {
-        store.saveShelf(state.f());
+        store.saveShelf(state.getValue());
     }
 
     /**
      * Changes the held Range in place and hands the same instance back to state.
      */
     public void setPage(int page) {
-        Range messages = state.f();
+        Range messages = state.getValue();
         messages.start = page;
-        state.n(messages);
+        state.setValue(messages);
     }
 
     public void setFontSize(int fontSize) {
-        Range messages = state.f();
+        Range messages = state.getValue();
         messages.end = fontSize;
-        state.n(messages);
+        state.setValue(messages);
     }
 
 }

@@ -36,19 +36,19 @@ public class SignInViewModel extends ViewModel {
         if (perusalResult.success) {
             // On success the data must be an Integer; any other type throws ClassCastException
             // here.
-            count.n((Integer) perusalResult.data);
+            count.setValue((Integer) perusalResult.data);
             // A zero count reports false and any other count reports true.
             if (((Integer) perusalResult.data).intValue() == 0) {
-                this.success.n(Boolean.FALSE);
+                this.success.setValue(Boolean.FALSE);
             } else {
-                this.success.n(Boolean.TRUE);
+                this.success.setValue(Boolean.TRUE);
             }
         } else {
             // Unauthorized: signal that the session is no longer valid
             if (perusalResult.code == 401)
                 this.session.signal();
             // Every failure reports false, whether or not it was a 401.
-            this.success.n(Boolean.FALSE);
+            this.success.setValue(Boolean.FALSE);
         }
     }
 

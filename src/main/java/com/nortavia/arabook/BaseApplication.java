@@ -149,7 +149,7 @@ public class BaseApplication extends DaggerApplication {
 	 * MD5 of the MAC string followed by the upper-cased ANDROID_ID text. Returns "" only if MD5 is
 	 * unavailable.
 	 */
-	public String getDeviceId() {
+	public String getHashedDeviceId() {
 		String androidId = Settings.Secure.ANDROID_ID.toUpperCase();
 		String id = BaseApplication.getMacAddress() + androidId;
 		if (id != null) {
@@ -218,7 +218,7 @@ public class BaseApplication extends DaggerApplication {
 
 		// The device ID is computed once and persisted; later launches reuse the stored value.
 		if (TextUtils.isEmpty(settings.getDeviceId())) {
-			settings.setDeviceId(getDeviceId());
+			settings.setDeviceId(getHashedDeviceId());
 		}
 
 		// Completes asynchronously; the token is stored later by onInstanceIdResult.

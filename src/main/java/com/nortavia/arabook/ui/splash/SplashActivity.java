@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity
 
     private void startUpdateIfAvailable(AppUpdateInfo appUpdateInfo)
     {
-        if (appUpdateInfo.c() ==
+        if (appUpdateInfo.updateAvailability() ==
             UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(
                 AppUpdateType.IMMEDIATE)) {
             startImmediateUpdate(appUpdateInfo);
@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity
     }
 
     private void startUpdateOrProceed(AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.c() ==
+        if (appUpdateInfo.updateAvailability() ==
             UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(
                 AppUpdateType.IMMEDIATE)) {
             startImmediateUpdate(appUpdateInfo);
@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity
     }
 
     private void resumeUpdateInProgress(AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.c() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {
                 appUpdateManager.startUpdateFlowForResult(appUpdateInfo,
                 AppUpdateType.IMMEDIATE, SplashActivity.this, updateRequestCode);

@@ -1,0 +1,12 @@
+package app.contentdi;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Marker extending raw AndroidInjector; the nested Factory declares no members of its own.
+ */
+public interface LibraryFragmentSubcomponent extends AndroidInjector {
+    interface Factory extends AndroidInjector.Factory {
+
+    }
+}
