@@ -3,8 +3,8 @@ package network;
 import android.text.TextUtils;
 
 import app.crypto.Crypto;
+import com.nortavia.arabook.network.model.ApiResponseBaseModel;
 import app.library.db.Config;
-import app.net.HttpClient;
 import app.request.AuthTokenRequest;
 import app.request.BaseDeviceRequest;
 import app.request.BodyRequest;
@@ -18,6 +18,7 @@ import app.request.SyncRequest;
 import app.request.TokenRequest;
 import app.request.UploadRequest;
 import app.base.ActionResult;
+import http.HttpClient;
 import io.reactivex.Single;
 import model.EpisodeSort;
 import model.SortOptions;
@@ -41,7 +42,7 @@ public class RequestClient implements RequestApi {
 
     /**
      * The from* methods are what the result mappers call. Each one only delegates to its builder
-     * below, so none of them returns normally.
+     * below.
      */
     public static ActionResult fromUserRequest(StatusRequest request) {
         ActionResult result = buildUserFallback(request);
@@ -96,40 +97,45 @@ public class RequestClient implements RequestApi {
         return result;
     }
 
-    // The builders below never return normally; they throw NullPointerException.
+    /**
+     * Maps a reply to a result: success when the server's code is 0, with its code, its message and
+     * the reply's objData (null where the reply carries none the app reads).
+     */
+    private static ActionResult buildResult(ApiResponseBaseModel response, Object data) {
+        ActionResult result = new ActionResult();
+        result.success = response.getRetCode() == 0;
+        result.code = response.getRetCode();
+        result.message = response.getRetMsg();
+        result.data = data;
+        return result;
+    }
+
     private static ActionResult buildUploadFallback(UploadRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, null);
     }
 
     private static ActionResult buildTokenFallback(TokenRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, request.getData());
     }
 
     private static ActionResult buildBodyFallback(BodyRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, request.getData());
     }
 
     private static ActionResult buildMediaFallback(MediaRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, null);
     }
 
     private static ActionResult buildCacheFallback(SyncRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, null);
     }
 
     private static ActionResult buildSyncFallback(SyncRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, null);
     }
 
     private static ActionResult buildStatusFallback(StatusRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, request.getData());
     }
 
     /**
@@ -144,18 +150,15 @@ public class RequestClient implements RequestApi {
     }
 
     private static ActionResult buildUserFallback(StatusRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, request.getData());
     }
 
     private static ActionResult buildSettingsFallback(SettingsRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, null);
     }
 
     private static ActionResult buildHeaderFallback(HeaderRequest request) {
-        new ActionResult();
-        throw null;
+        return buildResult(request, request.getData());
     }
 
     @Override
