@@ -3,7 +3,7 @@ package app.store;
 import app.action.ActionContext;
 import app.base.ActionResult;
 import app.base.BaseAction;
-import app.net.ApiClient;
+import app.util.Availability;
 import app.net.ViewStateSource;
 import io.reactivex.Single;
 
@@ -13,9 +13,9 @@ import io.reactivex.Single;
  */
 public class ItemStore extends BaseAction<Single<ActionResult>, Void> {
     private final ViewStateSource stateSource;
-    private final ApiClient apiClient;
+    private final Availability apiClient;
 
-    public ItemStore(ActionContext context, ViewStateSource stateSource, ApiClient apiClient) {
+    public ItemStore(ActionContext context, ViewStateSource stateSource, Availability apiClient) {
         super(context);
         this.stateSource = stateSource;
         this.apiClient = apiClient;

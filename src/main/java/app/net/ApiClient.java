@@ -1,8 +1,0 @@
-package app.net;
-
-/**
- * Whether the device can reach the network now.
- */
-public interface ApiClient {
-    boolean isAvailable();
-}
