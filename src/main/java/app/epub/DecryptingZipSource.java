@@ -124,7 +124,7 @@ public class DecryptingZipSource extends ZipSource {
             // Reads until the block is full or the stream ends, so a short read from the
             // underlying stream does not split a block.
             while (remainCnt > 0) {
-                readCnt = stream.read(buf, offset + cnt, remainCnt);
+                readCnt = stream.read(buf, cnt, remainCnt);
                 if (readCnt == -1) {
                     break;
                 }
@@ -140,7 +140,9 @@ public class DecryptingZipSource extends ZipSource {
                 System.arraycopy(buf, 0, orgBytes, 0, cnt);
 
                 try {
-                    NamoEpubDecryptor.a(orgBytes, buffer, keyA, keyB, comment);
+                    byte[] out = offset == 0 ? buffer : new byte[cnt];
+                    NamoEpubDecryptor.a(orgBytes, out, keyA, keyB, comment);
+                    if (out != buffer) System.arraycopy(out, 0, buffer, offset, cnt);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

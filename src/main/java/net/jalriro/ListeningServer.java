@@ -8,9 +8,9 @@ import java.nio.channels.SelectionKey;
 import javax.net.ssl.SSLContext;
 
 import net.talletra.SocketAcceptor;
-import net.reactor.Reactor;
-import net.reactor.SelectorReactor;
-import net.transport.StoppableServer;
+import org.simpleframework.transport.reactor.DirectReactor;
+import org.simpleframework.transport.reactor.Reactor;
+import org.simpleframework.transport.Server;
 
 class ListeningServer implements Closeable {
     private final NioAcceptor acceptor;
@@ -19,18 +19,18 @@ class ListeningServer implements Closeable {
     public ListeningServer(
             SocketAddress address,
             SSLContext context,
-            StoppableServer dispatcher,
+            Server dispatcher,
             SocketAcceptor listener
     ) throws IOException {
         // The acceptor binds in its constructor, so the address is bound before registration.
         this.acceptor = new NioAcceptor(address, context, dispatcher, listener);
-        this.loop = new SelectorReactor();
+        this.loop = new DirectReactor();
         listen();
     }
 
     private void listen() throws ServerException {
         try {
-            loop.register(acceptor, SelectionKey.OP_ACCEPT);
+            loop.process(acceptor, SelectionKey.OP_ACCEPT);
         } catch (Exception e) {
             // Any registration failure is wrapped in a ServerException that keeps the cause.
             throw new ServerException("Listen error", e);

@@ -12,25 +12,25 @@ import javax.net.ssl.SSLEngine;
 
 import net.talletra.ChannelHandler;
 import net.talletra.SocketAcceptor;
-import net.reactor.ChannelTask;
-import net.transport.ChannelConnection;
-import net.transport.StoppableServer;
+import org.simpleframework.transport.SocketWrapper;
+import org.simpleframework.transport.reactor.Operation;
+import org.simpleframework.transport.Server;
 
 /**
  * Accepts connections on a non-blocking server channel and dispatches each one. When an SSL
  * context is present, an SSLEngine is added.
  */
-class NioAcceptor implements ChannelTask {
+class NioAcceptor implements Operation {
     private final ServerSocketChannel channel;
     private final ServerSocket serverSocket;
     private final SSLContext sslContext;
     private final SocketAcceptor handlerFactory;
-    private final StoppableServer dispatcher;
+    private final Server dispatcher;
 
     public NioAcceptor(
             SocketAddress address,
             SSLContext context,
-            StoppableServer dispatcher,
+            Server dispatcher,
             SocketAcceptor listener
     ) throws IOException {
         this.channel = ServerSocketChannel.open();
@@ -98,7 +98,7 @@ class NioAcceptor implements ChannelTask {
             ChannelHandler handler,
             SSLEngine engine
     ) throws IOException {
-        ChannelConnection process = new ChannelConnection(socketChannel, handler, engine);
+        SocketWrapper process = new SocketWrapper(socketChannel, handler, engine);
         try {
             // The handler hears ACCEPT before processing starts. Any exception sends it ERROR and
             // closes the socket.

@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.net.SocketAddress;
 
 import net.talletra.SocketAcceptor;
-import net.transport.StoppableServer;
+import org.simpleframework.transport.Server;
 
 public class ProxyServer implements SocketServer {
     private ServerPool pool;
-    private StoppableServer executor;
+    private Server executor;
     private boolean closed;
 
-    public ProxyServer(StoppableServer executor) {
+    public ProxyServer(Server executor) {
         this(executor, null);
     }
 
@@ -35,7 +35,7 @@ public class ProxyServer implements SocketServer {
         return pool.bind(endpoint);
     }
 
-    public ProxyServer(StoppableServer executor, SocketAcceptor listener) {
+    public ProxyServer(Server executor, SocketAcceptor listener) {
         pool = new ServerPool(executor, listener);
         this.executor = executor;
     }

@@ -8,13 +8,13 @@ import java.util.HashSet;
 import javax.net.ssl.SSLContext;
 
 import net.talletra.SocketAcceptor;
-import net.transport.StoppableServer;
+import org.simpleframework.transport.Server;
 
 class ServerPool extends HashSet implements Closeable {
     private final SocketAcceptor listener;
-    private final StoppableServer executor;
+    private final Server executor;
 
-    public ServerPool(StoppableServer executor, SocketAcceptor listener) {
+    public ServerPool(Server executor, SocketAcceptor listener) {
         // The listener is always wrapped, so it is never null here.
         this.listener = new DelegatingListener(listener);
         this.executor = executor;

@@ -7,7 +7,7 @@ import org.xml.sax.SAXException;
 
 import app.reader.model.LayoutType;
 import app.reader.model.OrientationLock;
-import container.Locator;
+import settings.Locator;
 
 public class DisplayOptionsParser extends SaxParser {
     private Locator.PackageSettings displayOptions;

@@ -1,6 +1,9 @@
 package app.epub.parser;
 
+import com.mitabex.epub.EpubException;
 import com.mitabex.epub.EpubLoader;
+
+import java.io.InputStream;
 
 import org.w3c.dom.Element;
 
@@ -12,6 +15,8 @@ public abstract class DomParser {
     public DomParser(EpubLoader.ParseMode options) {
         this.options = options;
     }
+
+    public abstract void parse(InputStream in) throws EpubException.EpubParseException;
 
     protected String getText(Element element) {
         String text = element.getTextContent();

@@ -13,7 +13,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import container.Locator;
+import settings.Locator;
 
 public class EncryptionParser extends DomParser {
     private List entries;
@@ -26,13 +26,14 @@ public class EncryptionParser extends DomParser {
     // Collects the resources obfuscated with the IDPF font-embedding algorithm.
     public void parse(InputStream is) throws EpubException.EpubParseException {
         try {
-            NodeList keys = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is)
-                    .getElementsByTagName("EncryptedData");
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            NodeList keys = factory.newDocumentBuilder().parse(is).getElementsByTagNameNS("*", "EncryptedData");
             for (int i = 0; i < keys.getLength(); i++) {
                 NodeList methods;
                 Element key = (Element) keys.item(i);
-                NodeList list = key.getElementsByTagName("EncryptionMethod");
-                if (list.getLength() != 0 && "http://www.idpf.org/2008/embedding".equals(getAttribute((Element) list.item(0), "Algorithm")) && (methods = key.getElementsByTagName("CipherReference")).getLength() != 0) {
+                NodeList list = key.getElementsByTagNameNS("*", "EncryptionMethod");
+                if (list.getLength() != 0 && "http://www.idpf.org/2008/embedding".equals(getAttribute((Element) list.item(0), "Algorithm")) && (methods = key.getElementsByTagNameNS("*", "CipherReference")).getLength() != 0) {
                     String href = getAttribute((Element) methods.item(0), "URI");
                     if (!TextUtils.isEmpty(href)) {
                         this.entries.add(new Locator.MediaOverlayParts.MediaOverlayItem(href));

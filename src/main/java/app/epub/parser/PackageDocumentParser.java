@@ -16,15 +16,15 @@ import com.mitabex.epub.model.Publication.Metadata.DcmesElement;
 import com.mitabex.epub.model.Publication.Metadata.DcmesElement.MetadataElementType;
 import com.mitabex.epub.model.Publication.Spine;
 import com.mitabex.epub.model.Publication.Spine.SpineItem;
-import core.BookSettings.PackageSettings;
-import core.MetadataIndex;
+import settings.Locator.PackageSettings;
+import v4.MetadataIndex;
 import app.reader.model.EpubVersion;
 import app.reader.model.LayoutMode;
 import app.reader.model.LayoutType;
 import app.reader.model.Orientation;
 import app.reader.model.OrientationLock;
 import app.reader.model.Range;
-import parser.ParserStates.ParseState;
+import app.epub.parser.SaxParser.ParseState;
 import util.EpubUtils;
 
 import java.io.InputStream;

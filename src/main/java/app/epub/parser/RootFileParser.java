@@ -8,12 +8,12 @@ import java.util.List;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import container.Locator;
+import settings.Locator;
 
 public class RootFileParser extends SaxParser {
     private List rootFiles;
 
-    public RootFileParser(EpubLoader.ParseMode options, Locator.RootFiles container) {
+    public RootFileParser(EpubLoader.ParseMode options, Locator.Container container) {
         super(options);
         this.rootFiles = container.getRootFiles();
     }
@@ -35,14 +35,14 @@ public class RootFileParser extends SaxParser {
         super.startElement(uri, localName, qName, attributes);
         if ("rootfile".equals(localName)) {
             String mediaType = getAttribute(attributes, "media-type");
-            if (this.options == EpubLoader.ParseMode.STRICT && !Locator.RootFiles.RootFile.MEDIA_TYPE.equals(mediaType)) {
-                fail("'media-type' of 'rootfile' must be '" + Locator.RootFiles.RootFile.MEDIA_TYPE + "'");
+            if (this.options == EpubLoader.ParseMode.STRICT && !Locator.Container.RootFile.MEDIA_TYPE.equals(mediaType)) {
+                fail("'media-type' of 'rootfile' must be '" + Locator.Container.RootFile.MEDIA_TYPE + "'");
             }
             String path = getAttribute(attributes, "full-path");
             if (path == null || "".equals(path)) {
                 fail("'rootfile' must have a 'full-path' attributes.");
             }
-            Locator.RootFiles.RootFile rootFile = new Locator.RootFiles.RootFile(path);
+            Locator.Container.RootFile rootFile = new Locator.Container.RootFile(path);
             rootFile.setIndex(this.rootFiles.size());
             this.rootFiles.add(rootFile);
         }

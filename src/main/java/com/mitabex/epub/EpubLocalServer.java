@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLConnection;
@@ -38,8 +39,8 @@ import app.epub.ZipSource;
 import com.mitabex.epub.model.Book;
 import com.mitabex.epub.model.Publication;
 
-import cache.BufferedContentCache;
-import cache.ContentCache;
+import org.simpleframework.util.buffer.Allocator;
+import org.simpleframework.util.buffer.ArrayAllocator;
 
 import app.reader.model.EpubVersion;
 import app.reader.model.LayoutType;
@@ -51,20 +52,20 @@ import util.DebugLog;
 import util.EpubUtils;
 import util.PermissionUtils;
 
-import data.BookSettings;
-import data.TextInput;
+import settings.Locator;
+import v4.TextInput;
 
-import http.HttpRequest;
-import http.HttpResponse;
-import http.HttpStatus;
-import http.RequestUri;
+import org.simpleframework.http.Path;
+import org.simpleframework.http.Request;
+import org.simpleframework.http.Response;
+import org.simpleframework.http.Status;
 
-import router.RequestRouter;
-import router.ResourceHandler;
+import org.simpleframework.http.core.Container;
+import org.simpleframework.http.core.ContainerServer;
 
-import server.StoppableServer;
+import org.simpleframework.transport.Server;
 
-class EpubLocalServer implements EpubPaths, ResourceHandler {
+class EpubLocalServer implements EpubPaths, Container {
 
     public static final Set activePorts = new HashSet();
     private static final Map mimeTypes = new HashMap();
@@ -73,8 +74,8 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
     private static final String assetPathPrefix;
 
 	static {
-		drmPathPrefix = "/d3o6n7g" + EpubPaths.pathSuffix;
-		assetPathPrefix = "/m0i4n1" + EpubPaths.pathSuffix;
+		drmPathPrefix = "/d3o6n7g" + EpubPaths.versionSuffix;
+		assetPathPrefix = "/m0i4n1" + EpubPaths.versionSuffix;
 
 		fontMimeTypes.put("ttf", "application/vnd.ms-opentype");
 		fontMimeTypes.put("otf", "application/vnd.ms-opentype");
@@ -123,10 +124,10 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
 	private SqliteEpubRepository repository;
 
 	private SocketServer httpServer;
-	private StoppableServer serverRunner;
-	private ContentCache contentCache;
+	private Server serverRunner;
+	private Allocator contentCache;
 
-	public EpubLocalServer(Context context, ZipSource drm, EpubRepository repository, ReaderOptions options)
+	public EpubLocalServer(Context context, ZipSource drm, EpubSource repository, ReaderOptions options)
             throws EpubException.EpubNoPermissionException, EpubException.EpubProviderException {
             if (!PermissionUtils.hasPermission(context)) {
                 throw new EpubException.EpubNoPermissionException();
@@ -134,7 +135,7 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
                 this.context = context;
                 this.drm = drm;
                 this.options = options;
-                if(options.protection == ReaderOptions.DrmType.NAMO_DRM) {
+                if(options.protection == ReaderOptions.Protection.NAMO_DRM) {
                     bufferSize = 4096;
                 }
 
@@ -198,7 +199,7 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
 		return ext;
 	}
 
-	private void writeAsset(HttpRequest request, HttpResponse response, OutputStream stream, String resourcePath)
+	private void writeAsset(Request request, Response response, OutputStream stream, String resourcePath)
 			throws IOException {
 		String mimeType = getMimeType(resourcePath);
 		response.setContentType(mimeType);
@@ -232,7 +233,7 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
 	}
 
     //zip entry 읽기
-	private void writeContent(HttpRequest request, HttpResponse response, OutputStream stream, String resourcePath)
+	private void writeContent(Request request, Response response, OutputStream stream, String resourcePath)
 			throws IOException {
 
 		BufferedInputStream input = null;
@@ -256,7 +257,7 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
 				throw new FileNotFoundException(path);
 			}
 
-			if (options.protection == ReaderOptions.DrmType.NAMO_DRM) {
+			if (options.protection == ReaderOptions.Protection.NAMO_DRM) {
 				input = new BufferedInputStream(inputEntry, bufferSize);
 			} else {
 				input = new BufferedInputStream(inputEntry);
@@ -297,12 +298,12 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
                 long rangeStart = 0;
                 long rangeEnd = 0;
                 String rangeString = null;
-                String headerRangeValue = request.getHeader("Range");
+                String headerRangeValue = request.getValue("Range");
 
                 if (headerRangeValue != null) {
-                    HttpStatus status = HttpStatus.PARTIAL_CONTENT;
-                    response.setStatusCode(status.code);
-                    response.setReasonPhrase(status.reason);
+                    Status status = Status.PARTIAL_CONTENT;
+                    response.setCode(status.code);
+                    response.setDescription(status.description);
 
                     StringTokenizer rangeTokenizer = new StringTokenizer(headerRangeValue, "=");
                     int countToken = rangeTokenizer.countTokens();
@@ -329,7 +330,7 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
                         }
 
                         rangeString = new String("bytes " + rangeStart + "-" + rangeEnd + "/" + totalSize);
-                        response.setHeader("Content-Range", rangeString);
+                        response.setValue("Content-Range", rangeString);
 
                         totalSize = rangeEnd - rangeStart + 1;
                     }
@@ -340,7 +341,7 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
                 byte[] buf = new byte[bufferSize];
 
                 if (headerRangeValue != null) {
-                    if(this.options.protection == ReaderOptions.DrmType.NAMO_DRM) {
+                    if(this.options.protection == ReaderOptions.Protection.NAMO_DRM) {
                         long readedCount = 0;
 
 						//파일 사이즈 블럭 단위
@@ -437,7 +438,7 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
 	}
 
 	//spineItem이 image일 경우
-	private void writeImageDocument(HttpRequest request, HttpResponse response, OutputStream stream,
+	private void writeImageDocument(Request request, Response response, OutputStream stream,
 			Publication.Spine.SpineItem spineItem) throws IOException {
 		response.setContentType("application/xhtml+xml");
 
@@ -467,7 +468,7 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
 	}
 
 	//spineItem이 svg일 경우
-	private void writeSvgDocument(HttpRequest request, HttpResponse response, BufferedInputStream input,
+	private void writeSvgDocument(Request request, Response response, BufferedInputStream input,
 			OutputStream stream, Publication.Spine.SpineItem spineItem) throws IOException {
 		InputStreamReader reader = null;
 		try {
@@ -526,7 +527,7 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
 		}
 	}
 
-	private void writeXhtmlDocument(HttpRequest request, HttpResponse response, BufferedInputStream input,
+	private void writeXhtmlDocument(Request request, Response response, BufferedInputStream input,
 			OutputStream stream, Publication.Spine.SpineItem spineItem, boolean isHtml) throws IOException {
 		ByteArrayOutputStream js = new ByteArrayOutputStream();
 
@@ -618,14 +619,14 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
 	}
 
 
-	private void delegateToFallback(HttpRequest request, HttpResponse response, OutputStream stream,
+	private void delegateToFallback(Request request, Response response, OutputStream stream,
 			String resourcePath) {
 		if (fallbackHandler != null) {
 			fallbackHandler.writeTo(request, response, stream, resourcePath);
 		}
 	}
 
-	private void injectStyles(HttpRequest request, StringBuilder sb, Publication.Spine.SpineItem spineItem,
+	private void injectStyles(Request request, StringBuilder sb, Publication.Spine.SpineItem spineItem,
 			boolean svg, boolean isInject) {
 		if (svg) {
 			return;
@@ -693,7 +694,7 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
 		sb.append("</style>\n");
 	}
 
-	private void injectScripts(HttpRequest request, StringBuilder sb, Publication.Spine.SpineItem spineItem,
+	private void injectScripts(Request request, StringBuilder sb, Publication.Spine.SpineItem spineItem,
 			boolean svg, boolean isInject) {
 		if (svg) {
 			sb.append("<script type=\"application/ecmascript\" xlink:href=\"" + scriptUrl + "\"></script>\n");
@@ -772,7 +773,7 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
 		sb.append("</script>\n");
 	}
 
-	private void injectViewport(HttpRequest request, StringBuilder sb, Publication.Spine.SpineItem spineItem, boolean svg) {
+	private void injectViewport(Request request, StringBuilder sb, Publication.Spine.SpineItem spineItem, boolean svg) {
 		float density;
 		float scale;
 
@@ -831,7 +832,7 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
     }
 
     @Override
-    public EpubRepository getStore() {
+    public EpubSource getStore() {
         return this.repository;
     }
 
@@ -844,7 +845,7 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
 	}
 
     @Override
-	public void handleRequest(HttpRequest request, HttpResponse response) {
+	public void handle(Request request, Response response) {
 
 		OutputStream stream = null;
 
@@ -852,10 +853,10 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
 			stream = response.getOutputStream();
 
 			long timestamp = System.currentTimeMillis();
-			response.setDateHeader("Date", timestamp);
+			response.setDate("Date", timestamp);
 
-			RequestUri uri = request.getUri();
-			response.setHeader("ETag", EpubUtils.etagOf(uri.getPath()));
+			Path uri = request.getPath();
+			response.setValue("ETag", EpubUtils.etagOf(uri.getPath()));
 
 			if (drm == null) {
 				DebugLog.log("provider-handle", "drm is null");
@@ -865,8 +866,8 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
 			String prefixPath;
 			String resourcePath;
 			try {
-				prefixPath = uri.getSegment(0, 2);
-				resourcePath = URLDecoder.decode(uri.getPathFrom(3), "utf-8");
+				prefixPath = uri.getPath(0, 2);
+				resourcePath = URLDecoder.decode(uri.getPath(3), "utf-8");
 				if (resourcePath.startsWith("/")) {
 					resourcePath = resourcePath.substring(1);
 				}
@@ -875,23 +876,23 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
 				throw e;
 			}
 
-			if (options.cacheEnabled && request.getDateHeader("If-Modified-Since") > 0) {
-				HttpStatus status = HttpStatus.NOT_MODIFIED;
-				response.setStatusCode(status.code);
-				response.setReasonPhrase(status.reason);
+			if (options.cacheEnabled && request.getDate("If-Modified-Since") > 0) {
+				Status status = Status.NOT_MODIFIED;
+				response.setCode(status.code);
+				response.setDescription(status.description);
 				try {
 					stream.write("\r\n\r\n".getBytes());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				if (options.protection != ReaderOptions.DrmType.NAMO_DRM) {
-					response.setHeader("Accept-Ranges", "bytes");
+				if (options.protection != ReaderOptions.Protection.NAMO_DRM) {
+					response.setValue("Accept-Ranges", "bytes");
 				}
-				response.setHeader("Accept-Ranges", "bytes");
-				response.setDateHeader("Last-Modified", timestamp);
-				HttpStatus status = HttpStatus.OK;
-				response.setStatusCode(status.code);
+				response.setValue("Accept-Ranges", "bytes");
+				response.setDate("Last-Modified", timestamp);
+				Status status = Status.OK;
+				response.setCode(status.code);
 
 				if (drmPathPrefix.equals(prefixPath)) {
 					if (options.showNavigation) {
@@ -915,9 +916,9 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
 			}
 		} catch (FileNotFoundException e) {
         	e.printStackTrace();
-			HttpStatus status = HttpStatus.NOT_FOUND;
-			response.setStatusCode(status.code);
-			response.setReasonPhrase(status.reason);
+			Status status = Status.NOT_FOUND;
+			response.setCode(status.code);
+			response.setDescription(status.description);
 			try {
 				stream.write("\r\n\r\n".getBytes());
 			} catch (Exception writeError) {
@@ -925,9 +926,9 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
 			}
 		} catch(ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
-			HttpStatus status = HttpStatus.NOT_FOUND;
-			response.setStatusCode(status.code);
-			response.setReasonPhrase(status.reason);
+			Status status = Status.NOT_FOUND;
+			response.setCode(status.code);
+			response.setDescription(status.description);
 			try {
 				stream.write("\r\n\r\n".getBytes());
 			} catch (Exception writeError) {
@@ -935,9 +936,9 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			HttpStatus status = HttpStatus.INTERNAL_SERVER_ERROR;
-			response.setStatusCode(status.code);
-			response.setReasonPhrase(status.reason);
+			Status status = Status.INTERNAL_SERVER_ERROR;
+			response.setCode(status.code);
+			response.setDescription(status.description);
 			try {
 				stream.write("\r\n\r\n".getBytes());
 			} catch (Exception writeError) {
@@ -972,21 +973,22 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
 			return;
 		}
 
-        bookBaseUrl = "http://localhost:" + port + drmPathPrefix + "/" + book.getTimestamp();
-		assetBaseUrl = "http://localhost:" + port + assetPathPrefix + "/" + book.getTimestamp();
+        bookBaseUrl = "http://127.0.0.1:" + port + drmPathPrefix + "/" + book.getTimestamp();
+		assetBaseUrl = "http://127.0.0.1:" + port + assetPathPrefix + "/" + book.getTimestamp();
         scriptUrl = toAssetUrl("/namoepubviewer/javascript/default.js");
 		if(!EpubUtils.isBlank(options.language)) {
 			stylesheetUrl = toAssetUrl("/namoepubviewer/css/" + options.language);
 		}
 
+		spine.clear();
 		itemsByPath.clear();
 		itemsById.clear();
 		obfuscatedFonts.clear();
 		contentHash = null;
 
         if (book.getSettings().getMediaOverlay() != null) {
-            for (BookSettings.MediaOverlay.MediaOverlayItem item
-                    : (List<BookSettings.MediaOverlay.MediaOverlayItem>) book.getSettings().getMediaOverlay().getItems()) {
+            for (Locator.MediaOverlayParts.MediaOverlayItem item
+                    : (List<Locator.MediaOverlayParts.MediaOverlayItem>) book.getSettings().getMediaOverlay().getItems()) {
                 obfuscatedFonts.add(item.getHref());
             }
         }
@@ -1050,7 +1052,7 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
                     ServerSocket socket = null;
                     available = false;
                     try {
-                        socket = new ServerSocket(candidatePort);
+                        socket = new ServerSocket(candidatePort, 0, InetAddress.getLoopbackAddress());
                         available = true;
                     } catch (IOException e) {
                     } finally {
@@ -1074,15 +1076,15 @@ class EpubLocalServer implements EpubPaths, ResourceHandler {
             throw sneakyThrow(new EpubException.EpubProviderException("available port not found"));
         } else {
 
-            bookBaseUrl = "http://localhost:" + port + drmPathPrefix + "/p";
-			assetBaseUrl = "http://localhost:" + port + assetPathPrefix + "/p";
+            bookBaseUrl = "http://127.0.0.1:" + port + drmPathPrefix + "/p";
+			assetBaseUrl = "http://127.0.0.1:" + port + assetPathPrefix + "/p";
 
-			contentCache = new BufferedContentCache(bufferSize);
+			contentCache = new ArrayAllocator(bufferSize);
 
             try {
-                serverRunner = new RequestRouter(this, (BufferedContentCache) contentCache, 15);
-                (httpServer = new ProxyServer((RequestRouter) serverRunner))
-                        .bind(new InetSocketAddress(port));
+                serverRunner = new ContainerServer(this, contentCache, 15);
+                (httpServer = new ProxyServer(serverRunner))
+                        .bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
             } catch (Exception e) {
                 throw sneakyThrow(new EpubException.EpubProviderException());
             }

@@ -13,7 +13,7 @@ import com.mitabex.epub.model.Book;
 import com.mitabex.epub.model.EpubCFI;
 import com.mitabex.epub.model.Navigation;
 import com.mitabex.epub.model.Navigation.NavFormat;
-import com.mitabex.epub.model.Navigation.NavList.NavItem;
+import com.mitabex.epub.model.Navigation.NavPoint.NavItem;
 import com.mitabex.epub.model.Publication;
 import com.mitabex.epub.model.Publication.Manifest.ManifestItem;
 import com.mitabex.epub.model.Publication.Spine.SpineItem;
@@ -36,8 +36,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import meta.Locator;
-import meta.Locator.Container.RootFile;
+import settings.Locator;
+import settings.Locator.Container.RootFile;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -45,8 +45,8 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-import task.BackgroundTask;
-import task.MediaOverlayParser;
+import t4.BackgroundTask;
+import task.SpineLoader;
 
 import util.DebugLog;
 import util.EpubUtils;
@@ -96,10 +96,22 @@ class EpubParser extends BackgroundTask<Void, Void, EpubException> implements Ep
             }
         } else {
             if (listener != null) {
-                listener.onLoadCancelled(this);
+                listener.onLoadStarted(this);
             }
             start(false);
         }
+    }
+
+    // Namespace-aware, so the handlers' localName is set; no DTD is fetched for a DOCTYPE.
+    private static SAXParserFactory newSaxParserFactory() {
+        SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
+        try {
+            spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        } catch (Exception e) {
+            // parsers without the feature fetch no DTD
+        }
+        return spf;
     }
 
     private URL resolveUrl(String path) {
@@ -117,7 +129,7 @@ class EpubParser extends BackgroundTask<Void, Void, EpubException> implements Ep
         DebugLog.log(" :: EpubParser :: parseContainer() :: ");
         InputStream is = null;
         try {
-            SAXParserFactory spf = SAXParserFactory.newInstance();
+            SAXParserFactory spf = newSaxParserFactory();
             SAXParser parser = spf.newSAXParser();
             XMLReader xmlReader = parser.getXMLReader();
             xmlReader.setContentHandler(new RootFileParser(mode, book.getSettings().getContainer()));
@@ -220,7 +232,7 @@ class EpubParser extends BackgroundTask<Void, Void, EpubException> implements Ep
         DebugLog.log(" :: EpubParser :: parseIbooksDisplayOptions() :: ");
         InputStream is = null;
         try {
-            SAXParserFactory spf = SAXParserFactory.newInstance();
+            SAXParserFactory spf = newSaxParserFactory();
             SAXParser parser = spf.newSAXParser();
             XMLReader xmlReader = parser.getXMLReader();
             DisplayOptionsParser handler = new DisplayOptionsParser(mode);
@@ -295,17 +307,17 @@ class EpubParser extends BackgroundTask<Void, Void, EpubException> implements Ep
         DebugLog.log(" :: EpubParser :: parseNavigationDocument() :: ");
         InputStream is = null;
         try {
-            SAXParserFactory spf = SAXParserFactory.newInstance();
+            SAXParserFactory spf = newSaxParserFactory();
             SAXParser parser = spf.newSAXParser();
             XMLReader xmlReader = parser.getXMLReader();
             for (Publication publication : book.getItems()) {
                 Navigation navigation = publication.getNavigation();
-                if (navigation.getPath() == null) {
+                if (navigation.getUid() == null) {
                     if (mode == ParseMode.STRICT) {
                         throw new EpubException.EpubParseException("toc path must not be null");
                     }
                 } else {
-                    is = resolveUrl(navigation.getPath()).openStream();
+                    is = resolveUrl(navigation.getUid()).openStream();
                     if (navigation.getFormat() == NavFormat.XHTML) {
                         new NavParser(mode, navigation).parse(is);
                     } else {
@@ -320,17 +332,17 @@ class EpubParser extends BackgroundTask<Void, Void, EpubException> implements Ep
                         positionByItemId.put(spineItem.getItem().getHref(), spineItem.getIndex());
                     }
 
-                    for (String navItemId : navigation.getNavLists().keySet()) {
-                        List<NavItem> tocItems = navigation.getNavLists().get(navItemId).getItems();
+                    for (Object section : navigation.getSections().values()) {
+                        List<NavItem> tocItems = ((Navigation.NavPoint) section).getChildren();
 
                         for (NavItem navItem : tocItems) {
                             int position = -1;
                             EpubCFI epubCFI = null;
                             Integer value;
 
-                            if (!EpubUtils.isEmpty(navItem.getCfi()) && navItem.getCfi().startsWith("epubcfi(")) {
+                            if (!EpubUtils.isEmpty(navItem.getFragment()) && navItem.getFragment().startsWith("epubcfi(")) {
                                 try {
-                                    epubCFI = new EpubCFI(navItem.getCfi());
+                                    epubCFI = new EpubCFI(navItem.getFragment());
                                 } catch (EpubCFI.EpubCFIException ce) {
                                     // an invalid CFI leaves the entry unresolved
                                 }
@@ -351,7 +363,7 @@ class EpubParser extends BackgroundTask<Void, Void, EpubException> implements Ep
                                 value = null;
                             }
 
-                            navItem.setSpineIndex(value != null ? value : position);
+                            navItem.setPosition(value != null ? value : position);
                         }
                     }
                 }
@@ -441,9 +453,9 @@ class EpubParser extends BackgroundTask<Void, Void, EpubException> implements Ep
             parseMediaOverlay();
 
             for (Publication publication : book.getItems()) {
-                MediaOverlayParser parser = new MediaOverlayParser(provider, publication.getSpine().getItems());
-                parser.parse();
-                parser.apply();
+                SpineLoader parser = new SpineLoader(provider, publication.getSpine().getItems());
+                parser.load();
+                parser.finish();
             }
 
             library.insertEpub(book);

@@ -2,8 +2,9 @@ package com.mitabex.epub;
 
 import java.io.OutputStream;
 
-import http.HttpRequest;
-import http.HttpResponse;
+import org.simpleframework.http.Request;
+import org.simpleframework.http.Response;
+
 import util.DebugLog;
 
 public interface EpubPaths {
@@ -18,7 +19,7 @@ public interface EpubPaths {
 
     interface ExportCallback {
 
-        void writeTo(HttpRequest request, HttpResponse response, OutputStream stream, String mediaType);
+        void writeTo(Request request, Response response, OutputStream stream, String mediaType);
     }
 
     EpubSource getStore();

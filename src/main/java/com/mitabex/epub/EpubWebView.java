@@ -26,14 +26,14 @@ import v4.TextInput;
 
 import app.reader.model.LayoutType;
 
-import x4.DebugLog;
-import x4.EpubUtils;
+import util.DebugLog;
+import util.EpubUtils;
 
 class EpubWebView extends WebView implements ContentView {
     private static final String TAG = "w";
 
     private boolean destroyed;
-    private EpubDatabase annotationStore;
+    private SqliteEpubRepository annotationStore;
     private ReaderOptions settings;
     private Book model;
 

@@ -12,6 +12,8 @@ import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -48,6 +50,7 @@ class FragmentFetchTask extends BackgroundTask<String> {
                 // feature is ignored and parsing continues.
                 docFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 docFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                docFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             } catch (Exception e) { }
             Document doc = docFactory.newDocumentBuilder().parse(node);
 
@@ -58,7 +61,9 @@ class FragmentFetchTask extends BackgroundTask<String> {
 
             // The id is the text after the last '#', so "note.xhtml#n1" looks up "n1". A URL
             // without '#' has already returned null, but only after the whole document was parsed.
-            Element fragElement = doc.getElementById(url.substring(url.lastIndexOf("#") + 1));
+            // no DTD declares the ids, so getElementById can't find them: look the attribute up
+            Element fragElement = (Element) XPathFactory.newInstance().newXPath().evaluate(
+                    "//*[@id='" + url.substring(url.lastIndexOf("#") + 1) + "']", doc, XPathConstants.NODE);
             if (fragElement == null) return null;
 
             // The element is serialized as indented UTF-8 markup.

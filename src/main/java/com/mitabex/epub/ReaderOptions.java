@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import app.reader.model.OrientationLock;
 import app.reader.model.PageDirection;
 
-import x4.EpubUtils;
+import util.EpubUtils;
 
 public class ReaderOptions {
     public enum PlaceholderMode {

@@ -9,12 +9,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.mitabex.epub.Pagination.CacheKey;
+import com.mitabex.epub.PageCalculator.CacheKey;
 import com.mitabex.epub.model.Book;
 import com.mitabex.epub.model.EpubCFI;
-import com.mitabex.epub.model.NavigationDocument;
-import com.mitabex.epub.model.NavigationDocument.NavPoint;
-import com.mitabex.epub.model.NavigationDocument.NavPoint.NavItem;
+import com.mitabex.epub.model.Navigation;
+import com.mitabex.epub.model.Navigation.NavPoint;
+import com.mitabex.epub.model.Navigation.NavPoint.NavItem;
 import com.mitabex.epub.model.Publication;
 import com.mitabex.epub.model.Publication.Bindings;
 import com.mitabex.epub.model.Publication.Bindings.MediaBinding;
@@ -22,7 +22,7 @@ import com.mitabex.epub.model.Publication.Manifest;
 import com.mitabex.epub.model.Publication.Manifest.ManifestItem;
 import com.mitabex.epub.model.Publication.Metadata;
 import com.mitabex.epub.model.Publication.Metadata.DcmesElement;
-import com.mitabex.epub.model.Publication.Metadata.DcmesElement.ElementType;
+import com.mitabex.epub.model.Publication.Metadata.DcmesElement.MetadataElementType;
 import com.mitabex.epub.model.Publication.Metadata.Meta;
 import com.mitabex.epub.model.Publication.Spine;
 import com.mitabex.epub.model.Publication.Spine.SpineItem;
@@ -37,18 +37,18 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import t4.BackgroundTask;
-import v4.Locator;
-import v4.Locator.Container;
-import v4.Locator.Container.Rootfile;
-import v4.Locator.MediaOverlayParts;
-import v4.Locator.MediaOverlayParts.MediaOverlayItem;
+import settings.Locator;
+import settings.Locator.Container;
+import settings.Locator.Container.RootFile;
+import settings.Locator.MediaOverlayParts;
+import settings.Locator.MediaOverlayParts.MediaOverlayItem;
 import v4.MetadataIndex;
 import v4.TextInput;
 import app.reader.model.LayoutMode;
-import x4.DebugLog;
-import x4.EpubUtils;
+import util.DebugLog;
+import util.EpubUtils;
 
-class SqliteEpubRepository extends SQLiteOpenHelper implements EpubRepository {
+class SqliteEpubRepository extends SQLiteOpenHelper implements EpubSource {
 
   /**
    * These fields are static, so all instances share one preferences object and one database
@@ -59,7 +59,7 @@ class SqliteEpubRepository extends SQLiteOpenHelper implements EpubRepository {
   private Context context;
   private boolean upgrading;
 
-  public SqliteEpubRepository(Context context, EpubRepository.Listener listener) {
+  public SqliteEpubRepository(Context context, EpubSource.Listener listener) {
     // This version must equal the db_version written in insertEpub and the last upgradeToN step in
     // UpgradeTask. Raising it needs a new step there, the same number in insertEpub, and the new
     // schema in createTables.
@@ -121,7 +121,7 @@ class SqliteEpubRepository extends SQLiteOpenHelper implements EpubRepository {
     database.execSQL("drop table if exists page_list_item");
   }
 
-  private void insertRootfile(SQLiteDatabase database, long epubDbId, Rootfile rootfile) {
+  private void insertRootfile(SQLiteDatabase database, long epubDbId, RootFile rootfile) {
     ContentValues rootfileValues = new ContentValues();
     rootfileValues.put("epub_db_id", epubDbId);
     rootfileValues.put("full_path", rootfile.getFullPath());
@@ -367,7 +367,7 @@ class SqliteEpubRepository extends SQLiteOpenHelper implements EpubRepository {
         epub.setUid(getStringColumn(cursor, "encoded_file_path"));
         epub.setCoverPath(getStringColumn(cursor, "unzip_path"));
         long epubDbid = epub.getTimestamp();
-        Container container = epub.getLocator().getContainer();
+        Container container = epub.getSettings().getContainer();
         loadRootfiles(database, epubDbid, container.getRootfiles());
         loadPackageDocuments(database, epubDbid, epub.getItems());
         loadFontObfuscation(database, epub);
@@ -408,7 +408,7 @@ class SqliteEpubRepository extends SQLiteOpenHelper implements EpubRepository {
           items.add(item);
           cursor.moveToNext();
         }
-        epub.getLocator().setMediaOverlayParts(mediaOverlayParts);
+        epub.getSettings().setMediaOverlayParts(mediaOverlayParts);
       }
     } catch (Exception e) {
       logError(e);
@@ -694,7 +694,7 @@ class SqliteEpubRepository extends SQLiteOpenHelper implements EpubRepository {
   }
 
   private void loadNavigationDocument(SQLiteDatabase database, long packageDocumentDbId,
-    NavigationDocument navigationDocument) {
+    Navigation navigationDocument) {
     Cursor cursor = null;
     try {
       String selection = "package_document_db_id = ?";
@@ -798,7 +798,7 @@ class SqliteEpubRepository extends SQLiteOpenHelper implements EpubRepository {
       cursor = database.query("rootfile", null, selection, selectionArgs, null, null, "_index");
       cursor.moveToFirst();
       while (!cursor.isAfterLast()) {
-        Rootfile rootfile = new Rootfile(getStringColumn(cursor, "full_path"));
+        RootFile rootfile = new RootFile(getStringColumn(cursor, "full_path"));
         rootfile.setIndex(getIntColumn(cursor, "_index"));
         rootfiles.add(rootfile);
         cursor.moveToNext();
@@ -942,7 +942,7 @@ class SqliteEpubRepository extends SQLiteOpenHelper implements EpubRepository {
     Iterator iterator = dcmesElements.getKeys().iterator();
     while (iterator.hasNext()) {
       // Each element type holds a list, and every element in that list gets its own row.
-      ArrayList<DcmesElement> elements = (ArrayList<DcmesElement>) dcmesElements.get((ElementType) iterator.next());
+      ArrayList<DcmesElement> elements = (ArrayList<DcmesElement>) dcmesElements.get((MetadataElementType) iterator.next());
       for (DcmesElement element : elements) {
         ContentValues elementValues = new ContentValues();
         elementValues.put("epub_db_id", epubDbId);
@@ -995,7 +995,7 @@ class SqliteEpubRepository extends SQLiteOpenHelper implements EpubRepository {
       // string back to setCfi.
       String cfi = itemref.getCfi() != null ? itemref.getCfi().getPath().toString() : null;
       itemrefValues.put("cfi", cfi);
-      database.insert("itemref", null, itemrefValues);
+      itemref.setDbId(database.insert("itemref", null, itemrefValues));
     }
   }
 
@@ -1223,7 +1223,7 @@ class SqliteEpubRepository extends SQLiteOpenHelper implements EpubRepository {
       values.put("rendition_viewport_x", itemref.getRenditionViewportX());
       values.put("rendition_viewport_y", itemref.getRenditionViewportY());
       String whereClause = "db_id = ?";
-      // The itemref must carry its row id. loadItemrefs sets it, but insertItemrefs does not.
+      // The itemref must carry its row id, which loadItemrefs and insertItemrefs set.
       String[] whereArgs = new String[]{String.valueOf(itemref.getDbId())};
       database.update("itemref", values, whereClause, whereArgs);
     } catch (Exception e) {
@@ -1493,11 +1493,11 @@ class SqliteEpubRepository extends SQLiteOpenHelper implements EpubRepository {
       epubDbId = database.insert("epub", null, values);
       epub.setTimestamp(epubDbId);
       epub.setProgress(6);
-      for (Rootfile rootfile : (List<Rootfile>) epub.getLocator().getContainer().getRootfiles()) {
+      for (RootFile rootfile : (List<RootFile>) epub.getSettings().getContainer().getRootfiles()) {
         insertRootfile(database, epubDbId, rootfile);
       }
       insertPackageDocuments(database, epubDbId, epub.getItems());
-      MediaOverlayParts mediaOverlayParts = epub.getLocator().getMediaOverlayParts();
+      MediaOverlayParts mediaOverlayParts = epub.getSettings().getMediaOverlayParts();
       if (mediaOverlayParts != null) {
         for (MediaOverlayItem item : (List<MediaOverlayItem>) mediaOverlayParts.getItems()) {
           insertFontObfuscation(database, epubDbId, item);
@@ -1645,7 +1645,7 @@ class SqliteEpubRepository extends SQLiteOpenHelper implements EpubRepository {
   }
 
   private void insertNavigationDocument(SQLiteDatabase database, long epubDbId,
-    long packageDocumentDbId, NavigationDocument navigationDocument) {
+    long packageDocumentDbId, Navigation navigationDocument) {
     ContentValues navigationDocumentValues = new ContentValues();
     navigationDocumentValues.put("epub_db_id", epubDbId);
     navigationDocumentValues.put("package_document_db_id", packageDocumentDbId);
@@ -1722,7 +1722,7 @@ class SqliteEpubRepository extends SQLiteOpenHelper implements EpubRepository {
     // SQLiteOpenHelper calls onUpgrade from inside getWritableDatabase, so the flag is already set
     // when open() returns.
     upgrading = true;
-    new UpgradeTask(database, oldVersion, newVersion).executeTask(false, new Void[0]);
+    new UpgradeTask(database, oldVersion, newVersion).runUpgrade();
   }
 
   public void release() {

@@ -3,7 +3,7 @@ package com.mitabex.epub.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.mitabex.epub.model.Publication.Metadata.MetadataElement.MetadataElementType;
+import com.mitabex.epub.model.Publication.Metadata.DcmesElement.MetadataElementType;
 
 import settings.Locator;
 
@@ -32,7 +32,7 @@ public class Book {
     /**
      * Book items
      */
-    private List items;
+    private List<Publication> items;
 
     private String uid;
 
@@ -43,7 +43,7 @@ public class Book {
      */
     public Book(String name) {
         this.settings = new Locator();
-        this.items = new ArrayList();
+        this.items = new ArrayList<>();
         this.name = name;
     }
 
@@ -109,7 +109,7 @@ public class Book {
     /**
      * Returns the package items
      */
-    public List getItems() {
+    public List<Publication> getItems() {
         // Returns the live list, so changes made through it change this book.
         return items;
     }

@@ -117,8 +117,8 @@ import result.ActionResult;
 import reactive.NoteSource;
 import subscription.DisposableBag;
 import subscription.LoadTask;
-import http.HttpRequest;
-import http.HttpResponse;
+import org.simpleframework.http.Request;
+import org.simpleframework.http.Response;
 import link.PageLinkOpener;
 
 public class ViewerActivity extends BaseActivity
@@ -1484,7 +1484,7 @@ public class ViewerActivity extends BaseActivity
 
   @Override
   public void writeTo(
-      HttpRequest request, HttpResponse response, OutputStream output, String path) {}
+      Request request, Response response, OutputStream output, String path) {}
 
   @Override
   public void onDetach(EpubReader reader) {}

@@ -1,0 +1,3 @@
+// Placeholder of the reader's page script (the viewer side owns its behaviour): the object that
+// the server's inline setup block fills in.
+var namo = { viewport: {}, bindings: {}, initialTextInputs: [], mediaOverlay: [] };
