@@ -2,7 +2,7 @@ package app.reader.viewmodel;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.net.UnknownHostException;
 
@@ -16,9 +16,9 @@ import app.auth.AuthErrorTask;
 import app.util.PendingLiveData;
 
 public class SignInViewModel extends ViewModel {
-    private final p_2 count = new p_2();
+    private final MutableLiveData count = new MutableLiveData();
 
-    private final p_2 success = new p_2();
+    private final MutableLiveData success = new MutableLiveData();
 
     private final PendingLiveData session = new PendingLiveData();
 
@@ -36,19 +36,19 @@ public class SignInViewModel extends ViewModel {
         if (perusalResult.success) {
             // On success the data must be an Integer; any other type throws ClassCastException
             // here.
-            count.n((Integer) perusalResult.data);
+            count.setValue((Integer) perusalResult.data);
             // A zero count reports false and any other count reports true.
             if (((Integer) perusalResult.data).intValue() == 0) {
-                this.success.n(Boolean.FALSE);
+                this.success.setValue(Boolean.FALSE);
             } else {
-                this.success.n(Boolean.TRUE);
+                this.success.setValue(Boolean.TRUE);
             }
         } else {
             // Unauthorized: signal that the session is no longer valid
             if (perusalResult.code == 401)
                 this.session.signal();
             // Every failure reports false, whether or not it was a 401.
-            this.success.n(Boolean.FALSE);
+            this.success.setValue(Boolean.FALSE);
         }
     }
 
