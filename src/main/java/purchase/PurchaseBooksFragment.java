@@ -42,6 +42,7 @@ import app.reader.viewmodel.SignInViewModel;
 import app.ui.BaseDialogFragment;
 import app.ui.BaseFragment;
 import app.util.AppUtils;
+import app.util.NetworkUtils;
 import app.util.FileUtils;
 import app.util.Navigator;
 
@@ -294,7 +295,7 @@ public class PurchaseBooksFragment extends BaseFragment
     @Override
     public void onDetailsRequested(EBookModel book) {
         // Network check
-        if (! AppUtils.isNetworkAvailable(Q1())) {
+        if (! NetworkUtils.isNetworkAvailable(Q1())) {
 
             if (findDialog(SingleButtonProgressDialog.TAG) == null) {
                 showDialog(SingleButtonProgressDialog.newInstance(SingleButtonProgressDialog.TAG)
@@ -307,7 +308,7 @@ public class PurchaseBooksFragment extends BaseFragment
 
         // When mobile downloads are disallowed, any network type that does not contain "WIFI" is
         // refused.
-        if(!session.isMobileDownloadAllowed() && !AppUtils.getNetworkType(Q1()).contains("WIFI")){
+        if(!session.isMobileDownloadAllowed() && !AppUtils.getNetworkTypeName(Q1()).contains("WIFI")){
             // Downloading via mobile network is not allowed
             if (findDialog(SingleButtonProgressDialog.TAG) == null) {
                 showDialog(SingleButtonProgressDialog.newInstance(SingleButtonProgressDialog.TAG)

@@ -14,7 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-import app.format.DateFormatter;
+import org.ocpsoft.prettytime.PrettyTime;
 import app.res.DrawableIds;
 import app.res.ViewIds;
 
@@ -58,7 +58,7 @@ public class NoticeAdapter extends ArrayAdapter {
       }
 
       noticeTitle.setText(((ApiResponseNoticeNoticeListModel.NoticeInfo)notices.get(position)).getNoticeContent());
-      DateFormatter dateFormatter = new DateFormatter();
+      PrettyTime dateFormatter = new PrettyTime();
       // A new parser for each row, using the default locale and time zone.
       SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 

@@ -25,7 +25,7 @@ import analytics.AnalyticsLogger;
 import app.R;
 import app.model.EbookItem;
 import app.ui.BaseActivity;
-import timeformat.DateFormatter;
+import org.ocpsoft.prettytime.PrettyTime;
 
 /**
  * Recent-reading list. Every item must be an EbookItem.
@@ -88,7 +88,7 @@ public class RecentBooksAdapter extends RecyclerView.Adapter {
             holder.badgeIcon.setVisibility(8);
         }
 
-        DateFormatter dateFormatter = new DateFormatter();
+        PrettyTime dateFormatter = new PrettyTime();
         // readDate is expected as yyyy-MM-dd HH:mm:ss. On any parse failure, including null, the
         // raw value is shown.
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -19,7 +19,7 @@ import androidx.lifecycle.LiveData;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import app.R;
-import app.callback.ClickDispatcher;
+import app.click.ClickDispatcher;
 import app.settings.SettingsViewModel;
 
 /**
@@ -27,7 +27,7 @@ import app.settings.SettingsViewModel;
  * viewModel, 0x80 full rebind. Each LiveData mask is its own bit plus 0xc0, e.g. alerts uses
  * 0x2|0xc0 = 0xc2.
  */
-public class SettingsBindingImpl extends SettingsBinding implements ClickDispatcher.ClickHandler {
+public class SettingsBindingImpl extends SettingsBinding implements ClickDispatcher.Listener {
 	// IncludedLayouts
 	private static final IncludedLayouts sIncludes = null;
 	/**
@@ -170,7 +170,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 		super.requestRebind();
 	}
 	@Override
-	public final void handleClick( int sourceId, View callbackArg_0 ) {
+	public final void _internalCallbackOnClick( int sourceId, View callbackArg_0 ) {
 		boolean viewModelNotNull;
 
 		// sourceId is the id given to the ClickDispatcher of the clicked view

@@ -1,7 +1,7 @@
 package app.collections;
 
-import c6.j_2;
-import o6.k_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collections;
 import java.util.Map;
@@ -23,10 +23,10 @@ abstract class MapHelpers extends MapsJvmBase {
         return expectedSize2;
     }
 
-    public static final Map singletonMapOf(j_2 pair) {
-        k_2.e(pair, "pair");
-        Map singletonMap = Collections.singletonMap(pair.c(), pair.d());
-        k_2.d(singletonMap, "singletonMap(pair.first, pair.second)");
+    public static final Map singletonMapOf(Pair pair) {
+        Intrinsics.checkNotNullParameter(pair, "pair");
+        Map singletonMap = Collections.singletonMap(pair.getFirst(), pair.getSecond());
+        Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
         return singletonMap;
     }
 
@@ -34,12 +34,12 @@ abstract class MapHelpers extends MapsJvmBase {
      * Returns a single-entry map holding the map's first entry.
      */
     public static final Map firstEntryMap(Map entryMap){
-        k_2.e(entryMap, "<this>");
+        Intrinsics.checkNotNullParameter(entryMap, "<this>");
         // An empty map throws NoSuchElementException here. Any later entries are dropped.
         Map.Entry firstEntry = (Map.Entry) entryMap.entrySet().iterator().next();
         // The returned map is immutable.
         Map singletonMap = Collections.singletonMap(firstEntry.getKey(), firstEntry.getValue());
-        k_2.d(singletonMap, "with(entries.iterator().\u2026ingletonMap(key, value) }");
+        Intrinsics.checkNotNullExpressionValue(singletonMap, "with(entries.iterator().\u2026ingletonMap(key, value) }");
         return singletonMap;
     }
 }

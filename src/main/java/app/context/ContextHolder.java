@@ -5,7 +5,9 @@ import android.content.Context;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import o6.k_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the latest context and notifies listeners. A listener added after setContext is called
@@ -13,11 +15,11 @@ import o6.k_2;
  */
 public final class ContextHolder {
 
-    private final Set<ContextListener> listeners = new CopyOnWriteArraySet<>();
+    private final Set<OnContextAvailableListener> listeners = new CopyOnWriteArraySet<>();
     private volatile Context context;
 
-    public void addListener(final ContextListener listener) {
-        k_2.e(listener, "listener");
+    public void addListener(final OnContextAvailableListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // Read the volatile field once, so the null check and the callback see the same value.
         final Context ctx = context;
         if (ctx != null) {
@@ -31,9 +33,9 @@ public final class ContextHolder {
     }
 
     public void setContext(final Context ctx) {
-        k_2.e(ctx, "context");
+        Intrinsics.checkNotNullParameter(ctx, "context");
         context = ctx;
-        for (ContextListener listener : listeners) {
+        for (OnContextAvailableListener listener : listeners) {
             listener.onContextAvailable(ctx);
         }
     }

@@ -5,17 +5,17 @@ import android.content.Intent;
 
 import androidx.core.content.ContextCompat;
 
-import app.collections.ArraysKt;
-import app.collections.CollectionsKt;
-import app.collections.MapsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import app.internal.DefaultConstructorMarker;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.ranges.RangesKt;
+import kotlin.ranges.RangesKt;
 
-import app.tuples.Pair;
-import app.tuples.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;

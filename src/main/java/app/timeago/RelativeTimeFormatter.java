@@ -1,7 +1,7 @@
 package app.timeago;
 
-import app.timeformat.Duration;
-import app.timeformat.TimeFormat;
+import org.ocpsoft.prettytime.Duration;
+import org.ocpsoft.prettytime.TimeFormat;
 
 /**
  * Text comes from the pattern plus a singular or plural label for the default, future or past

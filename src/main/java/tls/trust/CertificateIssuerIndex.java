@@ -8,7 +8,7 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
-import app.checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * {@link IssuerFinder} that indexes CA certificates by their subject, so the issuer of a
@@ -72,7 +72,7 @@ public final class CertificateIssuerIndex implements IssuerFinder {
     public boolean equals(Object other) {
         return other == this
                 || other instanceof CertificateIssuerIndex
-                        && Checks.checkAreEqual(((CertificateIssuerIndex) other).issuerIndex, issuerIndex);
+                        && Intrinsics.areEqual(((CertificateIssuerIndex) other).issuerIndex, issuerIndex);
     }
 
     @Override

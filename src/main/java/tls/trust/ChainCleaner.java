@@ -4,17 +4,17 @@ import java.util.List;
 
 import javax.net.ssl.X509TrustManager;
 
-import app.checks.Marker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class ChainCleaner {
 
     public abstract List clean(List chain, String hostname);
 
     /**
-     * The Marker argument is ignored. Companion is the shared instance.
+     * The DefaultConstructorMarker argument is ignored. Companion is the shared instance.
      */
     public static final class Factory {
-        public Factory(Marker marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -30,5 +30,5 @@ public abstract class ChainCleaner {
         }
     }
 
-    public static final Factory Companion = new Factory((Marker) null);
+    public static final Factory Companion = new Factory((DefaultConstructorMarker) null);
 }

@@ -6,7 +6,7 @@ import android.text.method.TransformationMethod;
 import android.util.SparseArray;
 import android.widget.TextView;
 
-import core.Checks;
+import androidx.core.util.Preconditions;
 
 /**
  * Routes TextView emoji setup to one of two helpers. The choice is made once, at construction, and
@@ -21,7 +21,7 @@ public final class EmojiTextViewHelper {
      * false, input passes through unchanged.
      */
     public EmojiTextViewHelper(TextView textView, boolean expectInitializedEmojiCompat) {
-        Checks.checkNotNull(textView, "textView cannot be null");
+        Preconditions.checkNotNull(textView, "textView cannot be null");
         if (!expectInitializedEmojiCompat) {
             helper = new DisabledHelper(textView);
         } else {

@@ -40,7 +40,7 @@ import util.GenreFilter;
 import util.RecentSort;
 import util.ShelfFilter;
 import util.TextFilter;
-import util.TimeUtil;
+import app.util.Clock;
 import util.TitleSort;
 
 public class BookDatabase implements BookDao {
@@ -540,7 +540,7 @@ public class BookDatabase implements BookDao {
     @Override
     public int countByParent(long noteId) {
         ContentValues values = new ContentValues();
-        values.put("updated_at", TimeUtil.getTimestamp());
+        values.put("updated_at", Clock.getTimestamp());
         // Only updated_at changes. The return is the number of rows touched, 0 when no note has
         // this id.
         int rowsAffected = database.update("note", values, "_id = ?", new String[]{noteId + ""});
@@ -623,8 +623,8 @@ public class BookDatabase implements BookDao {
         values.put("left_page", item.top);
         values.put("right_page", item.count);
         values.put("path", name);
-        values.put("date", TimeUtil.getDate());
-        values.put("updated_at", TimeUtil.getTimestamp());
+        values.put("date", Clock.getDateString());
+        values.put("updated_at", Clock.getTimestamp());
 
         // SQLiteDatabase.insert returns -1 instead of throwing when the insert fails.
         long rowId = database.insert("note", null, values);

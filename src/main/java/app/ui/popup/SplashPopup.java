@@ -78,7 +78,7 @@ public class SplashPopup extends PopupWindow implements ArabookApiImpl.ApiCallba
                 // A checked box stores today's date as the block date. An unchecked box leaves the
                 // stored date unchanged.
                 if(dontShowAgain.isChecked())
-                    settings.setSplashPopupBlockDate(AppUtils.getTodayDate());
+                    settings.setSplashPopupBlockDate(AppUtils.getToday());
 
                 dismiss();
             }

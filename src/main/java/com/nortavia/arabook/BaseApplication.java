@@ -183,7 +183,7 @@ public class BaseApplication extends InjectingApplication {
 		AppCompatDelegate.setDefaultNightMode(settings.isSettingUseDarkTheme()
 				? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
 
-		hashedMac = HashUtils.hash(AppUtils.getMacAddress());
+		hashedMac = HashUtils.hash(getMacAddress());
 		// "T" on tablets, "P" otherwise.
 		networkType = AppUtils.isTablet(getApplicationContext()) ? "T" : "P";
 		downloadPath = FileUtils.getExternalFilesDirOrLog(getApplicationContext(),

@@ -28,6 +28,7 @@ import app.model.LocalBook;
 import app.ui.BaseActivity;
 import app.ui.BaseDialogFragment;
 import app.util.AppUtils;
+import app.util.NetworkUtils;
 import app.util.FileUtils;
 
 import res.DrawableIds;
@@ -422,7 +423,7 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
     public void checkNetworkAndDownload(EBookInfo ebookInfo, LocalBook localBook) {
 
         // check network connection
-        if (!AppUtils.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             final String tag = SingleButtonProgressDialog.TAG;
 
             if (this.findDialogByTag(tag) == null) {

@@ -342,7 +342,7 @@ public class ViewerActivity extends BaseActivity
     }
     boolean result = prefs.insertBook(newAnnotation2);
     boolean isNetwork =
-        AppUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+        NetworkUtils.isNetworkAvailable(this) && session.isSyncEnabled();
     if (result) {
       epubViewer.setAnnotations(
           HighlightUtils.toModels(
@@ -464,7 +464,7 @@ public class ViewerActivity extends BaseActivity
         prefs.findBookByName(highlight.getId());
 
     boolean isNetwork =
-        AppUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+        NetworkUtils.isNetworkAvailable(this) && session.isSyncEnabled();
 
     boolean result;
     if (annotation == null) {
@@ -879,7 +879,7 @@ public class ViewerActivity extends BaseActivity
     // With sync off or no network, the viewer opens straight from local data and no upload is
     // tried.
     if (!session.isSyncEnabled()
-        || !AppUtils.isNetworkAvailable(getApplicationContext())) {
+        || !NetworkUtils.isNetworkAvailable(getApplicationContext())) {
       applyViewerState();
       return;
     }
@@ -1737,7 +1737,7 @@ public class ViewerActivity extends BaseActivity
             return;
         }
         CheckBox chk = (CheckBox) v;
-        boolean bookmarkNetwork = AppUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+        boolean bookmarkNetwork = NetworkUtils.isNetworkAvailable(this) && session.isSyncEnabled();
         if (chk.isChecked()) {
             String uuid = UUID.randomUUID().toString();
             Bookmark newBookmark = new Bookmark();
@@ -2033,7 +2033,7 @@ public class ViewerActivity extends BaseActivity
                   ? 1
                   : 0;
           boolean isNetwork =
-              AppUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+              NetworkUtils.isNetworkAvailable(this) && session.isSyncEnabled();
           // A zero page count skips saving, since the position is current / total.
           if (epubViewer.getTotalPages() > 0) {
               if (prefs.updateSeries(

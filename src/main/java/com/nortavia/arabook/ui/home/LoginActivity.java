@@ -18,6 +18,7 @@ import app.dialog.SingleButtonProgressDialog;
 import app.user.KakaoUserClient;
 import c6.KakaoCallbackResult;
 import app.util.AppUtils;
+import app.util.NetworkUtils;
 import app.util.Navigator;
 import app.util.ServerUrls;
 import viewmodel.LoginViewModel;
@@ -86,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private boolean checkNetworkConnected() {
 
-        if (AppUtils.isNetworkConnected(this)) return true;
+        if (NetworkUtils.isNetworkAvailable(this)) return true;
 
         this.showDialog(
                 ProgressDialog.newInstance (ProgressDialog.DEFAULT_TAG)
