@@ -1,11 +1,15 @@
 package app.rx;
 
-import h5.i_2;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Callable;
 
-import v5.m_2;
-import v5.n_2;
 
 /**
  * Each default scheduler lives in its own holder class. It is created only when that holder is
@@ -13,66 +17,66 @@ import v5.n_2;
  */
 public abstract class AppSchedulers {
 
-    static final i_2 single = z5.a_2.g(new SingleSupplier());
+    static final Scheduler single = RxJavaPlugins.initSingleScheduler(new SingleSupplier());
 
-    static final i_2 io = z5.a_2.d(new IoSupplier());
+    static final Scheduler io = RxJavaPlugins.initIoScheduler(new IoSupplier());
 
-    static final i_2 computation = z5.a_2.e(new ComputationSupplier());
+    static final Scheduler computation = RxJavaPlugins.initComputationScheduler(new ComputationSupplier());
 
-    static final i_2 shared = n_2.f();
+    static final Scheduler shared = TrampolineScheduler.instance();
 
-    static final i_2 newThread = z5.a_2.f(new NewThreadSupplier());
+    static final Scheduler newThread = RxJavaPlugins.initNewThreadScheduler(new NewThreadSupplier());
 
-    public static i_2 getIo() {
-        // Callers receive io passed through z5.a_2.p, not the field itself.
-        return z5.a_2.p(io);
+    public static Scheduler getIo() {
+        // Callers receive io passed through RxJavaPlugins.onIoScheduler, not the field itself.
+        return RxJavaPlugins.onIoScheduler(io);
     }
 
-    public static i_2 getComputation() {
-        return z5.a_2.r(computation);
+    public static Scheduler getComputation() {
+        return RxJavaPlugins.onComputationScheduler(computation);
     }
 
-    static final class IoSupplier implements Callable<i_2> {
+    static final class IoSupplier implements Callable<Scheduler> {
         @Override
-        public i_2 call() {
+        public Scheduler call() {
             return IoHolder.DEFAULT;
         }
     }
 
-    static final class SingleSupplier implements Callable<i_2> {
+    static final class SingleSupplier implements Callable<Scheduler> {
         @Override
-        public i_2 call() {
+        public Scheduler call() {
             return SingleHolder.DEFAULT;
         }
     }
 
-    static final class NewThreadSupplier implements Callable<i_2> {
+    static final class NewThreadSupplier implements Callable<Scheduler> {
         @Override
-        public i_2 call() {
+        public Scheduler call() {
             return NewThreadHolder.DEFAULT;
         }
     }
 
-    static final class ComputationSupplier implements Callable<i_2> {
+    static final class ComputationSupplier implements Callable<Scheduler> {
         @Override
-        public i_2 call() {
+        public Scheduler call() {
             return ComputationHolder.DEFAULT;
         }
     }
 
     abstract static class IoHolder {
-        static final i_2 DEFAULT = new v5.b_2();
+        static final Scheduler DEFAULT = new IoScheduler();
     }
 
     abstract static class ComputationHolder {
-        static final i_2 DEFAULT = new v5.d_2();
+        static final Scheduler DEFAULT = new ComputationScheduler();
     }
 
     abstract static class NewThreadHolder {
-        static final i_2 DEFAULT = new v5.e_2();
+        static final Scheduler DEFAULT = new NewThreadScheduler();
     }
 
     abstract static class SingleHolder {
-        static final i_2 DEFAULT = new m_2();
+        static final Scheduler DEFAULT = new SingleScheduler();
     }
 }

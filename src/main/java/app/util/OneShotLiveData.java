@@ -2,23 +2,23 @@ package app.util;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class OneShotLiveData extends p_2 {
+public class OneShotLiveData extends MutableLiveData {
 
 	/**
 	 * Starts true and nothing sets it back, so only the first onChanged across all observers
-	 * wrapped by h is ever forwarded.
+	 * wrapped by observe is ever forwarded.
 	 */
 	private final AtomicBoolean pending = new AtomicBoolean(true);
 
 	@Override
-	public void h(LifecycleOwner owner,
+	public void observe(LifecycleOwner owner,
 				  Observer observer) {
-		g();
-		super.h(owner, new Observer() {
+		hasActiveObservers();
+		super.observe(owner, new Observer() {
 			@Override
 			public void onChanged(Object o) {
 				if (pending.compareAndSet(true, false) /* true → false */) {
@@ -29,11 +29,11 @@ public class OneShotLiveData extends p_2 {
 	}
 
 	@Override
-	public void n(Object value) {
-		super.n(value);
+	public void setValue(Object value) {
+		super.setValue(value);
 	}
 
 	public void signal() {
-		n(null);
+		setValue(null);
 	}
 }

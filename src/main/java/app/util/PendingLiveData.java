@@ -2,19 +2,19 @@ package app.util;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class PendingLiveData extends p_2 {
+public class PendingLiveData extends MutableLiveData {
 
 	private final AtomicBoolean pending = new AtomicBoolean(false);
 
 	@Override
-	public void h(LifecycleOwner owner,
+	public void observe(LifecycleOwner owner,
 				  Observer observer) {
-		g();
-		super.h(owner, new Observer() {
+		hasActiveObservers();
+		super.observe(owner, new Observer() {
 			@Override
 			public void onChanged(Object o) {
 				if (pending.compareAndSet(true, false) // only get pending value once, until new value occurred
@@ -26,14 +26,14 @@ public class PendingLiveData extends p_2 {
 	}
 
 	@Override
-	public void n(Object value) {
+	public void setValue(Object value) {
 		// Each call re-arms pending; after that, only the first onChanged across all observers
-		// wrapped by h is forwarded.
+		// wrapped by observe is forwarded.
 		pending.set(true);
-		super.n(value);
+		super.setValue(value);
 	}
 
 	public void signal() {
-		n(null);
+		setValue(null);
 	}
 }

@@ -1,12 +1,12 @@
 package app.util;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
-public class ToggleLiveData extends p_2<Boolean> {
+public class ToggleLiveData extends MutableLiveData<Boolean> {
 	public void toggle() {
 		// Nothing happens while f() returns null, so an initial Boolean is needed.
-		if (f() != null) {
-			n(!f());
+		if (getValue() != null) {
+			setValue(!getValue());
 		}
 	}
 }

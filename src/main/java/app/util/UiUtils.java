@@ -36,8 +36,8 @@ public abstract class UiUtils {
 			File imgFile = new File(fileName);
 			// A null name or a missing file shows the placeholder without calling Picasso.
 			if (imgFile.exists()) {
-				Picasso.with(iv.getContext()).load(imgFile)
-					.d(placeholder).into(iv);
+				Picasso.get().load(imgFile)
+					.placeholder(placeholder).into(iv);
 			} else {
 				iv.setImageDrawable(placeholder);
 			}

@@ -1,21 +1,21 @@
 package app.rx.operators;
 
-import app.rx.errors.FatalErrors;
-import app.rx.flow.FlowSubscriber;
-import app.rx.fusion.QueueSubscription;
-import app.rx.helpers.SubscriptionHelpers;
-import app.rx.plugins.ErrorHooks;
-import app.rx.streams.StreamSubscriber;
-import app.rx.streams.StreamSubscription;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.fuseable.QueueSubscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
- * Same lifecycle rules as BaseSubscriber, but the downstream is a StreamSubscriber and this class
- * implements FlowSubscriber.
+ * Same lifecycle rules as BaseSubscriber, but the downstream is a Subscriber and this class
+ * implements FlowableSubscriber.
  */
-public abstract class BaseConditionalSubscriber implements FlowSubscriber, QueueSubscription {
-    protected final StreamSubscriber downstream;
+public abstract class BaseConditionalSubscriber implements FlowableSubscriber, QueueSubscription {
+    protected final Subscriber downstream;
 
-    protected StreamSubscription upstream;
+    protected Subscription upstream;
 
     protected QueueSubscription queue;
 
@@ -23,7 +23,7 @@ public abstract class BaseConditionalSubscriber implements FlowSubscriber, Queue
 
     protected int sourceMode;
 
-    public BaseConditionalSubscriber(StreamSubscriber downstream) {
+    public BaseConditionalSubscriber(Subscriber downstream) {
         this.downstream = downstream;
     }
 
@@ -43,7 +43,7 @@ public abstract class BaseConditionalSubscriber implements FlowSubscriber, Queue
         // An error arriving after termination cannot go downstream, so it is passed to the error
         // hook instead.
         if (this.done) {
-            ErrorHooks.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         this.done = true;
@@ -51,8 +51,8 @@ public abstract class BaseConditionalSubscriber implements FlowSubscriber, Queue
     }
 
     @Override
-    public final void onSubscribe(StreamSubscription s) {
-        if (SubscriptionHelpers.validate(this.upstream, s)) {
+    public final void onSubscribe(Subscription s) {
+        if (SubscriptionHelper.validate(this.upstream, s)) {
             this.upstream = s;
             // The queue is set only when upstream supports it. clear and isEmpty dereference it
             // and throw otherwise.
@@ -85,7 +85,7 @@ public abstract class BaseConditionalSubscriber implements FlowSubscriber, Queue
     }
 
     protected final void fail(Throwable t) {
-        FatalErrors.throwIfFatal(t);
+        Exceptions.throwIfFatal(t);
         // Cancel upstream first so no items follow the error sent downstream.
         this.upstream.cancel();
         onError(t);

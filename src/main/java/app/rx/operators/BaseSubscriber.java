@@ -1,20 +1,20 @@
 package app.rx.operators;
 
-import app.rx.errors.FatalErrors;
-import app.rx.fusion.FusedSubscriber;
-import app.rx.fusion.QueueSubscription;
-import app.rx.helpers.SubscriptionHelpers;
-import app.rx.plugins.ErrorHooks;
-import app.rx.streams.StreamSubscription;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.fuseable.ConditionalSubscriber;
+import io.reactivex.internal.fuseable.QueueSubscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscription;
 
-public abstract class BaseSubscriber implements FusedSubscriber, QueueSubscription {
-    protected final FusedSubscriber downstream;
-    protected StreamSubscription upstream;
+public abstract class BaseSubscriber implements ConditionalSubscriber, QueueSubscription {
+    protected final ConditionalSubscriber downstream;
+    protected Subscription upstream;
     protected QueueSubscription queue;
     protected boolean done;
     protected int sourceMode;
 
-    public BaseSubscriber(FusedSubscriber downstream) {
+    public BaseSubscriber(ConditionalSubscriber downstream) {
         this.downstream = downstream;
     }
 
@@ -34,7 +34,7 @@ public abstract class BaseSubscriber implements FusedSubscriber, QueueSubscripti
         // An error after termination cannot go downstream, so it is passed to the error hook
         // instead of being lost.
         if (this.done) {
-            ErrorHooks.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         this.done = true;
@@ -42,8 +42,8 @@ public abstract class BaseSubscriber implements FusedSubscriber, QueueSubscripti
     }
 
     @Override
-    public final void onSubscribe(StreamSubscription s) {
-        if (SubscriptionHelpers.validate(this.upstream, s)) {
+    public final void onSubscribe(Subscription s) {
+        if (SubscriptionHelper.validate(this.upstream, s)) {
             this.upstream = s;
             // The queue is set only when upstream supports it. clear and isEmpty dereference it
             // and throw otherwise.
@@ -77,7 +77,7 @@ public abstract class BaseSubscriber implements FusedSubscriber, QueueSubscripti
     }
 
     protected final void fail(Throwable t) {
-        FatalErrors.throwIfFatal(t);
+        Exceptions.throwIfFatal(t);
         // Upstream is cancelled before the error is signalled, so no further items arrive after
         // onError.
         this.upstream.cancel();
