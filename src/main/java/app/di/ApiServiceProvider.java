@@ -1,13 +1,13 @@
 package app.di;
 
-import api.ApiViewModelFactory;
+import app.store.ApiViewModelFactory;
 import app.action.ActionContext;
-import app.net.ApiClient;
+import app.util.Availability;
 import app.net.ViewStateSource;
 
 /**
  * Builds a new ApiViewModelFactory on every get() from an ActionContext source, a ViewStateSource
- * source and an ApiClient source.
+ * source and an Availability source.
  */
 public final class ApiServiceProvider implements g5.c_2 {
     private final AppModule module;
@@ -15,7 +15,7 @@ public final class ApiServiceProvider implements g5.c_2 {
     private final b6.a_2 netProvider;
     /**
      * Despite their names, netProvider supplies the ViewStateSource and netProvider2 the
-     * ApiClient. Both have one declared type, so swapping them compiles and fails only at the
+     * Availability. Both have one declared type, so swapping them compiles and fails only at the
      * casts in get().
      */
     private final b6.a_2 netProvider2;
@@ -34,13 +34,13 @@ public final class ApiServiceProvider implements g5.c_2 {
     }
 
     public static ApiViewModelFactory provideApiService(AppModule instance, ActionContext db,
-                                                    ViewStateSource db2, ApiClient net) {
+                                                    ViewStateSource db2, Availability net) {
         return g5.f_2.e(instance.provideApiService(db, db2, net));
     }
 
     @Override
     public ApiViewModelFactory get() {
         return provideApiService(module, (ActionContext) dbProvider.get(),
-                (ViewStateSource) netProvider.get(), (ApiClient) netProvider2.get());
+                (ViewStateSource) netProvider.get(), (Availability) netProvider2.get());
     }
 }

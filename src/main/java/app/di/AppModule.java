@@ -14,9 +14,9 @@ import app.actions.SetWifiOnlyAction;
 import app.actions.ShelfSource;
 import app.actions.StoragePathAction;
 import app.actions.ToggleAction;
-import api.ApiViewModelFactory;
+import app.store.ApiViewModelFactory;
 import app.action.ActionContext;
-import app.net.ApiClient;
+import app.util.Availability;
 import app.net.ReaderSettings;
 import app.net.ViewStateSource;
 import app.settings.SettingsViewModelFactory;
@@ -42,9 +42,9 @@ public class AppModule {
     }
 
     /**
-     * ActionContext and ViewStateSource arrive as db and db2, and the ApiClient as net.
+     * ActionContext and ViewStateSource arrive as db and db2, and the Availability as net.
      */
-    public ApiViewModelFactory provideApiService(ActionContext db, ViewStateSource db2, ApiClient net) {
+    public ApiViewModelFactory provideApiService(ActionContext db, ViewStateSource db2, Availability net) {
         return new ApiViewModelFactory(db, db2, net);
     }
 

@@ -12,7 +12,7 @@ import app.actions.SetWifiOnlyAction;
 import app.actions.ShelfSource;
 import app.actions.StoragePathAction;
 import app.actions.ToggleAction;
-import api.ApiViewModelFactory;
+import app.store.ApiViewModelFactory;
 
 /**
  * Builds a new settings view-model factory on every get(). It reads one value from each of the ten

@@ -7,7 +7,7 @@ import app.inject3.ScopedProvider;
 
 import app.net.SettingsStore;
 
-import app.repository.ApiDataSource;
+import data.ApiDataSource;
 
 /**
  * Builds a new ApiDataSource on each get() from whatever the settings-store provider returns.

@@ -7,7 +7,7 @@ import app.action.ActionContext;
 import app.net.MenuActions;
 import app.net.SettingsStore;
 
-import app.repository.ApiDataSource;
+import data.ApiDataSource;
 import app.repository.Repository;
 
 import app.viewmodel2.ReadingViewModelFactory;

@@ -7,7 +7,7 @@ import app.inject.Provider;
 import app.inject3.Preconditions;
 import app.inject3.ScopedProvider;
 
-import app.repository.ApiDataSource;
+import data.ApiDataSource;
 import app.repository.Repository;
 
 /**

@@ -6,7 +6,7 @@ import analytics.FirebaseLogger;
 import app.library.db.DatabaseHelper;
 import app.library.db.LocalBookDao;
 import app.net.ActionFactory;
-import app.net.ApiClient;
+import app.util.Availability;
 import app.net.DataActions;
 import app.net.MenuActions;
 import app.net.ReaderSettings;
@@ -58,7 +58,7 @@ public class AppModule {
     return new SettingsStoreAdapter(databaseHelper, requestApi);
   }
 
-  public ApiClient createReceiver(Context context) {
+  public Availability createReceiver(Context context) {
     return new NetworkChecker(context);
   }
 

@@ -1,16 +1,16 @@
 package app.injection;
 
 import android.content.Context;
-import app.net.ApiClient;
+import app.util.Availability;
 import b6.a_2;
 import app.inject3.c_2;
 import app.inject3.f_2;
 
 /**
- * Supplies ApiClient, built by AppModule as a NetworkChecker over the provided Context. It is new
+ * Supplies Availability, built by AppModule as a NetworkChecker over the provided Context. It is new
  * on every get() because nothing here caches.
  */
-public final class ClientFactory implements c_2<ApiClient> {
+public final class ClientFactory implements c_2<Availability> {
 
   private final AppModule module;
   private final a_2<Context> contextProvider;
@@ -21,7 +21,7 @@ public final class ClientFactory implements c_2<ApiClient> {
   }
 
   @Override
-  public ApiClient get() {
+  public Availability get() {
     return createReceiver(module, contextProvider.get());
   }
 
@@ -29,7 +29,7 @@ public final class ClientFactory implements c_2<ApiClient> {
     return new ClientFactory(module, contextProvider);
   }
 
-  public static ApiClient createReceiver(AppModule module, Context context) {
+  public static Availability createReceiver(AppModule module, Context context) {
     return f_2.e(module.createReceiver(context));
   }
 }

@@ -1,10 +1,10 @@
 package app.notes;
 
 import android.content.Context;
-import app.net.ApiClient;
-import util.NetworkHelper;
+import app.util.Availability;
+import app.util.NetworkUtils;
 
-public class NetworkChecker implements ApiClient {
+public class NetworkChecker implements Availability {
 
     private final Context appContext;
 
@@ -18,6 +18,6 @@ public class NetworkChecker implements ApiClient {
 
     @Override
     public boolean isAvailable() {
-        return NetworkHelper.isConnected(appContext);
+        return NetworkUtils.isNetworkAvailable(appContext);
     }
 }

@@ -29,7 +29,7 @@ import app.actions.ShelfSource;
 import app.actions.StoragePathAction;
 import app.actions.ToggleAction;
 
-import app.api.ApiViewModelFactory;
+import app.store.ApiViewModelFactory;
 
 /**
  * Settings screen state: one toggle per option plus storage and version labels. Every subscription

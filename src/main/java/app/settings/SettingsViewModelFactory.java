@@ -15,7 +15,7 @@ import app.actions.ShelfSource;
 import app.actions.StoragePathAction;
 import app.actions.ToggleAction;
 
-import app.api.ApiViewModelFactory;
+import app.store.ApiViewModelFactory;
 
 /**
  * Holds the dependencies so every created SettingsViewModel gets the same instances.

@@ -12,7 +12,7 @@ import k5.b_2;
 
 import app.action.FlagAction;
 import app.base.ActionResult;
-import app.data.ApiDataSource;
+import data.ApiDataSource;
 import app.data.SettingsRepository;
 import app.request2.HistoryRequest;
 import app.request2.SessionRequest;

@@ -7,7 +7,7 @@ import androidx.lifecycle.z_2;
 import v0.a_2;
 
 import app.action.FlagAction;
-import app.data.ApiDataSource;
+import data.ApiDataSource;
 import app.data.SettingsRepository;
 import app.request2.HistoryRequest;
 import app.request2.SessionRequest;

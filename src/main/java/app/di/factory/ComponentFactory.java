@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.action.ActionContext;
 import app.factory.ViewModelFactory;
-import app.net.ApiClient;
+import app.util.Availability;
 import app.net.SettingsStore;
 import app.net.ViewStateSource;
 import app.reader.ReaderController;
@@ -21,11 +21,11 @@ public class ComponentFactory {
         return new ReaderController(args, settingsStore);
     }
 
-    public ApiViewModelFactory createListStore(ActionContext args, ViewStateSource stateSource, ApiClient apiClient) {
+    public ApiViewModelFactory createListStore(ActionContext args, ViewStateSource stateSource, Availability apiClient) {
         return new ApiViewModelFactory(args, stateSource, apiClient);
     }
 
-    public ItemStore createItemStore(ActionContext args, ViewStateSource stateSource, ApiClient apiClient) {
+    public ItemStore createItemStore(ActionContext args, ViewStateSource stateSource, Availability apiClient) {
         return new ItemStore(args, stateSource, apiClient);
     }
 

@@ -3,7 +3,7 @@ package app.di.factory;
 import app.action.ActionContext;
 import app.inject3.Preconditions;
 import app.inject3.ScopedProvider;
-import app.net.ApiClient;
+import app.util.Availability;
 import app.net.ViewStateSource;
 import app.provider.Provider;
 import app.store.ItemStore;
@@ -33,7 +33,7 @@ public final class ItemStoreProvider implements ScopedProvider {
      * Static so the item store can be built without a provider instance; the factory result goes
      * through Preconditions.checkNotNull before returning.
      */
-    public static ItemStore provideItemStore(ComponentFactory componentFactory, ActionContext actionContext, ViewStateSource viewStateSource, ApiClient apiClient) {
+    public static ItemStore provideItemStore(ComponentFactory componentFactory, ActionContext actionContext, ViewStateSource viewStateSource, Availability apiClient) {
         return (ItemStore) Preconditions.checkNotNull(componentFactory.createItemStore(actionContext, viewStateSource, apiClient));
     }
 
@@ -43,6 +43,6 @@ public final class ItemStoreProvider implements ScopedProvider {
      */
     @Override
     public ItemStore get() {
-        return provideItemStore(this.componentFactory, (ActionContext) this.actionContextProvider.get(), (ViewStateSource) this.viewStateSourceProvider.get(), (ApiClient) this.apiClientProvider.get());
+        return provideItemStore(this.componentFactory, (ActionContext) this.actionContextProvider.get(), (ViewStateSource) this.viewStateSourceProvider.get(), (Availability) this.apiClientProvider.get());
     }
 }

@@ -3,7 +3,7 @@ package app.di.factory;
 import app.action.ActionContext;
 import app.inject3.Preconditions;
 import app.inject3.ScopedProvider;
-import app.net.ApiClient;
+import app.util.Availability;
 import app.net.ViewStateSource;
 import app.provider.Provider;
 import app.store.ApiViewModelFactory;
@@ -33,7 +33,7 @@ public final class ListStoreProvider implements ScopedProvider {
      * Static so the list store can be built without a provider instance; the factory result goes
      * through Preconditions.checkNotNull before returning.
      */
-    public static ApiViewModelFactory provideListStore(ComponentFactory componentFactory, ActionContext actionContext, ViewStateSource viewStateSource, ApiClient apiClient) {
+    public static ApiViewModelFactory provideListStore(ComponentFactory componentFactory, ActionContext actionContext, ViewStateSource viewStateSource, Availability apiClient) {
         return (ApiViewModelFactory) Preconditions.checkNotNull(componentFactory.createListStore(actionContext, viewStateSource, apiClient));
     }
 
@@ -43,6 +43,6 @@ public final class ListStoreProvider implements ScopedProvider {
      */
     @Override
     public ApiViewModelFactory get() {
-        return provideListStore(this.componentFactory, (ActionContext) this.actionContextProvider.get(), (ViewStateSource) this.viewStateSourceProvider.get(), (ApiClient) this.apiClientProvider.get());
+        return provideListStore(this.componentFactory, (ActionContext) this.actionContextProvider.get(), (ViewStateSource) this.viewStateSourceProvider.get(), (Availability) this.apiClientProvider.get());
     }
 }

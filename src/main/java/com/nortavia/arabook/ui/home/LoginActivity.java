@@ -16,7 +16,7 @@ import app.dialog.MessageDialog2;
 import app.dialog.ProgressDialog;
 import app.dialog.SingleButtonProgressDialog;
 import app.user.KakaoUserClient;
-import c6.KakaoCallbackResult;
+import kotlin.Unit;
 import app.util.AppUtils;
 import app.util.NetworkUtils;
 import app.util.Navigator;
@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 카카오 사용자 정보 처리
      */
-    private KakaoCallbackResult onKakaoUserResult(User user, Throwable throwable) {
+    private Unit onKakaoUserResult(User user, Throwable throwable) {
         if (user != null) {
             user.a();
             viewModel.savedUsername.n (String.valueOf(user.a()));
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 카카오 토큰 획득 처리
      */
-    private KakaoCallbackResult onKakaoTokenResult(OAuthToken token, Throwable throwable) {
+    private Unit onKakaoTokenResult(OAuthToken token, Throwable throwable) {
         if (token != null) {
             StringBuilder successMessage = new StringBuilder().append("카카오 로그인 성공:").append(token);
             requestKakaoUserInfo();
