@@ -11,8 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.mitabex.epub.model.Highlight;
 
-import res.Metadata;
-import res.LayoutIds;
+import com.nortavia.arabook.R;
 import res.ViewIds;
 
 import widget.BaseMenuView;
@@ -46,7 +45,7 @@ public class ViewerSelectionMenu extends BaseMenuView {
     }
     
     private void initViews() {
-        inflateLayout(LayoutIds.viewerSelectionMenu);
+        inflateLayout(R.layout.viewer_selection_menu);
         annotationColorButton = (Button) findView(ViewIds.annotationColorButton);
         annotationColorButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -100,15 +99,15 @@ public class ViewerSelectionMenu extends BaseMenuView {
         // colours are mapped, so the first button's 0x66E7D87D and any unknown value fall through
         // to the default colour.
         if (annotationColor == 0x66BAD063) {
-             return ContextCompat.getColor(getContext(), Metadata.secondAnnotationColor);
+             return ContextCompat.getColor(getContext(), R.color.secondAnnotationColor);
          } else if (annotationColor == 0x66C192C9) {
-             return ContextCompat.getColor(getContext(), Metadata.fourthAnnotationColor);
+             return ContextCompat.getColor(getContext(), R.color.fourthAnnotationColor);
          } else if (annotationColor == 0x667FB7C6) {
-             return ContextCompat.getColor(getContext(), Metadata.thirdAnnotationColor);
+             return ContextCompat.getColor(getContext(), R.color.thirdAnnotationColor);
          } else if (annotationColor == 0x66DD95A0) {
-             return ContextCompat.getColor(getContext(), Metadata.fifthAnnotationColor);
+             return ContextCompat.getColor(getContext(), R.color.fifthAnnotationColor);
          } else {
-             return ContextCompat.getColor(getContext(), Metadata.defaultAnnotationColor);
+             return ContextCompat.getColor(getContext(), R.color.defaultAnnotationColor);
          }
     }
 
