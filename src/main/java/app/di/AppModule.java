@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.nortavia.arabook.BaseApplication;
 
@@ -16,7 +16,7 @@ import app.actions.StoragePathAction;
 import app.actions.ToggleAction;
 import app.store.ApiViewModelFactory;
 import app.action.ActionContext;
-import app.util.Availability;
+import app.net.ApiClient;
 import app.net.ReaderSettings;
 import app.net.ViewStateSource;
 import app.settings.SettingsViewModelFactory;
@@ -26,7 +26,7 @@ import app.settings.SettingsViewModelFactory;
  * between callers.
  */
 public class AppModule {
-    public a0_2.b_2 createViewModelFactory(BaseApplication.ResourceHelper appInfo, ShelfSource repository,
+    public ViewModelProvider.Factory createViewModelFactory(BaseApplication.ResourceHelper appInfo, ShelfSource repository,
                                          RefreshAction database, SetDarkModeAction vmProfile,
                                          SetNotificationsAction vmSettings, SetWifiOnlyAction vmConfig,
                                          SetAutoSyncAction vmSession, ToggleAction vmPrefs,
@@ -42,9 +42,9 @@ public class AppModule {
     }
 
     /**
-     * ActionContext and ViewStateSource arrive as db and db2, and the Availability as net.
+     * ActionContext and ViewStateSource arrive as db and db2, and the ApiClient as net.
      */
-    public ApiViewModelFactory provideApiService(ActionContext db, ViewStateSource db2, Availability net) {
+    public ApiViewModelFactory provideApiService(ActionContext db, ViewStateSource db2, ApiClient net) {
         return new ApiViewModelFactory(db, db2, net);
     }
 

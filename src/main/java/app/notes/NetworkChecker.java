@@ -1,10 +1,10 @@
 package app.notes;
 
 import android.content.Context;
-import app.util.Availability;
+import app.net.ApiClient;
 import app.util.NetworkUtils;
 
-public class NetworkChecker implements Availability {
+public class NetworkChecker implements ApiClient {
 
     private final Context appContext;
 

@@ -4,7 +4,7 @@ import app.action.ActionContext;
 import app.base.ActionResult;
 import app.base.BaseAction;
 import app.net.ViewStateSource;
-import app.util.Availability;
+import app.net.ApiClient;
 import io.reactivex.Single;
 
 /**
@@ -14,9 +14,9 @@ import io.reactivex.Single;
 public class ApiViewModelFactory extends BaseAction<Single<ActionResult>, Object> {
 
     private final ViewStateSource remote;
-    private final Availability network;
+    private final ApiClient network;
 
-    public ApiViewModelFactory(ActionContext context, ViewStateSource remote, Availability network) {
+    public ApiViewModelFactory(ActionContext context, ViewStateSource remote, ApiClient network) {
         super(context);
         this.remote = remote;
         this.network = network;
