@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.action.FlagAction;
-import app.data.ApiDataSource;
+import data.ApiDataSource;
 import app.data.SettingsRepository;
 import app.request2.HistoryRequest;
 import app.request2.SessionRequest;
