@@ -114,8 +114,8 @@ import app.base.ActionResult;
 import reactive.NoteSource;
 import subscription.DisposableBag;
 import subscription.LoadTask;
-import http.HttpRequest;
-import http.HttpResponse;
+import org.simpleframework.http.Request;
+import org.simpleframework.http.Response;
 import link.PageLinkOpener;
 
 public class ViewerActivity extends BaseActivity
@@ -339,7 +339,7 @@ public class ViewerActivity extends BaseActivity
     }
     boolean result = prefs.insertBook(newAnnotation2);
     boolean isNetwork =
-        AppUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+        NetworkUtils.isNetworkAvailable(this) && session.isSyncEnabled();
     if (result) {
       epubViewer.setAnnotations(
           HighlightUtils.toModels(
@@ -461,7 +461,7 @@ public class ViewerActivity extends BaseActivity
         prefs.findBookByName(highlight.getId());
 
     boolean isNetwork =
-        AppUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+        NetworkUtils.isNetworkAvailable(this) && session.isSyncEnabled();
 
     boolean result;
     if (annotation == null) {
@@ -876,7 +876,7 @@ public class ViewerActivity extends BaseActivity
     // With sync off or no network, the viewer opens straight from local data and no upload is
     // tried.
     if (!session.isSyncEnabled()
-        || !AppUtils.isNetworkAvailable(getApplicationContext())) {
+        || !NetworkUtils.isNetworkAvailable(getApplicationContext())) {
       applyViewerState();
       return;
     }
@@ -1481,7 +1481,7 @@ public class ViewerActivity extends BaseActivity
 
   @Override
   public void writeTo(
-      HttpRequest request, HttpResponse response, OutputStream output, String path) {}
+      Request request, Response response, OutputStream output, String path) {}
 
   @Override
   public void onDetach(EpubReader reader) {}
@@ -1734,7 +1734,7 @@ public class ViewerActivity extends BaseActivity
             return;
         }
         CheckBox chk = (CheckBox) v;
-        boolean bookmarkNetwork = AppUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+        boolean bookmarkNetwork = NetworkUtils.isNetworkAvailable(this) && session.isSyncEnabled();
         if (chk.isChecked()) {
             String uuid = UUID.randomUUID().toString();
             Bookmark newBookmark = new Bookmark();
@@ -2030,7 +2030,7 @@ public class ViewerActivity extends BaseActivity
                   ? 1
                   : 0;
           boolean isNetwork =
-              AppUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+              NetworkUtils.isNetworkAvailable(this) && session.isSyncEnabled();
           // A zero page count skips saving, since the position is current / total.
           if (epubViewer.getTotalPages() > 0) {
               if (prefs.updateSeries(
