@@ -1,9 +1,9 @@
 package model;
 
 /**
- * Abstract statistics base; average is stored, not computed from count.
+ * Statistics base; average is stored, not computed from count.
  */
-public abstract class BaseStats {
+public class BaseStats {
     public double speed;
     public long totalTime;
     public int count;

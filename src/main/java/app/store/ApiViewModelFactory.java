@@ -4,7 +4,7 @@ import app.action.ActionContext;
 import app.base.ActionResult;
 import app.base.BaseAction;
 import app.net.ViewStateSource;
-import app.net.ApiClient;
+import app.util.Availability;
 import io.reactivex.Single;
 
 /**
@@ -14,9 +14,9 @@ import io.reactivex.Single;
 public class ApiViewModelFactory extends BaseAction<Single<ActionResult>, Object> {
 
     private final ViewStateSource remote;
-    private final ApiClient network;
+    private final Availability network;
 
-    public ApiViewModelFactory(ActionContext context, ViewStateSource remote, ApiClient network) {
+    public ApiViewModelFactory(ActionContext context, ViewStateSource remote, Availability network) {
         super(context);
         this.remote = remote;
         this.network = network;
