@@ -1,13 +1,15 @@
 package auth;
 
-import h8.l0_2;
+import com.kakao.sdk.common.KakaoSdk;
+import com.kakao.sdk.network.ApiFactory;
+import retrofit2.Retrofit;
 
-import o6.k_2;
-import o6.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import z6.a0_2;
+import okhttp3.OkHttpClient;
 
-final class AuthRetrofitFactory extends l_2 implements n6.a_2 {
+final class AuthRetrofitFactory extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final AuthRetrofitFactory INSTANCE = new AuthRetrofitFactory();
 
     AuthRetrofitFactory() {
@@ -15,10 +17,10 @@ final class AuthRetrofitFactory extends l_2 implements n6.a_2 {
     }
 
     @Override
-    public final l0_2 b() {
-        p4.b_2 factory = p4.b_2.a_5;
+    public final Retrofit invoke() {
+        ApiFactory factory = ApiFactory.INSTANCE;
         // Uses the second configured host and adds no token interceptor, so this client attaches
         // no bearer token.
-        return p4.b_2.e(factory, k_2.j("https://", l4.a_2.a.c().b()), (new a0_2.a_2()).a(factory.b()).a(factory.c()), null, 4, null);
+        return ApiFactory.withClientAndAdapter(factory, Intrinsics.stringPlus("https://", KakaoSdk.INSTANCE.getHosts().getKauth()), (new OkHttpClient.Builder()).addInterceptor(factory.getKakaoAgentInterceptor()).addInterceptor(factory.getHttpLoggingInterceptor()), null, 4, null);
     }
 }

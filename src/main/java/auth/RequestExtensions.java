@@ -1,15 +1,15 @@
 package auth;
 
-import o6.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import z6.c0_2;
+import okhttp3.Request;
 
 public abstract class RequestExtensions {
-    public static final c0_2 withBearerToken(c0_2 $this$withBearerToken, String accessToken) {
-        k_2.e($this$withBearerToken, "<this>");
-        k_2.e(accessToken, "accessToken");
+    public static final Request withBearerToken(Request $this$withBearerToken, String accessToken) {
+        Intrinsics.checkNotNullParameter($this$withBearerToken, "<this>");
+        Intrinsics.checkNotNullParameter(accessToken, "accessToken");
         // Any existing Authorization header is removed first, so the request carries exactly one
         // bearer value.
-        return $this$withBearerToken.h().g("Authorization").a("Authorization", k_2.j("Bearer ", accessToken)).b();
+        return $this$withBearerToken.newBuilder().removeHeader("Authorization").addHeader("Authorization", Intrinsics.stringPlus("Bearer ", accessToken)).build();
     }
 }

@@ -8,93 +8,93 @@ import com.kakao.sdk.common.model.ClientError;
 import com.kakao.sdk.common.model.ClientErrorCause;
 import com.kakao.sdk.network.ExceptionWrapper;
 
-import i4.m_2;
 
 import java.io.IOException;
 
-import o4.l_2;
+import com.kakao.sdk.auth.AuthApiManager;
+import com.kakao.sdk.common.util.KakaoJson;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import o6.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import u6.g_2;
 
-import z6.c0_2;
-import z6.e0_2;
-import z6.f0_2;
-import z6.x_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Interceptor for adding bearer token to request header and refreshing access token
  */
-public final class TokenAuthInterceptor implements x_2 {
+public final class TokenAuthInterceptor implements Interceptor {
     /**
      * The provider supplies the current stored token; the manager performs refreshes.
      */
-    private final m_2 tokenManagerProvider;
-    private final i4.c_2 tokenManager;
+    private final TokenManagerProvider tokenManagerProvider;
+    private final AuthApiManager tokenManager;
 
-    public TokenAuthInterceptor(m_2 tokenManagerProvider, i4.c_2 manager) {
-        k_2.e(tokenManagerProvider, "tokenManagerProvider");
-        k_2.e(manager, "manager");
+    public TokenAuthInterceptor(TokenManagerProvider tokenManagerProvider, AuthApiManager manager) {
+        Intrinsics.checkNotNullParameter(tokenManagerProvider, "tokenManagerProvider");
+        Intrinsics.checkNotNullParameter(manager, "manager");
         this.tokenManagerProvider = tokenManagerProvider;
         this.tokenManager = manager;
     }
 
 
     @Override
-    public e0_2 a(x_2.a_2 chain) throws IOException {
-        k_2.e(chain, "chain");
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Intrinsics.checkNotNullParameter(chain, "chain");
         // With no stored token, or a token with no access token, the request is never sent.
-        OAuthToken token = tokenManagerProvider.b().a();
-        String accessToken = token == null ? null : token.c();
+        OAuthToken token = tokenManagerProvider.getManager().getToken();
+        String accessToken = token == null ? null : token.getAccessToken();
 
-        c0_2 originalRequest = accessToken == null ? null :
-                RequestExtensions.withBearerToken(chain.j(), accessToken);
+        Request originalRequest = accessToken == null ? null :
+                RequestExtensions.withBearerToken(chain.request(), accessToken);
 
         if (originalRequest == null) {
             // Fails before any network call, so the caller gets a client error and not a server
             // rejection.
             throw new ExceptionWrapper(new ClientError(ClientErrorCause.TokenNotFound, null, 2, null));
         } else {
-            e0_2 response = chain.a(originalRequest);
+            Response response = chain.proceed(originalRequest);
 
-            f0_2 responseBody = response.a();
+            ResponseBody responseBody = response.body();
             // The body can be read only once, so it is kept as a string and the response is
             // rebuilt with a new body that can still be read downstream.
-            String bodyString = responseBody == null ? null : responseBody.g();
+            String bodyString = responseBody == null ? null : responseBody.string();
 
-            e0_2 originalResponse = response.u()
-                    .b(bodyString == null ? null : f0_2.e.a(bodyString, responseBody.d()))
-                    .c();
+            Response originalResponse = response.newBuilder()
+                    .body(bodyString == null ? null : ResponseBody.create(responseBody.contentType(), bodyString))
+                    .build();
 
-            if (bodyString != null) f0_2.e.a(bodyString, responseBody.d());
+            if (bodyString != null) ResponseBody.create(responseBody.contentType(), bodyString);
 
             // Only unsuccessful responses whose error body parses to a known cause are examined;
             // all others are returned unchanged.
-            if (!originalResponse.m()) {
+            if (!originalResponse.isSuccessful()) {
                 ApiErrorResponse apiErrorResponse = bodyString == null ? null :
-                        (ApiErrorResponse) l_2.a.a(bodyString, ApiErrorResponse.class);
+                        (ApiErrorResponse) KakaoJson.INSTANCE.fromJson(bodyString, ApiErrorResponse.class);
                 ApiErrorCause cause = apiErrorResponse == null ? null :
-                        (ApiErrorCause) l_2.a.a(String.valueOf(apiErrorResponse.b()), ApiErrorCause.class);
+                        (ApiErrorCause) KakaoJson.INSTANCE.fromJson(String.valueOf(apiErrorResponse.getCode()), ApiErrorCause.class);
 
                 if (cause != null) {
-                    ApiError apiError = new ApiError(originalResponse.e(), cause, apiErrorResponse);
-                    if (apiError.a() == ApiErrorCause.InvalidToken) {
+                    ApiError apiError = new ApiError(originalResponse.code(), cause, apiErrorResponse);
+                    if (apiError.getReason() == ApiErrorCause.InvalidToken) {
                         // Serializes refreshes so that concurrent requests failing on the same
                         // token trigger at most one refresh.
                         synchronized(this) {
-                            OAuthToken latestToken = tokenManagerProvider.b().a();
+                            OAuthToken latestToken = tokenManagerProvider.getManager().getToken();
                             if (latestToken != null) {
                                 String latestAccessToken;
                                 // If another request already replaced the token, reuse the new one
                                 // instead of refreshing again.
-                                if (!k_2.a(latestToken.c(), accessToken)) {
-                                    latestAccessToken = latestToken.c();
+                                if (!Intrinsics.areEqual(latestToken.getAccessToken(), accessToken)) {
+                                    latestAccessToken = latestToken.getAccessToken();
                                 } else {
                                     try {
                                         // A refresh failure is rethrown wrapped, and the failed
                                         // request is not retried.
-                                        latestAccessToken = this.tokenManager.f(latestToken).c();
+                                        latestAccessToken = this.tokenManager.refreshToken(latestToken).getAccessToken();
                                     } catch (Throwable e) {
                                         throw new ExceptionWrapper(e);
                                     }
@@ -104,9 +104,9 @@ public final class TokenAuthInterceptor implements x_2 {
                                 // returned as is, even if it fails again. URLs matched against the
                                 // token check path are not retried and get the original error
                                 // response.
-                                if (!g_2.B(originalRequest.j().toString(), "/v1/user/check_access_token", false, 2, (Object)null)) {
+                                if (!originalRequest.url().toString().contains("/v1/user/check_access_token")) {
                                     // retry with refreshed token
-                                    return chain.a(RequestExtensions.withBearerToken(originalRequest, latestAccessToken));
+                                    return chain.proceed(RequestExtensions.withBearerToken(originalRequest, latestAccessToken));
                                 }
                             }
                         }
@@ -121,9 +121,9 @@ public final class TokenAuthInterceptor implements x_2 {
     }
 
     // Constructor with default parameters implementation
-    public TokenAuthInterceptor(m_2 tokenManagerProvider, i4.c_2 manager, int flags, o6.g_2 marker) {
+    public TokenAuthInterceptor(TokenManagerProvider tokenManagerProvider, AuthApiManager manager, int flags, DefaultConstructorMarker marker) {
         // Bit 1 of flags selects the default provider and bit 2 the default manager. For example,
         // flags 3 replaces both arguments; marker is ignored.
-        this((flags & 1) != 0 ? m_2.b.a() : tokenManagerProvider, (flags & 2) != 0 ? i4.c_2.f.a() : manager);
+        this((flags & 1) != 0 ? TokenManagerProvider.Companion.getInstance() : tokenManagerProvider, (flags & 2) != 0 ? AuthApiManager.Companion.getInstance() : manager);
     }
 }

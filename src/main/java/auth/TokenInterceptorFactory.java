@@ -1,10 +1,10 @@
 package auth;
 
-import i4.m_2;
+import com.kakao.sdk.auth.AuthApiManager;
 
-import o6.l_2;
+import kotlin.jvm.internal.Lambda;
 
-final class TokenInterceptorFactory extends l_2 implements n6.a_2 {
+final class TokenInterceptorFactory extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final TokenInterceptorFactory INSTANCE = new TokenInterceptorFactory();
 
     TokenInterceptorFactory() {
@@ -12,8 +12,8 @@ final class TokenInterceptorFactory extends l_2 implements n6.a_2 {
     }
 
     @Override
-    public final TokenAuthInterceptor b() {
+    public final TokenAuthInterceptor invoke() {
         // Flags 3 make both constructor arguments fall back to their defaults.
-        return new TokenAuthInterceptor((m_2)null, (i4.c_2)null, 3, (o6.g_2)null);
+        return new TokenAuthInterceptor((TokenManagerProvider)null, (AuthApiManager)null, 3, (kotlin.jvm.internal.DefaultConstructorMarker)null);
     }
 }

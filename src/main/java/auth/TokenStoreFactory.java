@@ -1,8 +1,8 @@
 package auth;
 
-import o6.l_2;
+import kotlin.jvm.internal.Lambda;
 
-final class TokenStoreFactory extends l_2 implements n6.a_2 {
+final class TokenStoreFactory extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final TokenStoreFactory INSTANCE = new TokenStoreFactory();
 
     TokenStoreFactory() {
@@ -10,7 +10,7 @@ final class TokenStoreFactory extends l_2 implements n6.a_2 {
     }
 
     @Override
-    public final ClientInterceptor b() {
+    public final ClientInterceptor invoke() {
         // Built once through ApiModule and shared by the kapi and accounts clients.
         return new ClientInterceptor(null, 1, null);
     }

@@ -1,0 +1,11 @@
+/* Stand-in for the Kakao login SDK (a sign-in service, not served): only the members the app calls. */
+package com.kakao.sdk.user.model;
+
+/** The signed-in user; a() is the user id. */
+public final class User {
+    private Long id;
+
+    public Long a() {
+        return id;
+    }
+}
