@@ -29,7 +29,7 @@ import com.google.firebase.iid.InstanceIdResult;
 
 import dagger.android.AndroidInjector;
 
-import injection.InjectingApplication;
+import dagger.android.DaggerApplication;
 
 import res.StringIds;
 
@@ -46,7 +46,7 @@ import logging.DebugLog;
 import startup.AppInitializer;
 
 @SuppressLint("DefaultLocale")
-public class BaseApplication extends InjectingApplication {
+public class BaseApplication extends DaggerApplication {
 
 	static {
 		// Runs at class load, so these fields are filled before onCreate.
@@ -116,13 +116,13 @@ public class BaseApplication extends InjectingApplication {
 	 */
 	private void onInstanceIdResult(Task<InstanceIdResult> instanceIdResultTask) {
 		if (instanceIdResultTask.isSuccessful() && instanceIdResultTask.getResult() != null) {
-			settings.setFirebaseToken(instanceIdResultTask.getResult().a());
+			settings.setFirebaseToken(instanceIdResultTask.getResult().getToken());
 		}
 	}
 
 	@Override
-	protected AndroidInjector<? extends InjectingApplication> applicationInjector() {
-		return AppComponentImpl.builder().create(this);
+	protected AndroidInjector<? extends DaggerApplication> applicationInjector() {
+		return AppComponentImpl.factory().create(this);
 	}
 
 	public void logout(Activity activity) {
@@ -149,7 +149,7 @@ public class BaseApplication extends InjectingApplication {
 	 * MD5 of the MAC string followed by the upper-cased ANDROID_ID text. Returns "" only if MD5 is
 	 * unavailable.
 	 */
-	public String getDeviceId() {
+	public String getHashedDeviceId() {
 		String androidId = Settings.Secure.ANDROID_ID.toUpperCase();
 		String id = BaseApplication.getMacAddress() + androidId;
 		if (id != null) {
@@ -183,7 +183,7 @@ public class BaseApplication extends InjectingApplication {
 		AppCompatDelegate.setDefaultNightMode(settings.isSettingUseDarkTheme()
 				? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
 
-		hashedMac = HashUtils.hash(AppUtils.getMacAddress());
+		hashedMac = HashUtils.hash(getMacAddress());
 		// "T" on tablets, "P" otherwise.
 		networkType = AppUtils.isTablet(getApplicationContext()) ? "T" : "P";
 		downloadPath = FileUtils.getExternalFilesDirOrLog(getApplicationContext(),
@@ -218,7 +218,7 @@ public class BaseApplication extends InjectingApplication {
 
 		// The device ID is computed once and persisted; later launches reuse the stored value.
 		if (TextUtils.isEmpty(settings.getDeviceId())) {
-			settings.setDeviceId(getDeviceId());
+			settings.setDeviceId(getHashedDeviceId());
 		}
 
 		// Completes asynchronously; the token is stored later by onInstanceIdResult.
