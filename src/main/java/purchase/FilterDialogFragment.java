@@ -11,7 +11,8 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 
-import e5.d_2;
+import dagger.android.HasAndroidInjector;
+import dagger.android.support.AndroidSupportInjection;
 
 import app.viewmodel5.ReaderViewModel;
 import app.res.R;
@@ -28,7 +29,7 @@ import java.util.Map;
 public class FilterDialogFragment extends BaseDialogFragment
         implements
         View.OnClickListener,
-        d_2 {
+        HasAndroidInjector {
 
     public static final String TAG_NAME = FilterDialogFragment.class.getSimpleName().trim();
 
@@ -44,7 +45,7 @@ public class FilterDialogFragment extends BaseDialogFragment
     }
 
     private void onApplyClick(View v) {
-        filterViewModel.applyOptions();
+        filterViewModel.save();
         // A local copy, so the null check and the call use the same reference.
         BaseDialogFragment.DialogCloseListener closeListener = this.closeListener;
         if (closeListener != null) {
@@ -52,11 +53,11 @@ public class FilterDialogFragment extends BaseDialogFragment
             closeListener.onDialogClose(this, tag);
         }
         // Closes after notifying. Cancel closes without applying options or notifying.
-        p2();
+        dismiss();
     }
 
     private void onCancelClick(View v) {
-        p2();
+        dismiss();
     }
 
     public static FilterDialogFragment newInstance() {
@@ -84,9 +85,9 @@ public class FilterDialogFragment extends BaseDialogFragment
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
-        filterViewModel.getLiveData().observe(r0(), range -> onFilterChanged((Range) range));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        filterViewModel.getLiveData().observe(getViewLifecycleOwner(), range -> onFilterChanged((Range) range));
     }
 
     @Override
@@ -96,7 +97,7 @@ public class FilterDialogFragment extends BaseDialogFragment
 
     @Override
     public void onAttach(Context context) {
-        f5.a_2.b(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
@@ -120,23 +121,23 @@ public class FilterDialogFragment extends BaseDialogFragment
     }
 
     @Override
-    public void O0(Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // injectorMap must already hold a factory for ReaderViewModel when this runs.
         filterViewModel = new ViewModelProvider(this, (ViewModelProvider.Factory) injectorMap
                 .get(ReaderViewModel.class)).get(ReaderViewModel.class);
     }
 
     @Override
-    public AndroidInjector e() {
+    public AndroidInjector androidInjector() {
         return androidInjector;
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
         // Sizes the window to its content in both directions.
-        s2().getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
+        requireDialog().getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
     }
 

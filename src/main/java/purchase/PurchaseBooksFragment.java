@@ -89,18 +89,18 @@ public class PurchaseBooksFragment extends BaseFragment
 
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // LiveData values arrive untyped, so each observer casts them before passing them to its
         // handler.
-        viewModel.getBooks().observe(r0(), list -> showBooks((List) list));
-        viewModel.getShowLoading().observe(r0(), v -> showLoading((Void) v));
-        viewModel.getHideLoading().observe(r0(), v -> hideLoading((Void) v));
-        viewModel.getStopRefreshing().observe(r0(), v -> stopRefreshing((Void) v));
-        viewModel.getShowMessage().observe(r0(), v -> showMessage((Void) v));
-        viewModel.getLayoutOptions().observe(r0(), range -> applyLayoutOptions((Range) range));
-        listViewModel.getSession().observe(r0(), v -> closeIfAlive((Void) v));
+        viewModel.getBooks().observe(getViewLifecycleOwner(), list -> showBooks((List) list));
+        viewModel.getShowLoading().observe(getViewLifecycleOwner(), v -> showLoading((Void) v));
+        viewModel.getHideLoading().observe(getViewLifecycleOwner(), v -> hideLoading((Void) v));
+        viewModel.getStopRefreshing().observe(getViewLifecycleOwner(), v -> stopRefreshing((Void) v));
+        viewModel.getShowMessage().observe(getViewLifecycleOwner(), v -> showMessage((Void) v));
+        viewModel.getLayoutOptions().observe(getViewLifecycleOwner(), range -> applyLayoutOptions((Range) range));
+        listViewModel.getSession().observe(getViewLifecycleOwner(), v -> closeIfAlive((Void) v));
     }
 
     @Override
@@ -120,14 +120,14 @@ public class PurchaseBooksFragment extends BaseFragment
                 new StringBuilder().append("onActivityResult returned ebook_no = ").append(ebookNo);
                 new StringBuilder().append("onActivityResult returned ebook_reading_postion = ").append(ebookReadingPosition);
 
-                ((EbookListAdapter) binding.resultList.getAdapter()).updateReadingPosition(ebookNo, ebookReadingPosition);
+                ((EbookListAdapter) binding.resultList.getAdapter()).updateGlobalPosition(ebookNo, ebookReadingPosition);
                 binding.resultList.getAdapter().notifyDataSetChanged();
             }
 
             if (resultCode == Activity.RESULT_OK) {
 
                 long ebookNo = data.getLongExtra("ebook_no", -1);
-                LocalBook book = prefs.findBook(ebookNo);
+                LocalBook book = prefs.findSeriesById(ebookNo);
 
                 // The review prompt is considered only when the viewer reports it was exited with
                 // "exit_viewer".
@@ -150,7 +150,7 @@ public class PurchaseBooksFragment extends BaseFragment
                     // enabled. For example, 0.75 opens ReviewActivity and 0.69 does not.
                     if (ebookReadingPosition >= 0.7 && !isReviewPopup ) {
 
-                        Intent intent = new Intent(P1(), ReviewActivity.class);
+                        Intent intent = new Intent(requireActivity(), ReviewActivity.class);
                         intent.putExtra("ebook_id", ebookId);
                         intent.putExtra("ebook_no", ebook_no);
                         // The outcome comes back below under request code 66001.
@@ -163,7 +163,7 @@ public class PurchaseBooksFragment extends BaseFragment
         } else if (requestCode == 66001) {
             if (resultCode == Activity.RESULT_OK) {
                 long ebookNo = data.getLongExtra("ebook_no", -1);
-                LocalBook book = prefs.findBook(ebookNo);
+                LocalBook book = prefs.findSeriesById(ebookNo);
 
                 // After "exit_review", review is disabled on the book and 1 is stored as its
                 // review state. The check before the prompt then skips this book from then on.
@@ -174,7 +174,7 @@ public class PurchaseBooksFragment extends BaseFragment
                     for (int i = 0; i < adapter.getItemCount(); i++) {
                         if (ebook_no == book.getEbookNo()) {
                             book.setDisabledReview(true);
-                            prefs.updateReviewState(ebook_no, 1);
+                            prefs.deleteByIdAndNo(ebook_no, 1);
                             break;
                         }
                     }
@@ -195,7 +195,7 @@ public class PurchaseBooksFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         binding = DataBindingUtil.inflate(inflater, R.layout.search_fragment, container, false);
-        binding.setLifecycleOwner(r0());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
 
         // Both view models come from factories held in extras, keyed by their class, and are
         // scoped to this fragment.
@@ -210,8 +210,8 @@ public class PurchaseBooksFragment extends BaseFragment
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removes the listener added in onViewCreated so download callbacks stop reaching this
         // fragment.
         downloadManager.removeListener(this);
@@ -220,7 +220,7 @@ public class PurchaseBooksFragment extends BaseFragment
 
     @Override
     public void onReadRequested(EBookModel book) {
-        LocalBook localBook = prefs.findBook(book.getEBookNo());
+        LocalBook localBook = prefs.findSeriesById(book.getEBookNo());
         openBook(book, localBook);
     }
 
@@ -228,9 +228,9 @@ public class PurchaseBooksFragment extends BaseFragment
     public void onDeleteRequested(EBookModel book) {
         // Logged as "pause". The stored progress is kept so the row shows where the download
         // stopped.
-        config.logEvent("pause", book.getEBookNo());
+        config.changeBookDownloadState("pause", book.getEBookNo());
 
-        LocalBook oldBook = prefs.findBook(book.getEBookNo());
+        LocalBook oldBook = prefs.findSeriesById(book.getEBookNo());
         // Cancel on going thread
         int percent = (int) (oldBook.getDownloadedProgress()*100);
         String.format("download progress [%d] [%f]", percent, oldBook.getDownloadedProgress());
@@ -246,7 +246,7 @@ public class PurchaseBooksFragment extends BaseFragment
         // dialog is shown.
         if (book != null && !TextUtils.isEmpty(book.getFilePath()) && new File(book.getFilePath()).exists()) {
 
-            config.logCount("purchase_books", book.getEbookNo());
+            config.openBook("purchase_books", book.getEbookNo());
             Navigator.openViewerFromFragment(this, book);
 
         } else {
@@ -268,7 +268,7 @@ public class PurchaseBooksFragment extends BaseFragment
             // An empty grantResults array counts as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                Toast.makeText(Q1(), R.string.SCT9902, Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), R.string.SCT9902, Toast.LENGTH_SHORT).show();
 
             } else {
                 String negativeLabel = appInfo.getString(R.string.SCS1003);
@@ -282,7 +282,7 @@ public class PurchaseBooksFragment extends BaseFragment
                 // request code, so the permission can be granted there.
                 dialog.setCloseListener((dialogFragment, tag) -> {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                            .setData(Uri.parse("package:" + Q1().getPackageName()));
+                            .setData(Uri.parse("package:" + requireContext().getPackageName()));
                     startActivityForResult(intent, 60001);
                 });
 
@@ -294,7 +294,7 @@ public class PurchaseBooksFragment extends BaseFragment
     @Override
     public void onDetailsRequested(EBookModel book) {
         // Network check
-        if (! AppUtils.isNetworkAvailable(Q1())) {
+        if (! AppUtils.isNetworkAvailable(requireContext())) {
 
             if (findDialog(SingleButtonProgressDialog.TAG) == null) {
                 showDialog(SingleButtonProgressDialog.newInstance(SingleButtonProgressDialog.TAG)
@@ -307,7 +307,7 @@ public class PurchaseBooksFragment extends BaseFragment
 
         // When mobile downloads are disallowed, any network type that does not contain "WIFI" is
         // refused.
-        if(!session.isMobileDownloadAllowed() && !AppUtils.getNetworkType(Q1()).contains("WIFI")){
+        if(!session.isSettingUseNetwork() && !AppUtils.getNetworkType(requireContext()).contains("WIFI")){
             // Downloading via mobile network is not allowed
             if (findDialog(SingleButtonProgressDialog.TAG) == null) {
                 showDialog(SingleButtonProgressDialog.newInstance(SingleButtonProgressDialog.TAG)
@@ -318,20 +318,20 @@ public class PurchaseBooksFragment extends BaseFragment
             return;
         }
 
-        LocalBook localBook = prefs.findBook(book.getEBookNo());
+        LocalBook localBook = prefs.findSeriesById(book.getEBookNo());
         // The record is created and inserted before the download request, so later findBook calls
         // for this book return it.
         if (localBook == null) {
             // If localBook is not exists, create a localbook
             localBook = AppUtils.createLocalBook(book, session);
             // A book of the same series shares that book's shelf id.
-            LocalBook seriesBook = prefs.findBookBySeries(book.getEbookSeriesNo());
+            LocalBook seriesBook = prefs.findLatestById(book.getSeriesNo());
             if(seriesBook != null) {
                 localBook.setBookShelfId(seriesBook.getBookShelfId());  // Relate same serie book
             }
-            prefs.insertBook(localBook);
+            prefs.updateItem(localBook);
         }
-        config.logEvent("start", book.getEBookNo());
+        config.changeBookDownloadState("start", book.getEBookNo());
         openBook(book, localBook);
     }
 
@@ -348,7 +348,7 @@ public class PurchaseBooksFragment extends BaseFragment
         if (downloadManager.isRequested(book.getEBookNo())) {
             downloadManager.cancelDownload(localBook);
             downloadManager.removeFromRequestList(book.getEBookNo());
-            Toast.makeText(Q1(), R.string.download_canceled, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), R.string.download_canceled, Toast.LENGTH_SHORT).show();
             return;
         }
         // Request download
@@ -363,7 +363,7 @@ public class PurchaseBooksFragment extends BaseFragment
 
 
     private void showMessage(Void v) {
-        Toast.makeText(Q1(), R.string.SCT9915, Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), R.string.SCT9915, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -372,19 +372,19 @@ public class PurchaseBooksFragment extends BaseFragment
      */
     private void applyLayoutOptions(Range range) {
         if (range.start == 1) {
-            layoutManager.f3(appInfo.getInteger(R.integer.RESULT_MODEL_SPAN_LIST));
+            layoutManager.setSpanCount(appInfo.getInteger(R.integer.RESULT_MODEL_SPAN_LIST));
             adapter.setDisplayMode(1);
         } else {
-            layoutManager.f3(spanCount);
+            layoutManager.setSpanCount(spanCount);
             adapter.setDisplayMode(0);
         }
     }
 
     private void closeIfAlive(Void v) {
         // Skipped if the activity is already finishing, so login is not opened twice.
-        if (! P1().isFinishing()) {
+        if (! requireActivity().isFinishing()) {
             Navigator.openLogin(this);
-            P1().finish();
+            requireActivity().finish();
         }
     }
 
@@ -421,23 +421,23 @@ public class PurchaseBooksFragment extends BaseFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Registered here and removed again in T0().
+        // Registered here and removed again in onDestroyView().
         downloadManager.addListener(this);
 
         // Back button on header
         binding.headerMenu.backButton.setOnClickListener(
                 v -> onBackButtonClick(PurchaseBooksFragment.this, v));
 
-        adapter = new EbookListAdapter(Q1(), prefs, new ArrayList<>());
-        layoutManager = new GridLayoutManager(Q1(), appInfo.getInteger(R.integer.RESULT_MODEL_SPAN_GRID));
+        adapter = new EbookListAdapter(requireContext(), prefs, new ArrayList<>());
+        layoutManager = new GridLayoutManager(requireContext(), appInfo.getInteger(R.integer.RESULT_MODEL_SPAN_GRID));
         // Columns are the screen width divided by 1.2 times the thumbnail width, with the fraction
         // dropped. For example, 1080 / (200 * 1.2 = 240) gives 4.
-        spanCount = b0().getDisplayMetrics().widthPixels / (int) (appInfo.getDimension(R.dimen.RESULT_MODEL_ITEM_THUMB_W) * 1.2f);
+        spanCount = getResources().getDisplayMetrics().widthPixels / (int) (appInfo.getDimensionPixelSize(R.dimen.RESULT_MODEL_ITEM_THUMB_W) * 1.2f);
         // "show_thumbnail" means the grid; any other or missing mode means the list. Display mode
         // 0 is the grid and 1 is the list.
-        layoutManager.f3("show_thumbnail".equals(session.getViewMode()) ?
+        layoutManager.setSpanCount("show_thumbnail".equals(session.getPurchaseBooksViewOptionType()) ?
                 spanCount : appInfo.getInteger(R.integer.RESULT_MODEL_SPAN_LIST));
-        adapter.setDisplayMode(!"show_thumbnail".equals(session.getViewMode()) ? 1 : 0);
+        adapter.setDisplayMode(!"show_thumbnail".equals(session.getPurchaseBooksViewOptionType()) ? 1 : 0);
         binding.resultList.setHasFixedSize(false);
         binding.resultList.setLayoutManager(layoutManager);
         binding.resultList.setAdapter(adapter);
@@ -449,8 +449,8 @@ public class PurchaseBooksFragment extends BaseFragment
                 super.onScrolled(recyclerView, dx, dy);
                 // The cast holds because GridLayoutManager extends LinearLayoutManager.
                 LinearLayoutManager manager = (LinearLayoutManager) binding.resultList.getLayoutManager();
-                int count = manager.e();
-                int lastPosition = manager.e2();
+                int count = manager.getItemCount();
+                int lastPosition = manager.findLastVisibleItemPosition();
                 // The lastPosition >= 0 check skips the -1 case. With count 20, lastPosition 17
                 // triggers a load and 16 does not. This can fire on several scroll events in a
                 // row.
@@ -489,13 +489,13 @@ public class PurchaseBooksFragment extends BaseFragment
 
         // Unlike onDeleteRequested, this removes the partial file, the thumbnail and the stored
         // record.
-        LocalBook localBook = prefs.findBook(bookModel.getEBookNo());
+        LocalBook localBook = prefs.findSeriesById(bookModel.getEBookNo());
 
         // Cancel an ongoing download
         downloadManager.cancelDownload(localBook);
 
         if (localBook != null) {
-            config.logEvent("cancel", localBook.getEbookNo());
+            config.changeBookDownloadState("cancel", localBook.getEbookNo());
 
             try {
                 String filePath = localBook.getFilePath();
@@ -508,7 +508,7 @@ public class PurchaseBooksFragment extends BaseFragment
             }
 
             // Runs even when file removal fails.
-            prefs.deleteBook(localBook);
+            prefs.deleteItem(localBook);
         }
         adapter.updateDownloadState(bookModel.getEBookNo(), 0, true);
     }
@@ -527,7 +527,7 @@ public class PurchaseBooksFragment extends BaseFragment
 
         // A 401 is handled first for every request code and ends processing.
         if(401 == code){
-            application.handleUnauthorized(P1());
+            application.logout(requireActivity());
             return;
         }
 
@@ -538,14 +538,14 @@ public class PurchaseBooksFragment extends BaseFragment
                     if (response instanceof DownloadInfoModel) {
                         DownloadInfoModel downloadInfo = (DownloadInfoModel) response;
 
-                        String ebookDownloadURL = downloadInfo.TokenInfo.getItem().getDownloadUrl();
-                        String downloadToken = downloadInfo.TokenInfo.getItem().getDownloadToken();
+                        String ebookDownloadURL = downloadInfo.TokenInfo.getObjData().getEBookDownLoadURI();
+                        String downloadToken = downloadInfo.TokenInfo.getObjData().getEBookDownLoadToken();
                         // The result has the form "<download url>?strDownLoadToken=<token>".
                         String downloadURL = String.format("%s?strDownLoadToken=%s", ebookDownloadURL, downloadToken);
 
                         // Status 1 is written to the database before the download starts.
                         downloadInfo.LocalBook2Download.setDownloadStatus(1);
-                        prefs.updateBook(downloadInfo.LocalBook2Download);  // Mark to db
+                        prefs.updateDownloadStatus(downloadInfo.LocalBook2Download);  // Mark to db
 
                         adapter.updateDownloadState(downloadInfo.LocalBook2Download.getEbookNo(), 0, true);
 
@@ -553,10 +553,10 @@ public class PurchaseBooksFragment extends BaseFragment
                         // instead of requesting again.
                         downloadManager.markRequested(downloadInfo.LocalBook2Download.getEbookNo());
 
-                        downloadManager.startDownload(downloadInfo.LocalBook2Download, downloadURL, downloadInfo.ThumbnailImage, session.getUserId(), true);
+                        downloadManager.startDownload(downloadInfo.LocalBook2Download, downloadURL, downloadInfo.ThumbnailImage, session.getPlMobileToken(), true);
                     }
                 } else {
-                    Toast.makeText(Q1(), R.string.SCT9907, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), R.string.SCT9907, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 // Do nothing
@@ -602,7 +602,7 @@ public class PurchaseBooksFragment extends BaseFragment
         // Same cleanup as onSelectionChanged. The failure toast below is shown even when book is
         // null.
         if (book != null) {
-            config.logEvent("failed", book.getEbookNo());
+            config.changeBookDownloadState("failed", book.getEbookNo());
 
             try {
                 String filePath = book.getFilePath();
@@ -614,10 +614,10 @@ public class PurchaseBooksFragment extends BaseFragment
                 e.getMessage();
             }
 
-            prefs.deleteBook(book);
+            prefs.deleteItem(book);
             adapter.updateDownloadState(book.getEbookNo(), 0, true);
         }
-        Toast.makeText(Q1(), R.string.download_failed, Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), R.string.download_failed, Toast.LENGTH_SHORT).show();
     }
 
     // EVENT HANDLERS =====================================================================================
@@ -654,7 +654,7 @@ public class PurchaseBooksFragment extends BaseFragment
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
     }
 }

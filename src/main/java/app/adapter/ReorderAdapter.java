@@ -29,17 +29,17 @@ public class ReorderAdapter extends RecyclerView.Adapter {
    private void onItemClicked(ReorderAdapter.ReorderViewHolder holder, View view) {
       // Clicks are ignored until a listener is set.
       if (listener != null) {
-         listener.onItemClick((PageRef)items.get(holder.k()));
+         listener.onItemClick((PageRef)items.get(holder.getAdapterPosition()));
       }
    }
 
    private void onMoveDownClicked(ReorderAdapter.ReorderViewHolder holder, View view) {
       if (listener != null) {
          ReorderAdapter.ReorderListener current = listener;
-         int position = holder.k();
+         int position = holder.getAdapterPosition();
          // Passes the item and the one after it. This relies on the down button being hidden on
          // the last row, or get would throw IndexOutOfBoundsException.
-         current.onMoveDown((PageRef)items.get(position), (PageRef)items.get(holder.k() + 1));
+         current.onMoveDown((PageRef)items.get(position), (PageRef)items.get(holder.getAdapterPosition() + 1));
       }
 
    }
@@ -47,10 +47,10 @@ public class ReorderAdapter extends RecyclerView.Adapter {
    private void onMoveUpClicked(ReorderAdapter.ReorderViewHolder holder, View view) {
       if (listener != null) {
          ReorderAdapter.ReorderListener current = listener;
-         int position = holder.k();
+         int position = holder.getAdapterPosition();
          // Passes the item and the one before it. This relies on the up button being hidden on the
          // first row.
-         current.onMoveUp((PageRef)items.get(position), (PageRef)items.get(holder.k() - 1));
+         current.onMoveUp((PageRef)items.get(position), (PageRef)items.get(holder.getAdapterPosition() - 1));
       }
 
    }
@@ -58,7 +58,7 @@ public class ReorderAdapter extends RecyclerView.Adapter {
    private void onRemoveClicked(ReorderAdapter.ReorderViewHolder holder, View view) {
       if (listener != null) {
          ReorderAdapter.ReorderListener current = listener;
-         int position = holder.k();
+         int position = holder.getAdapterPosition();
          current.onRemove((PageRef)items.get(position));
       }
 

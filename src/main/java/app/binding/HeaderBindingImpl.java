@@ -114,7 +114,7 @@ public class HeaderBindingImpl extends HeaderBinding {
 		if( ( dirtyFlags & 0xfL ) != 0 ) {
 			if( ( dirtyFlags & 0xdL ) != 0 ) {
 				// get livedata from view model
-				LiveData data = ( viewModel != null ) ? viewModel.getError() : null;
+				LiveData data = ( viewModel != null ) ? viewModel.getSuccess() : null;
 				// register the livedata for change notifications
 				updateLiveDataRegistration( 0, data );
 				// get data from livedata
@@ -136,7 +136,7 @@ public class HeaderBindingImpl extends HeaderBinding {
 
 			if( ( dirtyFlags & 0xeL ) != 0 ) {
 				// get livedata from view model
-				LiveData data = ( viewModel != null ) ? viewModel.getMessageCount() : null;
+				LiveData data = ( viewModel != null ) ? viewModel.getCount() : null;
 				// register the livedata for change notifications
 				updateLiveDataRegistration( 1, data );
 				// get data from livedata

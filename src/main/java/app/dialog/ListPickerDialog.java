@@ -83,9 +83,9 @@ public class ListPickerDialog extends BaseDialogFragment implements ItemPickerPo
     public void initViews(Bundle savedInstanceState) {
         container = (LinearLayout) findViewSafe(ViewIds.pickerContainer);
         selectedText = (TextView) findViewSafe(ViewIds.selectedItemText);
-        ArrayList<Bookshelf> bookshelves = ebookRepository.getBookshelves();
+        ArrayList<Bookshelf> bookshelves = prefs.findAllChapters();
         //做一个-1的假设
-        items.add(new ChapterItem(-1, strings.getString(StringIds.defaultItemLabel), 0));
+        items.add(new ChapterItem(-1, appInfo.getString(StringIds.defaultItemLabel), 0));
         for (Bookshelf bookshelf : bookshelves) {
             // Row id and order are narrowed to int; the row id becomes the value reported on
             // confirm.
@@ -95,7 +95,7 @@ public class ListPickerDialog extends BaseDialogFragment implements ItemPickerPo
         // bookshelves.
         selectedText.setText(AppUtils.getItemName(((ChapterItem) items.get(0)).getId(), items));
         selectedText.setOnClickListener(this::showPopup);
-        popup = new ItemPickerPopup(x(), LayoutIds.pickerPopupItem, items);
+        popup = new ItemPickerPopup(getActivity(), LayoutIds.pickerPopupItem, items);
         popup.setOnItemPickedListener(this);
         bindListeners();
     }
@@ -122,9 +122,9 @@ public class ListPickerDialog extends BaseDialogFragment implements ItemPickerPo
             // Reports -1 if nothing was picked, the same value as the default entry. The toast
             // shows only when a listener exists.
             listener.onItemPicked(selectedIndex);
-            Toast.makeText(E(), StringIds.itemPickedToast, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), StringIds.itemPickedToast, Toast.LENGTH_SHORT).show();
         }
-        p2();
+        dismiss();
     }
 
     /**
@@ -133,7 +133,7 @@ public class ListPickerDialog extends BaseDialogFragment implements ItemPickerPo
      */
     private void onCancelClick(final View v) {
 
-        p2();
+        dismiss();
     }
 
     private void showPopup(View v) {
@@ -143,7 +143,7 @@ public class ListPickerDialog extends BaseDialogFragment implements ItemPickerPo
         // Popup rows are taken as tall as the label, capped at three rows plus 2dp. With a 48px
         // label, 5 items and density 2, 240px becomes 148px.
         int height = rect.height() * items.size();
-        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, b0().getDisplayMetrics());
+        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
         int size = rect.height() * 3 + dp;
         if (height > size) {
             height = size;
@@ -168,13 +168,13 @@ public class ListPickerDialog extends BaseDialogFragment implements ItemPickerPo
     @Override
     public void onStart() {
         super.onStart();
-        Display display = ((WindowManager) (x().getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
+        Display display = ((WindowManager) (getActivity().getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        WindowManager.LayoutParams lp = s2().getWindow().getAttributes();
+        WindowManager.LayoutParams lp = requireDialog().getWindow().getAttributes();
         // 80% of display width, truncated: 1080px gives 864px.
         lp.width = (int) (outMetrics.widthPixels * 0.8f);
-        s2().getWindow().setAttributes(lp);
+        requireDialog().getWindow().setAttributes(lp);
     }
 
 

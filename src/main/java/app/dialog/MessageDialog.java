@@ -90,16 +90,16 @@ public class MessageDialog extends BaseDialogFragment {
   public void onStart() {
     super.onStart();
 
-    if (!AppUtils.isTablet(x())) {
+    if (!AppUtils.isTablet(getActivity())) {
       // resize
-      Display display = ((WindowManager) (x()
+      Display display = ((WindowManager) (getActivity()
           .getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
       DisplayMetrics outMetrics = new DisplayMetrics();
       display.getMetrics(outMetrics);
-      WindowManager.LayoutParams lp = s2().getWindow().getAttributes();
+      WindowManager.LayoutParams lp = requireDialog().getWindow().getAttributes();
       // Phones only: 90% of display width, so 1080px gives 972px.
       lp.width = (int)(outMetrics.widthPixels * 0.9f);
-      s2().getWindow().setAttributes(lp);
+      requireDialog().getWindow().setAttributes(lp);
     }
 
   }
@@ -119,7 +119,7 @@ public class MessageDialog extends BaseDialogFragment {
       public void onClick(View v) {
         // The close listener is told first, with this dialog and tag.
         if (closeListener != null) closeListener.onDialogClose(MessageDialog.this, tag);
-        p2();
+        dismiss();
       }
     });
 

@@ -108,8 +108,8 @@ public class MessageDialog2 extends BaseDialogFragment {
     }
 
     @Override
-    public void restoreState(Bundle inState) {
-        super.restoreState(inState);
+    public void onCreate(Bundle inState) {
+        super.onCreate(inState);
         setCancelableWithBack(false, false);
         if (inState != null) {
             title = inState.getString("title");
@@ -178,8 +178,8 @@ public class MessageDialog2 extends BaseDialogFragment {
     }
 
     @Override
-    public void sizeWindow() {
-        super.sizeWindow();
+    public void onStart() {
+        super.onStart();
         if (!AppUtils.isTablet(getContext())) {
             WindowManager wm = (WindowManager) getContext().getSystemService(Context
                     .WINDOW_SERVICE);
@@ -195,8 +195,8 @@ public class MessageDialog2 extends BaseDialogFragment {
     }
 
     @Override
-    public void saveState(Bundle outState) {
-        super.saveState(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys must match the ones read in restoreState.
         outState.putString("title", title);
         outState.putString("message", message);

@@ -135,16 +135,16 @@ public class ProgressDialog extends BaseDialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-    if (!AppUtils.isTablet(x())) {
+    if (!AppUtils.isTablet(getActivity())) {
 			// resize
-			Display display = ((WindowManager) (x()
+			Display display = ((WindowManager) (getActivity()
 					.getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
 			DisplayMetrics outMetrics = new DisplayMetrics();
 			display.getMetrics(outMetrics);
-			WindowManager.LayoutParams lp = s2().getWindow().getAttributes();
+			WindowManager.LayoutParams lp = requireDialog().getWindow().getAttributes();
       // Phones only: 80% of display width, so 1080px gives 864px.
       lp.width = (int)(outMetrics.widthPixels * 0.8f);
-			s2().getWindow().setAttributes(lp);
+			requireDialog().getWindow().setAttributes(lp);
 		}
 	}
 
@@ -184,7 +184,7 @@ public class ProgressDialog extends BaseDialogFragment {
 	private void onPositiveClick(final View v) {
 		// The close listener is told first, with this dialog and tag.
 		if (closeListener != null) closeListener.onDialogClose(this, tag);
-		p2();
+		dismiss();
 	}
 
 }

@@ -57,7 +57,7 @@ public class TextInputDialog extends BaseDialogFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Bundle args = C();
+    Bundle args = getArguments();
     // Without arguments editMode stays false and the dialog opens in create mode.
     if (args != null) {
       editMode = args.getBoolean("is_edit_mode");
@@ -78,9 +78,9 @@ public class TextInputDialog extends BaseDialogFragment {
   private void setupViews() {
     TextView titleView = (TextView) findViewSafe(ViewIds.inputTitle);
     if (editMode) {
-      titleView.setText(strings.getString(StringIds.editTitle));
+      titleView.setText(appInfo.getString(StringIds.editTitle));
     } else {
-      titleView.setText(strings.getString(StringIds.createTitle));
+      titleView.setText(appInfo.getString(StringIds.createTitle));
     }
     nameInput = (EditText) findViewSafe(ViewIds.nameInput);
     if (editMode) {
@@ -95,7 +95,7 @@ public class TextInputDialog extends BaseDialogFragment {
     // with its spaces.
     if (TextUtils.isEmpty(nameInput.getText().toString().trim())) {
       //输入框为空
-      Toast.makeText(x(), strings.getString(StringIds.emptyInputToast), Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), appInfo.getString(StringIds.emptyInputToast), Toast.LENGTH_SHORT).show();
       return;
     }
     if (listener != null) {
@@ -106,9 +106,9 @@ public class TextInputDialog extends BaseDialogFragment {
         listener.onCreated(nameInput.getText().toString(), false);
       }
     }
-    // The keyboard is hidden on both save and cancel before p2() runs.
+    // The keyboard is hidden on both save and cancel before dismiss() runs.
     AppUtils.hideKeyboard(nameInput);
-    p2();
+    dismiss();
 
   }
 
@@ -117,7 +117,7 @@ public class TextInputDialog extends BaseDialogFragment {
       listener.onCancel();
     }
     AppUtils.hideKeyboard(nameInput);
-    p2();
+    dismiss();
   }
 
   /**
@@ -138,13 +138,13 @@ public class TextInputDialog extends BaseDialogFragment {
   public void onStart() {
     super.onStart();
     // Phones only: width becomes 80% of the display; tablets keep the default width.
-    if (!AppUtils.isTablet(Q1())) {
-      Display display = ((WindowManager) (x().getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
+    if (!AppUtils.isTablet(requireContext())) {
+      Display display = ((WindowManager) (getActivity().getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
       DisplayMetrics outMetrics = new DisplayMetrics();
       display.getMetrics(outMetrics);
-      WindowManager.LayoutParams lp = s2().getWindow().getAttributes();
+      WindowManager.LayoutParams lp = requireDialog().getWindow().getAttributes();
       lp.width = (int) (outMetrics.widthPixels * 0.8f);
-      s2().getWindow().setAttributes(lp);
+      requireDialog().getWindow().setAttributes(lp);
     }
 
     // forcus and show keyboard

@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 
-import app.injection.HasInjector;
-import app.injection.support.FragmentInjection;
+import dagger.android.HasAndroidInjector;
+import dagger.android.support.AndroidSupportInjection;
 import app.libraryfilter.LibraryFilterViewModel;
 import app.res.LayoutIds;
 import app.res.ViewIds;
@@ -28,7 +28,7 @@ import model.Progress;
  * or date. Taps go straight to the view model, but only Apply calls apply() and notifies the close
  * listener.
  */
-public class LibraryFilterFragment extends BaseDialogFragment implements View.OnClickListener, HasInjector {
+public class LibraryFilterFragment extends BaseDialogFragment implements View.OnClickListener, HasAndroidInjector {
    public final static String TAG = LibraryFilterFragment.class.getSimpleName().trim();
 
    public DispatchingAndroidInjector<Object> injector;
@@ -54,14 +54,14 @@ public class LibraryFilterFragment extends BaseDialogFragment implements View.On
         if (closeListener != null) {
             closeListener.onDialogClose(this, tag);
         }
-        dismissDialog();
+        dismiss();
     }
 
     /**
      * Cancel skips both apply() and the close listener.
      */
     private void onCancelClicked(View view) {
-        dismissDialog();
+        dismiss();
     }
 
     public static LibraryFilterFragment newInstance() {
@@ -89,26 +89,26 @@ public class LibraryFilterFragment extends BaseDialogFragment implements View.On
      * it is set in O0.
      */
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel.observeState().h(r0(), value -> {
+        viewModel.observeState().observe(getViewLifecycleOwner(), value -> {
             updateButtons((Progress) value);
         });
     }
 
     @Override
-    public int K2() {
+    public int getLayoutId() {
         return LayoutIds.libraryFilterDialog;
     }
 
     @Override
-    public void L0(Context context) {
+    public void onAttach(Context context) {
         // Injection runs before super.L0, so injector and viewModelProviders are filled in before
         // the base class continues.
-        FragmentInjection.inject(this);
+        AndroidSupportInjection.inject(this);
 
-        super.L0(context);
+        super.onAttach(context);
     }
 
     /**
@@ -116,7 +116,7 @@ public class LibraryFilterFragment extends BaseDialogFragment implements View.On
      * view id. Apply and Cancel get their own lambdas.
      */
     @Override
-    public void N2(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         gridButton = (LinearLayout) findViewSafe(ViewIds.gridOption);
         listButton = (LinearLayout) findViewSafe(ViewIds.listOption);
         unreadButton = (LinearLayout) findViewSafe(ViewIds.unreadOption);
@@ -138,8 +138,8 @@ public class LibraryFilterFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void O0(Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The factory is looked up in the injected map by view model class. The model is scoped to
         // this fragment through ViewModelProvider.
@@ -152,16 +152,16 @@ public class LibraryFilterFragment extends BaseDialogFragment implements View.On
     }
 
     /**
-     * Width is set to WRAP_CONTENT after super.j1(), so it overrides whatever width was in place
+     * Width is set to WRAP_CONTENT after super.onResume(), so it overrides whatever width was in place
      * before.
      */
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
 
-        final WindowManager.LayoutParams params = s2().getWindow().getAttributes();
+        final WindowManager.LayoutParams params = requireDialog().getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        s2().getWindow().setAttributes((WindowManager.LayoutParams) params);
+        requireDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
     }
 
     /**

@@ -107,8 +107,8 @@ public class LibraryFragment
         binding.setLifecycleOwner(getViewLifecycleOwner());
 
         // Both view models are scoped to this fragment and created through the shared factory map.
-        viewModel = new ViewModelProvider(this, (ViewModelProvider.Factory) viewModelFactories.get(LibraryViewModel.class)).get(LibraryViewModel.class);
-        syncViewModel = new ViewModelProvider(this, (ViewModelProvider.Factory) viewModelFactories.get(SignInViewModel.class)).get(SignInViewModel.class);
+        viewModel = new ViewModelProvider(this, (ViewModelProvider.Factory) extras.get(LibraryViewModel.class)).get(LibraryViewModel.class);
+        syncViewModel = new ViewModelProvider(this, (ViewModelProvider.Factory) extras.get(SignInViewModel.class)).get(SignInViewModel.class);
 
         binding.setViewModel(viewModel);
         binding.toolbar.setSignInViewModel(syncViewModel);
@@ -160,7 +160,7 @@ public class LibraryFragment
         // Column count is the screen width divided by 1.2 cover widths, for example 1080 /
         // (int)(200 × 1.2 = 240) = 4. The cover width times 1.2 must come to at least 1 px and no
         // more than the screen width, since GridLayoutManager rejects a span count below 1.
-        spanCount = getResources().getDisplayMetrics().widthPixels / (int) (resourceUtils.getDimension(DimenIds.book_cover_width) * 1.2f);
+        spanCount = getResources().getDisplayMetrics().widthPixels / (int) (appInfo.getDimensionPixelSize(DimenIds.book_cover_width) * 1.2f);
         layoutManager = new GridLayoutManager(requireContext(), spanCount);
         binding.bookList.setLayoutManager(layoutManager);
 
@@ -172,7 +172,7 @@ public class LibraryFragment
         itemListener.setAdapter(bookAdapter);
 
         itemDecoration = new ScrollToggleListener(binding.header.getRoot());
-        binding.bookList.m(itemDecoration);
+        binding.bookList.addOnScrollListener(itemDecoration);
         ((SimpleItemAnimator) binding.bookList.getItemAnimator()).setSupportsChangeAnimations(false);
         binding.bookList.setAdapter(bookAdapter);
 
@@ -201,7 +201,7 @@ public class LibraryFragment
         // 커버 보기 방식 설정
         viewModel.getSettings().observe(getViewLifecycleOwner(), given -> applyLayoutMode((Progress) given));
 
-        viewModel.getBookList().observe(getViewLifecycleOwner(), given -> updateBookList((List) given));
+        viewModel.getShelfItems().observe(getViewLifecycleOwner(), given -> updateBookList((List) given));
 
         viewModel.getPageDetail().observe(getViewLifecycleOwner(), given -> openViewer((EbookItem) given));
         viewModel.getEmptyState().observe(getViewLifecycleOwner(), given -> showEmptySelectDialog((Void) given));
@@ -284,7 +284,7 @@ public class LibraryFragment
         } else {
             // 리스트 보기
             bookAdapter.setViewType(1);
-            layoutManager.setSpanCount(resourceUtils.getDimensionPixel(DimenRes.list_span_count));
+            layoutManager.setSpanCount(appInfo.getInteger(DimenRes.list_span_count));
         }
     }
 
@@ -303,9 +303,9 @@ public class LibraryFragment
         if (item == null || TextUtils.isEmpty(item.filePath) || !new File(item.filePath).exists()) {
             if (findDialog("file_open_error") == null) {
                 ProgressDialog ad = ProgressDialog.newInstance("file_open_error");
-                ad.setTitle(resourceUtils.getString(StringIds.alert_title));
-                ad.setMessage(resourceUtils.getString(StringIds.file_open_error_message));
-                ad.setPositiveLabel(resourceUtils.getString(StringIds.ok));
+                ad.setTitle(appInfo.getString(StringIds.alert_title));
+                ad.setMessage(appInfo.getString(StringIds.file_open_error_message));
+                ad.setPositiveLabel(appInfo.getString(StringIds.ok));
                 showDialog(ad);
             }
             return;
@@ -321,9 +321,9 @@ public class LibraryFragment
         if (book == null || TextUtils.isEmpty(book.getFilePath()) || !new File(book.getFilePath()).exists()) {
             if (findDialog("file_open_error") == null) {
                 ProgressDialog ad = ProgressDialog.newInstance("file_open_error");
-                ad.setTitle(resourceUtils.getString(StringIds.alert_title));
-                ad.setMessage(resourceUtils.getString(StringIds.file_open_error_message));
-                ad.setPositiveLabel(resourceUtils.getString(StringIds.ok));
+                ad.setTitle(appInfo.getString(StringIds.alert_title));
+                ad.setMessage(appInfo.getString(StringIds.file_open_error_message));
+                ad.setPositiveLabel(appInfo.getString(StringIds.ok));
                 showDialog(ad);
             }
             return;
@@ -375,10 +375,10 @@ public class LibraryFragment
         // Only one confirm dialog is shown at a time under this tag.
         if (findDialog(tag) == null) {
             MessageDialog2 md = MessageDialog2.newInstance(tag);
-            md.setTitle(resourceUtils.getString(StringIds.confirm_title));
-            md.setMessage(resourceUtils.getString(msg));
-            md.setNegativeLabel(resourceUtils.getString(StringIds.cancel));
-            md.setPositiveLabel(resourceUtils.getString(StringIds.confirm));
+            md.setTitle(appInfo.getString(StringIds.confirm_title));
+            md.setMessage(appInfo.getString(msg));
+            md.setNegativeLabel(appInfo.getString(StringIds.cancel));
+            md.setPositiveLabel(appInfo.getString(StringIds.confirm));
 
             md.setCloseListener((dlg, tg) -> onDialogConfirm(dlg, tg));
             showDialog(md);
@@ -391,9 +391,9 @@ public class LibraryFragment
 
     private void showEmptySelectDialog(Void given) {
         ProgressDialog ad = ProgressDialog.newInstance("empty_select_book");
-        ad.setTitle(resourceUtils.getString(StringIds.alert_title));
-        ad.setMessage(resourceUtils.getString(StringIds.empty_select_book_message));
-        ad.setPositiveLabel(resourceUtils.getString(StringIds.ok));
+        ad.setTitle(appInfo.getString(StringIds.alert_title));
+        ad.setMessage(appInfo.getString(StringIds.empty_select_book_message));
+        ad.setPositiveLabel(appInfo.getString(StringIds.ok));
         showDialog(ad);
     }
 
@@ -445,7 +445,7 @@ public class LibraryFragment
                 for (int i = 0; i < bookAdapter.getItems().size(); i++) {
                     if(ebookNo == (((EbookItem) bookAdapter.getItems().get(i)).ebookNo)) {
                         ((EbookItem) bookAdapter.getItems().get(i)).readDone = true;
-                        bookStore.setReadDone(ebookNo, 1);
+                        prefs.deleteByIdAndNo(ebookNo, 1);
                         break;
                     }
                 }
@@ -468,13 +468,13 @@ public class LibraryFragment
         viewModel.loadShelvesIfEnabled();
         viewModel.initialize();
 
-        if(!x0()) {
-            if (!TextUtils.isEmpty(prefs.getPendingEbookNo())) {
+        if(!isHidden()) {
+            if (!TextUtils.isEmpty(session.getPendingIntentCall())) {
                 // The pending value must be a decimal that fits in an int, or parseInt throws. It
                 // is cleared right after reading, so each stored value is acted on once.
-                long ebookNo = Integer.parseInt(prefs.getPendingEbookNo());
-                prefs.setPendingEbookNo("");
-                LocalBook downloadedBook = bookStore.findByEbookNo(ebookNo);
+                long ebookNo = Integer.parseInt(session.getPendingIntentCall());
+                session.setPendingIntentCall("");
+                LocalBook downloadedBook = prefs.findByEbookNo(ebookNo);
                 // Only a stored book with download status 3 opens straight from its file. Any
                 // other case opens the detail screen.
                 if (downloadedBook != null && downloadedBook.getDownloadStatus() == 3) {
@@ -512,12 +512,12 @@ public class LibraryFragment
         private TypedListAdapter adapter;
 
         @Override
-        public void onItemClick(int position, Object item) {
+        public void onItemAction(int position, Object item) {
             handleBookClick(position, (EbookItem) item);
         }
 
         @Override
-        public boolean onItemLongClick(int position, Object item) {
+        public boolean onItemLongAction(int position, Object item) {
             return handleLongClick(position, (EbookItem) item);
         }
 
@@ -534,11 +534,11 @@ public class LibraryFragment
             // Type 1 items open the content screen with the series number and name. All other
             // types log the tap and open the viewer.
             if (item.type != 1) {
-                config.logEvent("library", item.ebookNo);
+                config.openBook("library", item.ebookNo);
                 openViewer(item);
             } else {
                 // 시리즈 시
-                Intent intent = new Intent(E(), ContentActivity.class);
+                Intent intent = new Intent(getContext(), ContentActivity.class);
                 intent.putExtra("fragment", 10005);
                 intent.putExtra("library_series_no", item.seriesNo);
                 intent.putExtra("library_series_name", item.seriesName);

@@ -81,9 +81,9 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
         final String DIALOG_TAG = "empty_select_book";
 
         final ProgressDialog dialog = ProgressDialog.newInstance(DIALOG_TAG);
-        dialog.setTitle(resourceHelper.getString(StringIds.alertTitle));
-        dialog.setMessage(resourceHelper.getString(StringIds.emptySelectionMessage));
-        dialog.setPositiveLabel(resourceHelper.getString(StringIds.okLabel));
+        dialog.setTitle(appInfo.getString(StringIds.alertTitle));
+        dialog.setMessage(appInfo.getString(StringIds.emptySelectionMessage));
+        dialog.setPositiveLabel(appInfo.getString(StringIds.okLabel));
         showDialog(dialog);
     }
 
@@ -103,10 +103,10 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
         }
 
         final MessageDialog2 dialog = MessageDialog2.newInstance(MessageDialog2.TAG);
-        dialog.setTitle(resourceHelper.getString(StringIds.confirmTitle));
-        dialog.setMessage(resourceHelper.getString(StringIds.confirmMessage));
-        dialog.setNegativeLabel(resourceHelper.getString(StringIds.cancelLabel));
-        dialog.setPositiveLabel(resourceHelper.getString(StringIds.confirmLabel));
+        dialog.setTitle(appInfo.getString(StringIds.confirmTitle));
+        dialog.setMessage(appInfo.getString(StringIds.confirmMessage));
+        dialog.setNegativeLabel(appInfo.getString(StringIds.cancelLabel));
+        dialog.setPositiveLabel(appInfo.getString(StringIds.confirmLabel));
         dialog.setCloseListener((dialog1, tag) -> onDialogOk(dialog1, tag));
         showDialog(dialog);
     }
@@ -126,10 +126,10 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
     private void onViewModeChanged(Point2 mode) {
         if (mode.x == 0) {
             adapter.setViewType(0);
-            layoutManager.f3(spanCount);
+            layoutManager.setSpanCount(spanCount);
         } else {
             adapter.setViewType(1);
-            layoutManager.f3(resourceHelper.getInteger(DimenRes.listSpanCount));
+            layoutManager.setSpanCount(appInfo.getInteger(DimenRes.listSpanCount));
         }
     }
 
@@ -137,9 +137,9 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
      * Same intent as isAvailable: ContentActivity with extra "fragment" set to 10001.
      */
     private void onContentClicked(View view) {
-        final Intent intent = new Intent(P1(), ContentActivity.class);
+        final Intent intent = new Intent(requireActivity(), ContentActivity.class);
         intent.putExtra("fragment", 10001);
-        h2(intent);
+        startActivity(intent);
     }
 
     /**
@@ -147,7 +147,7 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
      */
     private void onFilterClicked(View view) {
         filterFragment = SeriesFilterFragment.newInstance();
-        filterFragment.f2(this, 1);
+        filterFragment.setTargetFragment(this, 1);
         showDialog(filterFragment);
     }
 
@@ -161,12 +161,12 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
             adapter.clearSelection();
         }
 
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     private void onRecentClicked(View view) {
-        final Intent intent = new Intent(P1(), RecentReadBookActivity.class);
-        h2(intent);
+        final Intent intent = new Intent(requireActivity(), RecentReadBookActivity.class);
+        startActivity(intent);
     }
 
     private void onRefreshClicked(View view) {
@@ -182,7 +182,7 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
 
         args.putInt("library_series_no", seriesNo);
         args.putString("library_series_name", seriesName);
-        fragment.W1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -196,49 +196,49 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
 
             if (findDialog(DIALOG_TAG) == null) {
                 final ProgressDialog dialog = ProgressDialog.newInstance(DIALOG_TAG);
-                dialog.setTitle(resourceHelper.getString(StringIds.alertTitle));
-                dialog.setMessage(resourceHelper.getString(StringIds.fileOpenErrorMessage));
-                dialog.setPositiveLabel(resourceHelper.getString(StringIds.okLabel));
+                dialog.setTitle(appInfo.getString(StringIds.alertTitle));
+                dialog.setMessage(appInfo.getString(StringIds.fileOpenErrorMessage));
+                dialog.setPositiveLabel(appInfo.getString(StringIds.okLabel));
                 showDialog(dialog);
             }
 
             return;
         }
 
-        final Intent intent = new Intent(P1(), ViewerActivity.class);
+        final Intent intent = new Intent(requireActivity(), ViewerActivity.class);
         intent.putExtra("ebook_id", item.ebookId);
         // J0 recognises the viewer's result by its viewer_key extra, not by this request code.
         startActivityForResult(intent, 30001);
     }
 
     /**
-     * Each LiveData is observed with r0() as owner. viewModel is assigned in S0.
+     * Each LiveData is observed with getViewLifecycleOwner() as owner. viewModel is assigned in S0.
      */
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel.getMessage().h(r0(), value -> {
+        viewModel.getMessage().observe(getViewLifecycleOwner(), value -> {
             showEmptySelectDialog((Void) value);
         });
 
-        viewModel.getRefreshResult().h(r0(), value -> {
+        viewModel.getRefreshResult().observe(getViewLifecycleOwner(), value -> {
             showConfirmDialog((Void) value);
         });
 
-        viewModel.loading.h(r0(), value -> {
+        viewModel.loading.observe(getViewLifecycleOwner(), value -> {
             onSelectionChanged((Boolean) value);
         });
 
-        viewModel.getLocation().h(r0(), value -> {
+        viewModel.getLocation().observe(getViewLifecycleOwner(), value -> {
             onViewModeChanged((Point2) value);
         });
 
-        viewModel.getItems().h(r0(), value -> {
+        viewModel.getItems().observe(getViewLifecycleOwner(), value -> {
             updateBooks((List<EbookItem>) value);
         });
 
-        viewModel.getSelectedFilter().h(r0(), value -> {
+        viewModel.getSelectedFilter().observe(getViewLifecycleOwner(), value -> {
             openBook((EbookItem) value);
         });
     }
@@ -248,8 +248,8 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
      * review_key extra, not the request code.
      */
     @Override
-    public void J0(int requestCode, int resultCode, Intent data) {
-        super.J0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode != Activity.RESULT_OK || data == null) {
             return;
@@ -273,7 +273,7 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
             // Example: exiting at position 0.75 on an unreviewed book opens the review screen. A
             // missing position defaults to 0 and never prompts.
             if (position >= 0.7 && !reviewed) {
-                final Intent intent = new Intent(P1(), ReviewActivity.class);
+                final Intent intent = new Intent(requireActivity(), ReviewActivity.class);
                 intent.putExtra("ebook_id", ebookId);
                 intent.putExtra("ebook_no", ebookNo);
                 startActivityForResult(intent, 66001);
@@ -287,7 +287,7 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
             for (int i = 0; i < adapter.getItems().size(); i++) {
                 if (ebookNo == ((EbookItem) adapter.getItems().get(i)).ebookNo) {
                     ((EbookItem) adapter.getItems().get(i)).reviewed = true;
-                    bookStore.updateReviewFlag(ebookNo, 1);
+                    prefs.deleteByIdAndNo(ebookNo, 1);
                     break;
                 }
             }
@@ -298,9 +298,9 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
      * Without arguments, seriesNo stays 0 and seriesName stays null.
      */
     @Override
-    public void O0(Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
-        final Bundle args = C();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle args = getArguments();
 
         if (args != null) {
             seriesNo = args.getInt("library_series_no", 0);
@@ -309,23 +309,23 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
     }
 
     @Override
-    public View S0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Uses the seriesNo and seriesName read from arguments in O0.
         viewModel = new ViewModelProvider(this, (ViewModelProvider.Factory) extras.get(ItemListViewModel.class)).get(ItemListViewModel.class);
         viewModel.selectItem(seriesNo, seriesName);
 
         binding = ShelfFragmentBinding.inflate(inflater, container, false);
-        binding.I(this);
+        binding.setLifecycleOwner(this);
         binding.setViewModel(viewModel);
-        return binding.s();
+        return binding.getRoot();
     }
 
     /**
      * Initial state is reloaded every time j1 runs, not only the first time.
      */
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
         viewModel.loadInitialState();
     }
 
@@ -343,15 +343,15 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
      */
     @Override
     public boolean isAvailable() {
-        final Intent intent = new Intent(P1(), ContentActivity.class);
+        final Intent intent = new Intent(requireActivity(), ContentActivity.class);
         intent.putExtra("fragment", 10001);
-        h2(intent);
+        startActivity(intent);
         return true;
     }
 
     @Override
-    public void n1(View view, Bundle savedInstanceState) {
-        super.n1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         binding.backButton.setOnClickListener(view1 -> this.onContentClicked(view1));
         ((SimpleItemAnimator) binding.list.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -359,18 +359,18 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
         binding.favoriteToggle.setOnClickListener(view13 -> this.onSelectToggled(view13));
         // Columns are the screen width divided by 1.2 item widths, truncated. Example: 1080 px
         // wide with a 200 px item gives 1080 / 240 = 4.
-        spanCount = b0().getDisplayMetrics().widthPixels / (int) (b0().getDimensionPixelSize(DimenIds.gridItemWidth) * 1.2F);
-        layoutManager = new GridLayoutManager(Q1(), spanCount);
+        spanCount = getResources().getDisplayMetrics().widthPixels / (int) (getResources().getDimensionPixelSize(DimenIds.gridItemWidth) * 1.2F);
+        layoutManager = new GridLayoutManager(requireContext(), spanCount);
         binding.list.setHasFixedSize(false);
         binding.list.setLayoutManager(layoutManager);
-        adapter = new TypedListAdapter(Q1(), 0, new ArrayList<>(),true, new TypedListAdapter.TypedItemListener() {
+        adapter = new TypedListAdapter(requireContext(), 0, new ArrayList<>(),true, new TypedListAdapter.TypedItemListener() {
             @Override
-            public boolean onItemLongClick(int pos, Object item) {
+            public boolean onItemLongAction(int pos, Object item) {
                 return handleItemLongAction(pos, (EbookItem) item);
             }
 
             @Override
-            public void onItemClick(int pos, Object item) {
+            public void onItemAction(int pos, Object item) {
                 handleItemAction(pos, (EbookItem) item);
             }
 
@@ -394,7 +394,7 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
         binding.list.setAdapter(adapter);
         // The recent-read bar is passed to ScrollToggleListener, which reacts to scrolling of the
         // list.
-        binding.list.m(new ScrollToggleListener(binding.recentRead.s()));
+        binding.list.addOnScrollListener(new ScrollToggleListener(binding.recentRead.getRoot()));
         binding.recentRead.recentButton.setOnClickListener(view1 -> {
             this.onRecentClicked(view1);
         });

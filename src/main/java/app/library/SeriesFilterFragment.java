@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 
-import app.injection.HasInjector;
-import app.injection.support.FragmentInjection;
+import dagger.android.HasAndroidInjector;
+import dagger.android.support.AndroidSupportInjection;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 import app.seriesfilter.SeriesFilterViewModel;
@@ -27,7 +27,7 @@ import model.Point2;
  * Dialog for series sort order, ascending or descending, and filter mode, unfiltered or filtered.
  * Only Apply calls apply() and notifies the close listener.
  */
-public class SeriesFilterFragment extends BaseDialogFragment implements View.OnClickListener, HasInjector {
+public class SeriesFilterFragment extends BaseDialogFragment implements View.OnClickListener, HasAndroidInjector {
     private final static String TAG = SeriesFilterFragment.class.getSimpleName().trim();
 
     public DispatchingAndroidInjector<Object> injector;
@@ -50,14 +50,14 @@ public class SeriesFilterFragment extends BaseDialogFragment implements View.OnC
         if (closeListener != null) {
             closeListener.onDialogClose(this, getDialogTag());
         }
-        dismissDialog();
+        dismiss();
     }
 
     /**
      * Cancel skips apply() and the close listener.
      */
     private void onCancelClicked(View view) {
-        dismissDialog();
+        dismiss();
     }
 
     public static SeriesFilterFragment newInstance() {
@@ -78,30 +78,30 @@ public class SeriesFilterFragment extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel.observeState().h(r0(), state -> {
+        viewModel.observeState().observe(getViewLifecycleOwner(), state -> {
             updateButtons((Point2) state);
         });
     }
 
     @Override
-    public int K2() {
+    public int getLayoutId() {
         return LayoutIds.seriesFilterDialog;
     }
 
     @Override
-    public void L0(Context context) {
+    public void onAttach(Context context) {
         // Injection runs before super.L0, so both public fields are filled in before the base
         // class continues.
-        FragmentInjection.inject(this);
+        AndroidSupportInjection.inject(this);
 
-        super.L0(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void N2(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         // Ascending and descending reuse the gridOption and listOption view ids; onClick must
         // check those same ids.
         ascendingButton = (LinearLayout) findViewSafe(ViewIds.gridOption);
@@ -119,8 +119,8 @@ public class SeriesFilterFragment extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public void O0(Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The factory is looked up in the injected map by view model class, and the model is
         // scoped to this fragment.
@@ -133,15 +133,15 @@ public class SeriesFilterFragment extends BaseDialogFragment implements View.OnC
     }
 
     /**
-     * Width is set to WRAP_CONTENT after super.j1(), so it overrides the width in place before.
+     * Width is set to WRAP_CONTENT after super.onResume(), so it overrides the width in place before.
      */
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
 
-        final WindowManager.LayoutParams params = s2().getWindow().getAttributes();
+        final WindowManager.LayoutParams params = requireDialog().getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        s2().getWindow().setAttributes((WindowManager.LayoutParams) params);
+        requireDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
     }
 
     /**

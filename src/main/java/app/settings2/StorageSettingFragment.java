@@ -70,13 +70,13 @@ public class StorageSettingFragment extends BaseDialogFragment {
         externalButton.setText(StringIds.external_storage);
 
         // Highlight the button of the storage currently in use.
-        if (session.getStorageLocation().equalsIgnoreCase("storage_external")) {
+        if (session.getSettingStorage().equalsIgnoreCase("storage_external")) {
             // The match ignores case; any other stored value highlights the internal button
             // instead.
-            externalButton.setBackground(resourceHelper.getDrawable(getContext(), DrawableIds.bg_selected));
+            externalButton.setBackground(appInfo.getDrawable(getContext(), DrawableIds.bg_selected));
         }
         else {
-            internalButton.setBackground(resourceHelper.getDrawable(getContext(), DrawableIds.bg_selected));
+            internalButton.setBackground(appInfo.getDrawable(getContext(), DrawableIds.bg_selected));
         }
     }
 

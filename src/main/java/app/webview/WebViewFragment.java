@@ -64,27 +64,27 @@ public class WebViewFragment extends BaseFragment {
         WebViewFragment fragment = new WebViewFragment();
         Bundle args = new Bundle();
         args.putString("webview_url", url);
-        fragment.W1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel.getSession().h(r0(), (_v) -> {
+        viewModel.getSession().observe(getViewLifecycleOwner(), (_v) -> {
             finishAfterSuccess((Void) _v);
         });
     }
 
 
     @Override
-    public void J0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Activity.RESULT_OK != resultCode || null == data) {
             return;
         }
 
-        TypedListAdapter mAdapter = new TypedListAdapter(Q1(), 0, new ArrayList(), false, null);
+        TypedListAdapter mAdapter = new TypedListAdapter(requireContext(), 0, new ArrayList(), false, null);
         mAdapter.setViewType(2);
 
         if (data.getStringExtra("viewer_key") != null && data.getStringExtra("viewer_key").equals("exit_viewer")) {
@@ -102,7 +102,7 @@ public class WebViewFragment extends BaseFragment {
             }
 
             if (ebookReadingPosition >= 0.7 && reviewBooleanValue == 0) {
-                Intent intent = new Intent(this.P1(), ReviewActivity.class);
+                Intent intent = new Intent(this.requireActivity(), ReviewActivity.class);
                 intent.putExtra("ebook_id", ebookId);
                 intent.putExtra("ebook_no", ebookNo);
                 startActivityForResult(intent, 66001);
@@ -116,7 +116,7 @@ public class WebViewFragment extends BaseFragment {
             for (int i = 0; i < mAdapter.getItems().size(); i++) {
                 if (ebookNo == ((EbookItem) mAdapter.getItems().get(i)).ebookNo) {
                     ((EbookItem) mAdapter.getItems().get(i)).reviewed = true;
-                    prefs.updateReviewState(ebookNo, 1);
+                    prefs.deleteByIdAndNo(ebookNo, 1);
                     break;
                 }
             }
@@ -124,38 +124,38 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void L0(Context context) {
-        super.L0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         //viewer의 token공급용 API 세팅
         tokenProvider = new ArabookApiImpl(application, session, null);
     }
 
     @Override
-    public View S0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = (WebPageBinding) DataBindingUtil.inflate(inflater, LayoutIds.fragmentWebPage, container, false);
 
         viewModel = new ViewModelProvider(this, (ViewModelProvider.Factory) viewModelFactories.get(SignInViewModel.class)).get(SignInViewModel.class);
         binding.headerMenu.setViewModel(viewModel);
 
-        return binding.s();
+        return binding.getRoot();
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void j1() {
-        super.j1();
+    public void onResume() {
+        super.onResume();
         syncCookies();
     }
 
     @Override
-    public void n1(View view, Bundle savedInstanceState) {
-        super.n1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        Bundle params = C();
+        Bundle params = getArguments();
 
         binding.headerMenu.menuButton.setOnClickListener((v) -> {
             notifyDrawerOpen(v);
@@ -191,7 +191,7 @@ public class WebViewFragment extends BaseFragment {
     //========== 유틸 함수들 ========
 
     public void loadUrl(String url) {
-        if (!session.hasUser()) {
+        if (!session.isLoggedIn()) {
             //셋팅된 사용자 정보가 없는 경우에는 본화면 그리지 않음
             return;
         }
@@ -208,9 +208,9 @@ public class WebViewFragment extends BaseFragment {
             urlPattern = "%s&deviceKey=%s&deviceName=%s&deviceTypeCode=%d&appVersion=%s";
         }
         String webappUrlPattern = String.format(Locale.getDefault(), urlPattern,
-                url, session.getDeviceKey(), BaseApplication.deviceModel,
+                url, session.getDeviceId(), BaseApplication.deviceModel,
                 3, "1.3.12");
-        String otToken = String.format("&otToken=%s", URLEncoder.encode(tokenProvider.requestOneTimeToken().getData().getToken()));
+        String otToken = String.format("&otToken=%s", URLEncoder.encode(tokenProvider.requestOneTimeToken().getData().getOneTimeToken()));
         binding.webView.loadUrl(webappUrlPattern + otToken);
         binding.webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -231,9 +231,9 @@ public class WebViewFragment extends BaseFragment {
                 || false == new File(ebookItem.getFilePath()).exists()) { //실제 파일이 생성되지 않은 경우 도서를 보지 못하게 한다.
             if (null == findDialog("file_open_error")) {
                 ProgressDialog progressDialog = ProgressDialog.newInstance("file_open_error");
-                progressDialog.setTitle(resourceProvider.getString(StringIds.fileOpenErrorTitle));
-                progressDialog.setMessage(resourceProvider.getString(StringIds.fileOpenErrorMessage));
-                progressDialog.setPositiveLabel(resourceProvider.getString(StringIds.confirm));
+                progressDialog.setTitle(appInfo.getString(StringIds.fileOpenErrorTitle));
+                progressDialog.setMessage(appInfo.getString(StringIds.fileOpenErrorMessage));
+                progressDialog.setPositiveLabel(appInfo.getString(StringIds.confirm));
                 showDialog(progressDialog);
             }
             return;
@@ -246,14 +246,14 @@ public class WebViewFragment extends BaseFragment {
         CookieSyncManager.createInstance(binding.webView.getContext());
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.setCookie(ServerUrls.apiScheme + "://" + ServerUrls.webHost, "EpubAuth=" + session.getAuthToken() + ";");
+        cookieManager.setCookie(ServerUrls.apiScheme + "://" + ServerUrls.webHost, "EpubAuth=" + session.getPlMobileToken() + ";");
 
         CookieSyncManager.getInstance().sync();
     }
 
     private void finishAfterSuccess(Void _v) {
         Navigator.openLogin(this);
-        P1().finish();
+        requireActivity().finish();
     }
 
     class LinkWebViewClient extends WebViewClient {
@@ -283,27 +283,27 @@ public class WebViewFragment extends BaseFragment {
             if ("arabook".equalsIgnoreCase(scheme) && authority != null) {
                 switch (authority) {
                     case "moveLogin": { //loginactivity로 이동
-                        Intent intent = new Intent(WebViewFragment.this.P1(), LoginActivity.class);
-                        h2(intent);
-                        WebViewFragment.this.P1().finish();
+                        Intent intent = new Intent(WebViewFragment.this.requireActivity(), LoginActivity.class);
+                        startActivity(intent);
+                        WebViewFragment.this.requireActivity().finish();
                     }
                     break;
                     case "modifyPassword": {//보유하고 있는 cookie를 변경(재생성)
                         if (isAppPage(view)) {
-                            session.updateAuthToken(payload);
+                            session.setPlMobileToken(payload);
                             WebViewFragment.this.syncCookies();
                         }
                     }
                     break;
                     case "viewEBook": {
                         Long ebookNo = Long.parseLong(payload);
-                        LocalBook viewerItem = prefs.findLocalBook(ebookNo);
-                        if (null != viewerItem && viewerItem.getMimeType() == 3) {
+                        LocalBook viewerItem = prefs.findSeriesById(ebookNo);
+                        if (null != viewerItem && viewerItem.getDownloadStatus() == 3) {
                             openEbook(viewerItem);
                         } else { //도서 상세 페이지로 이동한다.
-                            Intent intent = new Intent(P1(), BookDetailActivity.class);
+                            Intent intent = new Intent(requireActivity(), BookDetailActivity.class);
                             intent.putExtra("library_ebook_no", ebookNo);
-                            h2(intent);
+                            startActivity(intent);
                         }
                     }
                     break;
@@ -319,14 +319,14 @@ public class WebViewFragment extends BaseFragment {
                             String siteCode = uri.getQueryParameter("siteCode");
                             String typeCode = uri.getQueryParameter("typeCode");
                             String typeVal = uri.getQueryParameter("typeVal");
-                            String token = tokenModel.getData().getToken();
-                            long createTime = tokenModel.getData().getCreateTime();
+                            String token = tokenModel.getData().getOneTimeToken();
+                            long createTime = tokenModel.getData().getUserNo();
 
                             String appAuthUrl =
                                     String.format(ServerUrls.appAuthFullUrl, siteCode, typeCode, typeVal, token, createTime);
-                            config.onOpenExternalLink();
+                            config.goOutLink();
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appAuthUrl));
-                            h2(intent);
+                            startActivity(intent);
                         }
                     }
                     break;

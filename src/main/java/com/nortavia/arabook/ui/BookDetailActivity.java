@@ -108,9 +108,9 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
     @Override
     public void onResult(int procId, int result, String message, ApiResponseBaseModel response) {
         // A 401 is handled before the switch, so an unauthorized result for either request goes
-        // only to app.onUnauthorized.
+        // only to app.logout.
         if (401 == result) {
-            app.onUnauthorized(this);
+            app.logout(this);
             return;
         }
 
@@ -123,7 +123,7 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
                             ApiResponseLibraryEbookListModel info = (ApiResponseLibraryEbookListModel) response;
                             // Only the first list entry is read. An empty list throws, and the
                             // catch shows the load-failed toast.
-                            ebookInfo = info.getBookList().get(0);
+                            ebookInfo = info.getData().get(0);
 
                             if (ebookInfo == null) {
                                 Toast.makeText(getApplicationContext(), StringIds.msgLoadFailed, Toast.LENGTH_SHORT).show();
@@ -134,13 +134,13 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
 
                                 String thumbnailURL = ebookInfo.getThumbnailURL().startsWith("http") ? ebookInfo.getThumbnailURL() : "http:" + ebookInfo.getThumbnailURL();
                                 Picasso.with(this).load(thumbnailURL)
-                                    .i(DrawableIds.defaultCover)
-                                    .c(DrawableIds.defaultCover)
+                                    .placeholder(DrawableIds.defaultCover)
+                                    .error(DrawableIds.defaultCover)
                                     .into(coverImage);
 
                                 // The saved state is looked up by the ebookNo from the intent, not
                                 // by the number in ebookInfo.
-                                currentBook = prefs.getLocalBook(ebookNo); // 현재 도서의 상태를 조회한다.
+                                currentBook = prefs.findSeriesById(ebookNo); // 현재 도서의 상태를 조회한다.
                                 // A missing record and status 0 both show the not-downloaded
                                 // state. Otherwise the stored 0..1 fraction is scaled for the bar,
                                 // so 0.42 becomes 42.
@@ -178,12 +178,12 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
                             DownloadInfoModel downloadInfo = (DownloadInfoModel) response;
                             // The token is added as a single query parameter, e.g. "…/file" and
                             // "abc" give "…/file?strDownLoadToken=abc".
-                            String downloadURL = String.format("%s?strDownLoadToken=%s", downloadInfo.TokenInfo.getData().getDownloadUrl(), downloadInfo.TokenInfo.getData().getDownloadToken());
+                            String downloadURL = String.format("%s?strDownLoadToken=%s", downloadInfo.TokenInfo.getObjData().getEBookDownLoadURI(), downloadInfo.TokenInfo.getObjData().getEBookDownLoadToken());
                             updateButtonState(1);
                             // The status is saved as 1 before the download starts, so reopening
                             // the screen restores the same state.
                             downloadInfo.LocalBook2Download.setDownloadStatus(1);
-                            prefs.updateLocalBook(downloadInfo.LocalBook2Download);
+                            prefs.updateDownloadStatus(downloadInfo.LocalBook2Download);
 
                             String sImage = ebookInfo.getThumbnailURL();
                             if (!sImage.startsWith("http")) {
@@ -193,7 +193,7 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
                             // The book is marked as requested before the download starts. A second
                             // tap then reaches the cancel branch of handleDownloadRequest.
                             downloadManager.markRequested(downloadInfo.LocalBook2Download.getEbookNo());
-                            downloadManager.startDownload(downloadInfo.LocalBook2Download, downloadURL, sImage, session.getUserId(), true);
+                            downloadManager.startDownload(downloadInfo.LocalBook2Download, downloadURL, sImage, session.getPlMobileToken(), true);
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), StringIds.msgDownloadFailed, Toast.LENGTH_SHORT).show();
@@ -213,7 +213,7 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
         // other screens.
         ebookNo = this.getIntent().getLongExtra("library_ebook_no", 0);
         // 전자책 정보 요청
-        delegate.requestLibraryEbookList(0, 1, 1, "", ebookNo);
+        mDelegate.fetchLibraryEbookList(0, 1, 1, "", ebookNo);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
                 String mEbookId = data.getStringExtra("ebook_id");
                 long mEbookNo = data.getLongExtra("ebook_no", 0);
 
-                for (int i = 0; i < mRecentBooksAdapter.getBookCount(); i++) {
+                for (int i = 0; i < mRecentBooksAdapter.getItemCount(); i++) {
                     if (mEbookNo == books.get(i).ebookNo) {
                         isEbookUserReview = books.get(i).userReviewed;
                         break;
@@ -251,11 +251,11 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
                 String mEbookId = data.getStringExtra("ebook_id");
                 long mEbookNo = data.getLongExtra("ebook_no", 0);
 
-                for (int i = 0; i < mRecentBooksAdapter.getBookCount(); i++) {
+                for (int i = 0; i < mRecentBooksAdapter.getItemCount(); i++) {
                     if (mEbookNo == books.get(i).ebookNo) {
                         books.get(i).userReviewed = true;
                         // 리뷰 작성 상태 저장
-                        prefs.updateUserReview(mEbookNo, 1);
+                        prefs.deleteByIdAndNo(mEbookNo, 1);
                         break;
                     }
                 }
@@ -349,7 +349,7 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
             downloadManager.removeFromRequestList(ebookInfo.getEBookNo());
             Toast.makeText(getApplicationContext(), StringIds.msgDownloadCanceled, Toast.LENGTH_SHORT).show();
         } else {
-            delegate.requestDownloadInfo(ebookInfo.getEBookNo(), ebookInfo.getThumbnailURL(), localBook);
+            mDelegate.requestEbookDownload(ebookInfo.getEBookNo(), ebookInfo.getThumbnailURL(), localBook);
         }
     }
 
@@ -358,7 +358,7 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
         progressBar.setProgress(100);
         // The record is reloaded from prefs, so delete and read use the stored copy after
         // completion.
-        currentBook = prefs.getLocalBook(ebookNo);
+        currentBook = prefs.findSeriesById(ebookNo);
         updateButtonState(3);
     }
 
@@ -374,13 +374,13 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
                     BaseDialogFragment frg = MessageDialog2.newInstance(MessageDialog2.TAG)
                         .setTitle(appInfo.getString(StringIds.titlePermission))
                         .setMessage(appInfo.getString(StringIds.msgPermissionDenied))
-                        .setNegativeButton(appInfo.getString(StringIds.strCancel))
-                        .setPositiveButton(appInfo.getString(StringIds.strOk));
+                        .setNegativeLabel(appInfo.getString(StringIds.strCancel))
+                        .setPositiveLabel(appInfo.getString(StringIds.strOk));
                     // The listener ignores which button closed the dialog, so either button opens
                     // the app's system settings page.
-                    frg.setDialogCloseListener(new BaseDialogFragment.DialogCloseListener() {
+                    frg.setCloseListener(new BaseDialogFragment.DialogCloseListener() {
                         @Override
-                        public void onClose(BaseDialogFragment frg, String button) {
+                        public void onDialogClose(BaseDialogFragment frg, String button) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.parse("package:" + getPackageName()));
                             startActivityForResult(intent, 60001);
@@ -407,7 +407,7 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
             } catch (Exception e) {
                 e.getMessage();
             }
-            prefs.deleteLocalBook(localBook);
+            prefs.deleteItem(localBook);
         }
 
         currentBook = null;
@@ -429,39 +429,39 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
                 this.showDialog(SingleButtonProgressDialog.newInstance(tag)
                     .setTitle(this.appInfo.getString(StringIds.titleNetwork))
                     .setMessage(this.appInfo.getString(StringIds.msgNoNetwork))
-                    .setButton(this.appInfo.getString(StringIds.strOk)));
+                    .setPositiveLabel(this.appInfo.getString(StringIds.strOk)));
             }
             return;
         }
 
         // Without the mobile-data permission in the session, only a network type name containing
         // "WIFI" allows downloading.
-        if (!session.isMobileDataAllowed() && !AppUtils.getNetworkTypeName(this).contains("WIFI")) {
+        if (!session.isSettingUseNetwork() && !AppUtils.getNetworkTypeName(this).contains("WIFI")) {
             final String tag = SingleButtonProgressDialog.TAG;
 
             if (this.findDialogByTag(tag) == null) {
                 this.showDialog(SingleButtonProgressDialog.newInstance(tag)
                     .setTitle(this.appInfo.getString(StringIds.titleNetwork))
                     .setMessage(this.appInfo.getString(StringIds.msgNotWifi))
-                    .setButton(this.appInfo.getString(StringIds.strOk)));
+                    .setPositiveLabel(this.appInfo.getString(StringIds.strOk)));
             }
             return;
         }
 
         if (localBook == null) {
-            localBook = prefs.getLocalBook(ebookInfo.getEBookNo());
+            localBook = prefs.findSeriesById(ebookInfo.getEBookNo());
 
             if (localBook == null) {
                 // A new record takes the bookshelf of any saved book from the same series. It is
                 // inserted before downloading, and currentBook is then reloaded from prefs.
                 localBook = AppUtils.createLocalBook(ebookInfo, session);
-                LocalBook mSeriesBook = prefs.getLocalBookBySeries(ebookInfo.getSeriesNo());
+                LocalBook mSeriesBook = prefs.findLatestById(ebookInfo.getSeriesNo());
 
                 if (mSeriesBook != null)
                     localBook.setBookShelfId(mSeriesBook.getBookShelfId());
-                prefs.insertLocalBook(localBook);
+                prefs.updateItem(localBook);
             }
-            currentBook = prefs.getLocalBook(ebookInfo.getEBookNo());
+            currentBook = prefs.findSeriesById(ebookInfo.getEBookNo());
         }
 
         handleDownloadRequest(ebookInfo, localBook);
@@ -471,7 +471,7 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
      * Cancels using the stored record for the book's number and then shows state 2.
      */
     public void refreshDownloadProgress(LocalBook book) {
-        LocalBook localBook = prefs.getLocalBook(book.getEbookNo());
+        LocalBook localBook = prefs.findSeriesById(book.getEbookNo());
         String initLog = String.format("download progress [%d] [%f]",
             (int) (100 * localBook.getDownloadedProgress()),
             localBook.getDownloadedProgress());

@@ -148,7 +148,7 @@ public class MyBookAddActivity extends BaseActivity {
                         ProgressDialog progressDialog = ProgressDialog.newInstance(tag);
                         progressDialog.setTitle(MyBookAddActivity.this.appInfo.getString(StringIds.titleAddBook));
                         progressDialog.setMessage(MyBookAddActivity.this.appInfo.getString(StringIds.msgSelectFile));
-                        progressDialog.setButton(MyBookAddActivity.this.appInfo.getString(StringIds.strOk));
+                        progressDialog.setPositiveLabel(MyBookAddActivity.this.appInfo.getString(StringIds.strOk));
                         MyBookAddActivity.this.showDialog(progressDialog);
                     }
                 } else {
@@ -263,14 +263,14 @@ public class MyBookAddActivity extends BaseActivity {
             MessageDialog2 messageDialog2 = MessageDialog2.newInstance(tag);
             messageDialog2.setTitle(appInfo.getString(StringIds.titleAddBook));
             messageDialog2.setMessage(fileName);
-            messageDialog2.setPositiveButton(getString(StringIds.strOk));
-            messageDialog2.setDialogCloseListener(new BaseDialogFragment.DialogCloseListener() {
+            messageDialog2.setPositiveLabel(getString(StringIds.strOk));
+            messageDialog2.setCloseListener(new BaseDialogFragment.DialogCloseListener() {
                 @Override
-                public void onClose(BaseDialogFragment frg, String button) {
+                public void onDialogClose(BaseDialogFragment frg, String button) {
                     bottomBar.setVisibility(View.VISIBLE);
                 }
             });
-            messageDialog2.setNegativeButton(appInfo.getString(StringIds.strCancel));
+            messageDialog2.setNegativeLabel(appInfo.getString(StringIds.strCancel));
 
             MyBookAddActivity.this.showDialog(messageDialog2);
         }
@@ -303,7 +303,7 @@ public class MyBookAddActivity extends BaseActivity {
 
                     // Only files carry a marked state
                     if (!item.isDirectory()) {
-                        item2.setMarked(prefs.isFileMarked(item.getAbsolutePath()));
+                        item2.setMarked(prefs.deleteByName(item.getAbsolutePath()));
                     }
                     fileList.add(item2);
                 }

@@ -89,7 +89,7 @@ public class RecentReadBookActivity extends BaseActivity {
             for (int idx = 0; idx < adapter.getItemCount(); idx++) {
                 if (ebookNo == ((EbookItem) books.get(idx)).ebookNo) {
                     ((EbookItem) books.get(idx)).finished = true;
-                    prefs.markCompleted(ebookNo, 1);
+                    prefs.deleteByIdAndNo(ebookNo, 1);
                     break;
                 }
             }
@@ -118,7 +118,7 @@ public class RecentReadBookActivity extends BaseActivity {
         bookList.setAdapter(adapter);
 
         // bind view model
-        viewModel.getBooks().h(this, liveData -> showBooks((List) liveData));
+        viewModel.getBooks().observe(this, liveData -> showBooks((List) liveData));
     }
 
     @Override

@@ -131,9 +131,9 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
      */
     private void onClearConfirmed(BaseDialogFragment baseDialogFragment, String str) {
         this.viewModel.refresh();
-        this.session.setSignedIn(false);
-        this.session.setToken("");
-        this.config.clear();
+        this.session.setLoggedIn(false);
+        this.session.setPlMobileToken("");
+        this.config.logout();
     }
 
     private void updateCategories(List list) {
@@ -208,7 +208,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 
     private void onAuthTabClick(View view) {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            ApiResponseAuthMobileOneTimeTokenModel oneTimeToken = this.delegate.getOneTimeToken();
+            ApiResponseAuthMobileOneTimeTokenModel oneTimeToken = this.mDelegate.requestOneTimeToken();
             // The link opens only for a response that has data and a return code of 0. Any other
             // outcome returns without a message to the user.
             if (oneTimeToken == null || oneTimeToken.getData() == null || oneTimeToken.getRetCode() != 0) {
@@ -219,7 +219,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             } else {
                 // The template is filled with 1, the one-time token and its timestamp, in that
                 // order.
-                Navigator.openUri(this, Uri.parse(String.format(ServerUrls.appAuthUrlTemplate, 1, oneTimeToken.getData().getToken(), Long.valueOf(oneTimeToken.getData().getTimestamp()))));
+                Navigator.openUri(this, Uri.parse(String.format(ServerUrls.appAuthUrlTemplate, 1, oneTimeToken.getData().getOneTimeToken(), Long.valueOf(oneTimeToken.getData().getUserNo()))));
                 return;
             }
         }
@@ -263,8 +263,8 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             note.setTitle(str);
             ((LibraryFragment) getCurrentFragment()).applyFilter(note);
         } else {
-            this.session.setPendingShelfType(shelfType.getCode());
-            this.session.setPendingIndex(i);
+            this.session.setToolbarItemType(shelfType.getCode());
+            this.session.setToolbarCategoryCode(i);
             startActivity(new Intent(this, (Class<?>) ContentActivity.class));
         }
         this.binding.drawerLayout.closeDrawers();
@@ -272,9 +272,9 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 
     public void showClearAllDialog() {
         BaseDialogFragment dialogListener = MessageDialog2.newInstance(MessageDialog2.TAG).setTitle(this.appInfo.getString(StringIds.clearAllTitle)).setMessage(this.appInfo.getString(StringIds.clearAllMessage)).setPositiveLabel(this.appInfo.getString(StringIds.clearAllTitle)).setNegativeLabel(this.appInfo.getString(StringIds.cancelLabel));
-        dialogListener.setCloseListener(new BaseDialogFragment.CloseListener() {
+        dialogListener.setCloseListener(new BaseDialogFragment.DialogCloseListener() {
             @Override
-            public void onClose(BaseDialogFragment baseDialogFragment, String str) {
+            public void onDialogClose(BaseDialogFragment baseDialogFragment, String str) {
                 ContentActivity.this.onClearConfirmed(baseDialogFragment, str);
             }
         });
@@ -457,7 +457,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // finish() does not end this method. The data still loads and the receiver is still
         // registered, and onPause later unregisters it.
-        if (!this.session.isSignedIn() && this.fragmentMode != 10001) {
+        if (!this.session.isLoggedIn() && this.fragmentMode != 10001) {
             Navigator.openLogin(this);
             finish();
         }
@@ -553,8 +553,8 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             note.setId(i);
             ((LibraryFragment) getCurrentFragment()).applyFilter(note);
         } else {
-            this.session.setPendingShelfType(shelfType.getCode());
-            this.session.setPendingIndex(i);
+            this.session.setToolbarItemType(shelfType.getCode());
+            this.session.setToolbarCategoryCode(i);
             startActivity(new Intent(this, (Class<?>) ContentActivity.class));
         }
         this.binding.drawerLayout.closeDrawers();

@@ -55,7 +55,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         setContentView(LayoutIds.activity_review);
         webView = (WebView) findViewById(ViewIds.web_view);
 
-        userKey = session.getUserKey();
+        userKey = session.getPlUserId();
         ebookNo = getIntent().getLongExtra("ebook_no", 0);
 
         //Javascript Interface API 처리를 추가하는 구문
@@ -77,10 +77,10 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         String url = ServerUrls.reviewIndexUrl;
         String query = null;
         try {
-            ApiResponseAuthMobileOneTimeTokenModel otTokenResult = delegate.requestOneTimeToken();
+            ApiResponseAuthMobileOneTimeTokenModel otTokenResult = mDelegate.requestOneTimeToken();
             query = "lngEbookSeq=" + URLEncoder.encode(String.valueOf(ebookNo), "UTF-8") +
                     "&intDeviceCode=3&otToken=" + URLEncoder
-                .encode(otTokenResult.getData().getOtToken(), "UTF-8");
+                .encode(otTokenResult.getData().getOneTimeToken(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -109,6 +109,6 @@ public class AppSettingActivity extends BaseActivity implements View
     protected void onStop()
     {
         super.onStop();
-        config.save();
+        config.changeAppSetting();
     }
 }

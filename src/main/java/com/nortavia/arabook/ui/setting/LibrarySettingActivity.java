@@ -142,7 +142,7 @@ public class LibrarySettingActivity extends BaseActivity
                             final PageRef item, final BaseDialogFragment d,
                             final String key)
                     {
-                        config.removeLibrary(item.title);
+                        config.deleteBook(item.title);
                         getViewModel(
                                 LibrarySettingActivity.this)
                                 .deleteLibrary(item.chapterIndex);
@@ -219,7 +219,7 @@ public class LibrarySettingActivity extends BaseActivity
         final PageRef pr = new PageRef();
         pr.title = name;
         viewModel.addLibrary(pr);
-        config.addLibrary(name);
+        config.createLibrary(name);
         sendChangeBookshelfBroadcast();
     }
 }
