@@ -84,6 +84,11 @@ public class HeaderBindingImpl extends HeaderBinding {
 	}
 
 	@Override
+	public boolean setVariable( int variableId, @Nullable Object variable ) {
+		return false;
+	}
+
+	@Override
 	public void setViewModel( @Nullable SignInViewModel newViewModel ) {
 		super.viewModel = newViewModel;
 		// 0x4 is in both data masks, so a new model re-reads and re-registers error and

@@ -157,6 +157,11 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 	}
 
 	@Override
+	public boolean setVariable( int variableId, @Nullable Object variable ) {
+		return false;
+	}
+
+	@Override
 	public void setViewModel( @Nullable SettingsViewModel newViewModel ) {
 		// The model is stored before the flag is set, so any pass that sees 0x40 reads the new
 		// value.
