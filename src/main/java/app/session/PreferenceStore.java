@@ -102,6 +102,14 @@ public class PreferenceStore {
 		putBoolean2("push_recv", value);
 	}
 
+	public void setReadingProgressAutoSync(boolean value) {
+		putBoolean2("reading_progress_auto_sync", value);
+	}
+
+	public void setSettingUseNetwork(boolean value) {
+		putBoolean2("setting_use_network", value);
+	}
+
 	public void setStorageSetting(String value) {
 		putString2("setting_storage", value);
 	}

@@ -95,12 +95,12 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
         this.binding.content.homeItem.setOnClickListener(this);
         this.binding.content.appSettingItem.setOnClickListener(this);
         this.binding.content.viewerSettingItem.setOnClickListener(this);
-        this.binding.content.shelfButton.setOnClickListener(this);
-        this.binding.content.bookmarkButton.setOnClickListener(this);
-        this.binding.content.noteButton.setOnClickListener(this);
-        this.binding.content.wifiOnlyToggle.setOnCheckedChangeListener(this);
-        this.binding.content.notifyToggle.setOnCheckedChangeListener(this);
-        this.binding.content.syncToggle.setOnCheckedChangeListener(this);
+        this.binding.content.shelfButton.setOnCheckedChangeListener(this);
+        this.binding.content.bookmarkButton.setOnCheckedChangeListener(this);
+        this.binding.content.noteButton.setOnCheckedChangeListener(this);
+        this.binding.content.wifiOnlyToggle.setOnClickListener(this);
+        this.binding.content.notifyToggle.setOnClickListener(this);
+        this.binding.content.syncToggle.setOnClickListener(this);
         this.binding.content.footerButton.setOnClickListener(this);
         this.binding.content.readPlusOneButton.setOnClickListener(view -> onReadLevelOneClick(view));
         this.binding.content.readZeroButton.setOnClickListener(view -> onReadLevelZeroClick(view));
@@ -318,8 +318,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        // Only the three section headers are handled. Any other id, including the drawer toggles,
-        // falls through with no effect.
+        // Only the three section headers are handled; the drawer toggles report through onClick.
         int id = compoundButton.getId();
         if (id == ViewIds.shelfSectionHeader) {
             if (z) {
@@ -381,23 +380,17 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         if (id == ViewIds.wifiOnlyToggle) {
-            ToggleButton toggleButton = this.binding.content.wifiOnlyToggle;
-            // The toggle is flipped here and the resulting state is stored, so the session matches
-            // what the button shows.
-            toggleButton.setChecked(!toggleButton.isChecked());
-            this.session.setWifiOnly(this.binding.content.wifiOnlyToggle.isChecked());
+            // The click has already flipped the toggle; its new state is stored, so the session
+            // matches what the button shows.
+            this.session.setSettingUseNetwork(!this.binding.content.wifiOnlyToggle.isChecked());
             return;
         }
         if (id == ViewIds.notifyToggle) {
-            ToggleButton toggleButton2 = this.binding.content.notifyToggle;
-            toggleButton2.setChecked(!toggleButton2.isChecked());
-            this.session.setNotifyEnabled(this.binding.content.notifyToggle.isChecked());
+            this.session.setPushRecv(this.binding.content.notifyToggle.isChecked());
             return;
         }
         if (id == ViewIds.syncToggle) {
-            ToggleButton toggleButton3 = this.binding.content.syncToggle;
-            toggleButton3.setChecked(!toggleButton3.isChecked());
-            this.session.setSyncEnabled(this.binding.content.syncToggle.isChecked());
+            this.session.setReadingProgressAutoSync(this.binding.content.syncToggle.isChecked());
         } else if (id == ViewIds.menuButton) {
             // 3 is Gravity.LEFT.
             this.binding.drawerLayout.openDrawer(3);
@@ -431,7 +424,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDrawerOpen(View view) {
         this.viewModel.loadInitialData();
-        this.binding.drawerLayout.closeDrawer(3);
+        this.binding.drawerLayout.openDrawer(3);
     }
 
     @Override
