@@ -63,9 +63,9 @@ import util.EpubUtils;
 class EpubContentView extends CoordinateFrameLayout implements EpubWebView.BlockPolicy {
 
     private EpubManager bookView;
-    private ReaderSettings settings;
+    private ReaderOptions settings;
     private EpubManager.PageParams loadParams = new EpubManager.PageParams();
-    private ReaderSettings.PageSide frameType = ReaderSettings.PageSide.FULL;
+    private ReaderOptions.PageSide frameType = ReaderOptions.PageSide.FULL;
     private Map annotations = new LinkedHashMap();
     private HighlightPainter selectionAnnotation;
     private HighlightPainter pressedAnnotation;
@@ -241,7 +241,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         });
 
         // A theme must be in loadParams before applyColors, which reads it unconditionally.
-        loadParams.scrollMode = settings.defaultTheme;
+        loadParams.scrollMode = settings.theme;
         applyColors();
     }
 
@@ -321,7 +321,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
     }
 
     @Override
-    public int getPageColor() {
+    public int getBlockColor() {
         return pagePaint.getColor();
     }
 
@@ -417,11 +417,21 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
 
     void reloadBothSides() {
         if (currentSpread.leftItemref != null && leftWebView != null) {
+            leftWebView.onResume();
             leftWebView.playMedia2();
         }
         if (currentSpread.rightItemref != null && rightWebView != null) {
+            rightWebView.onResume();
             rightWebView.playMedia2();
         }
+    }
+
+    // Loads the shown spread again from scratch.
+    void reloadContent() {
+        SpreadState spread = currentSpread;
+        EpubManager.PageParams params = new EpubManager.PageParams(loadParams);
+        clearContent();
+        if (spread != null) loadContent(spread, params, false);
     }
 
     void stopScroll() {
@@ -465,9 +475,9 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         if (bounds.width() <= (float) viewWidth) {
             // Example, LEFT frame: view 1000, bounds 200..800 gives deltaX 200, so the page lands
             // at 400..1000 against the right edge.
-            if (frameType == ReaderSettings.PageSide.LEFT) {
+            if (frameType == ReaderOptions.PageSide.LEFT) {
                 deltaX = viewWidth - bounds.right;
-            } else if (frameType == ReaderSettings.PageSide.RIGHT) {
+            } else if (frameType == ReaderOptions.PageSide.RIGHT) {
                 deltaX = -bounds.left;
             } else {
                 deltaX = (float) (viewWidth / 2) - bounds.centerX();
@@ -679,7 +689,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         // Both sides were just marked unfinished. The refresh overlay is therefore shown whenever
         // there is no spread yet, the content changed, a side was already unfinished, or the style
         // changed.
-        if (shouldRefresh()) {
+        if (shouldBlock()) {
             leftWebView.postInvalidate();
             rightWebView.postInvalidate();
             loadingBar.setVisibility(View.VISIBLE);
@@ -696,16 +706,16 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             // reassigns frameType per side. Because the right side is computed last, it ends as
             // RIGHT.
             if (spread.isSyntheticSpreaded() || spread.isNotSpreaded2()) {
-                frameType = ReaderSettings.PageSide.FULL;
+                frameType = ReaderOptions.PageSide.FULL;
             } else if (spread.rightItemref == null) {
-                frameType = ReaderSettings.PageSide.LEFT;
+                frameType = ReaderOptions.PageSide.LEFT;
             } else {
-                frameType = ReaderSettings.PageSide.RIGHT;
+                frameType = ReaderOptions.PageSide.RIGHT;
             }
             if (spread.getRenditionLayout() == LayoutType.PRE_PAGINATED) {
                 if (
-                        settings.mediaOverlayMode != ReaderSettings.MediaOverlayMode.OFF &&
-                                settings.placeholderMode == ReaderSettings.PlaceholderMode.SHOW_THUMBNAIL
+                        settings.mediaOverlayMode != ReaderOptions.MediaOverlayMode.OFF &&
+                                settings.placeholderMode == ReaderOptions.PlaceholderMode.SHOW_THUMBNAIL
                 ) {
                     try {
                         if (spread.leftItemref != null) {
@@ -726,11 +736,11 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             leftWebView.setBackgroundColor(Color.TRANSPARENT);
             rightWebView.setBackgroundColor(Color.TRANSPARENT);
 
-            if (settings.annotationScope == ReaderSettings.AnnotationScope.ALL) {
+            if (settings.annotationScope == ReaderOptions.AnnotationScope.ALL) {
                 zoomEnabled = true;
-            } else if (settings.annotationScope == ReaderSettings.AnnotationScope.ONLY_PRE_PAGINATED) {
+            } else if (settings.annotationScope == ReaderOptions.AnnotationScope.ONLY_PRE_PAGINATED) {
                 zoomEnabled = spread.getRenditionLayout() == LayoutType.PRE_PAGINATED;
-            } else if (settings.annotationScope == ReaderSettings.AnnotationScope.ONLY_REFLOWABLE) {
+            } else if (settings.annotationScope == ReaderOptions.AnnotationScope.ONLY_REFLOWABLE) {
                 zoomEnabled = spread.getRenditionLayout() == LayoutType.REFLOWABLE;
             } else {
                 zoomEnabled = false;
@@ -748,8 +758,8 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             // ThumbnailHandler rather than running directly. The last branch of this method
             // therefore skips normalizeBothSides when isThumbnailShowing.
             if (
-                    settings.mediaOverlayMode != ReaderSettings.MediaOverlayMode.OFF &&
-                            settings.placeholderMode == ReaderSettings.PlaceholderMode.SHOW_THUMBNAIL &&
+                    settings.mediaOverlayMode != ReaderOptions.MediaOverlayMode.OFF &&
+                            settings.placeholderMode == ReaderOptions.PlaceholderMode.SHOW_THUMBNAIL &&
                             spread.getRenditionLayout() == LayoutType.PRE_PAGINATED
             ) {
                 requestLayout();
@@ -772,7 +782,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         // Type 2 marks the pending location. refreshAnnotations2 sends it to the side whose item
         // contains the CFI, and onAnnotationCalculated2 matches replies of type 2 back to this
         // painter.
-        if (renderer.visibleFrame) {
+        if (renderer.highlightCfi) {
             pendingAnnotation = new HighlightPainter();
             pendingAnnotation.index = 2;
             Highlight selAnn = new Highlight();
@@ -796,7 +806,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
     }
 
     @Override
-    public boolean shouldRefresh() {
+    public boolean shouldBlock() {
         return
                 (currentSpread == null) ||
                         (
@@ -955,10 +965,10 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             if (!areBothSidesFinished()) {
                 // Thumbnails cover the web views only until both sides finish. The isRecycled
                 // check is needed because onWebViewFinished recycles them.
-                if (currentSpread.leftItemref != null && settings.placeholderMode == ReaderSettings.PlaceholderMode.SHOW_THUMBNAIL && leftThumbnail != null && !leftThumbnail.isRecycled()) {
+                if (currentSpread.leftItemref != null && settings.placeholderMode == ReaderOptions.PlaceholderMode.SHOW_THUMBNAIL && leftThumbnail != null && !leftThumbnail.isRecycled()) {
                     canvas.drawBitmap(leftThumbnail, leftThumbnailRect, leftSide.visibleRect, thumbnailPaint);
                 }
-                if (currentSpread.rightItemref != null && settings.placeholderMode == ReaderSettings.PlaceholderMode.SHOW_THUMBNAIL && rightThumbnail != null && !rightThumbnail.isRecycled()) {
+                if (currentSpread.rightItemref != null && settings.placeholderMode == ReaderOptions.PlaceholderMode.SHOW_THUMBNAIL && rightThumbnail != null && !rightThumbnail.isRecycled()) {
                     canvas.drawBitmap(rightThumbnail, rightThumbnailRect, rightSide.visibleRect, thumbnailPaint);
                 }
             }
@@ -1150,7 +1160,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         }
         try {
             JSONArray javascriptPayload = new JSONArray();
-            List existingAnwers = bookView.getAnnotationsOfType(itemref.getCfi().getBase().toString());
+            List existingAnwers = bookView.getAnnotationsOfType(itemref.getCfi().getPath().toString());
             HighlightPainter painted;
             synchronized (annotations) {
                 for (Iterator it = existingAnwers.iterator(); it.hasNext(); ) {
@@ -1174,8 +1184,8 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                     jsonItem.put("type", painted.index);
                     jsonItem.put("key", next.getId());
                     if (next.getCfi() != null) {
-                        jsonItem.put("startCfi", next.getCfi().getStart());
-                        jsonItem.put("endCfi", next.getCfi().getEnd());
+                        jsonItem.put("startCfi", next.getCfi().getStartPath());
+                        jsonItem.put("endCfi", next.getCfi().getEndPath());
                     }
                     javascriptPayload.put(jsonItem);
                 }
@@ -1183,12 +1193,12 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             if (pendingAnnotation != null) {
                 // Only the side whose item CFI contains the pending location receives it, so the
                 // caret is drawn once.
-                if (itemref.getCfi() != null && pendingAnnotation.model.getCfi() != null && itemref.getCfi().contains(pendingAnnotation.model.getCfi())) {
+                if (itemref.getCfi() != null && pendingAnnotation.model.getCfi() != null && itemref.getCfi().covers(pendingAnnotation.model.getCfi())) {
                     JSONObject jsonItem = new JSONObject();
                     jsonItem.put("type", pendingAnnotation.index);
                     if (pendingAnnotation.model.getCfi() != null) {
-                        jsonItem.put("startCfi", pendingAnnotation.model.getCfi().getStart());
-                        jsonItem.put("endCfi", pendingAnnotation.model.getCfi().getEnd());
+                        jsonItem.put("startCfi", pendingAnnotation.model.getCfi().getStartPath());
+                        jsonItem.put("endCfi", pendingAnnotation.model.getCfi().getEndPath());
                     }
                     javascriptPayload.put(jsonItem);
                 }
@@ -1361,13 +1371,13 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             return;
         }
         if (currentSpread.isSpread() && pos.equals("right")) {
-            rightWebView.scrollToEdge("right");
+            rightWebView.startTts("right");
         } else {
             if (currentSpread.leftItemref != null) {
-                leftWebView.scrollToEdge("left");
+                leftWebView.startTts("left");
             }
             if (currentSpread.rightItemref != null) {
-                rightWebView.scrollToEdge("left");
+                rightWebView.startTts("left");
             }
         }
     }
@@ -1469,7 +1479,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         backgroundPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
         int pageColor = selBack;
         int pageAlpha = Color.alpha(pageColor);
-        // An opaque page color is lowered to alpha 254, so getPageColor never reports a fully
+        // An opaque page color is lowered to alpha 254, so getBlockColor never reports a fully
         // opaque value. Example: 0xFFFFFFFF becomes 0xFEFFFFFF; other alphas are unchanged.
         if (pageAlpha == 255) {
             pageAlpha = 254;
@@ -1610,9 +1620,9 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             // 540 - 40 - 20 = 480. The column gap is twice the inner margin in two-page mode.
             int width = viewWidth - contentPadding.left - contentPadding.right;
             int height = viewHeight - contentPadding.top - contentPadding.bottom;
-            int columnWidth = (currentSpread.isSyntheticSpreaded() ? width / 2 : width) - settings.margins.getOuter() - settings.margins.getInner();
-            int columnHeight = height - settings.margins.getTop() - settings.margins.getBottom();
-            int columnGap = isTwoPageMode2() ? settings.margins.getInner() * 2 : settings.margins.getInner();
+            int columnWidth = (currentSpread.isSyntheticSpreaded() ? width / 2 : width) - settings.margins.getStartMargin() - settings.margins.getEndMargin();
+            int columnHeight = height - settings.margins.getTopMargin() - settings.margins.getBottomMargin();
+            int columnGap = isTwoPageMode2() ? settings.margins.getEndMargin() * 2 : settings.margins.getEndMargin();
             url.append("&nel_tp=");
             url.append(isTwoPageMode2());
             url.append("&nel_cg=");
@@ -1634,7 +1644,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             url.append(loadParams.layoutSettings.lineHeight);
             try {
                 url.append("&nel_tc=");
-                url.append(URLEncoder.encode(loadParams.scrollMode.getTextColor(), "utf-8"));
+                url.append(URLEncoder.encode(loadParams.scrollMode.getTextColorHex(), "utf-8"));
             } catch (Exception e) {
                 url.append("&nel_tc=none");
             }
@@ -1646,7 +1656,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         }
         // The reload is skipped when the content did not change and the ready web view already
         // holds this href. clearContent clears the stored URL so this test fails after a clear.
-        if (!contentChanged && webView.isReady() && baseUrl.equals(webView.getUrl())) {
+        if (!contentChanged && webView.isLoaded() && baseUrl.equals(webView.getUrl())) {
             return;
         }
         webView.loadPage(itemref, url.toString(), sideVars.visibleRect);
@@ -1669,13 +1679,13 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             JSONArray cfiRange = new JSONArray();
             try {
                 JSONObject jsonItem = new JSONObject();
-                jsonItem.put("start", loadParams.cfi.getStart());
-                jsonItem.put("end", loadParams.cfi.getEnd());
+                jsonItem.put("start", loadParams.cfi.getStartPath());
+                jsonItem.put("end", loadParams.cfi.getEndPath());
                 cfiRange.put(jsonItem);
             } catch (Exception e) {
                 // ignore
             }
-            webView.calculateCfiPages(cfiRange);
+            webView.calculateCfiPages2(cfiRange);
         } else if (params.fragment != null) {
             JSONObject search = new JSONObject();
             JSONArray fragments = new JSONArray();
@@ -1685,14 +1695,14 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             } catch (JSONException e) {
                 // ignore
             }
-            webView.calculateFragmentPages(search);
+            webView.calculateFragmentPages2(search);
         } else if (currentSpread.getRenditionLayout() == LayoutType.PRE_PAGINATED) {
             webView.changePage(1);
         } else {
             // The page is rounded to odd for synthetic spreads, and the percentage is re-derived
             // from the rounded page so later loads start from the same place. Example: page 5 of
             // 10 stores 0.5.
-            int page = PageCalculator.roundToOdd(PageCalculator.percentageToPage(loadParams.percentage, pageCount), currentSpread.isSyntheticSpreaded());
+            int page = PageCalculator.roundToOdd(PageCalculator.toPageCount(loadParams.percentage, pageCount), currentSpread.isSyntheticSpreaded());
             loadParams.percentage = (float) page / pageCount;
             DebugLog.log(" :: EpubContentView :: normalize() :: page : " + page + " : pageCount : " + pageCount
                     + " : params.percentage : " + loadParams.percentage);
@@ -1758,11 +1768,11 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         // two-item spread takes spreadWidth, which for a synthetic spread covers both columns plus
         // both inner margins.
         if (reflowable) {
-            width = width - settings.margins.getOuter() - settings.margins.getInner();
-            int spreadWidth = itemref.isSyntheticSpreaded() ? (settings.margins.getInner() + width) * 2 : width;
-            height = height - settings.margins.getTop() - settings.margins.getBottom();
+            width = width - settings.margins.getStartMargin() - settings.margins.getEndMargin();
+            int spreadWidth = itemref.isSyntheticSpreaded() ? (settings.margins.getEndMargin() + width) * 2 : width;
+            height = height - settings.margins.getTopMargin() - settings.margins.getBottomMargin();
             if (currentSpread.isSpread()) {
-                frameType = left ? ReaderSettings.PageSide.LEFT : ReaderSettings.PageSide.RIGHT;
+                frameType = left ? ReaderOptions.PageSide.LEFT : ReaderOptions.PageSide.RIGHT;
             } else {
                 width = spreadWidth;
             }
@@ -1790,42 +1800,42 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         DebugLog.logTag("SET-CONTENTS",
                 " :: EpubContentView :: calculateWebViewRect() :: itemref isSyntheticSpreaded : " + itemref.isSyntheticSpreaded());
         Rect bounds = sideVars.visibleRect;
-        ReaderSettings.PageSide side = frameType;
+        ReaderOptions.PageSide side = frameType;
         // Horizontal placement. LEFT ends at the right edge minus padding and inner margin, except
         // a reflowable two-page side, which starts at the outer margin. RIGHT starts at the left
         // padding plus inner margin. FULL two-page starts at the left padding plus outer margin.
         // Otherwise a single page is centered, and synthetic halves sit on either side of the view
         // center, separated by the inner margins.
-        if (side == ReaderSettings.PageSide.LEFT) {
+        if (side == ReaderOptions.PageSide.LEFT) {
             if (isTwoPageMode2() && reflowable) {
-                bounds.left = settings.margins.getOuter();
+                bounds.left = settings.margins.getStartMargin();
                 bounds.right = bounds.left + width;
             } else {
-                bounds.right = viewWidth - contentPadding.right - (reflowable ? settings.margins.getInner() : 0);
+                bounds.right = viewWidth - contentPadding.right - (reflowable ? settings.margins.getEndMargin() : 0);
                 bounds.left = bounds.right - width;
             }
-        } else if (side == ReaderSettings.PageSide.RIGHT) {
+        } else if (side == ReaderOptions.PageSide.RIGHT) {
             if (isTwoPageMode2() && reflowable) {
-                bounds.right = viewWidth - settings.margins.getOuter();
+                bounds.right = viewWidth - settings.margins.getStartMargin();
                 bounds.left = bounds.right - width;
             } else {
-                bounds.left = contentPadding.left + (reflowable ? settings.margins.getInner() : 0);
+                bounds.left = contentPadding.left + (reflowable ? settings.margins.getEndMargin() : 0);
                 bounds.right = bounds.left + width;
             }
-        } else if (side == ReaderSettings.PageSide.FULL && isTwoPageMode2()) {
-            bounds.left = contentPadding.left + (reflowable ? settings.margins.getOuter() : 0);
+        } else if (side == ReaderOptions.PageSide.FULL && isTwoPageMode2()) {
+            bounds.left = contentPadding.left + (reflowable ? settings.margins.getStartMargin() : 0);
             bounds.right = bounds.left + width;
         } else {
             int paddingOffset = (contentPadding.left - contentPadding.right) / 2;
             if (itemref.isNotSpreaded()) {
-                int offset = reflowable ? paddingOffset + (settings.margins.getOuter() - settings.margins.getInner()) / 2 : paddingOffset;
+                int offset = reflowable ? paddingOffset + (settings.margins.getStartMargin() - settings.margins.getEndMargin()) / 2 : paddingOffset;
                 bounds.left = (viewWidth - width) / 2 + offset;
                 bounds.right = bounds.left + width;
             } else if (left) {
-                bounds.right = viewWidth / 2 + (reflowable ? -settings.margins.getInner() : 0) + paddingOffset;
+                bounds.right = viewWidth / 2 + (reflowable ? -settings.margins.getEndMargin() : 0) + paddingOffset;
                 bounds.left = bounds.right - width;
             } else {
-                bounds.left = viewWidth / 2 + (reflowable ? settings.margins.getInner() : 0) + paddingOffset;
+                bounds.left = viewWidth / 2 + (reflowable ? settings.margins.getEndMargin() : 0) + paddingOffset;
                 bounds.right = bounds.left + width;
             }
         }
@@ -1833,7 +1843,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         // Vertically centered, then shifted by half the padding difference (and the margin
         // difference when reflowable). Example: view height 1600, page height 1400, padding 40/20,
         // margins 60/40 gives offset 20 and top 120.
-        int offsetY = (reflowable ? verticalPadding + (settings.margins.getTop() - settings.margins.getBottom()) : verticalPadding) / 2;
+        int offsetY = (reflowable ? verticalPadding + (settings.margins.getTopMargin() - settings.margins.getBottomMargin()) : verticalPadding) / 2;
         bounds.top = (viewHeight - height) / 2 + offsetY;
         bounds.bottom = bounds.top + height;
     }
@@ -1875,26 +1885,26 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             int rightOffset;
             switch (frameType) {
                 case LEFT: {
-                    leftOffset = -settings.margins.getOuter();
-                    rightOffset = settings.margins.getInner();
+                    leftOffset = -settings.margins.getStartMargin();
+                    rightOffset = settings.margins.getEndMargin();
                     break;
                 }
                 case RIGHT: {
-                    leftOffset = -settings.margins.getInner();
-                    rightOffset = settings.margins.getOuter();
+                    leftOffset = -settings.margins.getEndMargin();
+                    rightOffset = settings.margins.getStartMargin();
                     break;
                 }
                 case FULL:
                 default: {
-                    leftOffset = -settings.margins.getOuter();
-                    rightOffset = currentSpread.isSyntheticSpreaded() ? settings.margins.getOuter() : settings.margins.getInner();
+                    leftOffset = -settings.margins.getStartMargin();
+                    rightOffset = currentSpread.isSyntheticSpreaded() ? settings.margins.getStartMargin() : settings.margins.getEndMargin();
                     break;
                 }
             }
             contentRect.left += leftOffset;
-            contentRect.top -= settings.margins.getTop();
+            contentRect.top -= settings.margins.getTopMargin();
             contentRect.right += rightOffset;
-            contentRect.bottom += settings.margins.getBottom();
+            contentRect.bottom += settings.margins.getBottomMargin();
         }
         float contentWidth = contentRect.width();
         float contentHeight = contentRect.height();
@@ -2077,7 +2087,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                 }
                 Highlight highlight = new Highlight();
                 String cfi = "epubcfi("
-                        + webView.getPage().getCfi().getBase().toString()
+                        + webView.getPage().getCfi().getPath().toString()
                         + ","
                         + result.optString("startCfi")
                         + ","
@@ -2088,7 +2098,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                 painted.model = highlight;
                 painted.index = 1;
                 selectionAnnotation = painted;
-                bookView.notifyAnnotationSelected(EpubContentView.this, painted.model, toDiscard, bounds, sideVars.direction);
+                bookView.onAnnotationSelected(EpubContentView.this, painted.model, toDiscard, bounds, sideVars.direction);
             } else {
                 selectionAnnotation = painted;
             }
@@ -2221,16 +2231,16 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             // Direction codes from the page: 1 RTL, 2 VERTICAL, anything else LTR.
             switch (direction) {
                 case 1: {
-                    sideVars.direction = ReaderSettings.WritingDirection.RTL;
+                    sideVars.direction = ReaderOptions.WritingDirection.RTL;
                     break;
                 }
                 case 2: {
-                    sideVars.direction = ReaderSettings.WritingDirection.VERTICAL;
+                    sideVars.direction = ReaderOptions.WritingDirection.VERTICAL;
                     break;
                 }
                 case 0:
                 default: {
-                    sideVars.direction = ReaderSettings.WritingDirection.LTR;
+                    sideVars.direction = ReaderOptions.WritingDirection.LTR;
                 }
             }
 
@@ -2367,7 +2377,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             }
             Map bindings = new HashMap();
             bindings.put("href", url);
-            bookView.onLinkClick(EpubContentView.this, null, 0, 0, webView.getPage(), "a", bindings);
+            bookView.onContentTapped(EpubContentView.this, null, 0, 0, webView.getPage(), "a", bindings);
         }
 
         @Override
@@ -2381,7 +2391,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                     if (!isActiveWebView(webView)) {
                         return;
                     }
-                    bookView.handleScriptCall(EpubContentView.this, webView.getPage(), result);
+                    bookView.onJsCommand(EpubContentView.this, webView.getPage(), result);
                 }
             });
         }
@@ -2483,7 +2493,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         public void onCustomViewShown(View customView, WebChromeClient.CustomViewCallback customViewCallback) {
 
             showCustomView(customView, customViewCallback);
-            bookView.onCustomViewShown(EpubContentView.this, customView);
+            bookView.onContentClicked(EpubContentView.this, customView);
         }
 
         @Override
@@ -2491,7 +2501,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
 
 
             hideCustomView();
-            bookView.onContentClicked(EpubContentView.this);
+            bookView.onLayoutDone(EpubContentView.this);
         }
 
 
@@ -2505,7 +2515,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                     if (!isActiveWebView(webView)) {
                         return;
                     }
-                    bookView.onMediaStateChanged(EpubContentView.this, webView.getPage(), result);
+                    bookView.onTextSelected(EpubContentView.this, webView.getPage(), result);
                 }
             });
         }
@@ -2513,12 +2523,12 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         @Override
         public void onMediaOverlayStateChanged(JSONObject result) {
             if (bookView != null) {
-                bookView.onMediaOverlayStateChanged(EpubContentView.this, webView.getPage(), result);
+                bookView.onMediaStateChanged(EpubContentView.this, webView.getPage(), result);
             }
         }
 
         @Override
-        public void onSelectionCleared(JSONObject result) {
+        public void onSelectionCleared2(JSONObject result) {
             DebugLog.log(" :: EpubContentView :: Bridge :: onSelectionCleared() :: result : " + result.toString());
             if (destroyed) return;
             if (!isActiveWebView(webView)) {
@@ -2547,15 +2557,15 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
 
                         switch (direction) {
                             case 1: {
-                                sideVars.direction = ReaderSettings.WritingDirection.RTL;
+                                sideVars.direction = ReaderOptions.WritingDirection.RTL;
                                 break;
                             }
                             case 2: {
-                                sideVars.direction = ReaderSettings.WritingDirection.VERTICAL;
+                                sideVars.direction = ReaderOptions.WritingDirection.VERTICAL;
                                 break;
                             }
                             default: {
-                                sideVars.direction = ReaderSettings.WritingDirection.LTR;
+                                sideVars.direction = ReaderOptions.WritingDirection.LTR;
                             }
                         }
 
@@ -2615,7 +2625,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                 dragStartRect = null;
                 dragEndRect = null;
                 if (focusedWebView != null) {
-                    focusedWebView.endSelection();
+                    focusedWebView.confirmSelection2();
                 }
             } else if (touchHit != null) {
                 touchHit.hasScroll = false;
@@ -2639,12 +2649,12 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             int pY = scaleAndOffsetY(Math.round(e.getY()));
 
             if (!touchEnabled) {
-                bookView.handleImageLink(EpubContentView.this, pX, pY, null, null, null);
+                bookView.onContentLongPressed(EpubContentView.this, pX, pY, null, null, null);
             } else if (isKeyboardShowing()) {
                 return true;
             } else if (touchHit != null && currentSpread.getRenditionLayout() == LayoutType.REFLOWABLE) {
                 if ("img".equalsIgnoreCase(touchHit.nodeName)) {
-                    bookView.handleImageLink(EpubContentView.this, pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
+                    bookView.onContentLongPressed(EpubContentView.this, pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
                 }
             }
             return true;
@@ -2800,7 +2810,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
-            if (bookView.isCalculating()) {
+            if (bookView.isChangePending()) {
                 return false;
             }
             if (destroyed) {
@@ -2815,7 +2825,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                         || currentScale != minZoom && !atLeftEdge && !atRightEdge)) {
                     return false;
                 }
-                return bookView.onFling(EpubContentView.this, e1, e2, velocityX, velocityY);
+                return bookView.onFling2(EpubContentView.this, e1, e2, velocityX, velocityY);
             }
         }
 
@@ -2850,7 +2860,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
          */
         @Override
         public boolean onDown(MotionEvent e) {
-            if (bookView.isCalculating()) {
+            if (bookView.isChangePending()) {
                 return false;
             }
             if (destroyed) {
@@ -2927,7 +2937,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                                 if (containsEvent(part, e)) {
                                     pressedAnnotation = painted;
                                     gestureBlocked = true;
-                                    bookView.notifyAnnotationSelected(EpubContentView.this, painted.model, last, getAnnotationRect(painted), sideVars.direction);
+                                    bookView.onAnnotationSelected(EpubContentView.this, painted.model, last, getAnnotationRect(painted), sideVars.direction);
                                     return true;
                                 }
                             }
@@ -2938,7 +2948,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                     // it.
                     touchHit = new PageMarkupState();
                     touchHit.webView = webView;
-                    webView.hitTest(eventToNormalized(webView, e));
+                    webView.hitTest2(eventToNormalized(webView, e));
                 }
             }
             return false;
@@ -2966,7 +2976,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             int pY = scaleAndOffsetY(Math.round(e.getY()));
 
             if (!touchEnabled) {
-                bookView.onLinkClick(EpubContentView.this, null, pX, pY, null, null, null);
+                bookView.onContentTapped(EpubContentView.this, null, pX, pY, null, null, null);
                 return true;
             } else if (touchHit != null && touchHit.isTextInput) {
                 focusedWebView = touchHit.webView;
@@ -2976,25 +2986,25 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                 return true;
             } else if (touchHit != null) {
                 if ("namo_bindings".equals(touchHit.nodeName)) {
-                    bookView.onLinkClick(EpubContentView.this, null, pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
+                    bookView.onContentTapped(EpubContentView.this, null, pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
                     return true;
                 } else if ("namo_noteref".equals(touchHit.nodeName)) {
-                    bookView.onLinkClick(EpubContentView.this, toScreenRect(touchHit.rect), pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
+                    bookView.onContentTapped(EpubContentView.this, toScreenRect(touchHit.rect), pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
                     return true;
                 } else if (touchHit.hasLink) {
-                    bookView.onLinkClick(EpubContentView.this, null, pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
+                    bookView.onContentTapped(EpubContentView.this, null, pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
                     return true;
                 } else {
-                    if (!EpubUtils.isEmpty(touchHit.mediaOverlay) && bookView.onMediaOverlayTapped(EpubContentView.this, touchHit.webView.getPage(), touchHit.mediaOverlay)) {
+                    if (!EpubUtils.isEmpty(touchHit.mediaOverlay) && bookView.playMediaOverlayItem(EpubContentView.this, touchHit.webView.getPage(), touchHit.mediaOverlay)) {
                         return true;
                     }
                 }
                 if (!touchHit.hasClickable) {
-                    bookView.onLinkClick(EpubContentView.this, null, pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
+                    bookView.onContentTapped(EpubContentView.this, null, pX, pY, touchHit.webView.getPage(), touchHit.nodeName, touchHit.attributes);
                     return true;
                 }
             } else {
-                bookView.onLinkClick(EpubContentView.this, null, pX, pY, null, null, null);
+                bookView.onContentTapped(EpubContentView.this, null, pX, pY, null, null, null);
                 return true;
             }
             return true;
