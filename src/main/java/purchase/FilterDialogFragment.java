@@ -15,7 +15,7 @@ import dagger.android.HasAndroidInjector;
 import dagger.android.support.AndroidSupportInjection;
 
 import app.viewmodel5.ReaderViewModel;
-import app.res.R;
+import com.nortavia.arabook.R;
 import app.ui.BaseDialogFragment;
 
 import model.Range;

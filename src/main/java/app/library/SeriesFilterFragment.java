@@ -12,9 +12,9 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 
-import dagger.android.HasAndroidInjector;
-import dagger.android.support.AndroidSupportInjection;
-import app.res.LayoutIds;
+import app.injection.HasInjector;
+import app.injection.support.FragmentInjection;
+import com.nortavia.arabook.R;
 import app.res.ViewIds;
 import app.seriesfilter.SeriesFilterViewModel;
 import app.ui.BaseDialogFragment;
@@ -88,7 +88,7 @@ public class SeriesFilterFragment extends BaseDialogFragment implements View.OnC
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.seriesFilterDialog;
+        return R.layout.series_filter_dialog;
     }
 
     @Override
