@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
 
-import app.repository.ApiDataSource;
+import data.ApiDataSource;
 import app.repository.Repository;
 
 /**

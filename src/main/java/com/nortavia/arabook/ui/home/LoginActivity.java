@@ -16,8 +16,9 @@ import app.dialog.MessageDialog2;
 import app.dialog.ProgressDialog;
 import app.dialog.SingleButtonProgressDialog;
 import app.user.KakaoUserClient;
-import c6.KakaoCallbackResult;
+import kotlin.Unit;
 import app.util.AppUtils;
+import app.util.NetworkUtils;
 import app.util.Navigator;
 import app.util.ServerUrls;
 import viewmodel.LoginViewModel;
@@ -62,7 +63,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 카카오 사용자 정보 처리
      */
-    private KakaoCallbackResult onKakaoUserResult(User user, Throwable throwable) {
+    private Unit onKakaoUserResult(User user, Throwable throwable) {
         if (user != null) {
             user.a();
             viewModel.savedUsername.n (String.valueOf(user.a()));
@@ -75,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 카카오 토큰 획득 처리
      */
-    private KakaoCallbackResult onKakaoTokenResult(OAuthToken token, Throwable throwable) {
+    private Unit onKakaoTokenResult(OAuthToken token, Throwable throwable) {
         if (token != null) {
             StringBuilder successMessage = new StringBuilder().append("카카오 로그인 성공:").append(token);
             requestKakaoUserInfo();
@@ -86,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private boolean checkNetworkConnected() {
 
-        if (AppUtils.isNetworkConnected(this)) return true;
+        if (NetworkUtils.isNetworkAvailable(this)) return true;
 
         this.showDialog(
                 ProgressDialog.newInstance (ProgressDialog.DEFAULT_TAG)
