@@ -56,7 +56,7 @@ public class TextInputDialog extends BaseDialogFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Bundle args = C();
+    Bundle args = getArguments();
     // Without arguments editMode stays false and the dialog opens in create mode.
     if (args != null) {
       editMode = args.getBoolean("is_edit_mode");
@@ -77,9 +77,9 @@ public class TextInputDialog extends BaseDialogFragment {
   private void setupViews() {
     TextView titleView = (TextView) findViewSafe(ViewIds.inputTitle);
     if (editMode) {
-      titleView.setText(strings.getString(R.string.editTitle));
+      titleView.setText(appInfo.getString(R.string.editTitle));
     } else {
-      titleView.setText(strings.getString(R.string.createTitle));
+      titleView.setText(appInfo.getString(R.string.createTitle));
     }
     nameInput = (EditText) findViewSafe(ViewIds.nameInput);
     if (editMode) {
@@ -94,7 +94,7 @@ public class TextInputDialog extends BaseDialogFragment {
     // with its spaces.
     if (TextUtils.isEmpty(nameInput.getText().toString().trim())) {
       //输入框为空
-      Toast.makeText(x(), strings.getString(R.string.emptyInputToast), Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), appInfo.getString(R.string.emptyInputToast), Toast.LENGTH_SHORT).show();
       return;
     }
     if (listener != null) {
@@ -105,9 +105,9 @@ public class TextInputDialog extends BaseDialogFragment {
         listener.onCreated(nameInput.getText().toString(), false);
       }
     }
-    // The keyboard is hidden on both save and cancel before p2() runs.
+    // The keyboard is hidden on both save and cancel before dismiss() runs.
     AppUtils.hideKeyboard(nameInput);
-    p2();
+    dismiss();
 
   }
 
@@ -116,7 +116,7 @@ public class TextInputDialog extends BaseDialogFragment {
       listener.onCancel();
     }
     AppUtils.hideKeyboard(nameInput);
-    p2();
+    dismiss();
   }
 
   /**
@@ -137,13 +137,13 @@ public class TextInputDialog extends BaseDialogFragment {
   public void onStart() {
     super.onStart();
     // Phones only: width becomes 80% of the display; tablets keep the default width.
-    if (!AppUtils.isTablet(Q1())) {
-      Display display = ((WindowManager) (x().getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
+    if (!AppUtils.isTablet(requireContext())) {
+      Display display = ((WindowManager) (getActivity().getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
       DisplayMetrics outMetrics = new DisplayMetrics();
       display.getMetrics(outMetrics);
-      WindowManager.LayoutParams lp = s2().getWindow().getAttributes();
+      WindowManager.LayoutParams lp = requireDialog().getWindow().getAttributes();
       lp.width = (int) (outMetrics.widthPixels * 0.8f);
-      s2().getWindow().setAttributes(lp);
+      requireDialog().getWindow().setAttributes(lp);
     }
 
     // forcus and show keyboard

@@ -93,12 +93,12 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
         this.binding.content.homeItem.setOnClickListener(this);
         this.binding.content.appSettingItem.setOnClickListener(this);
         this.binding.content.viewerSettingItem.setOnClickListener(this);
-        this.binding.content.shelfButton.setOnClickListener(this);
-        this.binding.content.bookmarkButton.setOnClickListener(this);
-        this.binding.content.noteButton.setOnClickListener(this);
-        this.binding.content.wifiOnlyToggle.setOnCheckedChangeListener(this);
-        this.binding.content.notifyToggle.setOnCheckedChangeListener(this);
-        this.binding.content.syncToggle.setOnCheckedChangeListener(this);
+        this.binding.content.shelfButton.setOnCheckedChangeListener(this);
+        this.binding.content.bookmarkButton.setOnCheckedChangeListener(this);
+        this.binding.content.noteButton.setOnCheckedChangeListener(this);
+        this.binding.content.wifiOnlyToggle.setOnClickListener(this);
+        this.binding.content.notifyToggle.setOnClickListener(this);
+        this.binding.content.syncToggle.setOnClickListener(this);
         this.binding.content.footerButton.setOnClickListener(this);
         this.binding.content.readPlusOneButton.setOnClickListener(view -> onReadLevelOneClick(view));
         this.binding.content.readZeroButton.setOnClickListener(view -> onReadLevelZeroClick(view));
@@ -129,9 +129,9 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
      */
     private void onClearConfirmed(BaseDialogFragment baseDialogFragment, String str) {
         this.viewModel.refresh();
-        this.session.setSignedIn(false);
-        this.session.setToken("");
-        this.config.clear();
+        this.session.setLoggedIn(false);
+        this.session.setPlMobileToken("");
+        this.config.logout();
     }
 
     private void updateCategories(List list) {
@@ -206,7 +206,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 
     private void onAuthTabClick(View view) {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            ApiResponseAuthMobileOneTimeTokenModel oneTimeToken = this.delegate.getOneTimeToken();
+            ApiResponseAuthMobileOneTimeTokenModel oneTimeToken = this.mDelegate.requestOneTimeToken();
             // The link opens only for a response that has data and a return code of 0. Any other
             // outcome returns without a message to the user.
             if (oneTimeToken == null || oneTimeToken.getData() == null || oneTimeToken.getRetCode() != 0) {
@@ -217,7 +217,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             } else {
                 // The template is filled with 1, the one-time token and its timestamp, in that
                 // order.
-                Navigator.openUri(this, Uri.parse(String.format(ServerUrls.appAuthUrlTemplate, 1, oneTimeToken.getData().getToken(), Long.valueOf(oneTimeToken.getData().getTimestamp()))));
+                Navigator.openUri(this, Uri.parse(String.format(ServerUrls.appAuthUrlTemplate, 1, oneTimeToken.getData().getOneTimeToken(), Long.valueOf(oneTimeToken.getData().getUserNo()))));
                 return;
             }
         }
@@ -261,8 +261,8 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             note.setTitle(str);
             ((LibraryFragment) getCurrentFragment()).applyFilter(note);
         } else {
-            this.session.setPendingShelfType(shelfType.getCode());
-            this.session.setPendingIndex(i);
+            this.session.setToolbarItemType(shelfType.getCode());
+            this.session.setToolbarCategoryCode(i);
             startActivity(new Intent(this, (Class<?>) ContentActivity.class));
         }
         this.binding.drawerLayout.closeDrawers();
@@ -270,9 +270,9 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 
     public void showClearAllDialog() {
         BaseDialogFragment dialogListener = MessageDialog2.newInstance(MessageDialog2.TAG).setTitle(this.appInfo.getString(StringIds.clearAllTitle)).setMessage(this.appInfo.getString(StringIds.clearAllMessage)).setPositiveLabel(this.appInfo.getString(StringIds.clearAllTitle)).setNegativeLabel(this.appInfo.getString(StringIds.cancelLabel));
-        dialogListener.setCloseListener(new BaseDialogFragment.CloseListener() {
+        dialogListener.setCloseListener(new BaseDialogFragment.DialogCloseListener() {
             @Override
-            public void onClose(BaseDialogFragment baseDialogFragment, String str) {
+            public void onDialogClose(BaseDialogFragment baseDialogFragment, String str) {
                 ContentActivity.this.onClearConfirmed(baseDialogFragment, str);
             }
         });
@@ -316,8 +316,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        // Only the three section headers are handled. Any other id, including the drawer toggles,
-        // falls through with no effect.
+        // Only the three section headers are handled; the drawer toggles report through onClick.
         int id = compoundButton.getId();
         if (id == ViewIds.shelfSectionHeader) {
             if (z) {
@@ -379,23 +378,17 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         if (id == ViewIds.wifiOnlyToggle) {
-            ToggleButton toggleButton = this.binding.content.wifiOnlyToggle;
-            // The toggle is flipped here and the resulting state is stored, so the session matches
-            // what the button shows.
-            toggleButton.setChecked(!toggleButton.isChecked());
-            this.session.setWifiOnly(this.binding.content.wifiOnlyToggle.isChecked());
+            // The click has already flipped the toggle; its new state is stored, so the session
+            // matches what the button shows.
+            this.session.setSettingUseNetwork(!this.binding.content.wifiOnlyToggle.isChecked());
             return;
         }
         if (id == ViewIds.notifyToggle) {
-            ToggleButton toggleButton2 = this.binding.content.notifyToggle;
-            toggleButton2.setChecked(!toggleButton2.isChecked());
-            this.session.setNotifyEnabled(this.binding.content.notifyToggle.isChecked());
+            this.session.setPushRecv(this.binding.content.notifyToggle.isChecked());
             return;
         }
         if (id == ViewIds.syncToggle) {
-            ToggleButton toggleButton3 = this.binding.content.syncToggle;
-            toggleButton3.setChecked(!toggleButton3.isChecked());
-            this.session.setSyncEnabled(this.binding.content.syncToggle.isChecked());
+            this.session.setReadingProgressAutoSync(this.binding.content.syncToggle.isChecked());
         } else if (id == ViewIds.menuButton) {
             // 3 is Gravity.LEFT.
             this.binding.drawerLayout.openDrawer(3);
@@ -429,7 +422,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDrawerOpen(View view) {
         this.viewModel.loadInitialData();
-        this.binding.drawerLayout.closeDrawer(3);
+        this.binding.drawerLayout.openDrawer(3);
     }
 
     @Override
@@ -455,7 +448,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // finish() does not end this method. The data still loads and the receiver is still
         // registered, and onPause later unregisters it.
-        if (!this.session.isSignedIn() && this.fragmentMode != 10001) {
+        if (!this.session.isLoggedIn() && this.fragmentMode != 10001) {
             Navigator.openLogin(this);
             finish();
         }
@@ -551,8 +544,8 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             note.setId(i);
             ((LibraryFragment) getCurrentFragment()).applyFilter(note);
         } else {
-            this.session.setPendingShelfType(shelfType.getCode());
-            this.session.setPendingIndex(i);
+            this.session.setToolbarItemType(shelfType.getCode());
+            this.session.setToolbarCategoryCode(i);
             startActivity(new Intent(this, (Class<?>) ContentActivity.class));
         }
         this.binding.drawerLayout.closeDrawers();
