@@ -113,7 +113,7 @@ public class SettingsViewModel extends ViewModel {
     public void saveThirdOption() {
         // Toggle first, so the writer receives what f() reports after the toggle.
         thirdOption.toggle();
-        thirdWriter.setWifiOnly((Boolean) thirdOption.getValue());
+        thirdWriter.apply((Boolean) thirdOption.getValue());
     }
 
     @Override
@@ -155,7 +155,7 @@ public class SettingsViewModel extends ViewModel {
     }
 
     public void loadSettings() {
-        ReaderSettings settings = prefs.loadShelves(null);
+        ReaderSettings settings = prefs.apply(null);
         firstOption.setValue(settings.hasCover);
         secondOption.setValue(settings.hasSpine);
         thirdOption.setValue(settings.isRead);
@@ -174,7 +174,7 @@ public class SettingsViewModel extends ViewModel {
     // Falls back to the internal label when external storage can't be selected
     public void refreshStorageState() {
         // The storage-changed warning is posted only when the switch to external storage succeeds.
-        if (!storageReader.selectStorage("storage_external").success)
+        if (!storageReader.apply("storage_external").success)
             storageLabel.setValue(resources.getString(StringIds.storage_internal));
         else {
             storageLabel.setValue(resources.getString(StringIds.storage_external));
@@ -184,7 +184,7 @@ public class SettingsViewModel extends ViewModel {
 
     public void selectInternalStorage() {
         // The result is not checked; the label shows internal storage either way.
-        storageReader.selectStorage("storage_inner");
+        storageReader.apply("storage_inner");
         storageLabel.setValue(resources.getString(StringIds.storage_internal));
     }
 
@@ -202,18 +202,18 @@ public class SettingsViewModel extends ViewModel {
 
     public void saveFirstOption() {
         firstOption.toggle();
-        firstWriter.setDarkMode((Boolean) firstOption.getValue());
+        firstWriter.apply((Boolean) firstOption.getValue());
     }
 
     public void saveSecondOption() {
         secondOption.toggle();
-        secondWriter.setNotifications((Boolean) secondOption.getValue());
+        secondWriter.apply((Boolean) secondOption.getValue());
     }
 
     public void saveNightMode() {
         nightMode.toggle();
         boolean enabled = (Boolean) nightMode.getValue();
-        nightWriter.setAutoSync(enabled);
+        nightWriter.apply(enabled);
         // Sets the app-wide default night mode to match the toggle. AppCompat recreates started
         // activities to apply it.
         if (enabled)

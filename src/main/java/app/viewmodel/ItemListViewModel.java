@@ -202,7 +202,7 @@ public class ItemListViewModel extends ViewModel {
     public void loadInitialState() {
         // The flag is read on every call. detailVisible is reset to false first, so the detail
         // stays hidden until onDetailLoaded succeeds.
-        boolean resumeMode = flagSource.get(null);
+        boolean resumeMode = flagSource.apply(null);
         detailVisible.setValue(false);
         if (resumeMode) {
             Disposable d = initUseCase.execute(null)
@@ -213,7 +213,7 @@ public class ItemListViewModel extends ViewModel {
 
     public void updateConfig() {
         Point2 previous = location.getValue();
-        Point2 updated = configSource.get(null);
+        Point2 updated = configSource.apply(null);
         location.setValue(updated);
         // A reload happens only when a previous location existed and its y differs. A change in x
         // alone does not reload.

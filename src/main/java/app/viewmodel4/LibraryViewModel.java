@@ -241,7 +241,7 @@ public class LibraryViewModel extends ViewModel {
   }
 
   public void loadShelvesIfEnabled() {
-    boolean storageEnabled = this.featureFlags.isStorageAvailable(null);
+    boolean storageEnabled = this.featureFlags.apply(null);
     // This is reset before the check, so when storage is off bookReady stays false.
     this.bookReady.setValue(Boolean.FALSE);
     if (storageEnabled) {
@@ -255,7 +255,7 @@ public class LibraryViewModel extends ViewModel {
    * The filter must be restored before reloadBooks, which reads it.
    */
   public void initialize() {
-    this.filter.setValue(this.bookMapper.toMessage(this.currentBookRepository.loadItems(null)));
+    this.filter.setValue(this.bookMapper.toMessage(this.currentBookRepository.apply(null)));
     loadCurrentBook();
     reloadBooks();
   }
@@ -294,7 +294,7 @@ public class LibraryViewModel extends ViewModel {
   public void updateSettings() {
     boolean autoReload;
     Progress previous = this.settings.getValue();
-    Progress current = this.settingsRepository.loadCategories(null);
+    Progress current = this.settingsRepository.apply(null);
     this.settings.setValue(current);
     autoReload = previous != null && (previous.finished != current.finished || previous.total != current.total);
     if (autoReload) {
@@ -346,7 +346,7 @@ public class LibraryViewModel extends ViewModel {
    */
   public void selectFilter(Note item) {
     this.filter.setValue(item);
-    this.filterStore.saveItem(this.bookMapper.fromMessage(item));
+    this.filterStore.apply(this.bookMapper.fromMessage(item));
 
     for (Note note : this.pageItems.getValue()) {
       if (note.getId() == item.getId() && note.getType() == item.getType()) {

@@ -17,7 +17,7 @@ public class ReaderViewModel extends ViewModel {
         this.loader = loader;
         this.store = store;
         // Titles load once, here, with a null argument; nothing in this class loads them again.
-        state.setValue(loader.loadTitles(null));
+        state.setValue(loader.apply(null));
     }
 
     public LiveData<Range> getLiveData() {
@@ -25,7 +25,7 @@ public class ReaderViewModel extends ViewModel {
     }
 
     public void save() {
-        store.saveShelf(state.getValue());
+        store.apply(state.getValue());
     }
 
     /**
