@@ -114,8 +114,8 @@ import app.base.ActionResult;
 import reactive.NoteSource;
 import subscription.DisposableBag;
 import subscription.LoadTask;
-import http.HttpRequest;
-import http.HttpResponse;
+import org.simpleframework.http.Request;
+import org.simpleframework.http.Response;
 import link.PageLinkOpener;
 
 public class ViewerActivity extends BaseActivity
@@ -1481,7 +1481,7 @@ public class ViewerActivity extends BaseActivity
 
   @Override
   public void writeTo(
-      HttpRequest request, HttpResponse response, OutputStream output, String path) {}
+      Request request, Response response, OutputStream output, String path) {}
 
   @Override
   public void onDetach(EpubReader reader) {}
