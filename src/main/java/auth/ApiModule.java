@@ -3,7 +3,8 @@ package auth;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import h8.l0_2;
+import com.kakao.sdk.network.ApiFactory;
+import retrofit2.Retrofit;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,27 +26,27 @@ public abstract class ApiModule {
     /**
      * The receiver is only null-checked; every caller receives the same shared instance.
      */
-    public static final TokenAuthInterceptor getTokenInterceptor(p4.b_2 $this$tokenInterceptor) {
+    public static final TokenAuthInterceptor getTokenInterceptor(ApiFactory $this$tokenInterceptor) {
         Intrinsics.checkNotNullParameter($this$tokenInterceptor, "<this>");
         return (TokenAuthInterceptor)tokenInterceptor.getValue();
     }
 
-    public static final l0_2 getKapiRetrofit(p4.b_2 $this$kapiRetrofit) {
+    public static final Retrofit getKapiRetrofit(ApiFactory $this$kapiRetrofit) {
         Intrinsics.checkNotNullParameter($this$kapiRetrofit, "<this>");
-        return (l0_2)kapiRetrofit.getValue();
+        return (Retrofit)kapiRetrofit.getValue();
     }
 
-    public static final l0_2 getAccountsRetrofit(p4.b_2 $this$accountsRetrofit) {
+    public static final Retrofit getAccountsRetrofit(ApiFactory $this$accountsRetrofit) {
         Intrinsics.checkNotNullParameter($this$accountsRetrofit, "<this>");
-        return (l0_2)accountsRetrofit.getValue();
+        return (Retrofit)accountsRetrofit.getValue();
     }
 
-    public static final l0_2 getAuthRetrofit(p4.b_2 $this$authRetrofit) {
+    public static final Retrofit getAuthRetrofit(ApiFactory $this$authRetrofit) {
         Intrinsics.checkNotNullParameter($this$authRetrofit, "<this>");
-        return (l0_2)authRetrofit.getValue();
+        return (Retrofit)authRetrofit.getValue();
     }
 
-    public static final ClientInterceptor getTokenStore(p4.b_2 $this$tokenStore) {
+    public static final ClientInterceptor getTokenStore(ApiFactory $this$tokenStore) {
         Intrinsics.checkNotNullParameter($this$tokenStore, "<this>");
         return (ClientInterceptor)tokenStore.getValue();
     }
