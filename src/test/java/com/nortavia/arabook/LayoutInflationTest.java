@@ -1,0 +1,63 @@
+package com.nortavia.arabook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Inflates every layout of src/main/res through the app's theme, each variant under its qualifiers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LayoutInflationTest {
+
+  /** Layouts whose custom views are still out of the build (pom excludes); drop each once its class compiles. */
+  private static final List<String> PENDING = Arrays.asList("layout/activity_viewer", "layout/view_drawing_note");
+
+  @Test
+  public void everyLayoutInflatesAndEachVariantIsSelected() {
+    List<String> failures = new ArrayList<>();
+    int inflated = 0;
+    for (File folder : new File("src/main/res").listFiles((dir, name) -> name.startsWith("layout"))) {
+      String qualifiers = folder.getName().replaceFirst("^layout-?", "");
+      RuntimeEnvironment.setQualifiers(qualifiers.isEmpty() ? "sw320dp-port" : qualifiers);
+      Context app = RuntimeEnvironment.getApplication();
+      Context themed = new ContextThemeWrapper(app, R.style.AppTheme);
+      for (String file : folder.list()) {
+        String name = file.replace(".xml", "");
+        if (PENDING.contains(folder.getName() + "/" + name)) {
+          continue;
+        }
+        int id = app.getResources().getIdentifier(name, "layout", app.getPackageName());
+        try {
+          View root = LayoutInflater.from(themed).inflate(id, new FrameLayout(themed), false);
+          Object tag = root.getTag();
+          if (tag instanceof String && ((String) tag).startsWith("layout")) {
+            assertEquals(name, folder.getName() + "/" + name + "_0", tag);
+          }
+          inflated++;
+        } catch (RuntimeException | AssertionError e) {
+          failures.add(folder.getName() + "/" + name + ": " + e);
+        }
+      }
+    }
+    assertTrue(String.join("\n", failures), failures.isEmpty());
+    assertTrue(inflated > 60);
+  }
+}
