@@ -1,13 +1,13 @@
 package app.inject2;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
-import app.inject3.Preconditions;
+import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
 
 import app.net.SettingsStore;
 
-import app.repository.ApiDataSource;
+import data.ApiDataSource;
 
 /**
  * Builds a new ApiDataSource on each get() from whatever the settings-store provider returns.

@@ -2,12 +2,12 @@ package app.inject2;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
-import app.inject3.Preconditions;
+import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
 
-import app.repository.ApiDataSource;
+import data.ApiDataSource;
 import app.repository.Repository;
 
 /**

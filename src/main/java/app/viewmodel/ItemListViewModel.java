@@ -1,8 +1,8 @@
 package app.viewmodel;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 
@@ -11,8 +11,8 @@ import model.BookList;
 import model.ListItem;
 import model.Point2;
 
-import k5.a_2;
-import k5.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.actions.StorageAvailableSource;
 import app.actions.StorageSource;
@@ -29,10 +29,10 @@ import app.util.PendingLiveData;
  * View model for the book list. Every request's handle is added to disposables, and d() disposes
  * them all together.
  */
-public class ItemListViewModel extends z_2 {
-    public final p_2<Boolean> loading = new p_2();
+public class ItemListViewModel extends ViewModel {
+    public final MutableLiveData<Boolean> loading = new MutableLiveData();
 
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     private final StorageSource configSource;
     private final PendingLiveData refreshResult;
     private final FilterRequest useCase;
@@ -41,19 +41,19 @@ public class ItemListViewModel extends z_2 {
     private final StorageAvailableSource flagSource;
     private final AccountRequest searchUseCase;
 
-    private final p_2<Point2> location;
-    private final p_2<List<EbookItem>> items;
-    private final p_2<String> searchQuery;
-    private final p_2<EbookItem> detail;
-    private final p_2<Boolean> pending;
-    private final p_2<Boolean> detailVisible;
+    private final MutableLiveData<Point2> location;
+    private final MutableLiveData<List<EbookItem>> items;
+    private final MutableLiveData<String> searchQuery;
+    private final MutableLiveData<EbookItem> detail;
+    private final MutableLiveData<Boolean> pending;
+    private final MutableLiveData<Boolean> detailVisible;
 
     private final PendingLiveData<EbookItem> selectedFilter;
     private final PendingLiveData message;
 
     private final BookMapper mapper;
     private int itemId;
-    public final p_2<String> searchText = new p_2<>();
+    public final MutableLiveData<String> searchText = new MutableLiveData<>();
 
     public ItemListViewModel(
             StorageSource configSource,
@@ -63,15 +63,15 @@ public class ItemListViewModel extends z_2 {
             AccountRequest searchUseCase,
             StorageAvailableSource flagSource
     ) {
-        this.items = new p_2<>();
-        this.detail = new p_2<>();
+        this.items = new MutableLiveData<>();
+        this.detail = new MutableLiveData<>();
         this.mapper = new BookMapper();
-        this.searchQuery = new p_2<>();
-        this.location = new p_2<>();
-        this.disposables = new a_2();
+        this.searchQuery = new MutableLiveData<>();
+        this.location = new MutableLiveData<>();
+        this.disposables = new CompositeDisposable();
 
-        this.detailVisible = new p_2<>();
-        this.pending = new p_2<>();
+        this.detailVisible = new MutableLiveData<>();
+        this.pending = new MutableLiveData<>();
         this.selectedFilter = new PendingLiveData<>();
         this.message = new PendingLiveData<>();
         this.refreshResult = new PendingLiveData<>();
@@ -87,7 +87,7 @@ public class ItemListViewModel extends z_2 {
         this.flagSource = flagSource;
 
         // updateConfig runs first so that location holds a value before reload reads
-        // location.f().y. On this first call previous is null, so no reload is triggered.
+        // location.getValue().y. On this first call previous is null, so no reload is triggered.
         updateConfig();
         loadInitialState();
     }
@@ -101,12 +101,12 @@ public class ItemListViewModel extends z_2 {
     }
 
     public void applyDetailFilter() {
-        EbookItem current = detail.f();
-        selectedFilter.n(current);
+        EbookItem current = detail.getValue();
+        selectedFilter.setValue(current);
     }
 
     public void showLoading() {
-        loading.n(true);
+        loading.setValue(true);
     }
 
     public void selectItem(int id, String query) {
@@ -114,11 +114,11 @@ public class ItemListViewModel extends z_2 {
         // is only set after the request has been issued.
         itemId = id;
         reload();
-        searchQuery.n(query);
+        searchQuery.setValue(query);
     }
 
     public void hideLoading() {
-        loading.n(false);
+        loading.setValue(false);
     }
 
     public LiveData<Point2> getLocation() {
@@ -126,22 +126,22 @@ public class ItemListViewModel extends z_2 {
     }
 
     public void loadSession() {
-        b_2 d = repository.execute(null)
-                .j(result -> onActionDone((ActionResult<?>) result));
+        Disposable d = repository.execute(null)
+                .subscribe(result -> onActionDone((ActionResult<?>) result));
 
-        disposables.c(d);
+        disposables.add(d);
     }
 
     @Override
-    protected void d() {
+    protected void onCleared() {
         // The parent teardown runs first, then every pending subscription is disposed.
-        super.d();
+        super.onCleared();
         disposables.dispose();
     }
 
     public void resetSearch() {
         // The text is cleared before reload so the request carries an empty label.
-        searchText.n("");
+        searchText.setValue("");
         reload();
     }
 
@@ -155,10 +155,10 @@ public class ItemListViewModel extends z_2 {
         request.enabled = false;
 
 
-        b_2 d = searchUseCase.execute(request)
-                .j(result -> onRefreshResult((ActionResult<?>) result));
+        Disposable d = searchUseCase.execute(request)
+                .subscribe(result -> onRefreshResult((ActionResult<?>) result));
 
-        disposables.c(d);
+        disposables.add(d);
     }
 
     public LiveData<ActionResult<?>> getRefreshResult() {
@@ -190,31 +190,31 @@ public class ItemListViewModel extends z_2 {
         req.id = itemId;
         // This relies on location having been set; the constructor's updateConfig call ensures
         // that.
-        req.position = location.f().y;
-        req.label = searchText.f();
+        req.position = location.getValue().y;
+        req.label = searchText.getValue();
 
-        b_2 d = useCase.execute(req)
-                .j(result -> onItemsLoaded((ActionResult<?>) result));
+        Disposable d = useCase.execute(req)
+                .subscribe(result -> onItemsLoaded((ActionResult<?>) result));
 
-        disposables.c(d);
+        disposables.add(d);
     }
 
     public void loadInitialState() {
         // The flag is read on every call. detailVisible is reset to false first, so the detail
         // stays hidden until onDetailLoaded succeeds.
         boolean resumeMode = flagSource.get(null);
-        detailVisible.n(false);
+        detailVisible.setValue(false);
         if (resumeMode) {
-            b_2 d = initUseCase.execute(null)
-                    .j(result -> onDetailLoaded((ActionResult<?>) result));
-            disposables.c(d);
+            Disposable d = initUseCase.execute(null)
+                    .subscribe(result -> onDetailLoaded((ActionResult<?>) result));
+            disposables.add(d);
         }
     }
 
     public void updateConfig() {
-        Point2 previous = location.f();
+        Point2 previous = location.getValue();
         Point2 updated = configSource.get(null);
-        location.n(updated);
+        location.setValue(updated);
         // A reload happens only when a previous location existed and its y differs. A change in x
         // alone does not reload.
         if (previous != null && previous.y != updated.y) {
@@ -230,10 +230,10 @@ public class ItemListViewModel extends z_2 {
      * Returns the current items that pass isEnabled, each mapped through mapper.fromBook.
      */
     private List<Book> buildVisibleItems() {
-        h5.c_2<EbookItem> stream = h5.c_2.d(items.f());
-        h5.c_2<EbookItem> filtered = stream.c(ItemListViewModel::isEnabled);
-        h5.c_2<Book> mapped = filtered.e(mapper::fromBook);
-        List<Book> result = mapped.l().b();
+        io.reactivex.Observable<EbookItem> stream = io.reactivex.Observable.fromIterable(items.getValue());
+        io.reactivex.Observable<EbookItem> filtered = stream.filter(ItemListViewModel::isEnabled);
+        io.reactivex.Observable<Book> mapped = filtered.map(mapper::fromBook);
+        List<Book> result = mapped.toList().blockingGet();
         return result;
     }
 
@@ -250,7 +250,7 @@ public class ItemListViewModel extends z_2 {
         if (result.success) {
             @SuppressWarnings("unchecked")
             ActionResult<java.util.List<Book>> typed = (ActionResult<java.util.List<Book>>) result;
-            items.n(mapper.mapList(typed.data));
+            items.setValue(mapper.mapList(typed.data));
         }
     }
 
@@ -260,10 +260,10 @@ public class ItemListViewModel extends z_2 {
         if (result.success) {
             @SuppressWarnings("unchecked")
             ActionResult<Book> typed = (ActionResult<Book>) result;
-            detail.n(mapper.toBook(typed.data));
-            detailVisible.n(true);
+            detail.setValue(mapper.toBook(typed.data));
+            detailVisible.setValue(true);
         } else {
-            detailVisible.n(false);
+            detailVisible.setValue(false);
         }
     }
 

@@ -1,18 +1,18 @@
 package app.viewmodel3;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.net.UnknownHostException;
 import java.util.List;
 
-import k5.a_2;
-import k5.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.action.FlagAction;
 import app.base.ActionResult;
-import app.data.ApiDataSource;
+import data.ApiDataSource;
 import app.data.SettingsRepository;
 import app.request2.HistoryRequest;
 import app.request2.SessionRequest;
@@ -21,19 +21,19 @@ import app.util.PendingLiveData;
 import model.Size3;
 
 /** ViewModel loading titles, shelves and categories and signalling refreshes */
-public class MainViewModel extends z_2 {
+public class MainViewModel extends ViewModel {
 
-    private p_2<Object> initialState = new p_2<>();
-    public p_2<String> errorState = new p_2<>();
-    public p_2<String> loadingState = new p_2<>();
-    public p_2<String> readyState = new p_2<>();
-    private p_2 categoryItemsState = new p_2();
-    private p_2 shelfItemsState = new p_2();
-    public p_2<String> titleState = new p_2<>();
-    public p_2<String> subtitleState = new p_2<>();
-    public p_2<String> footerState = new p_2<>();
+    private MutableLiveData<Object> initialState = new MutableLiveData<>();
+    public MutableLiveData<String> errorState = new MutableLiveData<>();
+    public MutableLiveData<String> loadingState = new MutableLiveData<>();
+    public MutableLiveData<String> readyState = new MutableLiveData<>();
+    private MutableLiveData categoryItemsState = new MutableLiveData();
+    private MutableLiveData shelfItemsState = new MutableLiveData();
+    public MutableLiveData<String> titleState = new MutableLiveData<>();
+    public MutableLiveData<String> subtitleState = new MutableLiveData<>();
+    public MutableLiveData<String> footerState = new MutableLiveData<>();
     private PendingLiveData refreshSignal = new PendingLiveData();
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private HistoryRequest shelfSource;
     private SessionRequest categorySource;
     private FlagAction readSource;
@@ -49,16 +49,16 @@ public class MainViewModel extends z_2 {
         this.readSource = readSource;
         this.settingsRepo = settingsRepo;
         // The initial state is fetched before any of the three loads is started.
-        initialState.n(dataSource.fetchInitialState(null));
+        initialState.setValue(dataSource.fetchInitialState(null));
         loadInitialData();
     }
 
     public void refresh() {
         // Only a successful result fires refreshSignal; a failed result and an error both leave it
         // untouched.
-        b_2 subscription = settingsRepo.run(null)
-                .k(this::onRefreshed, MainViewModel::logRefreshError);
-        disposables.c(subscription);
+        Disposable subscription = settingsRepo.run(null)
+                .subscribe(this::onRefreshed, MainViewModel::logRefreshError);
+        disposables.add(subscription);
     }
 
     private void onRefreshed(ActionResult actionResult) {
@@ -85,19 +85,19 @@ public class MainViewModel extends z_2 {
      */
     public void loadInitialData() {
         // loading titles
-        b_2 shelfSubscription = shelfSource.run(null)
-                .k(this::updateTitles, MainViewModel::logShelfError);
-        disposables.c(shelfSubscription);
+        Disposable shelfSubscription = shelfSource.run(null)
+                .subscribe(this::updateTitles, MainViewModel::logShelfError);
+        disposables.add(shelfSubscription);
 
         // loading shelves
-        b_2 categorySubscription = readSource.run(true)
-                .k(this::updateShelves, MainViewModel::logStorageError);
-        disposables.c(categorySubscription);
+        Disposable categorySubscription = readSource.run(true)
+                .subscribe(this::updateShelves, MainViewModel::logStorageError);
+        disposables.add(categorySubscription);
 
         // loading categories
-        b_2 storageSubscription = categorySource.run(null)
-                .k(this::updateCategories, MainViewModel::logCategoryError);
-        disposables.c(storageSubscription);
+        Disposable storageSubscription = categorySource.run(null)
+                .subscribe(this::updateCategories, MainViewModel::logCategoryError);
+        disposables.add(storageSubscription);
     }
 
     /**
@@ -105,9 +105,9 @@ public class MainViewModel extends z_2 {
      * title, subtitle and footer text, so width 12 gives "12".
      */
     private void updateTitles(ActionResult actionResult) {
-        titleState.n(String.valueOf(((Size3) actionResult.data).width));
-        subtitleState.n(String.valueOf(((Size3) actionResult.data).height));
-        footerState.n(String.valueOf(((Size3) actionResult.data).depth));
+        titleState.setValue(String.valueOf(((Size3) actionResult.data).width));
+        subtitleState.setValue(String.valueOf(((Size3) actionResult.data).height));
+        footerState.setValue(String.valueOf(((Size3) actionResult.data).depth));
     }
 
     private static void logShelfError(Throwable throwable) {
@@ -123,7 +123,7 @@ public class MainViewModel extends z_2 {
      */
     private void updateShelves(ActionResult actionResult) {
         if (actionResult.success)
-            shelfItemsState.n((List) actionResult.data);
+            shelfItemsState.setValue((List) actionResult.data);
     }
 
     private static void logStorageError(Throwable throwable) {
@@ -139,7 +139,7 @@ public class MainViewModel extends z_2 {
      */
     private void updateCategories(ActionResult actionResult) {
         if (actionResult.success)
-            categoryItemsState.n((List) actionResult.data);
+            categoryItemsState.setValue((List) actionResult.data);
     }
 
     private static void logCategoryError(Throwable throwable) {
@@ -151,8 +151,8 @@ public class MainViewModel extends z_2 {
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onCleared() {
+        super.onCleared();
         // disposables holds every subscription started by refresh and loadInitialData; they are
         // disposed after the super call.
         disposables.dispose();
