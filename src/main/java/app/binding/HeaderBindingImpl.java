@@ -84,6 +84,11 @@ public class HeaderBindingImpl extends HeaderBinding {
 	}
 
 	@Override
+	public boolean setVariable( int variableId, @Nullable Object variable ) {
+		return false;
+	}
+
+	@Override
 	public void setViewModel( @Nullable SignInViewModel newViewModel ) {
 		super.viewModel = newViewModel;
 		// 0x4 is in both data masks, so a new model re-reads and re-registers error and
@@ -114,7 +119,7 @@ public class HeaderBindingImpl extends HeaderBinding {
 		if( ( dirtyFlags & 0xfL ) != 0 ) {
 			if( ( dirtyFlags & 0xdL ) != 0 ) {
 				// get livedata from view model
-				LiveData data = ( viewModel != null ) ? viewModel.getError() : null;
+				LiveData data = ( viewModel != null ) ? viewModel.getSuccess() : null;
 				// register the livedata for change notifications
 				updateLiveDataRegistration( 0, data );
 				// get data from livedata
@@ -136,7 +141,7 @@ public class HeaderBindingImpl extends HeaderBinding {
 
 			if( ( dirtyFlags & 0xeL ) != 0 ) {
 				// get livedata from view model
-				LiveData data = ( viewModel != null ) ? viewModel.getMessageCount() : null;
+				LiveData data = ( viewModel != null ) ? viewModel.getCount() : null;
 				// register the livedata for change notifications
 				updateLiveDataRegistration( 1, data );
 				// get data from livedata
