@@ -339,7 +339,7 @@ public class ViewerActivity extends BaseActivity
     }
     boolean result = prefs.insertBook(newAnnotation2);
     boolean isNetwork =
-        NetworkUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+        NetworkUtils.isNetworkAvailable(this) && session.isReadingProgressAutoSync();
     if (result) {
       epubViewer.setAnnotations(
           HighlightUtils.toModels(
@@ -461,7 +461,7 @@ public class ViewerActivity extends BaseActivity
         prefs.findBookByName(highlight.getId());
 
     boolean isNetwork =
-        NetworkUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+        NetworkUtils.isNetworkAvailable(this) && session.isReadingProgressAutoSync();
 
     boolean result;
     if (annotation == null) {
@@ -487,7 +487,7 @@ public class ViewerActivity extends BaseActivity
       result = prefs.updateRecord(annotation);
     }
 
-    session.setDefaultHighlightColor(highlight.getColor());
+    session.setViewerHighlightDefaultColor(highlight.getColor());
     if (result) {
       epubViewer.setAnnotations(
           HighlightUtils.toModels(
@@ -629,7 +629,7 @@ public class ViewerActivity extends BaseActivity
     if (state == LayoutType.REFLOWABLE) {
       noteShareButton.setVisibility(View.GONE);
     }
-    epubViewer.setTheme(imageLoaderConfig.getThemeItem(session.getThemeIndex()));
+    epubViewer.setTheme(imageLoaderConfig.getThemeItem(session.getViewerTheme()));
 
     ArrayList annotations =
         prefs.findBooksBySeries(ebookInfo.getEbookNo());
@@ -833,7 +833,7 @@ public class ViewerActivity extends BaseActivity
    * raised to 0.1.
    */
   private void applyScreenBrightness() {
-    int brightness = session.getBrightness();
+    int brightness = session.getViewerSettingBrightness();
     if (brightness != -1) {
       WindowManager.LayoutParams params = getWindow().getAttributes();
       params.screenBrightness = Math.max(((float) brightness) / 255, 0.1f);
@@ -875,7 +875,7 @@ public class ViewerActivity extends BaseActivity
   private void syncReadingInfo() {
     // With sync off or no network, the viewer opens straight from local data and no upload is
     // tried.
-    if (!session.isSyncEnabled()
+    if (!session.isReadingProgressAutoSync()
         || !NetworkUtils.isNetworkAvailable(getApplicationContext())) {
       applyViewerState();
       return;
@@ -1247,7 +1247,7 @@ public class ViewerActivity extends BaseActivity
     // Colour 0 means no colour has been chosen yet, so the last-used default is applied to the
     // data and to the on-screen selection.
     if (highlight.getColor() == 0) {
-      highlight.setColor(session.getDefaultHighlightColor());
+      highlight.setColor(session.getViewerHighlightDefaultColor());
       reader.setSelectionColor(highlight.getColor());
     }
     final boolean isNew = highlight.getId() == null;
@@ -1443,7 +1443,7 @@ public class ViewerActivity extends BaseActivity
               @SuppressLint("SourceLockedOrientationActivity")
               @Override
               public void run() {
-                if (session.isRotationLocked()) {
+                if (session.isViewerRotationEnabled()) {
                   AppUtils.lockOrientation(ViewerActivity.this);
                 } else {
                   AppUtils.unlockOrientation(ViewerActivity.this);
@@ -1508,7 +1508,7 @@ public class ViewerActivity extends BaseActivity
 
   @Override
   public void onReaderReady(EpubReader reader) {
-    lockRotationCheckBox.setChecked(session.isRotationLocked());
+    lockRotationCheckBox.setChecked(session.isViewerRotationEnabled());
     reader.openAt(ebookInfo.getChapterIndexForUi(), (float) ebookInfo.getPositionInChapter());
   }
 
@@ -1516,7 +1516,7 @@ public class ViewerActivity extends BaseActivity
   public void onPageLoaded(EpubReader reader, int index, boolean onRight) {
         // Orientation stays locked from page-load start until the pages are counted. After that
         // the user's rotation preference applies again.
-        if (session.isRotationLocked()) {
+        if (session.isViewerRotationEnabled()) {
             AppUtils.lockOrientation(this);
         } else {
             AppUtils.unlockOrientation(this);
@@ -1580,12 +1580,12 @@ public class ViewerActivity extends BaseActivity
       case 61001:
 
           ReaderOptions.TextStyle settings = new ReaderOptions.TextStyle();
-          settings.fontFamily = session.getFontFamily();
-          settings.fontSize = session.getFontSize();
-          settings.lineHeight = session.getLineHeight();
+          settings.fontFamily = session.getViewerFontFamily();
+          settings.fontSize = session.getViewerFontSize();
+          settings.lineHeight = session.getViewerLineHeight();
           // Text style and theme are reapplied from the session after the settings screen, and the
           // viewer repaginates.
-          epubViewer.applySettings(settings, imageLoaderConfig.getThemeItem(session.getThemeIndex()));
+          epubViewer.applySettings(settings, imageLoaderConfig.getThemeItem(session.getViewerTheme()));
 
           applyScreenBrightness();
           break;
@@ -1713,7 +1713,7 @@ public class ViewerActivity extends BaseActivity
       setResult(RESULT_OK, clickIntent);
       finish();
     } else if (vid == ViewIds.searchButton) { // button search
-        config.logEvent("search");
+        config.viewerClick("search");
         if (searchView == null) {
             searchView = new SearchView(this);
             searchView.setOnClickListener(this);
@@ -1723,7 +1723,7 @@ public class ViewerActivity extends BaseActivity
         overlayContainer.addView(searchView);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     } else if (vid == ViewIds.bookmarkCheck) { // button add bookmark
-        config.logEvent("bookmark");
+        config.viewerClick("bookmark");
         // A click has already toggled the box. Before the pages are ready that toggle is undone
         // and no bookmark is touched.
         if (!viewerReady) {
@@ -1734,7 +1734,7 @@ public class ViewerActivity extends BaseActivity
             return;
         }
         CheckBox chk = (CheckBox) v;
-        boolean bookmarkNetwork = NetworkUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+        boolean bookmarkNetwork = NetworkUtils.isNetworkAvailable(this) && session.isReadingProgressAutoSync();
         if (chk.isChecked()) {
             String uuid = UUID.randomUUID().toString();
             Bookmark newBookmark = new Bookmark();
@@ -1807,7 +1807,7 @@ public class ViewerActivity extends BaseActivity
         // they now stand.
         pageBookmarks = prefs.findChaptersByBook(ebookInfo.getEbookNo());
     } else if (vid == ViewIds.lockRotationCheck) { // check box lock screen rotation
-        config.logEvent("lock_rotation");
+        config.viewerClick("lock_rotation");
         // Same revert as for the bookmark box: the toggle is undone while pages are still loading.
         if (!viewerReady) {
             CheckBox rotationButton = (CheckBox) v;
@@ -1818,10 +1818,10 @@ public class ViewerActivity extends BaseActivity
         CheckBox rotationBox = (CheckBox) v;
         if (rotationBox.isChecked()) {
             AppUtils.lockOrientation(this);
-            session.setRotationLocked(true);
+            session.setViewerRotation(true);
         } else {
             AppUtils.unlockOrientation(this);
-            session.setRotationLocked(false);
+            session.setViewerRotation(false);
         }
     } else if (vid == ViewIds.searchCloseButton) {
       overlayContainer.removeView(searchView);
@@ -1840,7 +1840,7 @@ public class ViewerActivity extends BaseActivity
       memoView = null;
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     } else if (vid == ViewIds.tocButton) { // table of contents
-        config.logEvent("toc");
+        config.viewerClick("toc");
         Map<Integer, String> tocMap = new HashMap();
         Map<Integer, String> tocUrlMap = new HashMap();
 
@@ -1876,17 +1876,17 @@ public class ViewerActivity extends BaseActivity
         tocIntent.putExtras(tocBundle);
         startActivityForResult(tocIntent, 62001);
       } else if (vid == ViewIds.bookmarkListButton) { // button display bookmarks
-          config.logEvent("bookmark_list");
+          config.viewerClick("bookmark_list");
           Intent bookmarkIntent = new Intent(this, ViewerBookmarkActivity.class);
           bookmarkIntent.putExtra("library_ebook_no", ebookInfo.getEbookNo());
           startActivityForResult(bookmarkIntent, 64001);
       } else if (vid == ViewIds.noteButton) { // note list
-          config.logEvent("note");
+          config.viewerClick("note");
           if (noteListView == null) {
               loadNotes();
           }
       } else if (vid == ViewIds.settingButton) {  // setting
-          config.logEvent("setting");
+          config.viewerClick("setting");
           final int layout;
           final Intent settings;
           if (epubViewer.getLayoutType() == LayoutType.REFLOWABLE) {
@@ -2030,7 +2030,7 @@ public class ViewerActivity extends BaseActivity
                   ? 1
                   : 0;
           boolean isNetwork =
-              NetworkUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+              NetworkUtils.isNetworkAvailable(this) && session.isReadingProgressAutoSync();
           // A zero page count skips saving, since the position is current / total.
           if (epubViewer.getTotalPages() > 0) {
               if (prefs.updateSeries(

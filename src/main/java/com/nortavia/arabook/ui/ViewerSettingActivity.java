@@ -353,7 +353,7 @@ public class ViewerSettingActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onStop() {
         super.onStop();
-        config.flush();
+        config.changeViewerSetting();
     }
 
     int getThemeBackgroundColor(int theme) {

@@ -40,7 +40,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private long lastBackPressTime = 0;
     private void showSplashPopup() {
 
-        if (session.getPopupHiddenDate().equalsIgnoreCase(AppUtils.getToday()) == false) {
+        if (session.getSplashPopupBlockDate().equalsIgnoreCase(AppUtils.getToday()) == false) {
             binding.dimView.setVisibility(View.VISIBLE);
             splashPopup.setWidth((int) AppUtils.dpToPx(336, this));
             splashPopup.setHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340, getResources().getDisplayMetrics()));
@@ -70,7 +70,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         if (id == ViewIds.libraryButton) {
 
-            config.logEvent("library");
+            config.mainClick("library");
 
             Intent intent = new Intent(this, ContentActivity.class);
             intent.putExtra("fragment", 10001);
@@ -78,7 +78,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
         else if (id == ViewIds.purchaseButton) {
 
-            config.logEvent("purchase");
+            config.mainClick("purchase");
 
             Intent intent = new Intent(this, ContentActivity.class);
             intent.putExtra("fragment", 10002);
@@ -86,7 +86,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
         else if (id == ViewIds.bookStoreButton) {
 
-            config.logEvent("book_store");
+            config.mainClick("book_store");
 
             if (NetworkUtils.isNetworkAvailable(this) == false) {
                 Toast.makeText(this, StringIds.networkUnavailable, Toast.LENGTH_SHORT).show();
@@ -114,7 +114,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
         else if (id == ViewIds.hotNewButton) {
 
-            config.logEvent("hot&new");
+            config.mainClick("hot&new");
 
             if (NetworkUtils.isNetworkAvailable(this)) {
                 Intent intent = new Intent(this, ContentActivity.class);
@@ -127,7 +127,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
         else if (id == ViewIds.freeSaleButton) {
 
-            config.logEvent("free&sale");
+            config.mainClick("free&sale");
 
             if (NetworkUtils.isNetworkAvailable(this)) {
                 Intent intent = new Intent(this, ContentActivity.class);
@@ -178,7 +178,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         super.onResume();
 
-        if (!TextUtils.isEmpty(session.getPendingContentKey()) || !TextUtils.isEmpty(session.getPendingContentLink())) {
+        if (!TextUtils.isEmpty(session.getPushCall()) || !TextUtils.isEmpty(session.getPendingIntentCall())) {
 
             startActivity(new Intent(this, ContentActivity.class));
         }

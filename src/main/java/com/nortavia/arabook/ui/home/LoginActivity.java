@@ -117,15 +117,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void restoreLoginState() {
         if (session.isAutoLogin()) {
-            if (!session.getSavedUsername().isEmpty()) {
+            if (!session.getPlUserAuthId().isEmpty()) {
                 // 카카오 로그인 상태 확인
-                viewModel.savedUsername.n(session.getSavedUsername());
+                viewModel.savedUsername.n(session.getPlUserAuthId());
                 viewModel.kakaoLogin.n(true);
                 viewModel.login(false, "", "");
             } else {
                 // 일반 로그인 상태 확인
                 viewModel.kakaoLogin.n(false);
-                viewModel.login(false, session.getUsername(), session.getPassword());
+                viewModel.login(false, session.getPlUserId(), session.getPlUserPassword());
             }
         }
 
@@ -267,11 +267,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void saveUserSession(Void ignored) {
 
         session.setAutoLogin (true);
-        session.setUsername ((String) viewModel.username.f());
-        session.setPassword ((String) viewModel.password.f());
-        session.setSavedUsername ((String) viewModel.savedUsername.f());
+        session.setPlUserId ((String) viewModel.username.f());
+        session.setPlUserPassword ((String) viewModel.password.f());
+        session.setPlUserAuthId ((String) viewModel.savedUsername.f());
 
-        session.setLoginUpdated(true);
+        session.setLoggedIn(true);
 
         finish();
     }

@@ -196,7 +196,7 @@ public class SplashActivity extends BaseActivity
 
         if (Intent.ACTION_MAIN.equals(intent.getAction())) {
             if (!TextUtils.isEmpty(pushType)) {
-                session.setPushType(pushType);
+                session.setPushCall(pushType);
             }
 
         } else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
@@ -209,7 +209,7 @@ public class SplashActivity extends BaseActivity
                     host)) {
                 final String query = uri.getQuery();
 
-                session.setDeepLinkQuery(query);
+                session.setPendingIntentCall(query);
             }
         } else {
             finish();
