@@ -223,7 +223,7 @@ public class ItemListViewModel extends ViewModel {
     }
 
     private static boolean isEnabled(EbookItem item) {
-        return item.isSelected();
+        return item.isHidden();
     }
 
     /**

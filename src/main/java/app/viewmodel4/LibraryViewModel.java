@@ -103,7 +103,7 @@ public class LibraryViewModel extends ViewModel {
   }
 
   private static boolean isSelectable(EbookItem book) {
-    return book.isSelected();
+    return book.isHidden();
   }
 
   /**
