@@ -19,7 +19,7 @@ public interface EpubLoader {
 
         void onLoadFailed(EpubLoader loader, EpubException error);
 
-        void onLoadStarted(EpubLoader loader);
+        void onLoadCancelled(EpubLoader loader);
     }
 
     void setListener(Listener listener);

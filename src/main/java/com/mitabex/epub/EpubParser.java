@@ -96,7 +96,7 @@ class EpubParser extends BackgroundTask<Void, Void, EpubException> implements Ep
             }
         } else {
             if (listener != null) {
-                listener.onLoadStarted(this);
+                listener.onLoadCancelled(this);
             }
             start(false);
         }

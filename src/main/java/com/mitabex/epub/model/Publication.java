@@ -46,6 +46,11 @@ public class Publication {
         return fullPath;
     }
 
+    /** The package document's path, which CFI links ("content.opf#epubcfi(...)") are relative to. */
+    public String getBaseUrl() {
+        return fullPath;
+    }
+
     /** The package document's directory inside the zip, with a trailing "/" ("" at the root). */
     public String getBasePath() {
         return fullPath == null ? "" : fullPath.substring(0, fullPath.lastIndexOf('/') + 1);
@@ -578,6 +583,12 @@ public class Publication {
             private int viewportHeight;
             private long dbId;
             private long epubDbId;
+            private boolean twoPage;
+            private boolean hidden;
+            private boolean locked;
+            private int pageCount = -1;
+            private int offset = -1;
+            private int spreadIndex;
 
             public SpineItem(String idref) {
                 this.idref = idref;
@@ -769,6 +780,124 @@ public class Publication {
 
             public boolean isReflowable() {
                 return layoutType == LayoutType.REFLOWABLE;
+            }
+
+            // Layout state of the reader, set while it places the items into spreads.
+
+            /** Linear pages the reader lays out; the others never enter a spread. */
+            public boolean isReadable() {
+                return linear && isRenderable();
+            }
+
+            /** A fixed-layout page, which can share a spread with its neighbour. */
+            public boolean isSpreadable() {
+                return layoutType == LayoutType.PRE_PAGINATED;
+            }
+
+            public PageSpread getSpread() {
+                return pageSpread;
+            }
+
+            public void setSpread(PageSpread spread) {
+                this.pageSpread = spread;
+            }
+
+            /**
+             * Decides whether this page shows in a two-page view for the device orientation
+             * (Configuration.ORIENTATION_*): by its own rendition:spread, or by the reader's lock
+             * when that is auto or the page is reflowable.
+             */
+            public void applyOrientation(int orientation, OrientationLock lock) {
+                OrientationLock rule = isSpreadable() && orientationLock != OrientationLock.AUTO ? orientationLock : lock;
+                twoPage = rule != null && (rule == OrientationLock.AUTO
+                        ? orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
+                        : rule.allowsOrientation(orientation));
+            }
+
+            /** True while the page sits in a two-page view (see applyOrientation). */
+            public boolean isSinglePage() {
+                return twoPage;
+            }
+
+            /** A reflowable page laid out over both sides of a two-page view. */
+            public boolean isForcedSpread() {
+                return twoPage && !isSpreadable();
+            }
+
+            public boolean isSyntheticSpreaded() {
+                return isForcedSpread();
+            }
+
+            /** A fixed-layout page shown alone. */
+            public boolean isNotSpreaded() {
+                return isSpreadable() && !twoPage;
+            }
+
+            /** The page may lead a spread in this direction: its side is the first one, or free. */
+            public boolean supportsDirection(PageDirection direction) {
+                return pageSpread == PageSpread.AUTO
+                        || pageSpread == (direction == PageDirection.RTL ? PageSpread.RIGHT : PageSpread.LEFT);
+            }
+
+            public boolean isTwoPage(PageDirection direction) {
+                return isSyntheticSpreaded() && supportsDirection(direction);
+            }
+
+            public void setHidden(boolean hidden) {
+                this.hidden = hidden;
+            }
+
+            public void setLocked(boolean locked) {
+                this.locked = locked;
+            }
+
+            /** 1 for a page that is an image, 0 otherwise. */
+            public int getFileType() {
+                return manifestItem != null && util.EpubUtils.isImageType(manifestItem.getMediaType()) ? 1 : 0;
+            }
+
+            /** -1 while unknown, -2 while being counted, 0 for a non-linear page. */
+            public int getPageCount() {
+                return pageCount;
+            }
+
+            public void setPageCount(int pageCount) {
+                this.pageCount = pageCount;
+            }
+
+            public void applyPosition(int pageCount) {
+                setPageCount(pageCount);
+            }
+
+            /** The number of pages before this one in the book; -1 until counted. */
+            public int getOffset() {
+                return offset;
+            }
+
+            public int getFirstPage() {
+                return offset;
+            }
+
+            public void setOffset(int offset) {
+                this.offset = offset;
+            }
+
+            /** The index of the spread that holds this page. */
+            public int getPageIndex() {
+                return spreadIndex;
+            }
+
+            public void setSpreadIndex(int spreadIndex) {
+                this.spreadIndex = spreadIndex;
+            }
+
+            /** Reflowable text, which takes text selection and the column layout. */
+            public boolean isLongPressable() {
+                return isReflowable();
+            }
+
+            public boolean isScrollable() {
+                return layoutMode == LayoutMode.SCROLLED_CONTINUOUS || layoutMode == LayoutMode.SCROLLED_DOC;
             }
         }
     }
