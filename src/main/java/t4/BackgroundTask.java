@@ -38,7 +38,8 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         });
     }
 
+    @SuppressWarnings("unchecked")
     public final void start(boolean parallel) {
-        executeTask(parallel);
+        executeTask(parallel, (Params[]) null);
     }
 }
