@@ -1702,7 +1702,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
     public void onAnnotationSelected(EpubContentView contentView, final Highlight annotation, final Rect selectionRect, final Rect menuRect, final ReaderOptions.WritingDirection position)
     {
-        DebugLog.log(":: EpubManager :: onAnnotationSelected() :: annotation.getId() : " + annotation.getKey());
+        DebugLog.log(":: EpubManager :: onAnnotationSelected() :: annotation.getId() : " + annotation.getId());
         if (!opened) return;
 
         contentView.post(new Runnable()
