@@ -221,4 +221,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 		}
 		return null;
 	}
+
+	/**
+	 * Tags and BR ids are not looked up by name here: the bindings are found by layout id above.
+	 */
+	@Override
+	public int getLayoutId(String tag) {
+		return 0;
+	}
+
+	@Override
+	public String convertBrIdToString(int localId) {
+		return null;
+	}
 }

@@ -45,7 +45,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             splashPopup.setWidth((int) AppUtils.dpToPx(336, this));
             splashPopup.setHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 340, getResources().getDisplayMetrics()));
 
-            splashPopup.showAtLocation(binding.s(), Gravity.CENTER, 0,0);
+            splashPopup.showAtLocation(binding.getRoot(), Gravity.CENTER, 0,0);
         }
     }
 
@@ -95,7 +95,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
             if (session.isLoggedIn()) {
 
-                ApiResponseAuthMobileOneTimeTokenModel authMobileOneTimeTokenModel = delegate.getMobileOneTimeTokenSync();
+                ApiResponseAuthMobileOneTimeTokenModel authMobileOneTimeTokenModel = mDelegate.getMobileOneTimeTokenSync();
 
                 if (authMobileOneTimeTokenModel == null || authMobileOneTimeTokenModel.getData() == null || authMobileOneTimeTokenModel.getRetCode() != 0) {
 
@@ -146,13 +146,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         this.binding = DataBindingUtil.setContentView(this, R.layout.activity_home);
 
-        findView(ViewIds.libraryButton).setOnClickListener(this);
-        findView(ViewIds.purchaseButton).setOnClickListener(this);
-        findView(ViewIds.bookStoreButton).setOnClickListener(this);
-        findView(ViewIds.hotNewButton).setOnClickListener(this);
-        findView(ViewIds.freeSaleButton).setOnClickListener(this);
+        findViewSafe(ViewIds.libraryButton).setOnClickListener(this);
+        findViewSafe(ViewIds.purchaseButton).setOnClickListener(this);
+        findViewSafe(ViewIds.bookStoreButton).setOnClickListener(this);
+        findViewSafe(ViewIds.hotNewButton).setOnClickListener(this);
+        findViewSafe(ViewIds.freeSaleButton).setOnClickListener(this);
 
-        delegate.requestSplashPopupList ();
+        mDelegate.requestSplashPopupList ();
 
         splashPopup = new SplashPopup(this, app);
         splashPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -196,7 +196,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             ArrayList data = ((ApiResponseSystemSplashPopupListModel) result).getData();
                             if (data != null && data.size() > 0) {
 
-                                binding.s().post(this::showSplashPopup);
+                                binding.getRoot().post(this::showSplashPopup);
                             }
                         }
                     }

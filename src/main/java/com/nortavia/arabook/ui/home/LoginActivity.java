@@ -20,7 +20,7 @@ import c6.KakaoCallbackResult;
 import app.util.AppUtils;
 import app.util.Navigator;
 import app.util.ServerUrls;
-import viewmodel.LoginViewModel;
+import app.viewmodel2.ReadingViewModel;
 
 import com.kakao.sdk.auth.model.OAuthToken;
 import com.kakao.sdk.user.model.User;
@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public Map viewModelFactories;
     private ActivityLoginBinding binding;
-    private LoginViewModel viewModel;
+    private ReadingViewModel viewModel;
 
     private void setupViews (Bundle savedInstanceState) {
 
@@ -64,9 +64,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private KakaoCallbackResult onKakaoUserResult(User user, Throwable throwable) {
         if (user != null) {
-            user.a();
-            viewModel.savedUsername.n (String.valueOf(user.a()));
-            viewModel.kakaoLogin.n(true);
+            user.getId();
+            viewModel.savedUsername.setValue(String.valueOf(user.getId()));
+            viewModel.rememberMe.setValue(true);
             viewModel.login(false, "", "");
         }
         return null;
@@ -118,12 +118,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (session.isAutoLogin()) {
             if (!session.getSavedUsername().isEmpty()) {
                 // 카카오 로그인 상태 확인
-                viewModel.savedUsername.n(session.getSavedUsername());
-                viewModel.kakaoLogin.n(true);
+                viewModel.savedUsername.setValue(session.getSavedUsername());
+                viewModel.rememberMe.setValue(true);
                 viewModel.login(false, "", "");
             } else {
                 // 일반 로그인 상태 확인
-                viewModel.kakaoLogin.n(false);
+                viewModel.rememberMe.setValue(false);
                 viewModel.login(false, session.getUsername(), session.getPassword());
             }
         }
@@ -135,12 +135,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * ViewModel 옵저버 설정
      */
     private void observeViewModel() {
-        viewModel.getForbiddenEvent().h(this, event -> showLoginDialog((Void) event));
-        viewModel.getLoading().h(this, loading -> toggleLoadingDialog((Boolean) loading));
-        viewModel.getErrorMessage().h(this, message -> showLoginFailure((String) message));
-        viewModel.getLoginCompleteEvent().h(this, event -> saveUserSession((Void) event));
-        viewModel.getNotFoundEvent().h(this, event -> showSignUpDialog((Void) event));
-        viewModel.getPasswordRequiredEvent().h(this, event -> focusPasswordField((Void) event));
+        viewModel.getForbiddenEvent().observe(this, event -> showLoginDialog((Void) event));
+        viewModel.getLoading().observe(this, loading -> toggleLoadingDialog((Boolean) loading));
+        viewModel.getErrorMessage().observe(this, message -> showLoginFailure((String) message));
+        viewModel.getLoginSuccess().observe(this, event -> saveUserSession((Void) event));
+        viewModel.getNotFoundEvent().observe(this, event -> showSignUpDialog((Void) event));
+        viewModel.getNetworkErrorEvent().observe(this, event -> focusPasswordField((Void) event));
     }
 
     @Override
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             //이메일 로그인
             if (checkNetworkConnected() == false) return;
 
-            viewModel.kakaoLogin.n (false);
+            viewModel.rememberMe.setValue(false);
             viewModel.login(false, "", "");
         }
         else if(id == ViewIds.kakaoSignUpButton){
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
 
         this.binding = DataBindingUtil.setContentView(this, R.layout.activity_login);
-        this.viewModel = new ViewModelProvider(this, (ViewModelProvider.Factory) viewModelFactories.get(LoginViewModel.class)).get(LoginViewModel.class);
+        this.viewModel = new ViewModelProvider(this, (ViewModelProvider.Factory) viewModelFactories.get(ReadingViewModel.class)).get(ReadingViewModel.class);
 
         binding.setViewModel (viewModel);
 
@@ -235,14 +235,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else {
 
             ProgressDialog dialog = (ProgressDialog)findDialogByTag("login_wait");
-            if (dialog != null) dialog.p2();
+            if (dialog != null) dialog.dismiss();
         }
     }
     /**
      * Show login failure dialog.
      */
     private void showLoginFailure(String message) {
-        if((Boolean) viewModel.kakaoLogin.f()){
+        if((Boolean) viewModel.rememberMe.getValue()){
             showDialog(
                     ProgressDialog.newInstance(ProgressDialog.DEFAULT_TAG)
                             .setTitle(appInfo.getString(StringIds.notice))
@@ -266,9 +266,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void saveUserSession(Void ignored) {
 
         session.setAutoLogin (true);
-        session.setUsername ((String) viewModel.username.f());
-        session.setPassword ((String) viewModel.password.f());
-        session.setSavedUsername ((String) viewModel.savedUsername.f());
+        session.setUsername ((String) viewModel.username.getValue());
+        session.setPassword ((String) viewModel.password.getValue());
+        session.setSavedUsername ((String) viewModel.savedUsername.getValue());
 
         session.setLoginUpdated(true);
 
