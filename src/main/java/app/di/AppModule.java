@@ -14,7 +14,7 @@ import app.actions.SetWifiOnlyAction;
 import app.actions.ShelfSource;
 import app.actions.StoragePathAction;
 import app.actions.ToggleAction;
-import api.ApiViewModelFactory;
+import app.store.ApiViewModelFactory;
 import app.action.ActionContext;
 import app.net.ApiClient;
 import app.net.ReaderSettings;
