@@ -1,6 +1,6 @@
 package app.di;
 
-import api.ApiViewModelFactory;
+import app.store.ApiViewModelFactory;
 import app.action.ActionContext;
 import app.net.ApiClient;
 import app.net.ViewStateSource;

@@ -13,7 +13,7 @@ import app.viewmodel3.MainViewModelFactory;
 import app.action.ActionContext;
 
 import data.ApiDataSource;
-import data.SqliteEpubRepository;
+import app.data.SettingsRepository;
 
 /**
  * Each method builds a new instance on every call. Any sharing of instances is left to whoever
@@ -29,7 +29,7 @@ public class AppProvidersModule {
       HistoryRequest repository,
       SessionRequest dataStore,
       FlagAction coordinator,
-      SqliteEpubRepository actionContext
+      SettingsRepository actionContext
   ) {
     return new MainViewModelFactory(gateway, repository, dataStore, coordinator, actionContext);
   }
@@ -60,9 +60,9 @@ public class AppProvidersModule {
     return new HistoryRequest(gateway, dataStore);
   }
 
-  public SqliteEpubRepository provideLoader(
+  public SettingsRepository provideLoader(
       ActionContext gateway, SettingsStore repository
   ) {
-    return new SqliteEpubRepository(gateway, repository);
+    return new SettingsRepository(gateway, repository);
   }
 }

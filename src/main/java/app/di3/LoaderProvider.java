@@ -4,10 +4,10 @@ import app.net.SettingsStore;
 
 import app.action.ActionContext;
 
-import data.SqliteEpubRepository;
+import app.data.SettingsRepository;
 
 /**
- * Every get() builds a new SqliteEpubRepository from freshly fetched dependencies.
+ * Every get() builds a new SettingsRepository from freshly fetched dependencies.
  */
 public final class LoaderProvider implements app.inject3.ScopedProvider {
   private final AppProvidersModule module;
@@ -30,13 +30,13 @@ public final class LoaderProvider implements app.inject3.ScopedProvider {
     return new LoaderProvider(module, gatewayProvider, repositoryProvider);
   }
 
-  public static SqliteEpubRepository proxyProvideLoader(AppProvidersModule instance,
+  public static SettingsRepository proxyProvideLoader(AppProvidersModule instance,
       ActionContext gateway, SettingsStore repository) {
-    return (SqliteEpubRepository) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideLoader(gateway, repository));
+    return (SettingsRepository) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideLoader(gateway, repository));
   }
 
   @Override
-  public SqliteEpubRepository get() {
+  public SettingsRepository get() {
     // If the two providers are passed to create() in the wrong order, both casts fail here with a
     // ClassCastException.
     return proxyProvideLoader(module, (ActionContext) gatewayProvider.get(), (SettingsStore) repositoryProvider.get());

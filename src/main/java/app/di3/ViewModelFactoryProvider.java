@@ -7,7 +7,7 @@ import app.request2.HistoryRequest;
 import app.request2.SessionRequest;
 
 import data.ApiDataSource;
-import data.SqliteEpubRepository;
+import app.data.SettingsRepository;
 
 /**
  * Every get() builds a new factory. It asks each of the five providers for a value at that moment,
@@ -51,7 +51,7 @@ public final class ViewModelFactoryProvider implements app.inject3.ScopedProvide
    */
   public static ViewModelProvider.Factory proxyProvideViewModelFactory(
       AppProvidersModule instance, ApiDataSource gateway, HistoryRequest repository,
-      SessionRequest dataStore, FlagAction coordinator, SqliteEpubRepository actionContext) {
+      SessionRequest dataStore, FlagAction coordinator, SettingsRepository actionContext) {
     return (ViewModelProvider.Factory) dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideViewModelFactory(gateway, repository, dataStore, coordinator, actionContext));
   }
 
@@ -59,6 +59,6 @@ public final class ViewModelFactoryProvider implements app.inject3.ScopedProvide
   public ViewModelProvider.Factory get() {
     // Each cast relies on the provider in that position giving the matching type. If two providers
     // are swapped in create(), this fails with a ClassCastException.
-    return proxyProvideViewModelFactory(module, (ApiDataSource) gatewayProvider.get(), (HistoryRequest) repositoryProvider.get(), (SessionRequest) dataStoreProvider.get(), (FlagAction) coordinatorProvider.get(), (SqliteEpubRepository) actionContextProvider.get());
+    return proxyProvideViewModelFactory(module, (ApiDataSource) gatewayProvider.get(), (HistoryRequest) repositoryProvider.get(), (SessionRequest) dataStoreProvider.get(), (FlagAction) coordinatorProvider.get(), (SettingsRepository) actionContextProvider.get());
   }
 }

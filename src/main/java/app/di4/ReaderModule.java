@@ -6,7 +6,7 @@ import app.actions.TitleSource;
 import app.action.ActionContext;
 import app.net.RequestMapper;
 import app.net.SettingsStore;
-import app.net.SourceConfig;
+import app.net.ReaderSettings;
 import app.presentation.PresenterViewModelFactory;
 import app.presenter.ReaderPresenter;
 
@@ -24,7 +24,7 @@ public class ReaderModule {
         return new ReaderPresenter(data, mapper, config);
     }
 
-    public TitleSource createRepository(SourceConfig config) {
+    public TitleSource createRepository(ReaderSettings config) {
         return new TitleSource(config);
     }
 }

@@ -1,7 +1,7 @@
 package app.di4;
 
 import app.actions.TitleSource;
-import app.net.SourceConfig;
+import app.net.ReaderSettings;
 import app.inject3.ScopedProvider;
 import dagger.internal.Preconditions;
 
@@ -22,8 +22,8 @@ public final class ReaderRepositoryFactory implements ScopedProvider {
 
     @Override
     public TitleSource get() {
-        // The result must be a SourceConfig, or the cast throws ClassCastException.
-        return provideRepository(module, (SourceConfig) provider.get());
+        // The result must be a ReaderSettings, or the cast throws ClassCastException.
+        return provideRepository(module, (ReaderSettings) provider.get());
     }
 
     public static ReaderRepositoryFactory create(ReaderModule module, javax.inject.Provider provider) {
@@ -31,7 +31,7 @@ public final class ReaderRepositoryFactory implements ScopedProvider {
     }
 
     public static TitleSource provideRepository(
-            ReaderModule instance, SourceConfig config) {
+            ReaderModule instance, ReaderSettings config) {
         return (TitleSource) Preconditions.checkNotNullFromProvides(instance.createRepository(config));
     }
 }

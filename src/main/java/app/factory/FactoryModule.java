@@ -10,7 +10,7 @@ import app.net.StateSource;
 import app.request2.AccountRequest;
 import app.request2.DefaultRequest;
 import app.request2.FilterRequest;
-import app.usecase.ReaderUseCase;
+import app.usecase.LoadPagesUseCase;
 import app.viewmodel.ItemListViewModelFactory;
 import app.action.ActionContext;
 
@@ -35,11 +35,11 @@ public class FactoryModule {
         return new StorageAvailableSource(settings);
     }
 
-    public ViewModelProvider.Factory newViewModelFactory(StorageSource api, FilterRequest s, DefaultRequest sh, ReaderUseCase k, AccountRequest book, StorageAvailableSource a) {
+    public ViewModelProvider.Factory newViewModelFactory(StorageSource api, FilterRequest s, DefaultRequest sh, LoadPagesUseCase k, AccountRequest book, StorageAvailableSource a) {
         return new ItemListViewModelFactory(api, s, sh, k, book, a);
     }
 
-    public ReaderUseCase newReaderUseCase(ActionContext c, StateSource api, MenuActions a) {
-        return new ReaderUseCase(c, api, a);
+    public LoadPagesUseCase newReaderUseCase(ActionContext c, StateSource api, MenuActions a) {
+        return new LoadPagesUseCase(c, api, a);
     }
 }

@@ -2,7 +2,7 @@ package app.factory;
 
 import app.net.MenuActions;
 import app.net.StateSource;
-import app.usecase.ReaderUseCase;
+import app.usecase.LoadPagesUseCase;
 import app.action.ActionContext;
 import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
@@ -26,7 +26,7 @@ public final class ReaderUseCaseFactory implements ScopedProvider {
     }
 
     @Override
-    public ReaderUseCase get() {
+    public LoadPagesUseCase get() {
         return provideReaderUseCase(factoryModule, (ActionContext) actionContextProvider.get(), (StateSource) stateSourceProvider.get(), (MenuActions) menuActionsProvider.get());
     }
 
@@ -36,8 +36,8 @@ public final class ReaderUseCaseFactory implements ScopedProvider {
         return new ReaderUseCaseFactory(factoryModule, actionContextProvider, stateSourceProvider, menuActionsProvider);
     }
 
-    public static ReaderUseCase provideReaderUseCase(FactoryModule instance, ActionContext c,
+    public static LoadPagesUseCase provideReaderUseCase(FactoryModule instance, ActionContext c,
         StateSource api, MenuActions a) {
-        return (ReaderUseCase) Preconditions.checkNotNull(instance.newReaderUseCase(c, api, a));
+        return (LoadPagesUseCase) Preconditions.checkNotNull(instance.newReaderUseCase(c, api, a));
     }
 }

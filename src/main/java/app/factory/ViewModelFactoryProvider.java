@@ -7,7 +7,7 @@ import app.actions.StorageSource;
 import app.request2.AccountRequest;
 import app.request2.DefaultRequest;
 import app.request2.FilterRequest;
-import app.usecase.ReaderUseCase;
+import app.usecase.LoadPagesUseCase;
 import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
 import javax.inject.Provider;
@@ -43,7 +43,7 @@ public final class ViewModelFactoryProvider implements ScopedProvider {
 
     @Override
     public ViewModelProvider.Factory get() {
-        return provideViewModelFactory(factoryModule, (StorageSource) storageSourceProvider.get(), (FilterRequest) filterRequestProvider.get(), (DefaultRequest) defaultRequestProvider.get(), (ReaderUseCase) readerUseCaseProvider.get(), (AccountRequest) accountRequestProvider.get(), (StorageAvailableSource) storageAvailableSourceProvider.get());
+        return provideViewModelFactory(factoryModule, (StorageSource) storageSourceProvider.get(), (FilterRequest) filterRequestProvider.get(), (DefaultRequest) defaultRequestProvider.get(), (LoadPagesUseCase) readerUseCaseProvider.get(), (AccountRequest) accountRequestProvider.get(), (StorageAvailableSource) storageAvailableSourceProvider.get());
     }
 
     public static ViewModelFactoryProvider create(FactoryModule factoryModule,
@@ -55,7 +55,7 @@ public final class ViewModelFactoryProvider implements ScopedProvider {
     }
 
     public static ViewModelProvider.Factory provideViewModelFactory(FactoryModule instance,
-        StorageSource api, FilterRequest s, DefaultRequest sh, ReaderUseCase k,
+        StorageSource api, FilterRequest s, DefaultRequest sh, LoadPagesUseCase k,
         AccountRequest book, StorageAvailableSource a) {
         return (ViewModelProvider.Factory) Preconditions.checkNotNull(instance.newViewModelFactory(api, s, sh, k, book, a));
     }

@@ -10,7 +10,7 @@ import app.inject3.ScopedProvider;
 import app.net.MenuActions;
 import app.net.SettingsStore;
 
-import app.repository.Repository;
+import data.Repository;
 
 /**
  * Builds a new Repository on each get(), asking all three providers again every time.

@@ -8,7 +8,7 @@ import app.net.MenuActions;
 import app.net.SettingsStore;
 
 import data.ApiDataSource;
-import app.repository.Repository;
+import data.Repository;
 
 import app.viewmodel2.ReadingViewModelFactory;
 

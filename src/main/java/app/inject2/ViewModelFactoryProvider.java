@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
 
 import data.ApiDataSource;
-import app.repository.Repository;
+import data.Repository;
 
 /**
  * Builds a view-model factory on each get(); whether the repository and data source are shared

@@ -4,7 +4,6 @@ import android.content.Context;
 import analytics.AnalyticsLogger;
 import analytics.FirebaseLogger;
 import app.library.db.DatabaseHelper;
-import app.library.db.LocalBookDao;
 import app.net.ActionFactory;
 import app.net.ApiClient;
 import app.net.DataActions;
@@ -80,11 +79,11 @@ public class AppModule {
   }
 
   /**
-   * Each call opens a new LocalBookDao. The view holder, listener and local store share one
+   * Each call opens a new BookDatabase. The view holder, listener and local store share one
    * BookDao only if they are all handed the same instance.
    */
   public BookDao createLocalStoreHolder(Context context) {
-    return new LocalBookDao(context);
+    return new app.library.db.BookDatabase(context);
   }
 
   public MenuActions createListener(BookDao localStore) {

@@ -22,7 +22,7 @@ import app.request2.AccountRequest;
 import app.request2.DefaultRequest;
 import app.request2.FilterRequest;
 import app.base.ActionResult;
-import app.usecase.ActionUseCase;
+import app.usecase.LoadPagesUseCase;
 import app.util.PendingLiveData;
 
 /**
@@ -37,7 +37,7 @@ public class ItemListViewModel extends ViewModel {
     private final PendingLiveData refreshResult;
     private final FilterRequest useCase;
     private final DefaultRequest initUseCase;
-    private final ActionUseCase repository;
+    private final LoadPagesUseCase repository;
     private final StorageAvailableSource flagSource;
     private final AccountRequest searchUseCase;
 
@@ -59,7 +59,7 @@ public class ItemListViewModel extends ViewModel {
             StorageSource configSource,
             FilterRequest useCase,
             DefaultRequest initUseCase,
-            ActionUseCase repository,
+            LoadPagesUseCase repository,
             AccountRequest searchUseCase,
             StorageAvailableSource flagSource
     ) {

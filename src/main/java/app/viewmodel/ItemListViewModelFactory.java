@@ -8,7 +8,7 @@ import app.actions.StorageSource;
 import app.request2.AccountRequest;
 import app.request2.DefaultRequest;
 import app.request2.FilterRequest;
-import app.usecase.ActionUseCase;
+import app.usecase.LoadPagesUseCase;
 
 import androidx.lifecycle.viewmodel.CreationExtras;
 
@@ -19,7 +19,7 @@ public class ItemListViewModelFactory implements ViewModelProvider.Factory {
     private final StorageSource configSource;
     private final FilterRequest useCase;
     private final DefaultRequest initUseCase;
-    private final ActionUseCase repository;
+    private final LoadPagesUseCase repository;
     private final AccountRequest searchUseCase;
     private final StorageAvailableSource flagSource;
 
@@ -27,7 +27,7 @@ public class ItemListViewModelFactory implements ViewModelProvider.Factory {
             StorageSource configSource,
             FilterRequest useCase,
             DefaultRequest initUseCase,
-            ActionUseCase repository,
+            LoadPagesUseCase repository,
             AccountRequest searchUseCase,
             StorageAvailableSource flagSource
     ) {

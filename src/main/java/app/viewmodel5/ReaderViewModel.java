@@ -17,15 +17,15 @@ public class ReaderViewModel extends ViewModel {
         this.loader = loader;
         this.store = store;
         // Titles load once, here, with a null argument; nothing in this class loads them again.
-        state.setValue(loader.loadTitles(null));
+        state.setValue(loader.apply(null));
     }
 
     public LiveData<Range> getLiveData() {
         return state;
     }
 
-    public void save() {
-        store.saveShelf(state.getValue());
+    public void applyOptions() {
+        store.apply(state.getValue());
     }
 
     /**

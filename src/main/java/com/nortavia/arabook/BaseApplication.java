@@ -41,7 +41,7 @@ import java.util.List;
 
 import metrics.AnalyticsSdk;
 
-import logging.DebugLog;
+import util.DebugLog;
 
 import startup.AppInitializer;
 
