@@ -24,7 +24,7 @@ public class ReaderViewModel extends ViewModel {
         return state;
     }
 
-    public void applyOptions() {
+    public void save() {
         store.apply(state.getValue());
     }
 
