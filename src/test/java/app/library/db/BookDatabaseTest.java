@@ -1,6 +1,7 @@
 package app.library.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import app.image.BitmapItem;
 import app.image.Note;
 import app.image.TextItem;
+import app.mapper.BookMapper;
+import app.model.EbookItem;
 import app.model.LocalBook;
 import app.notes.BitmapStorage;
 import app.notes.NoteFileAdapter;
@@ -18,6 +21,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import model.Book;
+import model.BookList;
 import model.BookSummary;
 import model.ReadingRecord;
 import model.SearchQuery;
@@ -110,6 +114,24 @@ public class BookDatabaseTest {
         menu.createJumpAction(a);
         assertEquals(1, library.countBooksInShelf(-1));
         assertEquals(1, library.findByFlag(false).size());
+    }
+
+    @Test
+    public void selectedItemsMapBackAndAreDeletedWithTheirFiles() throws Exception {
+        File epub = new File(context.getFilesDir(), "b1.epub");
+        File cover = new File(context.getFilesDir(), "b1.jpg");
+        assertTrue(epub.createNewFile() && cover.createNewFile());
+        downloads.updateItem(new LocalBook().setBookId("b1").setEbookNo(1).setFilePath(epub.getPath())
+                .setThumbnailPath(cover.getPath()).setTitle("T").setDownloadStatus(3).setOpened(true));
+
+        BookMapper mapper = new BookMapper();
+        EbookItem item = mapper.toBook(((List<Book>) menu.createPrevAction().data).get(0));
+        assertEquals(cover.getPath(), item.coverPath);
+        BookList selected = new BookList();
+        selected.items = Arrays.asList(mapper.fromBook(item));
+        assertTrue(menu.createSelectAction(selected).success);
+        assertFalse(epub.exists() || cover.exists());
+        assertTrue(((List) menu.createPrevAction().data).isEmpty());
     }
 
     @Test
