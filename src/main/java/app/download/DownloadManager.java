@@ -80,7 +80,7 @@ public class DownloadManager implements ArabookApiImpl.ApiCallback {
                     remove.cancel(true);
                 }
                 localBook.setDownloadStatus(2);
-                storage.deleteSeries(localBook);
+                storage.updateDownloadStatus(localBook);
             }
             long startTime = -1;
 
@@ -118,7 +118,7 @@ public class DownloadManager implements ArabookApiImpl.ApiCallback {
             this.requestedEbooks.remove(localBook.getEbookNo());
         }
         localBook.setDownloadStatus(2);
-        storage.deleteSeries(localBook);
+        storage.updateDownloadStatus(localBook);
         for (DownloadListener downloadListener : listeners) {
             downloadListener.onFailed(localBook, errorCode);
         }
@@ -139,7 +139,7 @@ public class DownloadManager implements ArabookApiImpl.ApiCallback {
 
         localBook.setDownloadedSize(downloadedSize);
 
-        storage.deleteSeries(localBook);
+        storage.updateDownloadStatus(localBook);
 
         for (DownloadListener downloadListener : listeners) {
             downloadListener.onProgress(localBook, downloadedSize, totalSize);
@@ -164,7 +164,7 @@ public class DownloadManager implements ArabookApiImpl.ApiCallback {
         localBook.setFileSize(localBook.getDownloadedSize());
         localBook.setDownloadStatus(3);
         localBook.setDownloadedProgress(1.0f);
-        storage.deleteSeries(localBook);
+        storage.updateDownloadStatus(localBook);
         removeFromRequestList(localBook.getEbookNo());
         long readingTime = ((System.currentTimeMillis() - longValue) / 1000);
         new ArabookApiImpl(application, config, this).recordDownloadHistory(localBook.getDownloadedSize(), localBook.getEbookNo(), readingTime);

@@ -458,9 +458,9 @@ public class LibraryFragment
         // The flags overload of registerReceiver is used from API 26. Older releases register
         // without the not-exported flag.
         if(Build.VERSION.SDK_INT >= 26)
-            requireActivity().registerReceiver(bookReceiver, new IntentFilter("com.example.reader.insertBook"), Context.RECEIVER_NOT_EXPORTED);
+            requireActivity().registerReceiver(bookReceiver, new IntentFilter("com.nortavia.arabook.insertBook"), Context.RECEIVER_NOT_EXPORTED);
         else
-            requireActivity().registerReceiver(bookReceiver, new IntentFilter("com.example.reader.insertBook"));
+            requireActivity().registerReceiver(bookReceiver, new IntentFilter("com.nortavia.arabook.insertBook"));
 
         // 책장 로딩
         viewModel.loadShelvesIfEnabled();

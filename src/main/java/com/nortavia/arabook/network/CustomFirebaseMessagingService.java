@@ -67,7 +67,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService
 
             // The badge uses the count the server returns at this moment, not a locally kept
             // counter.
-            int count = api.fetchNoticeCount().getData().getCount();
+            int count = api.fetchNoticeCount().getData().getIntNoticeCnt();
             String msg = String.format("notice count [%d]", count);
 
             // This is a launcher badge broadcast. Only a receiver that handles this action shows
@@ -75,7 +75,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService
             Intent badgeIntent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
             badgeIntent.putExtra("badge_count", count);
             badgeIntent.putExtra("badge_count_package_name", getPackageName());
-            badgeIntent.putExtra("badge_count_class_name", getPackageName()+".ui.SplashActivity");
+            badgeIntent.putExtra("badge_count_class_name", SplashActivity.class.getName());
 
             sendBroadcast(badgeIntent);
         }
