@@ -56,6 +56,7 @@ public class BackendServer {
         final Map<Long, Map<String, JsonObject>> annotations = new HashMap<>();
         final Map<Long, JsonObject> readingStates = new LinkedHashMap<>();
         final List<JsonObject> downloadHistory = new ArrayList<>();
+        final List<String> devices = new ArrayList<>();
 
         Account(String userId, String password, long userNo) {
             this.userId = userId;
@@ -267,6 +268,19 @@ public class BackendServer {
                 return remove(a.annotations, ebookNo, q.get("strAnnotationID"));
             case "POST api/bookSync/readingState":
                 return storeReadingState(a, ebookNo, body);
+            case "POST api/setting/device":
+                a.devices.add(str(body, "strDeviceKey"));
+                return null;
+            case "GET api/system/serviceCheckInfo":
+                return new JsonObject();
+            case "GET api/system/appVersionInfo": {
+                JsonObject o = new JsonObject();
+                o.addProperty("strNewAppVersion", "1.0.0");
+                o.addProperty("strMinAppVersion", "1.0.0");
+                return o;
+            }
+            case "GET api/home/bannerList":
+                return new JsonArray();
             case "GET api/bookSync/readingStateList":
                 return gson.toJsonTree(a.readingStates.values());
             case "POST api/bookSync/readingInfoAll":

@@ -71,4 +71,9 @@ public class ApiClient {
     public BookSyncApi getService() {
         return service;
     }
+
+    /** The HTTP client with the common headers, shared by http.RequestConfig. */
+    public OkHttpClient getClient() {
+        return client;
+    }
 }

@@ -1,0 +1,101 @@
+package network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import app.action.ActionContext;
+import app.auth.AuthErrorTask;
+import app.base.ActionResult;
+import app.injection.NetworkModule;
+import app.library.db.DatabaseHelper;
+import app.notes.PrimarySourceAdapter;
+import app.notes.SettingsAdapter;
+import com.nortavia.arabook.network.model.ApiResponseAuthGeneralLoginModel;
+import com.nortavia.arabook.network.model.ApiResponseSettingPushRecvStatusModel;
+
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import java.util.List;
+import model.EpisodeSort;
+import model.SortOptions;
+import model.Tag;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.util.ServerUrls;
+import standin.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RequestClientTest {
+    private BackendServer server;
+    private DatabaseHelper settings;
+    private RequestApi api;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendServer(0);
+        server.start();
+        ServerUrls.webScheme = "http";
+        ServerUrls.webHostDefault = "127.0.0.1:" + server.getPort();
+        settings = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        NetworkModule module = new NetworkModule();
+        api = module.createCallFactory(settings, module.createClient(module.createRequestConfig(settings)));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private ActionResult login(String password) {
+        EpisodeSort request = new EpisodeSort();
+        request.userId = "reader@example.com";
+        request.userPwd = password;
+        request.deviceCode = 3;
+        return (ActionResult) api.submitOrder(request).blockingGet();
+    }
+
+    @Test
+    public void loginGivesATokenThatTheOtherCallsCarry() {
+        ActionResult result = login("secret");
+        assertTrue(result.success);
+        settings.setKeyword(((ApiResponseAuthGeneralLoginModel.LoginToken) result.data).getAuthToken());
+        settings.setEnabled(true);
+        assertTrue(((ActionResult) api.submitComment(new Tag()).blockingGet()).success);
+        assertTrue(((ActionResult) api.setNotificationsEnabled(false).blockingGet()).success);
+        ActionResult push = (ActionResult) api.fetchFavorites().blockingGet();
+        assertFalse(((ApiResponseSettingPushRecvStatusModel.PushRecvStatus) push.data).isPushRcvFlag());
+        assertEquals(2, ((List) ((ActionResult) api.fetchArticle(new SortOptions()).blockingGet()).data).size());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWith600() {
+        ActionResult result = login("wrong");
+        assertFalse(result.success);
+        assertEquals(600, result.code);
+    }
+
+    @Test
+    public void unauthorizedReplyClearsTheStoredToken() {
+        settings.setKeyword("stale");
+        settings.setEnabled(true);
+        ActionContext now = new ActionContext() {
+            public Scheduler computation() { return Schedulers.trampoline(); }
+            public Scheduler mainThread() { return Schedulers.trampoline(); }
+        };
+        ActionResult result = (ActionResult) new AuthErrorTask(now, new PrimarySourceAdapter(api), new SettingsAdapter(api, settings)).execute(null).blockingGet();
+        assertEquals(401, result.code);
+        assertEquals("", settings.getKeyword());
+        assertFalse(settings.isLoggedIn());
+    }
+}
