@@ -579,7 +579,7 @@ public class PurchaseBooksFragment extends BaseFragment
         // Infinity, which casts to Integer.MAX_VALUE.
         int percent = (int) ((downloadSize / (float) totalSize) * 100);
         EBookModel bookModel = null;
-        for (EBookModel model : adapter.getBooks()) {
+        for (EBookModel model : (List<EBookModel>) adapter.getBooks()) {
             if (model.getEBookNo() == book.getEbookNo()) {
                 model.setDownloadedSize(downloadSize);
                 model.setDownloadedProgress(percent);

@@ -29,6 +29,9 @@ public abstract class HeaderBinding extends ViewDataBinding {
 	public final RelativeLayout footerLayout;
 	public final TextView titleText;
 	public final TextView subtitleText;
+	public final View backButton;
+	public final View menuButton;
+	public final View syncButton;
 
 	protected SignInViewModel viewModel;
 
@@ -40,7 +43,10 @@ public abstract class HeaderBinding extends ViewDataBinding {
 							 LinearLayout content_layout,
 							 RelativeLayout footer_layout,
 							 TextView title_text,
-							 TextView subtitle_text ) {
+							 TextView subtitle_text,
+							 View back_button,
+							 View menu_button,
+							 View sync_button ) {
 		// "unused" is handed to ViewDataBinding as its count of observed fields; HeaderBindingImpl
 		// passes 2, one per LiveData it watches.
 		super( component, view, unused );
@@ -51,5 +57,8 @@ public abstract class HeaderBinding extends ViewDataBinding {
 		this.footerLayout = footer_layout;
 		this.titleText = title_text;
 		this.subtitleText = subtitle_text;
+		this.backButton = back_button;
+		this.menuButton = menu_button;
+		this.syncButton = sync_button;
 	}
 }

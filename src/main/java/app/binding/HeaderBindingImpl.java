@@ -35,6 +35,9 @@ public class HeaderBindingImpl extends HeaderBinding {
 		sViewsWithIds.put( R.id.image_view, 4 );
 		sViewsWithIds.put( R.id.footer_layout, 5 );
 		sViewsWithIds.put( R.id.subtitle_text, 6 );
+		sViewsWithIds.put( R.id.back_button, 7 );
+		sViewsWithIds.put( R.id.menu_button, 8 );
+		sViewsWithIds.put( R.id.sync_button, 9 );
 	}
 	// Views
 	@NonNull
@@ -44,9 +47,9 @@ public class HeaderBindingImpl extends HeaderBinding {
 	private long mDirtyFlags = -1L;
 
 	public HeaderBindingImpl( @Nullable DataBindingComponent component, @NonNull View root ) {
-		// 7 is the length of the bindings array; every index the private constructor reads must
+		// 10 is the length of the bindings array; every index the private constructor reads must
 		// stay below it.
-		this( component, root, mapBindings( component, root, 7, sIncludes, sViewsWithIds ) );
+		this( component, root, mapBindings( component, root, 10, sIncludes, sViewsWithIds ) );
 	}
 
 	// LiveData 0: SignInViewModel.error
@@ -176,7 +179,8 @@ public class HeaderBindingImpl extends HeaderBinding {
 		super( component, root, 2, ( AppCompatImageView ) bindings[ 6 ],
 			( ImageView ) bindings[ 3 ], ( LinearLayout ) bindings[ 1 ],
 			( RelativeLayout ) bindings[ 5 ], ( TextView ) bindings[ 2 ],
-			( TextView ) bindings[ 4 ] );
+			( TextView ) bindings[ 4 ], ( View ) bindings[ 7 ],
+			( View ) bindings[ 8 ], ( View ) bindings[ 9 ] );
 		// Binding tags are no longer needed once mapBindings has located the views. setRootTag
 		// ties this binding to the root view.
 		this.contentLayout.setTag( null );

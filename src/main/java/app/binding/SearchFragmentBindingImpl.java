@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.InverseBindingListener;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.click.ClickDispatcher;
 
 public class SearchFragmentBindingImpl extends SearchFragmentBinding implements ClickDispatcher.Listener {
@@ -45,7 +45,7 @@ public class SearchFragmentBindingImpl extends SearchFragmentBinding implements 
     @Override
     public void onChange() {
       // Inverse of viewModel.searchText.getValue()
-      String searchTextVal = BindingAdapters.getTextString(searchInput);
+      String searchTextVal = TextViewBindingAdapter.getTextString(searchInput);
       // viewModel != null
       boolean viewModelJavaLangObjectNull = false;
       // viewModel
@@ -277,13 +277,13 @@ public class SearchFragmentBindingImpl extends SearchFragmentBinding implements 
     }
     if ((dirtyFlags & 0xeL) != 0) {
 
-        app.adapters.BindingAdapters.setText(this.searchInput, viewModelSearchTextGetValue);
+        TextViewBindingAdapter.setText(this.searchInput, viewModelSearchTextGetValue);
     }
     if ((dirtyFlags & 0x8L) != 0) {
 
         // Only invalidateAll sets 0x8, so the text watcher and both click listeners are attached
         // once per full invalidation, not on every text change.
-        app.adapters.BindingAdapters.setTextWatcher(this.searchInput, null, null, null, (androidx.databinding.InverseBindingListener)searchTextCallback);
+        TextViewBindingAdapter.setTextWatcher(this.searchInput, null, null, null, (androidx.databinding.InverseBindingListener)searchTextCallback);
         this.voiceButton.setOnClickListener(mAndroidViewViewOnClickListener);
         this.clearButton.setOnClickListener(mAndroidViewViewOnClickListener1);
     }

@@ -66,7 +66,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 		this( component, root, mapBindings( component, root, 19, sIncludes, sViewsWithIds ) );
 	}
 
-	// LiveData 0: SettingsViewModel.version
+	// LiveData 0: SettingsViewModel.storageLabel
 
 	private boolean onChangeData0( LiveData data, int index ) {
 		// A LiveData has only sub-index 0; any other index is not a change this binding tracks.
@@ -79,7 +79,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 		return false;
 	}
 
-	// LiveData 1: SettingsViewModel.alerts
+	// LiveData 1: SettingsViewModel.secondOption
 
 	private boolean onChangeData1( LiveData data, int index ) {
 		if( index == 0 ) {
@@ -91,7 +91,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 		return false;
 	}
 
-	// LiveData 2: SettingsViewModel.darkMode
+	// LiveData 2: SettingsViewModel.firstOption
 
 	private boolean onChangeData2( LiveData data, int index ) {
 		if( index == 0 ) {
@@ -103,7 +103,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 		return false;
 	}
 
-	// LiveData 3: SettingsViewModel.sync
+	// LiveData 3: SettingsViewModel.thirdOption
 
 	private boolean onChangeData3( LiveData data, int index ) {
 		if( index == 0 ) {
@@ -115,7 +115,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 		return false;
 	}
 
-	// LiveData 4: SettingsViewModel.appVersion
+	// LiveData 4: SettingsViewModel.appLabel
 
 	private boolean onChangeData4( LiveData data, int index ) {
 		if( index == 0 ) {
@@ -127,7 +127,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 		return false;
 	}
 
-	// LiveData 5: SettingsViewModel.sounds
+	// LiveData 5: SettingsViewModel.fourthOption
 
 	private boolean onChangeData5( LiveData data, int index ) {
 		if( index == 0 ) {
@@ -184,7 +184,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 			SettingsViewModel viewModel1 = viewModel;
 			viewModelNotNull = ( viewModel1 != null );
 			if( viewModelNotNull ) {
-				viewModel1.onSoundsClicked();
+				viewModel1.saveFourthOption();
 			}
 			break;
 		}
@@ -192,7 +192,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 			SettingsViewModel viewModel2 = viewModel;
 			viewModelNotNull = ( viewModel2 != null );
 			if( viewModelNotNull ) {
-				viewModel2.onSoundsClicked();
+				viewModel2.saveFourthOption();
 			}
 			break;
 		}
@@ -200,7 +200,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 			SettingsViewModel viewModel3 = viewModel;
 			viewModelNotNull = ( viewModel3 != null );
 			if( viewModelNotNull ) {
-				viewModel3.onSyncClicked();
+				viewModel3.saveThirdOption();
 			}
 			break;
 		}
@@ -208,7 +208,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 			SettingsViewModel viewModel4 = viewModel;
 			viewModelNotNull = ( viewModel4 != null );
 			if( viewModelNotNull ) {
-				viewModel4.onSyncClicked();
+				viewModel4.saveThirdOption();
 			}
 			break;
 		}
@@ -216,7 +216,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 			SettingsViewModel viewModel5 = viewModel;
 			viewModelNotNull = ( viewModel5 != null );
 			if( viewModelNotNull ) {
-				viewModel5.onDarkModeClicked();
+				viewModel5.saveFirstOption();
 			}
 			break;
 		}
@@ -224,7 +224,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 			SettingsViewModel viewModel6 = viewModel;
 			viewModelNotNull = ( viewModel6 != null );
 			if( viewModelNotNull ) {
-				viewModel6.onDarkModeClicked();
+				viewModel6.saveFirstOption();
 			}
 			break;
 		}
@@ -232,7 +232,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 			SettingsViewModel viewModel7 = viewModel;
 			viewModelNotNull = ( viewModel7 != null );
 			if( viewModelNotNull ) {
-				viewModel7.onVibrateClicked();
+				viewModel7.saveNightMode();
 			}
 			break;
 		}
@@ -240,7 +240,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 			SettingsViewModel viewModel8 = viewModel;
 			viewModelNotNull = ( viewModel8 != null );
 			if( viewModelNotNull ) {
-				viewModel8.onVibrateClicked();
+				viewModel8.saveNightMode();
 			}
 			break;
 		}
@@ -248,7 +248,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 			SettingsViewModel viewModel9 = viewModel;
 			viewModelNotNull = ( viewModel9 != null );
 			if( viewModelNotNull ) {
-				viewModel9.onAlertsClicked();
+				viewModel9.saveSecondOption();
 			}
 			break;
 		}
@@ -256,7 +256,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 			SettingsViewModel viewModel10 = viewModel;
 			viewModelNotNull = ( viewModel10 != null );
 			if( viewModelNotNull ) {
-				viewModel10.onAlertsClicked();
+				viewModel10.saveSecondOption();
 			}
 			break;
 		}
@@ -291,7 +291,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 			// LiveData.
 			if( ( dirtyFlags & 0xc1L ) != 0 ) {
 				// get livedata from view model
-				LiveData data = ( viewModel != null ) ? viewModel.getVersion() : null;
+				LiveData data = ( viewModel != null ) ? viewModel.getStorageLabel() : null;
 				// register the livedata for change notifications
 				updateLiveDataRegistration( 0, data );
 				// get data from livedata
@@ -300,7 +300,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 
 			if( ( dirtyFlags & 0xc2L ) != 0 ) {
 				// get livedata from view model
-				LiveData data = ( viewModel != null ) ? viewModel.getAlerts() : null;
+				LiveData data = ( viewModel != null ) ? viewModel.getSecondOption() : null;
 				// register the livedata for change notifications
 				updateLiveDataRegistration( 1, data );
 				// get data from livedata
@@ -312,7 +312,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 
 			if( ( dirtyFlags & 0xc4L ) != 0 ) {
 				// get livedata from view model
-				LiveData data = ( viewModel != null ) ? viewModel.getDarkMode() : null;
+				LiveData data = ( viewModel != null ) ? viewModel.getFirstOption() : null;
 				// register the livedata for change notifications
 				updateLiveDataRegistration( 2, data );
 				// get data from livedata
@@ -322,7 +322,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 
 			if( ( dirtyFlags & 0xc8L ) != 0 ) {
 				// get livedata from view model
-				LiveData data = ( viewModel != null ) ? viewModel.getSync() : null;
+				LiveData data = ( viewModel != null ) ? viewModel.getThirdOption() : null;
 				// register the livedata for change notifications
 				updateLiveDataRegistration( 3, data );
 				// get data from livedata
@@ -332,7 +332,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 
 			if( ( dirtyFlags & 0xd0L ) != 0 ) {
 				// get livedata from view model
-				LiveData data = ( viewModel != null ) ? viewModel.getAppVersion() : null;
+				LiveData data = ( viewModel != null ) ? viewModel.getAppLabel() : null;
 				// register the livedata for change notifications
 				updateLiveDataRegistration( 4, data );
 				// get data from livedata
@@ -341,7 +341,7 @@ public class SettingsBindingImpl extends SettingsBinding implements ClickDispatc
 
 			if( ( dirtyFlags & 0xe0L ) != 0 ) {
 				// get livedata from view model
-				LiveData data = ( viewModel != null ) ? viewModel.getSounds() : null;
+				LiveData data = ( viewModel != null ) ? viewModel.getFourthOption() : null;
 				// register the livedata for change notifications
 				updateLiveDataRegistration( 5, data );
 				// get data from livedata

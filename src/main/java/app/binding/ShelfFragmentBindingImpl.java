@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.InverseBindingListener;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.click.ClickDispatcher;
 
 public class ShelfFragmentBindingImpl extends ShelfFragmentBinding implements ClickDispatcher.Listener {
@@ -43,7 +43,7 @@ public class ShelfFragmentBindingImpl extends ShelfFragmentBinding implements Cl
     @Override
     public void onChange() {
       // Inverse of viewModel.searchText.getValue()
-      String titleTextVal = BindingAdapters.getTextString(searchInput);
+      String titleTextVal = TextViewBindingAdapter.getTextString(searchInput);
       // viewModel != null
       boolean viewModelJavaLangObjectNull = false;
       // viewModel
@@ -485,13 +485,13 @@ public class ShelfFragmentBindingImpl extends ShelfFragmentBinding implements Cl
     }
     if ((dirtyFlags & 0xc1L) != 0) {
 
-        app.adapters.BindingAdapters.setText(this.searchInput, viewModelSearchTextGetValue);
+        TextViewBindingAdapter.setText(this.searchInput, viewModelSearchTextGetValue);
     }
     // Only invalidateAll sets 0x80, so the watcher and the five click listeners are attached once
     // per full invalidation. backButton and favoriteToggle get no listener here.
     if ((dirtyFlags & 0x80L) != 0) {
 
-        app.adapters.BindingAdapters.setTextWatcher(this.searchInput, null, null, null, (androidx.databinding.InverseBindingListener)titleTextCallback);
+        TextViewBindingAdapter.setTextWatcher(this.searchInput, null, null, null, (androidx.databinding.InverseBindingListener)titleTextCallback);
         this.coverImage.setOnClickListener(mAndroidViewViewOnClickListener3);
         this.menuButton.setOnClickListener(mAndroidViewViewOnClickListener2);
         this.titleText.setOnClickListener(mAndroidViewViewOnClickListener4);
@@ -515,7 +515,7 @@ public class ShelfFragmentBindingImpl extends ShelfFragmentBinding implements Cl
     if ((dirtyFlags & 0xc2L) != 0) {
 
         // statusText shows the getSearchQuery value, or null when it is unavailable.
-        app.adapters.BindingAdapters.setText(this.statusText, viewModelSearchQueryGetValue);
+        TextViewBindingAdapter.setText(this.statusText, viewModelSearchQueryGetValue);
     }
     // The included binding runs its own pending bindings on every pass.
     executeBindingsOn(recentRead);

@@ -17,8 +17,8 @@ import app.util.AppUtils;
 
 /**
  * Message dialog with an optional title and up to two buttons. Each setter stores its value and
- * applies it to the views only once they exist. Values survive recreation through saveState and
- * restoreState.
+ * applies it to the views only once they exist. Values survive recreation through
+ * onSaveInstanceState and onCreate.
  */
 public class MessageDialog2 extends BaseDialogFragment {
 
@@ -196,7 +196,7 @@ public class MessageDialog2 extends BaseDialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // These keys must match the ones read in restoreState.
+        // These keys must match the ones read in onCreate.
         outState.putString("title", title);
         outState.putString("message", message);
         outState.putString("positive_label", positiveLabel);

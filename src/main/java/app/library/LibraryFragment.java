@@ -273,7 +273,7 @@ public class LibraryFragment
     }
 
     private void applyLayoutMode(Progress given) {
-        if (given.viewMode == 0) {
+        if (given.current == 0) {
             // 한줄 보기
             bookAdapter.setViewType(0);
             // spanCount is computed in onViewCreated, which runs before the observers that call

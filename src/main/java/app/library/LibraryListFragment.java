@@ -222,7 +222,7 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
         });
 
         viewModel.getRefreshResult().observe(getViewLifecycleOwner(), value -> {
-            showConfirmDialog((Void) value);
+            showConfirmDialog(null);
         });
 
         viewModel.loading.observe(getViewLifecycleOwner(), value -> {

@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 
-import app.injection.HasInjector;
-import app.injection.support.FragmentInjection;
+import dagger.android.HasAndroidInjector;
+import dagger.android.support.AndroidSupportInjection;
 import com.nortavia.arabook.R;
 import app.res.ViewIds;
 import app.seriesfilter.SeriesFilterViewModel;

@@ -194,7 +194,7 @@ public class WebViewFragment extends BaseFragment {
             //셋팅된 사용자 정보가 없는 경우에는 본화면 그리지 않음
             return;
         }
-        final TextView titleView = binding.headerMenu.titleText;
+        final TextView titleView = binding.headerMenu.subtitleText;
         if (ServerUrls.webviewListUrlType1.equalsIgnoreCase(url)) {
             titleView.setText(R.string.webviewTitleType1);
         } else if (ServerUrls.webviewListUrlType4.equalsIgnoreCase(url)) {

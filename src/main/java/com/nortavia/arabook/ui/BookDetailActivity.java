@@ -123,7 +123,7 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
                             ApiResponseLibraryEbookListModel info = (ApiResponseLibraryEbookListModel) response;
                             // Only the first list entry is read. An empty list throws, and the
                             // catch shows the load-failed toast.
-                            ebookInfo = info.getData().get(0);
+                            ebookInfo = (ApiResponseLibraryEbookListModel.EBookInfo) info.getData().get(0);
 
                             if (ebookInfo == null) {
                                 Toast.makeText(getApplicationContext(), StringIds.msgLoadFailed, Toast.LENGTH_SHORT).show();

@@ -142,8 +142,8 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
         while (it.hasNext()) {
             final ReadingRecord readingRecord = (ReadingRecord) it.next();
             View viewInflate = layoutInflaterFrom.inflate(R.layout.list_row_layout, this.binding.content.categoryContainer, false);
-            ((TextView) viewInflate.findViewById(ViewIds.titleView)).setText(readingRecord.name);
-            ((TextView) viewInflate.findViewById(ViewIds.countView)).setText(String.valueOf(readingRecord.count));
+            ((TextView) viewInflate.findViewById(ViewIds.titleView)).setText(readingRecord.note);
+            ((TextView) viewInflate.findViewById(ViewIds.countView)).setText(String.valueOf(readingRecord.minutes));
             ((LinearLayout) viewInflate.findViewById(ViewIds.itemLayout)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -172,14 +172,14 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             final BookSummary bookSummary = (BookSummary) it.next();
             View viewInflate = layoutInflater.inflate(R.layout.list_row_layout, this.binding.content.shelfContainer, false);
             TextView textView = (TextView) viewInflate.findViewById(ViewIds.titleView);
-            String str = bookSummary.name;
+            String str = bookSummary.title;
             // A null name shows the untitled string instead.
             if (str != null) {
                 textView.setText(str);
             } else {
                 textView.setText(StringIds.untitled);
             }
-            ((TextView) viewInflate.findViewById(ViewIds.countView)).setText(String.valueOf(bookSummary.count));
+            ((TextView) viewInflate.findViewById(ViewIds.countView)).setText(String.valueOf(bookSummary.pageCount));
             ((LinearLayout) viewInflate.findViewById(ViewIds.itemLayout)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -191,7 +191,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void onCategoryClicked(ReadingRecord readingRecord, View view) {
-        navigateTo(ShelfType.CATEGORY, readingRecord.id, readingRecord.name);
+        navigateTo(ShelfType.CATEGORY, readingRecord.id, readingRecord.note);
     }
 
     private void onLibraryTabClick(View view) {

@@ -92,10 +92,10 @@ public class AppSettingActivity extends BaseActivity implements View
         binding.setLifecycleOwner(this);
 
         viewModel.getFifthOption().observe(this,
-                option -> setSwitchChecked(option));
+                option -> setSwitchChecked((Boolean) option));
 
         viewModel.getStorageWarning().observe(this,
-                message -> showToast(message));
+                message -> showToast((String) message));
 
         findViewSafe(ViewIds.btn_back).setOnClickListener(
                 v -> onCloseClick(v));
