@@ -1,8 +1,8 @@
 package model;
 
 /**
- * The app-server login request as the screens fill it and RequestClient sends it (also called
- * SearchParams and SearchRequest by its callers).
+ * The app-server login request as the login screen fills it and RequestClient sends it (also
+ * called SearchParams and SearchRequest by its callers); identifier is the saved Kakao user id.
  */
 public class EpisodeSort {
     public String userId;
@@ -16,4 +16,8 @@ public class EpisodeSort {
     public String macAddress;
     public String osName;
     public String osVersion;
+    public String deviceId;
+    public String networkType;
+    public String releaseVersion;
+    public boolean anonymous;
 }
