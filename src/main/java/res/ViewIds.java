@@ -46,7 +46,7 @@ public abstract class ViewIds {
   public static int deleteButton = R.id.deleteButton;
   public static int drawOptionsPanel = R.id.drawOptionsPanel;
   public static int drawingNoteView = R.id.drawingNoteView;
-  public static int emailLoginButton = R.id.emailLoginButton;
+  public static int emailLoginButton = R.id.loginButton;
   public static int eraseOptionsPanel = R.id.eraseOptionsPanel;
   public static int eraser = R.id.eraser;
   public static int eraserWidth = R.id.eraserWidth;
