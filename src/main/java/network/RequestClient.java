@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import app.crypto.Crypto;
 import com.nortavia.arabook.network.model.ApiResponseBaseModel;
+import com.nortavia.arabook.network.model.ApiResponseBookSyncReadingStateList;
 import app.library.db.DatabaseHelper;
 import app.request.AuthTokenRequest;
 import app.request.BaseDeviceRequest;
@@ -20,6 +21,9 @@ import app.request.UploadRequest;
 import app.base.ActionResult;
 import http.HttpClient;
 import io.reactivex.Single;
+import java.util.ArrayList;
+import java.util.List;
+import model.BaseStats;
 import model.EpisodeSort;
 import model.SortOptions;
 import model.Tag;
@@ -118,8 +122,23 @@ public class RequestClient implements RequestApi {
         return buildResult(request, request.getData());
     }
 
+    /**
+     * The reading states become the rows BookDatabase.insertAll stores: speed = global position,
+     * average = position in the chapter, count = chapter index, totalTime = e-book number.
+     */
     private static ActionResult buildBodyFallback(BodyRequest request) {
-        return buildResult(request, request.getData());
+        List<BaseStats> rows = new ArrayList<>();
+        if (request.getData() != null) {
+            for (ApiResponseBookSyncReadingStateList.ReadingStateInfo state : request.getData()) {
+                BaseStats row = new BaseStats();
+                row.speed = state.getGlobalPosition();
+                row.average = state.getLocalPosition();
+                row.count = state.getChapterIndex();
+                row.totalTime = state.getEBookNo();
+                rows.add(row);
+            }
+        }
+        return buildResult(request, rows);
     }
 
     private static ActionResult buildMediaFallback(MediaRequest request) {

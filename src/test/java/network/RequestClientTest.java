@@ -9,16 +9,19 @@ import android.app.Application;
 import app.action.ActionContext;
 import app.auth.AuthErrorTask;
 import app.base.ActionResult;
+import app.download.ApiClient;
 import app.injection.NetworkModule;
 import app.library.db.DatabaseHelper;
 import app.notes.PrimarySourceAdapter;
 import app.notes.SettingsAdapter;
+import com.nortavia.arabook.network.model.ApiRequestBookSyncReadingStateUpdateModel;
 import com.nortavia.arabook.network.model.ApiResponseAuthGeneralLoginModel;
 import com.nortavia.arabook.network.model.ApiResponseSettingPushRecvStatusModel;
 
 import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 import java.util.List;
+import model.BaseStats;
 import model.EpisodeSort;
 import model.SortOptions;
 import model.Tag;
@@ -76,6 +79,22 @@ public class RequestClientTest {
         ActionResult push = (ActionResult) api.fetchFavorites().blockingGet();
         assertFalse(((ApiResponseSettingPushRecvStatusModel.PushRecvStatus) push.data).isPushRcvFlag());
         assertEquals(2, ((List) ((ActionResult) api.fetchArticle(new SortOptions()).blockingGet()).data).size());
+    }
+
+    @Test
+    public void readingStatesComeBackAsTheRowsTheLibraryStores() throws Exception {
+        settings.setKeyword(server.signIn("reader@example.com"));
+        ApiRequestBookSyncReadingStateUpdateModel state = new ApiRequestBookSyncReadingStateUpdateModel();
+        state.setEBookNo(2);
+        state.setChapterIndex(4);
+        state.setGlobalPosition(0.75);
+        state.setLocalPosition(0.5);
+        new ApiClient(ServerUrls.webScheme + "://" + ServerUrls.webHostDefault + "/", settings, null).getService().updateReadingState(state).execute();
+        BaseStats row = (BaseStats) ((List) ((ActionResult) api.fetchNotifications().blockingGet()).data).get(0);
+        assertEquals(2, row.totalTime);
+        assertEquals(4, row.count);
+        assertEquals(0.75, row.speed, 0);
+        assertEquals(0.5, row.average, 0);
     }
 
     @Test
