@@ -1,9 +1,10 @@
 package app.fonts;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 
-import app.util.ReplyCallback;
+import androidx.core.util.Consumer;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -33,8 +34,8 @@ abstract class FontExecutors {
     /**
      * The callable runs on the executor and its result is posted back to the main-thread handler.
      */
-    static void execute(Executor executor, Callable callable, ReplyCallback callback) {
-        Handler handler = HandlerProvider.mainHandler();
+    static void execute(Executor executor, Callable callable, Consumer callback) {
+        Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new CallbackRunnable(handler, callable, callback));
     }
 
@@ -92,10 +93,10 @@ abstract class FontExecutors {
      */
     private static class CallbackRunnable implements Runnable {
         private Callable callable;
-        private ReplyCallback callback;
+        private Consumer callback;
         private Handler handler;
 
-        CallbackRunnable(Handler handler, Callable callable, ReplyCallback callback) {
+        CallbackRunnable(Handler handler, Callable callable, Consumer callback) {
             this.callable = callable;
             this.callback = callback;
             this.handler = handler;
@@ -109,12 +110,12 @@ abstract class FontExecutors {
             } catch (Exception e) {
                 // A failed call is delivered as a null result.
             }
-            ReplyCallback cb = callback;
+            Consumer cb = callback;
             Object value = result;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    cb.onReply(value);
+                    cb.accept(value);
                 }
             });
         }

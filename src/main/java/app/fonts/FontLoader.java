@@ -6,9 +6,11 @@ import android.graphics.Typeface;
 
 import androidx.core.graphics.TypefaceCompat;
 
-import app.collection.MemoryCache;
-import app.collection.SimpleMap;
-import app.util.ReplyCallback;
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.util.Consumer;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -24,28 +26,28 @@ abstract class FontLoader {
      * Every read and write of PENDING_REQUESTS in this class holds LOCK.
      */
     static final Object LOCK = new Object();
-    static final SimpleMap PENDING_REQUESTS = new SimpleMap();
-    static final MemoryCache FONT_CACHE = new MemoryCache(16);
+    static final SimpleArrayMap PENDING_REQUESTS = new SimpleArrayMap();
+    static final LruCache FONT_CACHE = new LruCache(16);
 
     /**
      * Each style gets its own entry; for example id "abc" with style 1 gives the key "abc-1".
      */
     private static String buildCacheKey(FontRequest request, int style) {
-        return request.getId() + "-" + style;
+        return request.getIdentifier() + "-" + style;
     }
 
     // Reduces a font family lookup to one status code; 0 means every font is usable.
-    private static int getResultCode(FontContract.FamilyResult result) {
+    private static int getResultCode(FontsContractCompat.FontFamilyResult result) {
         // Family status 1 maps to -2 and any other non-zero status stays -3. An empty font list
         // gives 1. The first font with a non-zero status decides the result: a positive code
         // passes through and a negative one becomes -3.
         int code = -3;
         if (result.getStatusCode() == 0) {
-            FontContract.FontInfo[] files = result.getFonts();
+            FontsContractCompat.FontInfo[] files = result.getFonts();
             if (files == null || files.length == 0) {
                 code = 1;
             } else {
-                for (FontContract.FontInfo file : files) {
+                for (FontsContractCompat.FontInfo file : files) {
                     int fileStatus = file.getResultCode();
                     if (fileStatus != 0) {
                         return fileStatus >= 0 ? fileStatus : -3;
@@ -69,8 +71,8 @@ abstract class FontLoader {
             return new FontResult(cached);
         }
         try {
-            FontContract.FamilyResult result = FontProvider.getFontFamilyResult(context,
-                    request, null);
+            FontsContractCompat.FontFamilyResult result = FontsContractCompat.fetchFonts(context,
+                    null, request);
             int resultCode = getResultCode(result);
             if (resultCode != 0) {
                 return new FontResult(resultCode);
@@ -102,9 +104,9 @@ abstract class FontLoader {
             return cached;
         }
 
-        ReplyCallback resultCallback = new ReplyCallback() {
+        Consumer resultCallback = new Consumer() {
             @Override
-            public void onReply(Object value) {
+            public void accept(Object value) {
                 FontResult result = (FontResult) value;
                 // A null reply is turned into -3, so the callback always gets a result.
                 if (result == null) {
@@ -117,14 +119,14 @@ abstract class FontLoader {
         // Requests for the same font share one load; later callers only queue their callback.
         synchronized (LOCK) {
             @SuppressWarnings("unchecked")
-            ArrayList<ReplyCallback> pending = (ArrayList<ReplyCallback>) PENDING_REQUESTS.get(cacheKey);
+            ArrayList<Consumer> pending = (ArrayList<Consumer>) PENDING_REQUESTS.get(cacheKey);
             if (pending != null) {
                 // This caller gets null now and is answered when the first load for the key
                 // finishes.
                 pending.add(resultCallback);
                 return null;
             }
-            pending = new ArrayList<ReplyCallback>();
+            pending = new ArrayList<Consumer>();
             pending.add(resultCallback);
             PENDING_REQUESTS.put(cacheKey, pending);
         }
@@ -143,13 +145,13 @@ abstract class FontLoader {
 
         // The reply is posted to the main handler. The caller's executor is used when one is
         // given.
-        FontExecutors.execute(executor == null ? EXECUTOR : executor, task, new ReplyCallback() {
+        FontExecutors.execute(executor == null ? EXECUTOR : executor, task, new Consumer() {
             @Override
-            public void onReply(Object result) {
-                ArrayList<ReplyCallback> pending;
+            public void accept(Object result) {
+                ArrayList<Consumer> pending;
                 synchronized (LOCK) {
                     @SuppressWarnings("unchecked")
-                    ArrayList<ReplyCallback> waiting = (ArrayList<ReplyCallback>) PENDING_REQUESTS.get(cacheKey);
+                    ArrayList<Consumer> waiting = (ArrayList<Consumer>) PENDING_REQUESTS.get(cacheKey);
                     pending = waiting;
                     if (pending == null) return;
                     // The key is removed under the lock before any callback runs, so a later
@@ -157,7 +159,7 @@ abstract class FontLoader {
                     PENDING_REQUESTS.remove(cacheKey);
                 }
                 for (int i = 0; i < pending.size(); i++) {
-                    pending.get(i).onReply(result);
+                    pending.get(i).accept(result);
                 }
             }
         });
