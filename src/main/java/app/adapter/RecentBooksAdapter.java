@@ -67,14 +67,14 @@ public class RecentBooksAdapter extends RecyclerView.Adapter {
             holder.icon.setImageResource(R.drawable.ic_placeholder_cover);
         }
 
-        if(item.readDone == 1) {
+        if(item.readDone) {
             holder.progressBar.setProgress(100);
         } else {
             // Position is a fraction. For example, 0.456 gives a bar of 45 and the text "46%".
             holder.progressBar.setProgress((int)((float)item.position * 100f));
         }
 
-        if(item.readDone == 1) {
+        if(item.readDone) {
             holder.footerText.setText("100%");
         } else {
             holder.footerText.setText(String.format("%.0f%%", new Object[] {item.position * 100f}));

@@ -272,6 +272,10 @@ public class LibraryFragment
         viewModel.selectFilter(item);
     }
 
+    public void applyFilter(Note item) {
+        viewModel.selectFilter(item);
+    }
+
     private void applyLayoutMode(Progress given) {
         if (given.current == 0) {
             // 한줄 보기

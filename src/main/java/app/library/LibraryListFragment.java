@@ -264,7 +264,7 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
             // as unreviewed.
             for (int i = 0; i < adapter.getItems().size(); i++) {
                 if (ebookNo == ((EbookItem) adapter.getItems().get(i)).ebookNo) {
-                    reviewed = ((EbookItem) adapter.getItems().get(i)).reviewed;
+                    reviewed = ((EbookItem) adapter.getItems().get(i)).readDone;
                     break;
                 }
             }
@@ -285,7 +285,7 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
 
             for (int i = 0; i < adapter.getItems().size(); i++) {
                 if (ebookNo == ((EbookItem) adapter.getItems().get(i)).ebookNo) {
-                    ((EbookItem) adapter.getItems().get(i)).reviewed = true;
+                    ((EbookItem) adapter.getItems().get(i)).readDone = true;
                     prefs.deleteByIdAndNo(ebookNo, 1);
                     break;
                 }

@@ -95,7 +95,7 @@ public class WebViewFragment extends BaseFragment {
 
             for (int i = 0; i < mAdapter.getItems().size(); i++) {
                 if (ebookNo == ((EbookItem) mAdapter.getItems().get(i)).ebookNo) {
-                    reviewBooleanValue = ((EbookItem) mAdapter.getItems().get(i)).reviewed ? 1 : 0;
+                    reviewBooleanValue = ((EbookItem) mAdapter.getItems().get(i)).readDone ? 1 : 0;
                     break;
                 }
             }
@@ -114,7 +114,7 @@ public class WebViewFragment extends BaseFragment {
 
             for (int i = 0; i < mAdapter.getItems().size(); i++) {
                 if (ebookNo == ((EbookItem) mAdapter.getItems().get(i)).ebookNo) {
-                    ((EbookItem) mAdapter.getItems().get(i)).reviewed = true;
+                    ((EbookItem) mAdapter.getItems().get(i)).readDone = true;
                     prefs.deleteByIdAndNo(ebookNo, 1);
                     break;
                 }

@@ -234,7 +234,7 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
 
                 for (int i = 0; i < mRecentBooksAdapter.getItemCount(); i++) {
                     if (mEbookNo == books.get(i).ebookNo) {
-                        isEbookUserReview = books.get(i).userReviewed;
+                        isEbookUserReview = books.get(i).readDone;
                         break;
                     }
                 }
@@ -253,7 +253,7 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
 
                 for (int i = 0; i < mRecentBooksAdapter.getItemCount(); i++) {
                     if (mEbookNo == books.get(i).ebookNo) {
-                        books.get(i).userReviewed = true;
+                        books.get(i).readDone = true;
                         // 리뷰 작성 상태 저장
                         prefs.deleteByIdAndNo(mEbookNo, 1);
                         break;

@@ -67,7 +67,7 @@ public class RecentReadBookActivity extends BaseActivity {
             // so a book missing from the list still counts as unfinished.
             for (int idx = 0; idx < adapter.getItemCount(); idx++) {
                 if (ebookNo == ((EbookItem) books.get(idx)).ebookNo) {
-                    exit = ((EbookItem) books.get(idx)).finished;
+                    exit = ((EbookItem) books.get(idx)).readDone;
                     break;
                 }
             }
@@ -87,7 +87,7 @@ public class RecentReadBookActivity extends BaseActivity {
             // not prompt for a review again.
             for (int idx = 0; idx < adapter.getItemCount(); idx++) {
                 if (ebookNo == ((EbookItem) books.get(idx)).ebookNo) {
-                    ((EbookItem) books.get(idx)).finished = true;
+                    ((EbookItem) books.get(idx)).readDone = true;
                     prefs.deleteByIdAndNo(ebookNo, 1);
                     break;
                 }

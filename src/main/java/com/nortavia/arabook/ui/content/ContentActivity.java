@@ -256,7 +256,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
         // type and index are stored in the session before ContentActivity is started again.
         if (isFragmentOfType(LibraryFragment.class)) {
             Note note = new Note();
-            note.setShelfType(shelfType.getCode());
+            note.setType(shelfType.getCode());
             note.setId(i);
             note.setTitle(str);
             ((LibraryFragment) getCurrentFragment()).applyFilter(note);
@@ -540,7 +540,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
     private void navigateTo(ShelfType shelfType, int i) {
         if (isFragmentOfType(LibraryFragment.class)) {
             Note note = new Note();
-            note.setShelfType(shelfType.getCode());
+            note.setType(shelfType.getCode());
             note.setId(i);
             ((LibraryFragment) getCurrentFragment()).applyFilter(note);
         } else {
