@@ -111,7 +111,7 @@ import app.ui.popup.NotePopup;
 import app.ui.popup.UrlPopup;
 import app.epub.DecryptingZipSource;
 import app.base.ActionResult;
-import reactive.NoteSource;
+import io.reactivex.Single;
 import subscription.DisposableBag;
 import subscription.LoadTask;
 import org.simpleframework.http.Request;
@@ -582,7 +582,7 @@ public class ViewerActivity extends BaseActivity
    * The request carries the ebook id, the orientation and both visible pages in TextItem's text,
    * start, end and style fields.
    */
-  private NoteSource buildPageRequest(final ActionResult actionResult) {
+  private Single buildPageRequest(final ActionResult actionResult) {
     TextItem textItem = new TextItem();
     textItem.text = ebookId;
     textItem.start = getResources().getConfiguration().orientation;
