@@ -13,6 +13,7 @@ import app.model.DeletedObject;
 import app.model.LocalBook;
 import app.model.LocalBookDrm;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,12 @@ import org.robolectric.util.ReflectionHelpers;
 public class BookDatabaseTest {
 
     private BookDatabase store;
+
+    @After
+    public void release() {
+        // Later tests get a store on their own app's file.
+        ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null);
+    }
 
     @Before
     public void open() {

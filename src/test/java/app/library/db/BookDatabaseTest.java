@@ -28,6 +28,7 @@ import model.SearchQuery;
 import model.Shelf;
 import model.ShelfType;
 import model.Size3;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ public class BookDatabaseTest {
     private app.session.BookDatabase downloads;
     private BookDatabase library;
     private NoteFileAdapter menu;
+
+    @After
+    public void release() {
+        // Later tests get a store on their own app's file.
+        ReflectionHelpers.setStaticField(app.session.BookDatabase.class, "dbHelper", null);
+    }
 
     @Before
     public void open() {
