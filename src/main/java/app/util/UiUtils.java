@@ -36,7 +36,7 @@ public abstract class UiUtils {
 			File imgFile = new File(fileName);
 			// A null name or a missing file shows the placeholder without calling Picasso.
 			if (imgFile.exists()) {
-				Picasso.get().load(imgFile)
+				Picasso.with(iv.getContext()).load(imgFile)
 					.placeholder(placeholder).into(iv);
 			} else {
 				iv.setImageDrawable(placeholder);
