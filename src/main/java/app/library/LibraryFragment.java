@@ -368,7 +368,7 @@ public class LibraryFragment
         viewModel.saveProgress(item);
 
         // 책장 변경
-        requireActivity().sendBroadcast(new Intent("com.example.reader.changeBookshelf")); // 책장 변경 broadcast
+        requireActivity().sendBroadcast(new Intent("com.nortavia.arabook.changeBookshelf")); // 책장 변경 broadcast
     }
 
     private void showDeleteConfirm(Boolean multiple) {

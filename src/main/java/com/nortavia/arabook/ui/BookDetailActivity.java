@@ -312,13 +312,14 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
     }
 
     /**
-     * The three layouts are hidden first, then the one for the status is shown. Status 0 also
+     * The four layouts are hidden first, then the one for the status is shown. Status 0 also
      * resets the bar, and 1 and 2 make the bar visible.
      */
     private void updateButtonState(int status) {
         notDownloadedLayout.setVisibility(View.GONE);
         readableLayout.setVisibility(View.GONE);
         downloadingLayout.setVisibility(View.GONE);
+        completeLayout.setVisibility(View.GONE);
 
         switch (status) {
             case 0:

@@ -295,11 +295,11 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
         noticePopup.showAtLocation(this.binding.drawerLayout, 80, 0, 0);
         // Reset the launcher badge count.
         Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
-        // A count of 0 clears the badge. The extras name this package and its ui.SplashActivity
+        // A count of 0 clears the badge. The extras name this package and its ui.splash.SplashActivity
         // class as the badge owner.
         intent.putExtra("badge_count", 0);
         intent.putExtra("badge_count_package_name", getPackageName());
-        intent.putExtra("badge_count_class_name", getPackageName() + ".ui.SplashActivity");
+        intent.putExtra("badge_count_class_name", getPackageName() + ".ui.splash.SplashActivity");
         sendBroadcast(intent);
     }
 
