@@ -1602,7 +1602,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             });
             return;
         }
-        String baseUrl = itemref.getManifestItem().getHref();
+        String baseUrl = itemref.getManifestItem().getUrl();
         StringBuilder url = new StringBuilder();
         url.append(baseUrl);
         // The parameters are appended as a query on the item's href, with ? or & depending on

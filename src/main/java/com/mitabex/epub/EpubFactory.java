@@ -9,7 +9,7 @@ public abstract class EpubFactory {
     /**
      * A single store shared by all providers, opened on first use and kept until release.
      */
-    private static EpubDatabase sharedStore;
+    private static SqliteEpubRepository sharedStore;
 
     public static EpubReader create(Context context, String bookId,
                                     String bookRoot,
@@ -52,7 +52,7 @@ public abstract class EpubFactory {
      */
     public static EpubSource getSharedStore(Context context, EpubSource.Listener listener) {
         if (sharedStore == null) {
-            sharedStore = new EpubDatabase(context, listener);
+            sharedStore = new SqliteEpubRepository(context, listener);
             sharedStore.open();
         }
         return sharedStore;

@@ -85,7 +85,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
     /**
      * eReader 파일 설정정보
      */
-    private EpubDatabase storage;
+    private SqliteEpubRepository storage;
     private EpubLocalServer resourceResolver;
     private Book epub;
 
@@ -175,7 +175,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         if (settings == null) this.settings = new ReaderOptions();
         else this.settings = settings;
 
-        this.storage = (EpubDatabase) paths.getStore();
+        this.storage = (SqliteEpubRepository) paths.getStore();
         this.epub = storage.getEpub(epubEid);
 
         // With nothing stored for epubEid, a loader is created with this manager as its listener,
@@ -2504,7 +2504,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         searcher.search(p);
     }
 
-    EpubDatabase getStorage() { return storage; }
+    SqliteEpubRepository getStorage() { return storage; }
 
     @Override
     public void clearCache()

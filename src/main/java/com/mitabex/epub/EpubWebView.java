@@ -33,7 +33,7 @@ class EpubWebView extends WebView implements ContentView {
     private static final String TAG = "w";
 
     private boolean destroyed;
-    private EpubDatabase annotationStore;
+    private SqliteEpubRepository annotationStore;
     private ReaderOptions settings;
     private Book model;
 
