@@ -2434,6 +2434,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
     public List getAnnotationsOfType(String type) {
 
         List annotations = new ArrayList();
+        if (this.annotations == null) return annotations;
         for (Iterator i = this.annotations.iterator(); i.hasNext(); ) {
 
             Highlight curAnno = (Highlight)i.next();

@@ -214,8 +214,8 @@ public class ViewerActivity extends BaseActivity
           // The jump is skipped when the chosen page is already on screen on either side, so the
           // spread does not reload for nothing.
           final int targetPage = pageSeekBar.getProgress() + 1;
-          final int currentLeft = epubViewer.getLeftPage();
-          final int currentRight = epubViewer.getRightPage();
+          final int currentLeft = epubViewer.getLeftPageNumber();
+          final int currentRight = epubViewer.getFirstVisiblePage();
           if (targetPage >= 1 && currentLeft != targetPage && currentRight != targetPage) {
             epubViewer.goToPage(targetPage);
           }
@@ -295,7 +295,7 @@ public class ViewerActivity extends BaseActivity
               // The selected text fills the search box and the search starts without further
               // input.
               searchView.searchInput.setText(highlight.getText());
-              epubViewer.search(highlight.getText());
+              epubViewer.setAnchorFragment(highlight.getText());
               hideAnnotationMenus();
               break;
             case MEMO:
@@ -322,7 +322,7 @@ public class ViewerActivity extends BaseActivity
           if (!TextUtils.isEmpty(highlight.getId())) {
             saveEpubAnnotation(highlight);
           } else {
-            epubViewer.setSelectionColor(highlight.getColor());
+            epubViewer.changePreviewAnnotationColor(highlight.getColor());
           }
           annotationColorMenu.setVisibility(View.GONE);
           selectionMenu.setEpubAnnotation(highlight);
@@ -344,7 +344,7 @@ public class ViewerActivity extends BaseActivity
     boolean isNetwork =
         AppUtils.isNetworkAvailable(this) && session.isSyncEnabled();
     if (result) {
-      epubViewer.setAnnotations(
+      epubViewer.setHighlights(
           HighlightUtils.toModels(
               prefs.findBooksBySeries(ebookInfo.getEbookNo())));
       if (isNetwork) {
@@ -470,14 +470,14 @@ public class ViewerActivity extends BaseActivity
     if (annotation == null) {
       annotation = new Annotation2(highlight);
       annotation.setChapter(
-          epubViewer.getChapter(
-              epubViewer.getCurrentPage()));
+          epubViewer.getPageId(
+              epubViewer.getCurrentPageIndex()));
       annotation.setColor(highlight.getColor());
       annotation.setBookId(ebookInfo.getBookId());
       annotation.setEbookNo(ebookInfo.getEbookNo());
       annotation.setCreatedAt(Clock.now());
       annotation.setUpdatedAt(Clock.timestamp());
-      annotation.setItemRef(epubViewer.getCurrentItemRef());
+      annotation.setItemRef(epubViewer.getCurrentItemIndex());
       // Unsynced records still go up later, because syncReadingInfo uploads all annotations
       // whatever this flag holds.
       annotation.setSynced(isNetwork);
@@ -492,14 +492,14 @@ public class ViewerActivity extends BaseActivity
 
     session.setDefaultHighlightColor(highlight.getColor());
     if (result) {
-      epubViewer.setAnnotations(
+      epubViewer.setHighlights(
           HighlightUtils.toModels(
               prefs.findBooksBySeries(ebookInfo.getEbookNo())));
       if (isNetwork) {
         delegate.syncAnnotationRecord(
             highlight.getColor(),
             highlight.getType().ordinal(),
-            epubViewer.getCurrentItemRef(),
+            epubViewer.getCurrentItemIndex(),
             annotation.getChapter(),
             highlight.getCfi().toString(),
             ebookInfo.getEbookNo(),
@@ -589,8 +589,8 @@ public class ViewerActivity extends BaseActivity
     TextItem textItem = new TextItem();
     textItem.text = ebookId;
     textItem.start = getResources().getConfiguration().orientation;
-    textItem.end = epubViewer.getLeftPage();
-    textItem.style = epubViewer.getRightPage();
+    textItem.end = epubViewer.getLeftPageNumber();
+    textItem.style = epubViewer.getFirstVisiblePage();
     return pageNoteUseCase.execute(textItem);
   }
 
@@ -622,7 +622,7 @@ public class ViewerActivity extends BaseActivity
     if (book == null) {
       return;
     }
-    final LayoutType state = epubViewer.getLayoutType();
+    final LayoutType state = epubViewer.getLayout();
     final PageDirection direction = epubViewer.getPageDirection();
     prefs.updateStatus(
         ebookInfo.getEbookNo(),
@@ -632,18 +632,18 @@ public class ViewerActivity extends BaseActivity
     if (state == LayoutType.REFLOWABLE) {
       noteShareButton.setVisibility(View.GONE);
     }
-    epubViewer.setTheme(imageLoaderConfig.getThemeItem(session.getThemeIndex()));
+    epubViewer.setPageListener(imageLoaderConfig.getThemeItem(session.getThemeIndex()));
 
     ArrayList annotations =
         prefs.findBooksBySeries(ebookInfo.getEbookNo());
     // An empty list is passed as null, not as an empty list.
     if (annotations != null && annotations.size() > 0) {
-      epubViewer.setAnnotations(HighlightUtils.toModels(annotations));
+      epubViewer.setHighlights(HighlightUtils.toModels(annotations));
     } else {
-      epubViewer.setAnnotations(null);
+      epubViewer.setHighlights(null);
     }
     try {
-      epubViewer.attach(pageContainer, secondaryContainer);
+      epubViewer.attachViews(pageContainer, secondaryContainer);
     } catch (Exception e) {
       e.printStackTrace();
       Navigator.openHome(this);
@@ -669,14 +669,14 @@ public class ViewerActivity extends BaseActivity
           public void run() {
             if (!ttsActive) return;
             if (ttsStopped) {
-              epubViewer.nextPage();
+              epubViewer.goToNextPage();
               ttsDirection = "left";
             } else if (!TextUtils.isEmpty(ttsUtterance)
                 && ttsUtterance.contains("_STOP_")) {
               ttsStopped = true;
-              epubViewer.endSpeech();
+              epubViewer.open2();
             } else {
-              epubViewer.requestSpeech(ttsDirection);
+              epubViewer.setAnchor(ttsDirection);
             }
           }
         });
@@ -856,8 +856,8 @@ public class ViewerActivity extends BaseActivity
       TextItem request = new TextItem();
       request.text = ebookId;
       request.start = orientation;
-      request.end = epubViewer.getLeftPage();
-      request.style = epubViewer.getRightPage();
+      request.end = epubViewer.getLeftPageNumber();
+      request.style = epubViewer.getFirstVisiblePage();
 
       // The list view is shown only after the notes arrive, and the task is tracked in
       // disposables.
@@ -1021,7 +1021,7 @@ public class ViewerActivity extends BaseActivity
               // The page number is rebuilt from itemRef and the in-chapter percentage, because the
               // server stores no page numbers and pages depend on the current layout.
               newBookmark.setPage(
-                  epubViewer.getPageNo(bookmarkInfo.getItemRef(), (float) bookmarkInfo.getPagePer()));
+                  epubViewer.getPageAt(bookmarkInfo.getItemRef(), (float) bookmarkInfo.getPagePer() / 100));
               newBookmark.setChapter(bookmarkInfo.getChapter());
               newBookmark.setItemRef(bookmarkInfo.getItemRef());
               newBookmark.setPagePer((float) bookmarkInfo.getPagePer());
@@ -1157,12 +1157,12 @@ public class ViewerActivity extends BaseActivity
     ttsUtterance = utterance;
     if (!TextUtils.isEmpty(ttsUtterance) && !ttsUtterance.contains("_STOP_")) {
         if (ttsUtterance.indexOf("_THE_END_") >= 0) {
-            if (reader.getPageSpreadCount() > 0 && ttsDirection.equals("left")) {
+            if (reader.getScrollOffset() > 0 && ttsDirection.equals("left")) {
                 ttsDirection = "right";
                 continueTts();
             } else {
                 ttsDirection = "left";
-                reader.nextPage();
+                reader.goToNextPage();
             }
         } else {
           String text = ttsUtterance;
@@ -1206,7 +1206,7 @@ public class ViewerActivity extends BaseActivity
       getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
     epubViewer.goToPage(bookEntry.entryOrder);
-    noteView.editNote(ebookId, epubViewer.getLeftPage(), epubViewer.getRightPage(), bookEntry);
+    noteView.editNote(ebookId, epubViewer.getLeftPageNumber(), epubViewer.getFirstVisiblePage(), bookEntry);
   }
 
   @Override
@@ -1244,14 +1244,14 @@ public class ViewerActivity extends BaseActivity
   public void onHighlightChanged(EpubReader reader, final Highlight highlight, final Rect rect, final Rect rect2, ReaderOptions.WritingDirection writingDirection) {
     // A selection of only whitespace is dropped, and no menu is shown.
     if (TextUtils.isEmpty(highlight.getText().trim())) {
-      reader.clearSelection();
+      reader.stopScroll();
       return;
     }
     // Colour 0 means no colour has been chosen yet, so the last-used default is applied to the
     // data and to the on-screen selection.
     if (highlight.getColor() == 0) {
       highlight.setColor(session.getDefaultHighlightColor());
-      reader.setSelectionColor(highlight.getColor());
+      reader.changePreviewAnnotationColor(highlight.getColor());
     }
     final boolean isNew = highlight.getId() == null;
     annotationColorMenu.setEpubAnnotation(highlight);
@@ -1357,7 +1357,7 @@ public class ViewerActivity extends BaseActivity
   public void onResultSelected(EpubCFI cfi) {
     epubViewer.goToCfi(cfi, true);
     if (searchView != null) {
-      epubViewer.clearSearch();
+      epubViewer.clearCache();
       overlayContainer.removeView(searchView);
       searchView = null;
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1463,8 +1463,8 @@ public class ViewerActivity extends BaseActivity
   @Override
   public boolean onNoteRequested(EpubReader reader, Publication.Spine.SpineItem spineItem, ReadingState readingState) {
     if (spineItem == null) return true;
-      if (reader.getCurrentItemRef() != spineItem.getIndex()) {
-          reader.pause();
+      if (reader.getCurrentItemIndex() != spineItem.getIndex()) {
+          reader.finishLoading();
       }
       PageLinkOpener.openLink(this, spineItem);
       return false;
@@ -1512,7 +1512,7 @@ public class ViewerActivity extends BaseActivity
   @Override
   public void onReaderReady(EpubReader reader) {
     lockRotationCheckBox.setChecked(session.isRotationLocked());
-    reader.openAt(ebookInfo.getChapterIndexForUi(), (float) ebookInfo.getPositionInChapter());
+    reader.scrollToPosition(ebookInfo.getChapterIndexForUi(), (float) ebookInfo.getPositionInChapter());
   }
 
   @Override
@@ -1529,14 +1529,14 @@ public class ViewerActivity extends BaseActivity
         // The seek bar is zero-based and pages are one-based. For 300 pages the max is 299, and
         // progress p stands for page p + 1.
         pageSeekBar.setMax(index - 1);
-        pageSeekBar.setProgress(reader.getCurrentPage());
+        pageSeekBar.setProgress(reader.getCurrentPageIndex());
         totalPageText.setText(" / " + index);
-        currentPageText.setText(String.valueOf(reader.getCurrentPage()));
+        currentPageText.setText(String.valueOf(reader.getCurrentPageIndex()));
 
         // Stored bookmark page numbers go stale whenever pagination changes. They are recomputed
         // from itemRef and pagePer before the visible spread is matched.
         for (Bookmark bookmark : (ArrayList<Bookmark>) prefs.findChaptersByBook(ebookInfo.getEbookNo())) {
-            if (!prefs.updateChapterPage(bookmark.getRowId(), reader.getPageNo(bookmark.getItemRef(), bookmark.getPagePer()))) {
+            if (!prefs.updateChapterPage(bookmark.getRowId(), reader.getPageAt(bookmark.getItemRef(), bookmark.getPagePer() / 100))) {
                 String.format(
                     "bookmark update failed dbId=[%d]", bookmark.getRowId());
                 continue;
@@ -1546,7 +1546,7 @@ public class ViewerActivity extends BaseActivity
                 bookmark.getRowId(),
                 bookmark.getItemRef(),
                 bookmark.getPagePer(),
-                reader.getPageNo(bookmark.getItemRef(), bookmark.getPagePer()));
+                reader.getPageAt(bookmark.getItemRef(), bookmark.getPagePer() / 100));
         }
         boolean hasBookmark = false;
         pageBookmarks = prefs.findChaptersByBook(ebookInfo.getEbookNo());
@@ -1554,8 +1554,8 @@ public class ViewerActivity extends BaseActivity
             Iterator iterator = pageBookmarks.iterator();
             while (iterator.hasNext()) {
                 Bookmark pageBookmark = (Bookmark) iterator.next();
-                if (reader.getLeftPage() == pageBookmark.getPage()
-                    || reader.getRightPage() == pageBookmark.getPage()) {
+                if (reader.getLeftPageNumber() == pageBookmark.getPage()
+                    || reader.getFirstVisiblePage() == pageBookmark.getPage()) {
                         bookmarkIcon.setVisibility(View.VISIBLE);
                         bookmarkCheckBox.setChecked(true);
                         bookmarkUuid = pageBookmark.getId();
@@ -1588,7 +1588,7 @@ public class ViewerActivity extends BaseActivity
           settings.lineHeight = session.getLineHeight();
           // Text style and theme are reapplied from the session after the settings screen, and the
           // viewer repaginates.
-          epubViewer.applySettings(settings, imageLoaderConfig.getThemeItem(session.getThemeIndex()));
+          epubViewer.dispatchSelection(settings, imageLoaderConfig.getThemeItem(session.getThemeIndex()));
 
           applyScreenBrightness();
           break;
@@ -1599,7 +1599,7 @@ public class ViewerActivity extends BaseActivity
           // A contents entry with a URL is opened by URL. The page number is used only when the
           // URL is empty.
           if (!TextUtils.isEmpty(url)) {
-              epubViewer.goToUrl(url);
+              epubViewer.goToAnchor(url);
           } else {
               epubViewer.goToPage(pageNo);
           }
@@ -1618,7 +1618,7 @@ public class ViewerActivity extends BaseActivity
 
               while (iterator.hasNext()) {
                   Bookmark pageBookmark = (Bookmark) iterator.next();
-                  if (epubViewer.getLeftPage() != pageBookmark.getPage() && epubViewer.getRightPage() != pageBookmark.getPage()) {
+                  if (epubViewer.getLeftPageNumber() != pageBookmark.getPage() && epubViewer.getFirstVisiblePage() != pageBookmark.getPage()) {
                       continue;
                   }
                   bookmarkIcon.setVisibility(View.VISIBLE);
@@ -1652,7 +1652,7 @@ public class ViewerActivity extends BaseActivity
     if (!viewerStarted) {
       Toast.makeText(this, StringIds.viewerNotReady, Toast.LENGTH_SHORT).show();
     } else if (searchView != null) {
-      epubViewer.clearSearch();
+      epubViewer.clearCache();
       overlayContainer.removeView(searchView);
       searchView = null;
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1689,7 +1689,7 @@ public class ViewerActivity extends BaseActivity
       response.putExtra("ebook_position", startPosition);
       response.putExtra(
           "ebook_reading_position",
-          (float) epubViewer.getCurrentPage() / epubViewer.getTotalPages());
+          (float) epubViewer.getCurrentPageIndex() / epubViewer.getLastVisiblePage());
       setResult(RESULT_OK, response);
       super.onBackPressed();
     } else {
@@ -1711,8 +1711,8 @@ public class ViewerActivity extends BaseActivity
       clickIntent.putExtra("ebook_position", startPosition);
       clickIntent.putExtra(
           "ebook_reading_position",
-          (float) epubViewer.getCurrentPage()
-              / epubViewer.getTotalPages());
+          (float) epubViewer.getCurrentPageIndex()
+              / epubViewer.getLastVisiblePage());
       setResult(RESULT_OK, clickIntent);
       finish();
     } else if (vid == ViewIds.searchButton) { // button search
@@ -1744,29 +1744,29 @@ public class ViewerActivity extends BaseActivity
             newBookmark.setId(uuid);
             newBookmark.setBookId(ebookInfo.getBookId());
             newBookmark.setEbookNo(ebookInfo.getEbookNo());
-            newBookmark.setPage(epubViewer.getCurrentPage());
+            newBookmark.setPage(epubViewer.getCurrentPageIndex());
             Navigation.NavPoint.NavItem nav =
-                epubViewer.getNavItem(
-                    epubViewer.getCurrentPage());
+                epubViewer.getHitTestResult(
+                    epubViewer.getCurrentPageIndex());
             String description;
             if (nav != null) description = nav.getTitle();
-            else description = String.format("%s #%d",appInfo.getString(StringIds.pageLabel),epubViewer.getCurrentPage());
+            else description = String.format("%s #%d",appInfo.getString(StringIds.pageLabel),epubViewer.getCurrentPageIndex());
             // Book-wide progress in percent. Example: page 45 of 300 gives 15.0. It stays 0 when
             // the page count is 0, which avoids dividing by zero.
             double gauge = 0.0D;
-            if (epubViewer.getTotalPages() != 0) {
-                gauge = (float) epubViewer.getCurrentPage() / epubViewer.getTotalPages() * 100.0F;
+            if (epubViewer.getLastVisiblePage() != 0) {
+                gauge = (float) epubViewer.getCurrentPageIndex() / epubViewer.getLastVisiblePage() * 100.0F;
             }
 
             // Progress inside the chapter is only recorded for reflowable books. Fixed layouts
             // store 0.
             double percentage = 0.0D;
-            if (epubViewer.getLayoutType() == LayoutType.REFLOWABLE) {
-                percentage = (epubViewer.getChapterProgress() * 100.0F);
+            if (epubViewer.getLayout() == LayoutType.REFLOWABLE) {
+                percentage = (epubViewer.getZoom() * 100.0F);
             }
 
             newBookmark.setChapter(description);
-            newBookmark.setItemRef(epubViewer.getCurrentItemRef());
+            newBookmark.setItemRef(epubViewer.getCurrentItemIndex());
             newBookmark.setPagePer((float) percentage);
             newBookmark.setTotalPer((float) gauge);
             newBookmark.setCreatedAt(Clock.now());
@@ -1782,7 +1782,7 @@ public class ViewerActivity extends BaseActivity
                     delegate.syncBookmark(
                         gauge,
                         percentage,
-                        epubViewer.getCurrentItemRef(),
+                        epubViewer.getCurrentItemIndex(),
                         ebookInfo.getEbookNo(),
                         uuid,
                         description);
@@ -1858,8 +1858,8 @@ public class ViewerActivity extends BaseActivity
         }
 
         Navigation.NavPoint.NavItem navPoint =
-                epubViewer.getNavItem(
-                    epubViewer.getCurrentPage());
+                epubViewer.getHitTestResult(
+                    epubViewer.getCurrentPageIndex());
         Intent tocIntent =
                 new Intent(
                     this, ViewerTocActivity.class);
@@ -1892,7 +1892,7 @@ public class ViewerActivity extends BaseActivity
           config.logEvent("setting");
           final int layout;
           final Intent settings;
-          if (epubViewer.getLayoutType() == LayoutType.REFLOWABLE) {
+          if (epubViewer.getLayout() == LayoutType.REFLOWABLE) {
               layout = Rendition.LayoutMode.REFLOWABLE.ordinal();
           } else {
               layout = Rendition.LayoutMode.PRE_PAGINATED.ordinal();
@@ -1901,7 +1901,7 @@ public class ViewerActivity extends BaseActivity
           settings.putExtra("ebook_rendition_layout", layout);
           startActivityForResult(settings, 61001);
     } else if (vid == ViewIds.noteAddButton) {
-        noteView.startNewNote(ebookId, epubViewer.getLeftPage(), epubViewer.getRightPage());
+        noteView.startNewNote(ebookId, epubViewer.getLeftPageNumber(), epubViewer.getFirstVisiblePage());
         hideMenus();
     }
   }
@@ -1964,7 +1964,7 @@ public class ViewerActivity extends BaseActivity
     }
     try {
       if (epubViewer != null) {
-        epubViewer.destroy();
+        epubViewer.close();
         epubViewer = null;
       }
     } catch (Exception e) {
@@ -1991,7 +1991,7 @@ public class ViewerActivity extends BaseActivity
    */
   @Override
   public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-      epubViewer.search(view.getText().toString());
+      epubViewer.setAnchorFragment(view.getText().toString());
       InputMethodManager imm =
           (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
       imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -2017,10 +2017,10 @@ public class ViewerActivity extends BaseActivity
           // A finishing activity releases the viewer. A plain pause keeps it and only stops
           // playing audio.
           if (isFinishing()) {
-              epubViewer.release();
+              epubViewer.refresh();
           } else {
-              epubViewer.pause();
-              if (epubViewer.isAudioPlaying()) epubViewer.stopAudio();
+              epubViewer.finishLoading();
+              if (epubViewer.isMediaOverlayPlaying()) epubViewer.toggleMediaOverlay();
           }
       }
       getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -2028,21 +2028,21 @@ public class ViewerActivity extends BaseActivity
           // A book counts as read when either visible page is the last one. Example: spread
           // 299/300 of 300 gives 1.
           int read =
-              epubViewer.getLeftPage() == epubViewer.getTotalPages()
-                      || epubViewer.getRightPage() == epubViewer.getTotalPages()
+              epubViewer.getLeftPageNumber() == epubViewer.getLastVisiblePage()
+                      || epubViewer.getFirstVisiblePage() == epubViewer.getLastVisiblePage()
                   ? 1
                   : 0;
           boolean isNetwork =
               AppUtils.isNetworkAvailable(this) && session.isSyncEnabled();
           // A zero page count skips saving, since the position is current / total.
-          if (epubViewer.getTotalPages() > 0) {
+          if (epubViewer.getLastVisiblePage() > 0) {
               if (prefs.updateSeries(
                   new LocalBook()
                       .withBookId(ebookInfo.getBookId())
                       .withReadingPosition(
-                          (float) epubViewer.getCurrentPage() / epubViewer.getTotalPages())
-                      .withPagePercent(epubViewer.getChapterProgress())
-                      .withItemRef(epubViewer.getCurrentItemRef())
+                          (float) epubViewer.getCurrentPageIndex() / epubViewer.getLastVisiblePage())
+                      .withPagePercent(epubViewer.getZoom())
+                      .withItemRef(epubViewer.getCurrentItemIndex())
                       .withEbookNo(ebookInfo.getEbookNo())
                       .withReadComplete(read)
                       .withUpdated(true)
@@ -2050,9 +2050,9 @@ public class ViewerActivity extends BaseActivity
                   // The server only hears of the position once the local update has succeeded.
                   if (isNetwork) {
                       delegate.syncReadingPosition(
-                          (float) epubViewer.getCurrentPage() / epubViewer.getTotalPages(),
-                          epubViewer.getChapterProgress(),
-                          epubViewer.getCurrentItemRef(),
+                          (float) epubViewer.getCurrentPageIndex() / epubViewer.getLastVisiblePage(),
+                          epubViewer.getZoom(),
+                          epubViewer.getCurrentItemIndex(),
                           ebookInfo.getEbookNo());
                   }
               }
@@ -2064,9 +2064,9 @@ public class ViewerActivity extends BaseActivity
   protected void onResume() {
     super.onResume();
       if (epubViewer != null) {
-          currentPageText.setText(String.valueOf(epubViewer.getCurrentPage()));
-          pageSeekBar.setProgress(epubViewer.getCurrentPage() - 1);
-          epubViewer.resume();
+          currentPageText.setText(String.valueOf(epubViewer.getCurrentPageIndex()));
+          pageSeekBar.setProgress(epubViewer.getCurrentPageIndex() - 1);
+          epubViewer.reload();
       }
   }
 
