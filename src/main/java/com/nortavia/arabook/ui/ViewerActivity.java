@@ -342,13 +342,13 @@ public class ViewerActivity extends BaseActivity
     }
     boolean result = prefs.insertBook(newAnnotation2);
     boolean isNetwork =
-        AppUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+        AppUtils.isNetworkAvailable(this) && session.isReadingProgressAutoSync();
     if (result) {
       epubViewer.setHighlights(
           HighlightUtils.toModels(
               prefs.findBooksBySeries(ebookInfo.getEbookNo())));
       if (isNetwork) {
-        delegate.syncAnnotation(ebookInfo.getEbookNo(), id);
+        mDelegate.deleteAnnotation(ebookInfo.getEbookNo(), id);
       } else {
         // Offline deletes are kept as tombstones. The type string "annotation" must match the one
         // queried in syncReadingInfo, or the delete never reaches the server.
@@ -464,7 +464,7 @@ public class ViewerActivity extends BaseActivity
         prefs.findBookByName(highlight.getId());
 
     boolean isNetwork =
-        AppUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+        AppUtils.isNetworkAvailable(this) && session.isReadingProgressAutoSync();
 
     boolean result;
     if (annotation == null) {
@@ -482,21 +482,21 @@ public class ViewerActivity extends BaseActivity
       // whatever this flag holds.
       annotation.setSynced(isNetwork);
       annotation.setCreatedAt(Clock.nowUtc());
-      result = prefs.insertRecord(annotation);
+      result = prefs.deleteBookEntry(annotation);
     } else {
       annotation.setUpdatedAt(Clock.timestamp());
       annotation.setSynced(isNetwork);
       annotation.applyHighlight(highlight);
-      result = prefs.updateRecord(annotation);
+      result = prefs.updateBook(annotation);
     }
 
-    session.setDefaultHighlightColor(highlight.getColor());
+    session.setViewerHighlightDefaultColor(highlight.getColor());
     if (result) {
       epubViewer.setHighlights(
           HighlightUtils.toModels(
               prefs.findBooksBySeries(ebookInfo.getEbookNo())));
       if (isNetwork) {
-        delegate.syncAnnotationRecord(
+        mDelegate.updateAnnotation(
             highlight.getColor(),
             highlight.getType().ordinal(),
             epubViewer.getCurrentItemIndex(),
@@ -632,7 +632,7 @@ public class ViewerActivity extends BaseActivity
     if (state == LayoutType.REFLOWABLE) {
       noteShareButton.setVisibility(View.GONE);
     }
-    epubViewer.setPageListener(imageLoaderConfig.getThemeItem(session.getThemeIndex()));
+    epubViewer.setPageListener(imageLoaderConfig.getThemeItem(session.getViewerTheme()));
 
     ArrayList annotations =
         prefs.findBooksBySeries(ebookInfo.getEbookNo());
@@ -750,9 +750,9 @@ public class ViewerActivity extends BaseActivity
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) popup.getLayoutParams();
         int popupWidth = popup.getWidth();
         int popupHeight = popup.getHeight();
-        int offset = appInfo.getDimenPx(DimenIds.popupOffset);
-        int offsetSmall = appInfo.getDimenPx(DimenIds.popupOffsetSmall);
-        int margin = appInfo.getDimenPx(DimenIds.popupMargin);
+        int offset = appInfo.getDimensionPixelSize(DimenIds.popupOffset);
+        int offsetSmall = appInfo.getDimensionPixelSize(DimenIds.popupOffsetSmall);
+        int margin = appInfo.getDimensionPixelSize(DimenIds.popupMargin);
 
         if (direction == ReaderOptions.WritingDirection.VERTICAL) {
             popupRect.left = selRect.centerX() - popupWidth - offset;
@@ -836,7 +836,7 @@ public class ViewerActivity extends BaseActivity
    * raised to 0.1.
    */
   private void applyScreenBrightness() {
-    int brightness = session.getBrightness();
+    int brightness = session.getViewerSettingBrightness();
     if (brightness != -1) {
       WindowManager.LayoutParams params = getWindow().getAttributes();
       params.screenBrightness = Math.max(((float) brightness) / 255, 0.1f);
@@ -878,7 +878,7 @@ public class ViewerActivity extends BaseActivity
   private void syncReadingInfo() {
     // With sync off or no network, the viewer opens straight from local data and no upload is
     // tried.
-    if (!session.isSyncEnabled()
+    if (!session.isReadingProgressAutoSync()
         || !AppUtils.isNetworkAvailable(getApplicationContext())) {
       applyViewerState();
       return;
@@ -974,7 +974,7 @@ public class ViewerActivity extends BaseActivity
         requestBody.setAnnotationDels(reqAnnotationDels);
 
         ApiResponseBookSyncReadingInfoAllModel responseModel =
-            delegate.requestReadingInfo(requestBody);
+            mDelegate.fetchReadingInfoAll(requestBody);
 
         if (responseModel.getResultCode() == 0
             && responseModel.getData() != null) {
@@ -994,7 +994,7 @@ public class ViewerActivity extends BaseActivity
             ApiResponseBookSyncReadingStateList.ReadingStateInfo readingState =
                 (ApiResponseBookSyncReadingStateList.ReadingStateInfo)
                     readingStates.get(0);
-            prefs.saveReadingState(
+            prefs.deleteSeries(
                 new LocalBook()
                     .withEbookNo(readingState.getEbookNo())
                     .withItemRef(readingState.getItemRef())
@@ -1007,7 +1007,7 @@ public class ViewerActivity extends BaseActivity
                     ebookInfo.getEbookNo());
           }
 
-          prefs.deleteChapters(ebookInfo.getEbookNo());
+          prefs.deleteBookmark(ebookInfo.getEbookNo());
           if (bookmarks != null && bookmarks.size() > 0) {
             Iterator bookmarkIterator = bookmarks.iterator();
             while (bookmarkIterator.hasNext()) {
@@ -1057,7 +1057,7 @@ public class ViewerActivity extends BaseActivity
               newAnnotation2.setColor(annotationInfo.getColor());
               newAnnotation2.setCreatedAt(annotationInfo.getCreatedAt());
               newAnnotation2.setSynced(true);
-              boolean updated = prefs.insertRecord(newAnnotation2);
+              boolean updated = prefs.deleteBookEntry(newAnnotation2);
               if (!updated) {
                 String.format("annotation insert failed.(%s)", annotationInfo.getAnnotationId());
               }
@@ -1250,7 +1250,7 @@ public class ViewerActivity extends BaseActivity
     // Colour 0 means no colour has been chosen yet, so the last-used default is applied to the
     // data and to the on-screen selection.
     if (highlight.getColor() == 0) {
-      highlight.setColor(session.getDefaultHighlightColor());
+      highlight.setColor(session.getViewerHighlightDefaultColor());
       reader.changePreviewAnnotationColor(highlight.getColor());
     }
     final boolean isNew = highlight.getId() == null;
@@ -1446,7 +1446,7 @@ public class ViewerActivity extends BaseActivity
               @SuppressLint("SourceLockedOrientationActivity")
               @Override
               public void run() {
-                if (session.isRotationLocked()) {
+                if (session.isViewerRotationEnabled()) {
                   AppUtils.lockOrientation(ViewerActivity.this);
                 } else {
                   AppUtils.unlockOrientation(ViewerActivity.this);
@@ -1511,7 +1511,7 @@ public class ViewerActivity extends BaseActivity
 
   @Override
   public void onReaderReady(EpubReader reader) {
-    lockRotationCheckBox.setChecked(session.isRotationLocked());
+    lockRotationCheckBox.setChecked(session.isViewerRotationEnabled());
     reader.scrollToPosition(ebookInfo.getChapterIndexForUi(), (float) ebookInfo.getPositionInChapter());
   }
 
@@ -1519,7 +1519,7 @@ public class ViewerActivity extends BaseActivity
   public void onPageLoaded(EpubReader reader, int index, boolean onRight) {
         // Orientation stays locked from page-load start until the pages are counted. After that
         // the user's rotation preference applies again.
-        if (session.isRotationLocked()) {
+        if (session.isViewerRotationEnabled()) {
             AppUtils.lockOrientation(this);
         } else {
             AppUtils.unlockOrientation(this);
@@ -1536,7 +1536,7 @@ public class ViewerActivity extends BaseActivity
         // Stored bookmark page numbers go stale whenever pagination changes. They are recomputed
         // from itemRef and pagePer before the visible spread is matched.
         for (Bookmark bookmark : (ArrayList<Bookmark>) prefs.findChaptersByBook(ebookInfo.getEbookNo())) {
-            if (!prefs.updateChapterPage(bookmark.getRowId(), reader.getPageAt(bookmark.getItemRef(), bookmark.getPagePer() / 100))) {
+            if (!prefs.deleteByIdAndType(bookmark.getRowId(), reader.getPageAt(bookmark.getItemRef(), bookmark.getPagePer() / 100))) {
                 String.format(
                     "bookmark update failed dbId=[%d]", bookmark.getRowId());
                 continue;
@@ -1583,12 +1583,12 @@ public class ViewerActivity extends BaseActivity
       case 61001:
 
           ReaderOptions.TextStyle settings = new ReaderOptions.TextStyle();
-          settings.fontFamily = session.getFontFamily();
-          settings.fontSize = session.getFontSize();
-          settings.lineHeight = session.getLineHeight();
+          settings.fontFamily = session.getViewerFontFamily();
+          settings.fontSize = session.getViewerFontSize();
+          settings.lineHeight = session.getViewerLineHeight();
           // Text style and theme are reapplied from the session after the settings screen, and the
           // viewer repaginates.
-          epubViewer.dispatchSelection(settings, imageLoaderConfig.getThemeItem(session.getThemeIndex()));
+          epubViewer.dispatchSelection(settings, imageLoaderConfig.getThemeItem(session.getViewerTheme()));
 
           applyScreenBrightness();
           break;
@@ -1716,7 +1716,7 @@ public class ViewerActivity extends BaseActivity
       setResult(RESULT_OK, clickIntent);
       finish();
     } else if (vid == ViewIds.searchButton) { // button search
-        config.logEvent("search");
+        config.viewerClick("search");
         if (searchView == null) {
             searchView = new SearchView(this);
             searchView.setOnClickListener(this);
@@ -1726,7 +1726,7 @@ public class ViewerActivity extends BaseActivity
         overlayContainer.addView(searchView);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     } else if (vid == ViewIds.bookmarkCheck) { // button add bookmark
-        config.logEvent("bookmark");
+        config.viewerClick("bookmark");
         // A click has already toggled the box. Before the pages are ready that toggle is undone
         // and no bookmark is touched.
         if (!viewerReady) {
@@ -1737,7 +1737,7 @@ public class ViewerActivity extends BaseActivity
             return;
         }
         CheckBox chk = (CheckBox) v;
-        boolean bookmarkNetwork = AppUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+        boolean bookmarkNetwork = AppUtils.isNetworkAvailable(this) && session.isReadingProgressAutoSync();
         if (chk.isChecked()) {
             String uuid = UUID.randomUUID().toString();
             Bookmark newBookmark = new Bookmark();
@@ -1779,7 +1779,7 @@ public class ViewerActivity extends BaseActivity
                 bookmarkUuid = uuid;
                 bookmarkIcon.setVisibility(View.VISIBLE);
                 if (bookmarkNetwork) {
-                    delegate.syncBookmark(
+                    mDelegate.updateBookmark(
                         gauge,
                         percentage,
                         epubViewer.getCurrentItemIndex(),
@@ -1794,7 +1794,7 @@ public class ViewerActivity extends BaseActivity
             } else {
                 bookmarkIcon.setVisibility(View.GONE);
                 if (bookmarkNetwork) {
-                    delegate.removeBookmark(ebookInfo.getEbookNo(), bookmarkUuid);
+                    mDelegate.changeBookStatus(ebookInfo.getEbookNo(), bookmarkUuid);
                 } else {
                     // Queued like annotation deletes. "bookmark" must match the type read back in
                     // syncReadingInfo.
@@ -1810,7 +1810,7 @@ public class ViewerActivity extends BaseActivity
         // they now stand.
         pageBookmarks = prefs.findChaptersByBook(ebookInfo.getEbookNo());
     } else if (vid == ViewIds.lockRotationCheck) { // check box lock screen rotation
-        config.logEvent("lock_rotation");
+        config.viewerClick("lock_rotation");
         // Same revert as for the bookmark box: the toggle is undone while pages are still loading.
         if (!viewerReady) {
             CheckBox rotationButton = (CheckBox) v;
@@ -1821,10 +1821,10 @@ public class ViewerActivity extends BaseActivity
         CheckBox rotationBox = (CheckBox) v;
         if (rotationBox.isChecked()) {
             AppUtils.lockOrientation(this);
-            session.setRotationLocked(true);
+            session.setViewerRotation(true);
         } else {
             AppUtils.unlockOrientation(this);
-            session.setRotationLocked(false);
+            session.setViewerRotation(false);
         }
     } else if (vid == ViewIds.searchCloseButton) {
       overlayContainer.removeView(searchView);
@@ -1843,7 +1843,7 @@ public class ViewerActivity extends BaseActivity
       memoView = null;
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     } else if (vid == ViewIds.tocButton) { // table of contents
-        config.logEvent("toc");
+        config.viewerClick("toc");
         Map<Integer, String> tocMap = new HashMap();
         Map<Integer, String> tocUrlMap = new HashMap();
 
@@ -1879,17 +1879,17 @@ public class ViewerActivity extends BaseActivity
         tocIntent.putExtras(tocBundle);
         startActivityForResult(tocIntent, 62001);
       } else if (vid == ViewIds.bookmarkListButton) { // button display bookmarks
-          config.logEvent("bookmark_list");
+          config.viewerClick("bookmark_list");
           Intent bookmarkIntent = new Intent(this, ViewerBookmarkActivity.class);
           bookmarkIntent.putExtra("library_ebook_no", ebookInfo.getEbookNo());
           startActivityForResult(bookmarkIntent, 64001);
       } else if (vid == ViewIds.noteButton) { // note list
-          config.logEvent("note");
+          config.viewerClick("note");
           if (noteListView == null) {
               loadNotes();
           }
       } else if (vid == ViewIds.settingButton) {  // setting
-          config.logEvent("setting");
+          config.viewerClick("setting");
           final int layout;
           final Intent settings;
           if (epubViewer.getLayout() == LayoutType.REFLOWABLE) {
@@ -1940,7 +1940,7 @@ public class ViewerActivity extends BaseActivity
       // In this branch opening waits for the sync call, and onResult opens the viewer when the
       // 30706 response passes. The other branch opens at once from the stored DRM record.
       if (useOfflineMode) {
-          delegate.startSync(ebookInfo.getEbookNo());
+          mDelegate.checkRight(ebookInfo.getEbookNo());
       } else {
           syncEbookInfo =
               prefs.findStatusById(ebookInfo.getEbookNo());
@@ -2033,7 +2033,7 @@ public class ViewerActivity extends BaseActivity
                   ? 1
                   : 0;
           boolean isNetwork =
-              AppUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+              AppUtils.isNetworkAvailable(this) && session.isReadingProgressAutoSync();
           // A zero page count skips saving, since the position is current / total.
           if (epubViewer.getLastVisiblePage() > 0) {
               if (prefs.updateSeries(
@@ -2049,7 +2049,7 @@ public class ViewerActivity extends BaseActivity
                       .withSynced(isNetwork))) {
                   // The server only hears of the position once the local update has succeeded.
                   if (isNetwork) {
-                      delegate.syncReadingPosition(
+                      mDelegate.updateReadingState(
                           (float) epubViewer.getCurrentPageIndex() / epubViewer.getLastVisiblePage(),
                           epubViewer.getZoom(),
                           epubViewer.getCurrentItemIndex(),
@@ -2088,7 +2088,7 @@ public class ViewerActivity extends BaseActivity
   @Override
   public void onResult(int requestMethod, int statusCode, String body, ApiResponseBaseModel responseModel) {
       if (HttpURLConnection.HTTP_UNAUTHORIZED == statusCode) {
-          app.handleUnauthorized(this);
+          app.logout(this);
       } else if (requestMethod == 30604) {
         if (statusCode != 0) {
           Toast.makeText(getApplicationContext(), StringIds.bookmarkDeleteFailed, Toast.LENGTH_SHORT).show();

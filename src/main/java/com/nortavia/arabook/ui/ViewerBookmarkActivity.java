@@ -54,24 +54,24 @@ public class ViewerBookmarkActivity extends BaseActivity implements View.OnClick
     private void deleteBookmark(View view, BookmarkAdapter adapter, BaseDialogFragment dialog, String arg) {
         // Remote deletion happens only on a tablet with auto-sync on. Otherwise the deletion is
         // recorded locally as a DeletedObject.
-        boolean onlineMode = AppUtils.isTablet(this) && session.isReadingProgressAutoSync();
+        boolean onlineMode = AppUtils.isNetworkAvailable(this) && session.isReadingProgressAutoSync();
         Bookmark bookmark = (Bookmark) view.getTag();
-        if (prefs.deleteBookmark(bookmark.getRowId())) {
+        if (prefs.deleteChapter(bookmark.getRowId())) {
             // The field is reassigned so that the row-click lookup in onItemAction indexes the
             // reloaded list, not the old one.
-            bookmarks = prefs.listBookmarks(ebookNo);
+            bookmarks = prefs.findChaptersByBook(ebookNo);
             adapter.setBookmarks(bookmarks);
             if (bookmarks.size() == 0) {
                 emptyContainer.setVisibility(View.VISIBLE);
             }
             if (onlineMode) {
-                delegate.deleteRemote(ebookNo, bookmark.getId());
+                mDelegate.changeBookStatus(ebookNo, bookmark.getId());
             } else {
                 DeletedObject object = new DeletedObject();
                 object.setEbookNo(ebookNo);
                 object.setObjectType("bookmark");
                 object.setObjectId(bookmark.getId());
-                prefs.addDeletedObject(object);
+                prefs.insertBookmark(object);
             }
         } else {
             // On failure, the list and prefs are left as they were.
@@ -96,9 +96,9 @@ public class ViewerBookmarkActivity extends BaseActivity implements View.OnClick
             }
         } else {
             Intent intent = new Intent();
-            // The value from bookmarkList.i0(view) is used directly as an index into bookmarks.
+            // The value from bookmarkList.getChildAdapterPosition(view) is used directly as an index into bookmarks.
             intent.putExtra("selected_page_no", ((Bookmark) bookmarks.get(bookmarkList
-                    .i0(view))).getPage());
+                    .getChildAdapterPosition(view))).getPage());
             // The chosen page comes back with RESULT_CANCELED, so the caller must look for
             // "selected_page_no" rather than RESULT_OK.
             setResult(Activity.RESULT_CANCELED, intent);
@@ -148,7 +148,7 @@ public class ViewerBookmarkActivity extends BaseActivity implements View.OnClick
                     false);
             bookmarkList.setLayoutManager(manager);
             bookmarkList.setHasFixedSize(true);
-            bookmarks = prefs.listBookmarks(ebookNo);
+            bookmarks = prefs.findChaptersByBook(ebookNo);
             // With no bookmarks, no adapter is attached, so no row or delete action can be
             // triggered.
             if (bookmarks.size() == 0) {

@@ -202,8 +202,8 @@ public class ViewerSettingActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(LayoutIds.activity_viewer_setting);
         super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activity_viewer_setting);
 
         // top view
         findViewSafe(ViewIds.btn_back).setOnClickListener(
@@ -355,7 +355,7 @@ public class ViewerSettingActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onStop() {
         super.onStop();
-        config.flush();
+        config.changeViewerSetting();
     }
 
     int getThemeBackgroundColor(int theme) {

@@ -162,7 +162,7 @@ public class ViewerTocActivity extends BaseActivity {
     }
 
     private void applyScreenBrightness() {
-        int screenBrightness = this.session.getScreenBrightness();
+        int screenBrightness = this.session.getViewerSettingBrightness();
         // -1 leaves the window at the system brightness. Stored values of 0 to 255 map to 0.0 to
         // 1.0 with a floor of 0.1: 128 gives about 0.50, and 20 gives 0.078, which becomes 0.1.
         if (screenBrightness != -1) {
