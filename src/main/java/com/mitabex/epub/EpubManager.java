@@ -1251,7 +1251,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
                 {
                     Navigation.NavPoint.NavItem sect = (Navigation.NavPoint.NavItem)iter.next();
                     if (EpubUtils.isBlank(sect.getHref())) continue;
-                    sect.setCssClass(resourceResolver.resolvePath(sect.getMediaType()));
+                    sect.setCssClass(resourceResolver.resolvePath(sect.getHref()));
                 }
             }
         }

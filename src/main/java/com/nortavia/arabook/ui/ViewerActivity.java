@@ -257,8 +257,8 @@ public class ViewerActivity extends BaseActivity
                     MessageDialog2.newInstance(MessageDialog2.TAG);
                 dialog.setTitle(appInfo.getString(msgTitle));
                 dialog.setMessage(appInfo.getString(msgContent));
-                dialog.setNegativeText(appInfo.getString(StringIds.cancel));
-                dialog.setPositiveText(appInfo.getString(StringIds.delete));
+                dialog.setNegativeLabel(appInfo.getString(StringIds.cancel));
+                dialog.setPositiveLabel(appInfo.getString(StringIds.delete));
                 dialog.setCloseListener(
                     new BaseDialogFragment.DialogCloseListener() {
                       @Override
@@ -402,7 +402,7 @@ public class ViewerActivity extends BaseActivity
     noteView = (DrawingNoteView) findViewSafe(ViewIds.drawingNoteView);
     noteView.setCreateNoteUseCase(createNoteUseCase);
     noteView.setUpdateNoteUseCase(updateNoteUseCase);
-    noteView.setOnNoteSavedListener(this);
+    noteView.addSaveListener(this);
     bookmarkIcon = (ImageView) findViewSafe(ViewIds.bookmarkIcon);
     bookmarkIcon.setVisibility(View.GONE);
 
@@ -468,25 +468,25 @@ public class ViewerActivity extends BaseActivity
 
     boolean result;
     if (annotation == null) {
-      annotation = new Annotation2(highlight);
-      annotation.setChapter(
+      annotation = new Annotation2().loadFromSource(highlight);
+      annotation.setChapterTitle(
           epubViewer.getPageId(
               epubViewer.getCurrentPageIndex()));
       annotation.setColor(highlight.getColor());
       annotation.setBookId(ebookInfo.getBookId());
       annotation.setEbookNo(ebookInfo.getEbookNo());
-      annotation.setCreatedAt(Clock.now());
+      annotation.setDate(Clock.now());
       annotation.setUpdatedAt(Clock.timestamp());
-      annotation.setItemRef(epubViewer.getCurrentItemIndex());
+      annotation.setChapterIndex(epubViewer.getCurrentItemIndex());
       // Unsynced records still go up later, because syncReadingInfo uploads all annotations
       // whatever this flag holds.
       annotation.setSynced(isNetwork);
-      annotation.setCreatedAt(Clock.nowUtc());
+      annotation.setDate(Clock.nowUtc());
       result = prefs.deleteBookEntry(annotation);
     } else {
       annotation.setUpdatedAt(Clock.timestamp());
       annotation.setSynced(isNetwork);
-      annotation.applyHighlight(highlight);
+      annotation.loadFromSource(highlight);
       result = prefs.updateBook(annotation);
     }
 
@@ -498,15 +498,15 @@ public class ViewerActivity extends BaseActivity
       if (isNetwork) {
         mDelegate.updateAnnotation(
             highlight.getColor(),
-            highlight.getType().ordinal(),
+            HighlightUtils.highlightTypeOf(highlight.getStyle().getValue()),
             epubViewer.getCurrentItemIndex(),
-            annotation.getChapter(),
+            annotation.getChapterTitle(),
             highlight.getCfi().toString(),
             ebookInfo.getEbookNo(),
             highlight.getId(),
             highlight.getNote(),
             highlight.getText(),
-            annotation.getCreatedAt());
+            annotation.getDate());
       }
     } else {
       Toast.makeText(getApplicationContext(), appInfo.getString(StringIds.annotationSaveFailed), Toast.LENGTH_SHORT)
@@ -531,12 +531,12 @@ public class ViewerActivity extends BaseActivity
   }
 
   private void onNoteDiscardConfirmed(BaseDialogFragment dialog, String result) {
-    noteView.saveNote();
-    noteView.close();
+    noteView.save();
+    noteView.hide();
   }
 
   private void onNoteDiscardCancelled(BaseDialogFragment dialog, String result) {
-    noteView.close();
+    noteView.hide();
   }
 
   /**
@@ -706,8 +706,8 @@ public class ViewerActivity extends BaseActivity
                 epubSessionConfig =
                     new DecryptingZipSource(
                         ebookInfo.getFilePath(),
-                        syncEbookInfo.getCover(),
-                        syncEbookInfo.getMemo());
+                        syncEbookInfo.getAesKey(),
+                        syncEbookInfo.getAesIv());
             }
         }
 
@@ -893,7 +893,7 @@ public class ViewerActivity extends BaseActivity
       protected Void doInBackground(Void... voids) {
         ApiRequestBookSyncReadingInfoAllModel requestBody =
             new ApiRequestBookSyncReadingInfoAllModel();
-        requestBody.setEbookNo(ebookInfo.getEbookNo());
+        requestBody.setEBookNo(ebookInfo.getEbookNo());
 
         ArrayList listBookmark =
             prefs.findBookmarksByBook(ebookInfo.getEbookNo());
@@ -918,12 +918,12 @@ public class ViewerActivity extends BaseActivity
           Bookmark bookmark = (Bookmark) iteratorBookmark.next();
           ApiRequestBookSyncReadingInfoAllModel.ReqBookmarkReg item =
               new ApiRequestBookSyncReadingInfoAllModel.ReqBookmarkReg();
-          item.setEbookNo(ebookInfo.getEbookNo());
-          item.setBookmarkId(bookmark.getId());
-          item.setChapter(bookmark.getChapter());
-          item.setItemRef(bookmark.getItemRef());
-          item.setPagePer(bookmark.getPagePer());
-          item.setTotalPer(bookmark.getTotalPer());
+          item.setEBookNo(ebookInfo.getEbookNo());
+          item.setBookmarkID(bookmark.getId());
+          item.setChapterTitle(bookmark.getChapter());
+          item.setChapterIndex(bookmark.getItemRef());
+          item.setLocalPosition(bookmark.getPagePer());
+          item.setGlobalPosition(bookmark.getTotalPer());
           reqBookmarkRegs.add(item);
         }
 
@@ -933,16 +933,16 @@ public class ViewerActivity extends BaseActivity
               (Annotation2) iteratorAnnotation.next();
           ApiRequestBookSyncReadingInfoAllModel.ReqAnnotationReg item =
               new ApiRequestBookSyncReadingInfoAllModel.ReqAnnotationReg();
-          item.setEbookNo(ebookInfo.getEbookNo());
-          item.setAnnotationId(annotation2.getId());
-          item.setType(HighlightUtils.highlightTypeOf(annotation2.getType()));
-          item.setColor(annotation2.getColor());
-          item.setNote(annotation2.getNote());
-          item.setText(annotation2.getText());
-          item.setItemRef(annotation2.getItemRef());
-          item.setChapter(annotation2.getChapter());
+          item.setEBookNo(ebookInfo.getEbookNo());
+          item.setAnnotationID(annotation2.getUuid());
+          item.setAnnotationType(HighlightUtils.highlightTypeOf(annotation2.getType()));
+          item.setAnnotationColor(annotation2.getColor());
+          item.setAnnotationMemo(annotation2.getNote());
+          item.setAnnotationText(annotation2.getSelectedText());
+          item.setChapterIndex(annotation2.getChapterIndex());
+          item.setChapterTitle(annotation2.getChapterTitle());
           item.setCfi(annotation2.getCfi());
-          item.setCreatedAt(annotation2.getCreatedAt());
+          item.setRegDate(annotation2.getDate());
           reqAnnotationRegs.add(item);
         }
 
@@ -952,8 +952,8 @@ public class ViewerActivity extends BaseActivity
               (DeletedObject) iteratorDeletedBookmark.next();
           ApiRequestBookSyncReadingInfoAllModel.ReqBookmarkDel item =
               new ApiRequestBookSyncReadingInfoAllModel.ReqBookmarkDel();
-          item.setEbookNo(ebookInfo.getEbookNo());
-          item.setBookmarkId(deleted.getObjectId());
+          item.setEBookNo(ebookInfo.getEbookNo());
+          item.setBookmarkID(deleted.getObjectId());
           reqBookmarkDels.add(item);
         }
 
@@ -963,27 +963,27 @@ public class ViewerActivity extends BaseActivity
               (DeletedObject) iteratorDeletedAnnotation.next();
           ApiRequestBookSyncReadingInfoAllModel.ReqAnnotationDel item =
               new ApiRequestBookSyncReadingInfoAllModel.ReqAnnotationDel();
-          item.setEbookNo(ebookInfo.getEbookNo());
-          item.setAnnotationId(deleted.getObjectId());
+          item.setEBookNo(ebookInfo.getEbookNo());
+          item.setAnnotationID(deleted.getObjectId());
           reqAnnotationDels.add(item);
         }
 
-        requestBody.setBookmarkRegs(reqBookmarkRegs);
-        requestBody.setAnnotationRegs(reqAnnotationRegs);
-        requestBody.setBookmarkDels(reqBookmarkDels);
-        requestBody.setAnnotationDels(reqAnnotationDels);
+        requestBody.setObjReqBookmarkReg(reqBookmarkRegs);
+        requestBody.setObjReqAnnotationReg(reqAnnotationRegs);
+        requestBody.setObjReqBookmarkDel(reqBookmarkDels);
+        requestBody.setObjReqAnnotationDel(reqAnnotationDels);
 
         ApiResponseBookSyncReadingInfoAllModel responseModel =
             mDelegate.fetchReadingInfoAll(requestBody);
 
-        if (responseModel.getResultCode() == 0
+        if (responseModel.getRetCode() == 0
             && responseModel.getData() != null) {
           ArrayList annotations =
-              responseModel.getData().getAnnotations();
+              responseModel.getData().getAnnotationData();
           ArrayList bookmarks =
-              responseModel.getData().getBookmarks();
+              responseModel.getData().getBookmarkData();
           ArrayList readingStates =
-              responseModel.getData().getReadingStates();
+              responseModel.getData().getReadingStateData();
           // Pending deletions are dropped only after the server has taken them. On a failed
           // request they stay queued for the next sync.
           prefs.deleteByIdAndName(ebookInfo.getEbookNo(), "annotation");
@@ -996,12 +996,12 @@ public class ViewerActivity extends BaseActivity
                     readingStates.get(0);
             prefs.deleteSeries(
                 new LocalBook()
-                    .withEbookNo(readingState.getEbookNo())
-                    .withItemRef(readingState.getItemRef())
-                    .withReadingPosition(readingState.getReadingPosition())
-                    .withPagePercent(readingState.getPagePercent())
-                    .withUpdated(true)
-                    .withSynced(true));
+                    .setEbookNo(readingState.getEBookNo())
+                    .setChapterIndex(readingState.getChapterIndex())
+                    .setPosition(readingState.getGlobalPosition())
+                    .setPositionInChapter(readingState.getLocalPosition())
+                    .setOpened(true)
+                    .setSync(true));
             ebookInfo =
                 prefs.findSeriesById(
                     ebookInfo.getEbookNo());
@@ -1015,23 +1015,23 @@ public class ViewerActivity extends BaseActivity
                   (ApiResponseBookSyncBookmarkListModel.BookmarkInfo)
                       bookmarkIterator.next();
               Bookmark newBookmark = new Bookmark();
-              newBookmark.setId(bookmarkInfo.getBookmarkId());
+              newBookmark.setId(bookmarkInfo.getBookmarkID());
               newBookmark.setBookId(ebookInfo.getBookId());
               newBookmark.setEbookNo(ebookInfo.getEbookNo());
               // The page number is rebuilt from itemRef and the in-chapter percentage, because the
               // server stores no page numbers and pages depend on the current layout.
               newBookmark.setPage(
-                  epubViewer.getPageAt(bookmarkInfo.getItemRef(), (float) bookmarkInfo.getPagePer() / 100));
-              newBookmark.setChapter(bookmarkInfo.getChapter());
-              newBookmark.setItemRef(bookmarkInfo.getItemRef());
-              newBookmark.setPagePer((float) bookmarkInfo.getPagePer());
-              newBookmark.setTotalPer((float) bookmarkInfo.getTotalPer());
-              newBookmark.setCreatedAt(bookmarkInfo.getCreatedAt());
-              newBookmark.setSynced(true);
+                  epubViewer.getPageAt(bookmarkInfo.getChapterIndex(), (float) bookmarkInfo.getLocalPosition() / 100));
+              newBookmark.setChapter(bookmarkInfo.getChapterTitle());
+              newBookmark.setItemRef(bookmarkInfo.getChapterIndex());
+              newBookmark.setPagePer((float) bookmarkInfo.getLocalPosition());
+              newBookmark.setTotalPer((float) bookmarkInfo.getGlobalPosition());
+              newBookmark.setDate(bookmarkInfo.getRegDate());
+              newBookmark.setSync(true);
 
               long dbId = prefs.insertChapter(newBookmark);
               if (-1 == dbId) {
-                String.format("bookmark insert failed.(%s)", bookmarkInfo.getBookmarkId());
+                String.format("bookmark insert failed.(%s)", bookmarkInfo.getBookmarkID());
               }
             }
           }
@@ -1045,21 +1045,21 @@ public class ViewerActivity extends BaseActivity
                       annotationIterator.next();
 
               Annotation2 newAnnotation2 = new Annotation2();
-              newAnnotation2.setChapter(annotationInfo.getChapter());
-              newAnnotation2.setId(annotationInfo.getAnnotationId());
+              newAnnotation2.setChapterTitle(annotationInfo.getChapterTitle());
+              newAnnotation2.setUuid(annotationInfo.getAnnotationID());
               newAnnotation2.setBookId(ebookInfo.getBookId());
-              newAnnotation2.setEbookNo(annotationInfo.getEbookNo());
-              newAnnotation2.setItemRef(annotationInfo.getItemRef());
-              newAnnotation2.setType(HighlightUtils.highlightNameOf(annotationInfo.getType()));
-              newAnnotation2.setNote(annotationInfo.getNote());
-              newAnnotation2.setText(annotationInfo.getText());
+              newAnnotation2.setEbookNo(annotationInfo.getEBookNo());
+              newAnnotation2.setChapterIndex(annotationInfo.getChapterIndex());
+              newAnnotation2.setType(HighlightUtils.highlightNameOf(annotationInfo.getAnnotationType()));
+              newAnnotation2.setNote(annotationInfo.getAnnotationMemo());
+              newAnnotation2.setSelectedText(annotationInfo.getAnnotationText());
               newAnnotation2.setCfi(annotationInfo.getCfi());
-              newAnnotation2.setColor(annotationInfo.getColor());
-              newAnnotation2.setCreatedAt(annotationInfo.getCreatedAt());
+              newAnnotation2.setColor(annotationInfo.getAnnotationColor());
+              newAnnotation2.setDate(annotationInfo.getRegDate());
               newAnnotation2.setSynced(true);
               boolean updated = prefs.deleteBookEntry(newAnnotation2);
               if (!updated) {
-                String.format("annotation insert failed.(%s)", annotationInfo.getAnnotationId());
+                String.format("annotation insert failed.(%s)", annotationInfo.getAnnotationID());
               }
             }
           }
@@ -1079,9 +1079,9 @@ public class ViewerActivity extends BaseActivity
 
   public void hideAnnotationMenus() {
     selectionMenu.setVisibility(View.INVISIBLE);
-    selectionMenu.reset();
+    selectionMenu.clearEpubAnnotation();
     annotationColorMenu.setVisibility(View.INVISIBLE);
-    annotationColorMenu.reset();
+    annotationColorMenu.clearEpubAnnotation();
   }
 
   @Override
@@ -1110,8 +1110,8 @@ public class ViewerActivity extends BaseActivity
           MessageDialog2.newInstance(MessageDialog2.TAG);
       dialog.setTitle(appInfo.getString(StringIds.saveMemoTitle));
       dialog.setMessage(appInfo.getString(StringIds.saveMemoMessage));
-      dialog.setNegativeText(appInfo.getString(StringIds.cancel));
-      dialog.setPositiveText(appInfo.getString(StringIds.save));
+      dialog.setNegativeLabel(appInfo.getString(StringIds.cancel));
+      dialog.setPositiveLabel(appInfo.getString(StringIds.save));
       dialog.setCloseListener(
           new BaseDialogFragment.DialogCloseListener() {
             @Override
@@ -1139,7 +1139,7 @@ public class ViewerActivity extends BaseActivity
   @Override
   public void onNoteDelete(final BookEntry bookEntry) {
     LoadTask task =
-        loadNotesUseCase.execute(bookEntry.id)
+        loadNotesUseCase.execute(bookEntry.entryId)
             .flatMap(result -> this.buildPageRequest((ActionResult) result))
             .subscribe(result -> this.onNotesLoaded((ActionResult) result));
     disposables.add(task);
@@ -1189,7 +1189,7 @@ public class ViewerActivity extends BaseActivity
     searchResultCount += list.size();
     if (searchView != null) {
       searchView.progressBar.setVisibility(View.GONE);
-      searchView.resultCountText.setText(
+      searchView.hintText.setText(
           getString(StringIds.searchResultCount, searchResultCount));
       ((SearchView.ResultAdapter) searchView.resultList.getAdapter()).addResults(list);
     }
@@ -1201,7 +1201,7 @@ public class ViewerActivity extends BaseActivity
     if (noteListView != null) {
       hideMenus();
       overlayContainer.removeView(noteListView);
-      noteListView.release();
+      noteListView.clearCache();
       noteListView = null;
       getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
@@ -1377,7 +1377,7 @@ public class ViewerActivity extends BaseActivity
     if (searchView != null) {
       searchView.progressBar.setVisibility(View.VISIBLE);
       ((SearchView.ResultAdapter) searchView.resultList.getAdapter()).clearResults();
-      searchView.resultCountText.setText(
+      searchView.hintText.setText(
           getString(StringIds.searchResultCount, searchResultCount));
     }
   }
@@ -1411,8 +1411,8 @@ public class ViewerActivity extends BaseActivity
           MessageDialog2.newInstance(MessageDialog2.TAG);
       dialog.setTitle(appInfo.getString(StringIds.deleteMemoTitle));
       dialog.setMessage(appInfo.getString(StringIds.deleteMemoMessage));
-      dialog.setNegativeText(appInfo.getString(StringIds.cancel));
-      dialog.setPositiveText(appInfo.getString(StringIds.delete));
+      dialog.setNegativeLabel(appInfo.getString(StringIds.cancel));
+      dialog.setPositiveLabel(appInfo.getString(StringIds.delete));
       dialog.setCloseListener(
           new BaseDialogFragment.DialogCloseListener() {
             @Override
@@ -1477,7 +1477,7 @@ public class ViewerActivity extends BaseActivity
       }
       this.searchResultCount += list.size();
       if (this.searchView != null) {
-          this.searchView.resultCountText.setText(this.getString(StringIds.searchResultCount, this.searchResultCount));
+          this.searchView.hintText.setText(this.getString(StringIds.searchResultCount, this.searchResultCount));
           ((SearchView.ResultAdapter) searchView.resultList.getAdapter()).addResults(list);
       }
   }
@@ -1501,7 +1501,7 @@ public class ViewerActivity extends BaseActivity
   public void onReaderStart(EpubReader reader) {
     if (searchView != null) {
       searchView.progressBar.setVisibility(View.GONE);
-      searchView.resultCountText.setText(
+      searchView.hintText.setText(
           getString(StringIds.searchFinished, searchResultCount));
     }
   }
@@ -1512,7 +1512,7 @@ public class ViewerActivity extends BaseActivity
   @Override
   public void onReaderReady(EpubReader reader) {
     lockRotationCheckBox.setChecked(session.isViewerRotationEnabled());
-    reader.scrollToPosition(ebookInfo.getChapterIndexForUi(), (float) ebookInfo.getPositionInChapter());
+    reader.scrollToPosition(ebookInfo.getChapterIndex(), (float) ebookInfo.getPositionInChapter());
   }
 
   @Override
@@ -1662,20 +1662,20 @@ public class ViewerActivity extends BaseActivity
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     } else if (noteListView != null) {
       overlayContainer.removeView(noteListView);
-      noteListView.release();
+      noteListView.clearCache();
       noteListView = null;
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     } else if (noteView.getVisibility() != View.GONE) {
       // A saved note closes at once. Otherwise the positive button saves before closing, and the
       // other choice closes without saving.
-      if (noteView.isSaved()) {
-        noteView.close();
+      if (noteView.isDirty()) {
+        noteView.hide();
       } else {
         MessageDialog2 dialog = MessageDialog2.newInstance(MessageDialog2.TAG);
         dialog.setTitle(getString(StringIds.noteExitTitle));
         dialog.setMessage(getString(StringIds.noteExitMessage));
-        dialog.setPositiveText(getString(StringIds.save));
-        dialog.setNegativeText(getString(StringIds.discard));
+        dialog.setPositiveLabel(getString(StringIds.save));
+        dialog.setNegativeLabel(getString(StringIds.discard));
         dialog.setCloseListener((d, result) -> onNoteDiscardConfirmed(d, result));
         dialog.setResultListener((d, result) -> onNoteDiscardCancelled(d, result));
         showDialog(dialog);
@@ -1684,6 +1684,7 @@ public class ViewerActivity extends BaseActivity
       hideMenus();
     } else if (epubViewer != null) {
       Intent response = new Intent();
+      response.putExtra("viewer_key", "exit_viewer");
       response.putExtra("ebook_id", ebookId);
       response.putExtra("ebook_no", ebookInfo.getEbookNo());
       response.putExtra("ebook_position", startPosition);
@@ -1749,7 +1750,7 @@ public class ViewerActivity extends BaseActivity
                 epubViewer.getHitTestResult(
                     epubViewer.getCurrentPageIndex());
             String description;
-            if (nav != null) description = nav.getTitle();
+            if (nav != null) description = nav.getLabel();
             else description = String.format("%s #%d",appInfo.getString(StringIds.pageLabel),epubViewer.getCurrentPageIndex());
             // Book-wide progress in percent. Example: page 45 of 300 gives 15.0. It stays 0 when
             // the page count is 0, which avoids dividing by zero.
@@ -1769,8 +1770,8 @@ public class ViewerActivity extends BaseActivity
             newBookmark.setItemRef(epubViewer.getCurrentItemIndex());
             newBookmark.setPagePer((float) percentage);
             newBookmark.setTotalPer((float) gauge);
-            newBookmark.setCreatedAt(Clock.now());
-            newBookmark.setSynced(bookmarkNetwork);
+            newBookmark.setDate(Clock.now());
+            newBookmark.setSync(bookmarkNetwork);
             bookmarkDbId = prefs.insertChapter(newBookmark);
 
             if (-1 == bookmarkDbId) {
@@ -1826,19 +1827,19 @@ public class ViewerActivity extends BaseActivity
             AppUtils.unlockOrientation(this);
             session.setViewerRotation(false);
         }
-    } else if (vid == ViewIds.searchCloseButton) {
+    } else if (vid == ViewIds.searchBack) {
       overlayContainer.removeView(searchView);
       searchView = null;
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     } else if (vid == ViewIds.popupCloseButton) {
       overlayContainer.removeView((View) null);
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    } else if (vid == ViewIds.noteListCloseButton) {
+    } else if (vid == ViewIds.noteListClose) {
       overlayContainer.removeView(noteListView);
-      noteListView.release();
+      noteListView.clearCache();
       noteListView = null;
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    } else if (vid == ViewIds.memoCloseButton) {
+    } else if (vid == ViewIds.memoClose) {
       overlayContainer.removeView(memoView);
       memoView = null;
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1853,8 +1854,8 @@ public class ViewerActivity extends BaseActivity
                 (ArrayList<Navigation.NavPoint.NavItem>) ((Navigation.NavPoint)
                                 book.getPrimaryItem().getItems().getSections().get("toc"))
                         .getChildren()) {
-            tocMap.put(toc.getPageNo(), toc.getTitle());
-            tocUrlMap.put(toc.getPageNo(), toc.getUrl());
+            tocMap.put(toc.getPlayOrder(), toc.getLabel());
+            tocUrlMap.put(toc.getPlayOrder(), toc.getCssClass());
         }
 
         Navigation.NavPoint.NavItem navPoint =
@@ -1868,7 +1869,7 @@ public class ViewerActivity extends BaseActivity
         tocBundle.putSerializable("toc_array", (Serializable) tocMap);
         tocBundle.putSerializable("toc_url_array", (Serializable) tocUrlMap);
         if (navPoint != null) {
-            tocBundle.putInt("curr_toc_page_no", navPoint.getPageNo());
+            tocBundle.putInt("curr_toc_page_no", navPoint.getPlayOrder());
         } else {
             // 0 is sent when the current page has no contents entry.
             tocBundle.putInt("curr_toc_page_no", 0);
@@ -1901,7 +1902,7 @@ public class ViewerActivity extends BaseActivity
           settings.putExtra("ebook_rendition_layout", layout);
           startActivityForResult(settings, 61001);
     } else if (vid == ViewIds.noteAddButton) {
-        noteView.startNewNote(ebookId, epubViewer.getLeftPageNumber(), epubViewer.getFirstVisiblePage());
+        noteView.newNote(ebookId, epubViewer.getLeftPageNumber(), epubViewer.getFirstVisiblePage());
         hideMenus();
     }
   }
@@ -1972,12 +1973,12 @@ public class ViewerActivity extends BaseActivity
     }
 
     if (epubLoader != null) {
-      epubLoader.stop();
+      epubLoader.release();
       epubLoader = null;
     }
 
     if (epubSessionConfig != null) {
-      epubSessionConfig.close();
+      epubSessionConfig.close2();
       epubSessionConfig = null;
     }
 
@@ -2038,15 +2039,15 @@ public class ViewerActivity extends BaseActivity
           if (epubViewer.getLastVisiblePage() > 0) {
               if (prefs.updateSeries(
                   new LocalBook()
-                      .withBookId(ebookInfo.getBookId())
-                      .withReadingPosition(
+                      .setBookId(ebookInfo.getBookId())
+                      .setPosition(
                           (float) epubViewer.getCurrentPageIndex() / epubViewer.getLastVisiblePage())
-                      .withPagePercent(epubViewer.getZoom())
-                      .withItemRef(epubViewer.getCurrentItemIndex())
-                      .withEbookNo(ebookInfo.getEbookNo())
-                      .withReadComplete(read)
-                      .withUpdated(true)
-                      .withSynced(isNetwork))) {
+                      .setPositionInChapter(epubViewer.getZoom())
+                      .setChapterIndex(epubViewer.getCurrentItemIndex())
+                      .setEbookNo(ebookInfo.getEbookNo())
+                      .setReadDone(read)
+                      .setOpened(true)
+                      .setSync(isNetwork))) {
                   // The server only hears of the position once the local update has succeeded.
                   if (isNetwork) {
                       mDelegate.updateReadingState(
@@ -2103,17 +2104,17 @@ public class ViewerActivity extends BaseActivity
               finish();
           } else {
               ApiResponseRightChkModel respo = (ApiResponseRightChkModel) responseModel;
-              ApiResponseRightChkModel.RightInfo rightInfo = respo.getRightInfo();
+              ApiResponseRightChkModel.RightInfo rightInfo = respo.getData();
               // An empty change date, or one that differs from the local copy, means the file on
               // the device is out of date. The viewer closes without opening.
-              if (TextUtils.isEmpty(rightInfo.getEbookChgDate()) || !rightInfo.getEbookChgDate().equals(ebookInfo.getEbookChgDate())) {
+              if (TextUtils.isEmpty(rightInfo.getEBookChgDate()) || !rightInfo.getEBookChgDate().equals(ebookInfo.getEbookChgDate())) {
                   Toast.makeText(this, StringIds.bookUpdated, Toast.LENGTH_SHORT).show();
                   finish();
                   return;
               }
-              String key = rightInfo.getKey();
-              String memo = rightInfo.getMemo();
-              Long seriesNo = rightInfo.getEbookNo();
+              String key = rightInfo.getDrmAesIV();
+              String memo = rightInfo.getDrmAesKey();
+              Long seriesNo = rightInfo.getEBookNo();
               // A DRM record is written only when none exists. After that the values in ebookInfo
               // feed openEpubViewer.
               if (prefs.findStatusById(seriesNo) == null) {
@@ -2144,7 +2145,7 @@ public class ViewerActivity extends BaseActivity
     annotationPopup.setWidth(w);
     annotationPopup.setHeight(h);
     annotationPopup.showAtLocation(pageContainer, Gravity.CENTER, 0, 0);
-    annotationPopup.show(title, content, rect);
+    annotationPopup.showNote(title, content, rect);
   }
 
 }
