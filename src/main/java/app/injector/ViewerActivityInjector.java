@@ -2,10 +2,10 @@ package app.injector;
 
 import com.nortavia.arabook.ui.ViewerActivity;
 
-import note.CreateNoteUseCase;
-import note.LoadNotesUseCase;
-import note.PageNoteUseCase;
-import note.UpdateNoteUseCase;
+import usecase.CreateNoteUseCase;
+import usecase.LoadNotesUseCase;
+import usecase.PageNoteUseCase;
+import usecase.EpubRepository;
 
 /**
  * Parameter names differ from the fields they fill. Each method sets the use case its type names,
@@ -24,7 +24,7 @@ public abstract class ViewerActivityInjector {
         activity.pageNoteUseCase = annotations;
     }
 
-    public static void injectProgress(ViewerActivity activity, final UpdateNoteUseCase progress) {
+    public static void injectProgress(ViewerActivity activity, final EpubRepository progress) {
         activity.updateNoteUseCase = progress;
     }
 }

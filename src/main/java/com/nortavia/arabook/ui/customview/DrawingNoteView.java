@@ -34,10 +34,10 @@ import res.ViewIds;
 
 import app.base.ActionResult;
 
-import k5.a_2;
-import k5.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import m5.c_2;
+import io.reactivex.functions.Consumer;
 
 import usecase.CreateNoteUseCase;
 import usecase.EpubRepository;
@@ -87,7 +87,7 @@ public class DrawingNoteView extends FrameLayout implements View.OnClickListener
     private View redoButton;
 
     private int selectedColorId;
-    private final a_2 compositeDisposable = new a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public DrawingNoteView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -298,9 +298,9 @@ public class DrawingNoteView extends FrameLayout implements View.OnClickListener
         saveListeners.add(listener);
     }
 
-    private final c_2 saveObserver = new c_2<ActionResult>() {
+    private final Consumer<ActionResult> saveObserver = new Consumer<ActionResult>() {
         @Override
-        public void a(ActionResult result) {
+        public void accept(ActionResult result) {
             // Reset on both success and failure. After a failure dirty stays false, so the user
             // can save again.
             saving = false;
@@ -392,20 +392,20 @@ public class DrawingNoteView extends FrameLayout implements View.OnClickListener
             if (savedNote == null) {
                 BitmapItem note = new BitmapItem();
                 note.label = noteTitle;
-                note.orientation = getResources().getConfiguration().orientation;
-                note.bookId = bookId;
-                note.number = pageIndex;
+                note.left = getResources().getConfiguration().orientation;
+                note.top = bookId;
+                note.count = pageIndex;
                 note.bitmap = getBitmap();
-                b_2 disposable = createNoteUseCase.execute(note).j(saveObserver);
+                Disposable disposable = createNoteUseCase.execute(note).subscribe(saveObserver);
 //                dispose when view is detached
-                compositeDisposable.c(disposable);
+                compositeDisposable.add(disposable);
             } else {
                 TimedBitmap note = new TimedBitmap();
-                note.entryId = savedNote.entryId;
+                note.timestamp = savedNote.entryId;
                 note.bitmap = getBitmap();
-                b_2 disposable = updateNoteUseCase.execute(note).j(saveObserver);
+                Disposable disposable = updateNoteUseCase.execute(note).subscribe(saveObserver);
 //                dispose when view is detached
-                compositeDisposable.c(disposable);
+                compositeDisposable.add(disposable);
             }
         }
         // Hides the view whether or not a save was started.
