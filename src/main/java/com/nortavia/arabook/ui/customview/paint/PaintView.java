@@ -267,11 +267,11 @@ public class PaintView extends View {
     }
 
     public void setColor(int color) {
-        brush.setColor(color);
+        brush.setAlpha(color);
     }
 
     public void setEraserStrokeWidth(int stroke) {
-        brush.setEraserStrokeWidth(stroke);
+        brush.setBlur(stroke);
     }
 
     public void setPrevBitmap(Bitmap bitmap) {
