@@ -1,23 +1,23 @@
 package app.viewmodel5;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.actions.SaveShelfAction;
 import app.actions.TitleSource;
 import model.Range;
 
-public class ReaderViewModel extends z_2 {
+public class ReaderViewModel extends ViewModel {
     private final TitleSource loader;
     private final SaveShelfAction store;
-    private p_2<Range> state = new p_2<>();
+    private MutableLiveData<Range> state = new MutableLiveData<>();
 
     public ReaderViewModel(TitleSource loader, SaveShelfAction store) {
         this.loader = loader;
         this.store = store;
         // Titles load once, here, with a null argument; nothing in this class loads them again.
-        state.n(loader.loadTitles(null));
+        state.setValue(loader.loadTitles(null));
     }
 
     public LiveData<Range> getLiveData() {
@@ -25,22 +25,22 @@ public class ReaderViewModel extends z_2 {
     }
 
     public void save() {
-        store.saveShelf(state.f());
+        store.saveShelf(state.getValue());
     }
 
     /**
      * Changes the held Range in place and hands the same instance back to state.
      */
     public void setPage(int page) {
-        Range messages = state.f();
+        Range messages = state.getValue();
         messages.start = page;
-        state.n(messages);
+        state.setValue(messages);
     }
 
     public void setFontSize(int fontSize) {
-        Range messages = state.f();
+        Range messages = state.getValue();
         messages.end = fontSize;
-        state.n(messages);
+        state.setValue(messages);
     }
 
 }
