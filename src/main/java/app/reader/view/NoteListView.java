@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.j_2;
+import com.squareup.picasso.LruCache;
 
 import res.ViewIds;
 import com.nortavia.arabook.R;
@@ -136,27 +136,27 @@ public class NoteListView extends LinearLayout implements View.OnClickListener {
     public static class NoteAdapter extends RecyclerView.Adapter {
         private List<BookEntry> notes;
         private Picasso picasso;
-        private j_2 downloader;
+        private LruCache downloader;
         private NoteListener listener;
 
         public NoteAdapter(Context context, List<BookEntry> items) {
             this.notes = items;
             // clearImageCache reaches this same downloader object, which is also handed to the
             // Picasso builder.
-            this.downloader = new j_2(context);
-            this.picasso = new Picasso.Builder(context).b(this.downloader).build();
+            this.downloader = new LruCache(context);
+            this.picasso = new Picasso.Builder(context).memoryCache(this.downloader).build();
         }
 
         private void onEditClicked(NoteViewHolder holder, View v) {
-            this.listener.onNoteEdit(this.notes.get(holder.k()));
+            this.listener.onNoteEdit(this.notes.get(holder.getAdapterPosition()));
         }
 
         private void onDeleteClicked(NoteViewHolder holder, View v) {
-            this.listener.onNoteDelete(this.notes.get(holder.k()));
+            this.listener.onNoteDelete(this.notes.get(holder.getAdapterPosition()));
         }
 
         public void clearImageCache() {
-            this.downloader.d();
+            this.downloader.clear();
         }
 
         public void bindNote(NoteViewHolder holder, int pos) {

@@ -193,7 +193,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
                 @Override
                 public void onClick(View v) {
                     if (itemListener != null) {
-                        itemListener.onResultSelected(((SearchResult)results.get(holder.o())).getCfi());
+                        itemListener.onResultSelected(((SearchResult)results.get(holder.getAdapterPosition())).getCfi());
                     }
                 }
             });

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.n0_2;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 
@@ -118,7 +117,7 @@ public class ChapterListPopup extends PopupWindow {
             if(type != noteItem.getType()) {
                 View divider = new View(context);
 
-                n0_2.a_2 params = new n0_2.a_2(ViewGroup.LayoutParams.MATCH_PARENT, dividerHeightPx);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerHeightPx);
                 params.setMargins(dividerMarginPx, 0, dividerMarginPx, 0);
                 divider.setLayoutParams(params);
                 divider.setBackgroundColor(ContextCompat.getColor(context, R.color.divider));

@@ -91,7 +91,7 @@ public class NotePopup extends PopupWindow {
         }
         // source is the base URL, so relative links and images in the note resolve against the
         // source document.
-        webView.loadDataWithBaseURL(source, noteHTML, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(source, htmlContent, "text/html", "utf-8", null);
 
     }
 

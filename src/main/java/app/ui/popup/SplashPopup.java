@@ -106,16 +106,16 @@ public class SplashPopup extends PopupWindow implements ArabookApiImpl.ApiCallba
                     ArrayList popupList = response.getData();
                     PopupPagerAdapter adapter = new PopupPagerAdapter(context, settings, popupList);
                     pager.setAdapter(adapter);
-                    pager.c( new ViewPager.OnPageChangeListener() {
+                    pager.addOnPageChangeListener( new ViewPager.OnPageChangeListener() {
 
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
                         @Override
-                        public void b(int state) { }
+                        public void onPageScrollStateChanged(int state) { }
 
                         @Override
-                        public void c(int position) {
+                        public void onPageSelected(int position) {
                             indicator.selectItem(position);
                         }
                     });

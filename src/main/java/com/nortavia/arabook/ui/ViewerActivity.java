@@ -445,8 +445,8 @@ public class ViewerActivity extends BaseActivity
     if (coverImage.exists()) {
       Picasso.with(this)
           .load(coverImage)
-          .e()
-          .a()
+          .fit()
+          .centerCrop()
           .into(bgImageView);
     }
   }
