@@ -25,6 +25,7 @@ import ids.ViewIds;
 import app.model.Bookmark;
 import app.model.DeletedObject;
 import app.util.AppUtils;
+import app.util.NetworkUtils;
 
 import java.util.ArrayList;
 
@@ -53,7 +54,7 @@ public class ViewerBookmarkActivity extends BaseActivity implements View.OnClick
     private void deleteBookmark(View view, BookmarkAdapter adapter, BaseDialogFragment dialog, String arg) {
         // Remote deletion happens only on a tablet with auto-sync on. Otherwise the deletion is
         // recorded locally as a DeletedObject.
-        boolean onlineMode = AppUtils.isNetworkAvailable(this) && session.isReadingProgressAutoSync();
+        boolean onlineMode = NetworkUtils.isNetworkAvailable(this) && session.isReadingProgressAutoSync();
         Bookmark bookmark = (Bookmark) view.getTag();
         if (prefs.deleteChapter(bookmark.getRowId())) {
             // The field is reassigned so that the row-click lookup in onItemAction indexes the
