@@ -252,6 +252,10 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
     /**
      * currentSpread must be non-null. Callers that may run without a spread check that first.
      */
+    boolean isSelectionMode() {
+        return selectionMode;
+    }
+
     public boolean isTwoPageMode2() {
         return currentSpread.getPrimaryItemref().isTwoPage(loadParams.pageDirection);
     }

@@ -849,11 +849,11 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
         for (int ix = index; ix >= 0; ix--) {
             Publication.Spine.SpineItem curItem = (Publication.Spine.SpineItem) spineItems.get(ix);
-            if (curItem.isReadable()) return curItem;
+            if (curItem.isRenderable()) return curItem;
         }
         for (int ix = index + 1; ix < spineItems.size(); ix++) {
             Publication.Spine.SpineItem curItem = (Publication.Spine.SpineItem) spineItems.get(ix);
-            if (curItem.isReadable()) {
+            if (curItem.isRenderable()) {
                 return curItem;
             }
         }
@@ -989,7 +989,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         // 첫 번째 읽기 가능한 아이템의 AUTO 스프레드를 진행 방향에 맞춘다.
         for(int i = 0, n = spineItems.size(); i < n; ++i) {
             Publication.Spine.SpineItem item = (Publication.Spine.SpineItem) spineItems.get(i);
-            if(!item.isReadable()) continue;
+            if(!item.isRenderable()) continue;
 
             // Only the first readable item is considered, and a set autoHideBars leaves its AUTO
             // spread untouched.
@@ -1023,7 +1023,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
             // Unreadable items are skipped after their flags are updated, so they never land in a
             // page set.
-            if (!item.isReadable()) continue;
+            if (!item.isRenderable()) continue;
 
             if (pageSet == null) {
                 pageSet = new EpubContentView.SpreadState();
@@ -1348,6 +1348,8 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
     ReaderOptions getSettings2() { return settings; }
 
+    boolean isSelectionMode() { return currentView != null && currentView.isSelectionMode(); }
+
     @Override
     public int getCurrentPageIndex()
     {
@@ -1490,7 +1492,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
         if (anchor.startsWith("#")) {
             if (anchor.startsWith("#epubcfi(")) {
-                url = epubDocument.getBaseUrl() + anchor;
+                url = epubDocument.getFullPath() + anchor;
             } else {
                 if (getShowingView2().getCurrentSpread() != null) {
                     url = getShowingView2().getCurrentSpread().getPrimaryItemref().getManifestItem().getHref() + anchor;
@@ -1512,7 +1514,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         EpubCFI cfi = null;
         // Inside the book base URL only CFI links are accepted; ".../base#epubcfi(/6/4)" parses
         // "epubcfi(/6/4)".
-        if (url.contains(epubDocument.getBaseUrl())) {
+        if (url.contains(epubDocument.getFullPath())) {
             int cfiIx = url.lastIndexOf("#epubcfi(");
             if (cfiIx < 0) return false;
             try {
@@ -1537,7 +1539,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         for (Iterator i = this.spineItems.iterator(); i.hasNext(); ) {
             Publication.Spine.SpineItem spineItem = (Publication.Spine.SpineItem) i.next();
             if (url.contains(spineItem.getManifestItem().getHref())) {
-                if (spineItem.isReadable()) {
+                if (spineItem.isRenderable()) {
                     PageParams p = new PageParams(renditionParams);
                     int j = url.lastIndexOf("#");
                     p.fragment = (j > 0 ? url.substring(j + 1) : null);
@@ -1702,7 +1704,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
     public void onAnnotationSelected(EpubContentView contentView, final Highlight annotation, final Rect selectionRect, final Rect menuRect, final ReaderOptions.WritingDirection position)
     {
-        DebugLog.log(":: EpubManager :: onAnnotationSelected() :: annotation.getId() : " + annotation.getKey());
+        DebugLog.log(":: EpubManager :: onAnnotationSelected() :: annotation.getId() : " + annotation.getId());
         if (!opened) return;
 
         contentView.post(new Runnable()
@@ -2178,7 +2180,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
     }
 
     @Override
-    public void onLoadCancelled(EpubLoader loader) {}
+    public void onLoadStarted(EpubLoader loader) {}
 
     public void onPageScrolled(int position, int pageWidth)
     {

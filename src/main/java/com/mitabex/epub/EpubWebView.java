@@ -460,7 +460,7 @@ class EpubWebView extends WebView implements ContentView {
                 }
                 TextInput textInput = new TextInput();
                 textInput.setTimestamp(model.getTimestamp());
-                textInput.setSpineItemId(page.getId());
+                textInput.setSpineItemId(page.getRowId());
                 textInput.setElementId(result.optString("id"));
                 textInput.setText(result.isNull("text") ? "" : result.optString("text"));
                 annotationStore.saveTextInput(textInput);

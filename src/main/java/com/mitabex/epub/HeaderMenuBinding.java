@@ -32,7 +32,7 @@ class HeaderMenuBinding implements PageView.PageCountListener, PageView.PageStat
         params = p;
         items = new ArrayList<>();
         for (Object item : manager.getEpubModel().getSpine().getSpineItems()) {
-            if (((Publication.Spine.SpineItem) item).isReadable()) items.add((Publication.Spine.SpineItem) item);
+            if (((Publication.Spine.SpineItem) item).isRenderable()) items.add((Publication.Spine.SpineItem) item);
         }
         if (pageView == null) {
             pageView = new PageView(manager, this);

@@ -770,6 +770,117 @@ public class Publication {
             public boolean isReflowable() {
                 return layoutType == LayoutType.REFLOWABLE;
             }
+
+            // The reader's layout of the item (view side): its spread, its place among the
+            // spreads and its pages in the book.
+            private PageSpread spread;
+            private int spreadIndex;
+            private boolean spreadActive;
+            private boolean hidden;
+            private boolean locked;
+            private int pageCount = -1;
+            private int offset;
+
+            public int getPageIndex() {
+                return spreadIndex;
+            }
+
+            public void setSpreadIndex(int spreadIndex) {
+                this.spreadIndex = spreadIndex;
+            }
+
+            /** Fixed-layout pages go into spreads; reflowable items fill the view. */
+            public boolean isSpreadable() {
+                return layoutType == LayoutType.PRE_PAGINATED;
+            }
+
+            public PageSpread getSpread() {
+                return spread == null ? pageSpread : spread;
+            }
+
+            public void setSpread(PageSpread spread) {
+                this.spread = spread;
+            }
+
+            /** Two pages side by side in this orientation: the item's rendition:spread, or the reader's rule where the book says auto. */
+            public void applyOrientation(int configOrientation, OrientationLock readerRule) {
+                OrientationLock rule = orientationLock == OrientationLock.AUTO ? readerRule : orientationLock;
+                spreadActive = rule != null && rule.allowsOrientation(configOrientation);
+            }
+
+            public boolean isSinglePage() {
+                return spreadActive;
+            }
+
+            public void setHidden(boolean hidden) {
+                this.hidden = hidden;
+            }
+
+            public void setLocked(boolean locked) {
+                this.locked = locked;
+            }
+
+            /** A centre page spans a spread of its own. */
+            public boolean isForcedSpread() {
+                return getSpread() == PageSpread.CENTER;
+            }
+
+            public boolean supportsDirection(PageDirection direction) {
+                return direction != PageDirection.DEFAULT;
+            }
+
+            /** Reflowable text shown as two columns side by side. */
+            public boolean isSyntheticSpreaded() {
+                return layoutType == LayoutType.REFLOWABLE && spreadActive;
+            }
+
+            public boolean isTwoPage(PageDirection direction) {
+                return isSyntheticSpreaded() && supportsDirection(direction);
+            }
+
+            public boolean isNotSpreaded() {
+                return !spreadActive;
+            }
+
+            /** Text that takes selections and is laid out in columns by the page script. */
+            public boolean isLongPressable() {
+                return layoutType == LayoutType.REFLOWABLE;
+            }
+
+            public boolean isScrollable() {
+                return layoutMode == LayoutMode.SCROLLED_CONTINUOUS || layoutMode == LayoutMode.SCROLLED_DOC;
+            }
+
+            /** 1 for a page that is a picture, 0 for a document. */
+            public int getFileType() {
+                String type = manifestItem == null ? null : manifestItem.getMediaType();
+                return type != null && type.startsWith("image/") ? 1 : 0;
+            }
+
+            public int getPageCount() {
+                return pageCount;
+            }
+
+            public void setPageCount(int pageCount) {
+                this.pageCount = pageCount;
+            }
+
+            /** The pages of the book before this item. */
+            public int getOffset() {
+                return offset;
+            }
+
+            public void setOffset(int offset) {
+                this.offset = offset;
+            }
+
+            public int getFirstPage() {
+                return offset;
+            }
+
+            public void applyPosition(int offset) {
+                this.offset = offset;
+            }
         }
     }
 
