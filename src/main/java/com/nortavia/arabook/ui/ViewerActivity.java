@@ -90,7 +90,6 @@ import app.util.HighlightUtils;
 import app.util.Navigator;
 import app.util.NetworkUtils;
 import app.util.Clock;
-import util.Rendition;
 
 import app.model.Annotation2;
 import app.model.Bookmark;
@@ -111,9 +110,9 @@ import app.ui.popup.NotePopup;
 import app.ui.popup.UrlPopup;
 import app.epub.DecryptingZipSource;
 import app.base.ActionResult;
-import reactive.NoteSource;
-import subscription.DisposableBag;
-import subscription.LoadTask;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import org.simpleframework.http.Request;
 import org.simpleframework.http.Response;
 import link.PageLinkOpener;
@@ -194,7 +193,7 @@ public class ViewerActivity extends BaseActivity
   public CreateNoteUseCase createNoteUseCase;
 
   private final ProgressMapper progressMapper = new ProgressMapper();
-  private final DisposableBag disposables = new DisposableBag();
+  private final CompositeDisposable disposables = new CompositeDisposable();
 
   private final SeekBar.OnSeekBarChangeListener seekBarListener =
       new SeekBar.OnSeekBarChangeListener() {
@@ -582,7 +581,7 @@ public class ViewerActivity extends BaseActivity
    * The request carries the ebook id, the orientation and both visible pages in TextItem's text,
    * start, end and style fields.
    */
-  private NoteSource buildPageRequest(final ActionResult actionResult) {
+  private Single<ActionResult> buildPageRequest(final ActionResult actionResult) {
     TextItem textItem = new TextItem();
     textItem.text = ebookId;
     textItem.start = getResources().getConfiguration().orientation;
@@ -858,7 +857,7 @@ public class ViewerActivity extends BaseActivity
 
       // The list view is shown only after the notes arrive, and the task is tracked in
       // disposables.
-      LoadTask task =
+      Disposable task =
           pageNoteUseCase.execute(request).map(result -> this.extractNoteList((ActionResult) result))
               .subscribe(items -> this.showNoteList((List) items));
       disposables.add(task);
@@ -1135,7 +1134,7 @@ public class ViewerActivity extends BaseActivity
    */
   @Override
   public void onNoteDelete(final BookEntry bookEntry) {
-    LoadTask task =
+    Disposable task =
         loadNotesUseCase.execute(bookEntry.entryId)
             .flatMap(result -> this.buildPageRequest((ActionResult) result))
             .subscribe(result -> this.onNotesLoaded((ActionResult) result));
@@ -1891,9 +1890,9 @@ public class ViewerActivity extends BaseActivity
           final int layout;
           final Intent settings;
           if (epubViewer.getLayout() == LayoutType.REFLOWABLE) {
-              layout = Rendition.LayoutMode.REFLOWABLE.ordinal();
+              layout = LayoutType.REFLOWABLE.ordinal();
           } else {
-              layout = Rendition.LayoutMode.PRE_PAGINATED.ordinal();
+              layout = LayoutType.PRE_PAGINATED.ordinal();
           }
           settings = new Intent(this, ViewerSettingActivity.class);
           settings.putExtra("ebook_rendition_layout", layout);

@@ -24,7 +24,7 @@ import ids.ViewIds;
 import app.model.FontItem;
 import app.ui.popup.FontPickerPopup;
 import app.util.AppUtils;
-import util.EbookRendition;
+import app.reader.model.LayoutType;
 
 import java.util.ArrayList;
 
@@ -261,10 +261,10 @@ public class ViewerSettingActivity extends BaseActivity implements View.OnClickL
         // font
         popupAnchor = (ViewGroup) findViewSafe(ViewIds.layout_root);
         // fixed layout ?
-        int layout = getIntent().getIntExtra("ebook_rendition_layout", EbookRendition.LayoutMode.REFLOWABLE.ordinal());
+        int layout = getIntent().getIntExtra("ebook_rendition_layout", LayoutType.REFLOWABLE.ordinal());
         // Pre-paginated books get disabled icons and no click listeners, and onResume skips the
         // scale and spacing refresh.
-        if (layout == EbookRendition.LayoutMode.PRE_PAGINATED.ordinal()) {
+        if (layout == LayoutType.PRE_PAGINATED.ordinal()) {
             fixedLayout = true;
             // update UI
             fontDecreaseIcon.setImageDrawable(appInfo.getDrawable(getApplicationContext(),
