@@ -51,7 +51,7 @@ public class ReaderSettings extends ReaderOptions {
         mediaOverlayMode = ReaderOptions.MediaOverlayMode.OFF;
         timeoutMs = 1000;
         animationDuration = 1000;
-        enableAnnotationkeepScreenOn = true;
+        enableAnnotations = true;
         annotationScope = ReaderOptions.AnnotationScope.ONLY_PRE_PAGINATED;
         preloadCount = 100;
         touchSlop = 20;
@@ -85,7 +85,7 @@ public class ReaderSettings extends ReaderOptions {
         style.fontFamily = readerPrefs.getViewerFontFamily();
         style.fontSize = readerPrefs.getViewerFontSize();
         style.lineHeight = readerPrefs.getViewerLineHeight();
-        keepScreenOn = true;
+        loopPlayback = true;
         // The theme comes from the stored theme id; an id outside 0–7 gets theme 0.
         theme = getThemeItem(readerPrefs.getViewerTheme());
         repeatMode = ReaderOptions.RepeatMode.AUTO;

@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import android.widget.TextView;
 
 import androidx.core.util.Preconditions;
+import androidx.emoji2.text.EmojiCompat;
 
 /**
  * Routes TextView emoji setup to one of two helpers. The choice is made once, at construction, and
@@ -17,7 +18,7 @@ public final class EmojiTextViewHelper {
     private final HelperBase helper;
 
     /**
-     * With expectInitializedEmojiCompat false, every call first checks f_2.i(). While it returns
+     * With expectInitializedEmojiCompat false, every call first checks EmojiCompat.isConfigured(). While it returns
      * false, input passes through unchanged.
      */
     public EmojiTextViewHelper(TextView textView, boolean expectInitializedEmojiCompat) {
@@ -73,7 +74,7 @@ public final class EmojiTextViewHelper {
     }
 
     /**
-     * Delegates to a full EnabledHelper only once f_2.i() returns true. Until then,
+     * Delegates to a full EnabledHelper only once EmojiCompat.isConfigured() returns true. Until then,
      * transformations and filters are returned untouched and setAllCaps does nothing.
      */
     private static class DisabledHelper extends HelperBase {
@@ -85,7 +86,7 @@ public final class EmojiTextViewHelper {
         }
 
         private boolean isEmojiNotReady() {
-            return !androidx.emoji2.text.f_2.i();
+            return !EmojiCompat.isConfigured();
         }
 
         @Override
@@ -116,7 +117,7 @@ public final class EmojiTextViewHelper {
 
         @Override
         void setEnabled(boolean enabled) {
-            // Keeping the flag means the first call after f_2.i() turns true wraps or unwraps as
+            // Keeping the flag means the first call after EmojiCompat.isConfigured() turns true wraps or unwraps as
             // the caller last asked.
             if (isEmojiNotReady()) {
                 // EmojiCompat is not ready to use, so just update the flag

@@ -135,7 +135,7 @@ public class ChapterListPopup extends PopupWindow {
             int selectedCode = app.getSettings().getToolbarCategoryCode();
 
             // A row is highlighted only when type, code and title all match.
-            if(selectedType == noteItem.getType() && selectedCode == noteItem.getCode()) {
+            if(selectedType == noteItem.getType() && selectedCode == noteItem.getId()) {
                 String selectedTitle;
                 if(this.selectedLiveDataTitle != null) {
                     // getValue can return null before the live data holds a value. The null check
