@@ -1492,7 +1492,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
         if (anchor.startsWith("#")) {
             if (anchor.startsWith("#epubcfi(")) {
-                url = epubDocument.getFullPath() + anchor;
+                url = epubDocument.getBaseUrl() + anchor;
             } else {
                 if (getShowingView2().getCurrentSpread() != null) {
                     url = getShowingView2().getCurrentSpread().getPrimaryItemref().getManifestItem().getHref() + anchor;
@@ -1514,7 +1514,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         EpubCFI cfi = null;
         // Inside the book base URL only CFI links are accepted; ".../base#epubcfi(/6/4)" parses
         // "epubcfi(/6/4)".
-        if (url.contains(epubDocument.getFullPath())) {
+        if (url.contains(epubDocument.getBaseUrl())) {
             int cfiIx = url.lastIndexOf("#epubcfi(");
             if (cfiIx < 0) return false;
             try {
@@ -2180,7 +2180,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
     }
 
     @Override
-    public void onLoadStarted(EpubLoader loader) {}
+    public void onLoadCancelled(EpubLoader loader) {}
 
     public void onPageScrolled(int position, int pageWidth)
     {
