@@ -14,8 +14,8 @@ import app.res.StringIds;
 
 import app.base.ActionResult;
 
-import app.reactive.DisposableSet;
-import app.reactive.Subscription;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.util.PendingLiveData;
 import app.util.ToggleLiveData;
@@ -46,7 +46,7 @@ public class SettingsViewModel extends ViewModel {
     private final MutableLiveData appLabel = new MutableLiveData();
     private final PendingLiveData storageWarning = new PendingLiveData();
     private final RefreshAction loader;
-    private final DisposableSet disposables = new DisposableSet();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private final SetDarkModeAction firstWriter;
     private final SetNotificationsAction secondWriter;
@@ -106,7 +106,7 @@ public class SettingsViewModel extends ViewModel {
     }
 
     private void observeSettings() {
-        Subscription subscription = settingsSource.load(null).subscribe(SettingsViewModel.this::showAppLabel);
+        Disposable subscription = settingsSource.load(null).subscribe(SettingsViewModel.this::showAppLabel);
         disposables.add(subscription);
     }
 
@@ -167,7 +167,7 @@ public class SettingsViewModel extends ViewModel {
         else
             storageLabel.setValue(resources.getString(StringIds.storage_external));
         // loadSettings is public, so each call adds one more subscription to disposables.
-        Subscription subscription = loader.execute(null).subscribe(SettingsViewModel.this::onFourthResult);
+        Disposable subscription = loader.execute(null).subscribe(result -> onFourthResult((ActionResult) result));
         disposables.add(subscription);
     }
 
@@ -196,7 +196,7 @@ public class SettingsViewModel extends ViewModel {
         fourthOption.toggle();
         // Unlike the other writers, this one is asynchronous, so its subscription is tracked for
         // disposal.
-        Subscription subscription = fourthWriter.execute((Boolean) fourthOption.getValue()).subscribe(SettingsViewModel::ignoreResult);
+        Disposable subscription = fourthWriter.execute((Boolean) fourthOption.getValue()).subscribe(result -> ignoreResult((ActionResult) result));
         disposables.add(subscription);
     }
 

@@ -86,7 +86,7 @@ public class MainViewModel extends ViewModel {
     public void loadInitialData() {
         // loading titles
         Disposable shelfSubscription = shelfSource.run(null)
-                .subscribe(this::updateTitles, MainViewModel::logShelfError);
+                .subscribe(result -> updateTitles((ActionResult) result), error -> logShelfError((Throwable) error));
         disposables.add(shelfSubscription);
 
         // loading shelves
@@ -96,7 +96,7 @@ public class MainViewModel extends ViewModel {
 
         // loading categories
         Disposable storageSubscription = categorySource.run(null)
-                .subscribe(this::updateCategories, MainViewModel::logCategoryError);
+                .subscribe(result -> updateCategories((ActionResult) result), error -> logCategoryError((Throwable) error));
         disposables.add(storageSubscription);
     }
 

@@ -8,8 +8,8 @@ import java.net.UnknownHostException;
 
 import app.base.ActionResult;
 
-import app.rx.disposables.Disposable;
-import app.rx.disposables.DisposableGroup;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.auth.AuthErrorTask;
 
@@ -22,7 +22,7 @@ public class SignInViewModel extends ViewModel {
 
     private final PendingLiveData session = new PendingLiveData();
 
-    private final DisposableGroup disposables = new DisposableGroup();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private final AuthErrorTask repository;
 

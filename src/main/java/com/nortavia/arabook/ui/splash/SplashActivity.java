@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity
     }
 
     private void startImmediateUpdate(AppUpdateInfo appUpdateInfo) {
-        viewModel.readyToStart.n(false);
+        viewModel.readyToStart.setValue(false);
         try {
             appUpdateManager.startUpdateFlowForResult(appUpdateInfo,
             AppUpdateType.IMMEDIATE, this, updateRequestCode);
@@ -94,7 +94,7 @@ public class SplashActivity extends BaseActivity
             startImmediateUpdate(appUpdateInfo);
         }
         else {
-             viewModel.readyToStart.n(true);
+             viewModel.readyToStart.setValue(true);
         }
     }
 
@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity
                         appUpdateInfo -> startUpdateIfAvailable(appUpdateInfo));
             }
             else {
-                viewModel.readyToStart.n(true);
+                viewModel.readyToStart.setValue(true);
             }
         }
     }
