@@ -100,31 +100,30 @@ public class ReadingViewModel extends ViewModel {
         loading.setValue(true);
         // Create EpisodeSort data object with the fields.
         final EpisodeSort sort = new EpisodeSort();
-        sort.type = 3;
-        sort.deviceId = AppUtils.getDeviceId(true);
+        sort.deviceCode = 3;
+        sort.ip = AppUtils.getDeviceId(true);
         // Remembered login sends empty credentials plus the saved username. Otherwise the
         // arguments are used only when both are non-empty, else the bound fields.
         if (rememberMe.getValue()) {
-            sort.username = "";
-            sort.password = "";
-            sort.savedUsername = savedUsername.getValue();
+            sort.userId = "";
+            sort.userPwd = "";
+            sort.identifier = savedUsername.getValue();
         } else {
             if (u.isEmpty() || p.isEmpty()) {
-                sort.username = username.getValue();
-                sort.password = password.getValue();
+                sort.userId = username.getValue();
+                sort.userPwd = password.getValue();
             } else {
-                sort.username = u;
-                sort.password = p;
+                sort.userId = u;
+                sort.userPwd = p;
             }
-            sort.savedUsername = "";
+            sort.identifier = "";
         }
         sort.appVersion = BaseApplication.appVersion;
-        sort.deviceModel = BaseApplication.deviceModel;
+        sort.deviceName = BaseApplication.deviceModel;
         sort.macAddress = BaseApplication.getMacAddress();
-        sort.networkType = BaseApplication.networkType;
-        sort.osVersion = BaseApplication.osVersion;
-        sort.releaseVersion = BaseApplication.releaseVersion;
-        sort.anonymous = isAnonymous;
+        sort.deviceType = BaseApplication.networkType;
+        sort.osName = BaseApplication.osVersion;
+        sort.osVersion = BaseApplication.releaseVersion;
 
         // The subscription is kept in disposables so d() can dispose it if the view model ends
         // first.
