@@ -167,7 +167,7 @@ public class SettingsViewModel extends ViewModel {
         else
             storageLabel.setValue(resources.getString(StringIds.storage_external));
         // loadSettings is public, so each call adds one more subscription to disposables.
-        Disposable subscription = loader.execute(null).subscribe(result -> onFourthResult((ActionResult) result));
+        Disposable subscription = loader.execute(null).subscribe(SettingsViewModel.this::onFourthResult);
         disposables.add(subscription);
     }
 
@@ -196,7 +196,7 @@ public class SettingsViewModel extends ViewModel {
         fourthOption.toggle();
         // Unlike the other writers, this one is asynchronous, so its subscription is tracked for
         // disposal.
-        Disposable subscription = fourthWriter.execute((Boolean) fourthOption.getValue()).subscribe(result -> ignoreResult((ActionResult) result));
+        Disposable subscription = fourthWriter.execute((Boolean) fourthOption.getValue()).subscribe(SettingsViewModel::ignoreResult);
         disposables.add(subscription);
     }
 
