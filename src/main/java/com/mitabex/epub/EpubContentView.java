@@ -252,6 +252,10 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
     /**
      * currentSpread must be non-null. Callers that may run without a spread check that first.
      */
+    boolean isSelectionMode() {
+        return selectionMode;
+    }
+
     public boolean isTwoPageMode2() {
         return currentSpread.getPrimaryItemref().isTwoPage(loadParams.pageDirection);
     }
@@ -1602,7 +1606,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             });
             return;
         }
-        String baseUrl = itemref.getManifestItem().getHref();
+        String baseUrl = itemref.getManifestItem().getUrl();
         StringBuilder url = new StringBuilder();
         url.append(baseUrl);
         // The parameters are appended as a query on the item's href, with ? or & depending on

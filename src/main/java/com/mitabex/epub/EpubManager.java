@@ -849,11 +849,11 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
         for (int ix = index; ix >= 0; ix--) {
             Publication.Spine.SpineItem curItem = (Publication.Spine.SpineItem) spineItems.get(ix);
-            if (curItem.isReadable()) return curItem;
+            if (curItem.isRenderable()) return curItem;
         }
         for (int ix = index + 1; ix < spineItems.size(); ix++) {
             Publication.Spine.SpineItem curItem = (Publication.Spine.SpineItem) spineItems.get(ix);
-            if (curItem.isReadable()) {
+            if (curItem.isRenderable()) {
                 return curItem;
             }
         }
@@ -989,7 +989,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         // 첫 번째 읽기 가능한 아이템의 AUTO 스프레드를 진행 방향에 맞춘다.
         for(int i = 0, n = spineItems.size(); i < n; ++i) {
             Publication.Spine.SpineItem item = (Publication.Spine.SpineItem) spineItems.get(i);
-            if(!item.isReadable()) continue;
+            if(!item.isRenderable()) continue;
 
             // Only the first readable item is considered, and a set autoHideBars leaves its AUTO
             // spread untouched.
@@ -1023,7 +1023,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
             // Unreadable items are skipped after their flags are updated, so they never land in a
             // page set.
-            if (!item.isReadable()) continue;
+            if (!item.isRenderable()) continue;
 
             if (pageSet == null) {
                 pageSet = new EpubContentView.SpreadState();
@@ -1251,7 +1251,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
                 {
                     Navigation.NavPoint.NavItem sect = (Navigation.NavPoint.NavItem)iter.next();
                     if (EpubUtils.isBlank(sect.getHref())) continue;
-                    sect.setCssClass(resourceResolver.resolvePath(sect.getMediaType()));
+                    sect.setCssClass(resourceResolver.resolvePath(sect.getHref()));
                 }
             }
         }
@@ -1347,6 +1347,8 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
     }
 
     ReaderOptions getSettings2() { return settings; }
+
+    boolean isSelectionMode() { return currentView != null && currentView.isSelectionMode(); }
 
     @Override
     public int getCurrentPageIndex()
@@ -1537,7 +1539,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
         for (Iterator i = this.spineItems.iterator(); i.hasNext(); ) {
             Publication.Spine.SpineItem spineItem = (Publication.Spine.SpineItem) i.next();
             if (url.contains(spineItem.getManifestItem().getHref())) {
-                if (spineItem.isReadable()) {
+                if (spineItem.isRenderable()) {
                     PageParams p = new PageParams(renditionParams);
                     int j = url.lastIndexOf("#");
                     p.fragment = (j > 0 ? url.substring(j + 1) : null);
@@ -2434,6 +2436,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
     public List getAnnotationsOfType(String type) {
 
         List annotations = new ArrayList();
+        if (this.annotations == null) return annotations;
         for (Iterator i = this.annotations.iterator(); i.hasNext(); ) {
 
             Highlight curAnno = (Highlight)i.next();

@@ -90,7 +90,6 @@ import app.util.HighlightUtils;
 import app.util.Navigator;
 import app.util.NetworkUtils;
 import app.util.Clock;
-import util.Rendition;
 
 import app.model.Annotation2;
 import app.model.Bookmark;
@@ -111,9 +110,9 @@ import app.ui.popup.NotePopup;
 import app.ui.popup.UrlPopup;
 import app.epub.DecryptingZipSource;
 import app.base.ActionResult;
-import reactive.NoteSource;
-import subscription.DisposableBag;
-import subscription.LoadTask;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import org.simpleframework.http.Request;
 import org.simpleframework.http.Response;
 import link.PageLinkOpener;
@@ -194,7 +193,7 @@ public class ViewerActivity extends BaseActivity
   public CreateNoteUseCase createNoteUseCase;
 
   private final ProgressMapper progressMapper = new ProgressMapper();
-  private final DisposableBag disposables = new DisposableBag();
+  private final CompositeDisposable disposables = new CompositeDisposable();
 
   private final SeekBar.OnSeekBarChangeListener seekBarListener =
       new SeekBar.OnSeekBarChangeListener() {
@@ -211,8 +210,8 @@ public class ViewerActivity extends BaseActivity
           // The jump is skipped when the chosen page is already on screen on either side, so the
           // spread does not reload for nothing.
           final int targetPage = pageSeekBar.getProgress() + 1;
-          final int currentLeft = epubViewer.getLeftPage();
-          final int currentRight = epubViewer.getRightPage();
+          final int currentLeft = epubViewer.getLeftPageNumber();
+          final int currentRight = epubViewer.getFirstVisiblePage();
           if (targetPage >= 1 && currentLeft != targetPage && currentRight != targetPage) {
             epubViewer.goToPage(targetPage);
           }
@@ -254,8 +253,8 @@ public class ViewerActivity extends BaseActivity
                     MessageDialog2.newInstance(MessageDialog2.TAG);
                 dialog.setTitle(appInfo.getString(msgTitle));
                 dialog.setMessage(appInfo.getString(msgContent));
-                dialog.setNegativeText(appInfo.getString(StringIds.cancel));
-                dialog.setPositiveText(appInfo.getString(StringIds.delete));
+                dialog.setNegativeLabel(appInfo.getString(StringIds.cancel));
+                dialog.setPositiveLabel(appInfo.getString(StringIds.delete));
                 dialog.setCloseListener(
                     new BaseDialogFragment.DialogCloseListener() {
                       @Override
@@ -292,7 +291,7 @@ public class ViewerActivity extends BaseActivity
               // The selected text fills the search box and the search starts without further
               // input.
               searchView.searchInput.setText(highlight.getText());
-              epubViewer.search(highlight.getText());
+              epubViewer.setAnchorFragment(highlight.getText());
               hideAnnotationMenus();
               break;
             case MEMO:
@@ -319,7 +318,7 @@ public class ViewerActivity extends BaseActivity
           if (!TextUtils.isEmpty(highlight.getId())) {
             saveEpubAnnotation(highlight);
           } else {
-            epubViewer.setSelectionColor(highlight.getColor());
+            epubViewer.changePreviewAnnotationColor(highlight.getColor());
           }
           annotationColorMenu.setVisibility(View.GONE);
           selectionMenu.setEpubAnnotation(highlight);
@@ -339,13 +338,13 @@ public class ViewerActivity extends BaseActivity
     }
     boolean result = prefs.insertBook(newAnnotation2);
     boolean isNetwork =
-        NetworkUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+        NetworkUtils.isNetworkAvailable(this) && session.isReadingProgressAutoSync();
     if (result) {
-      epubViewer.setAnnotations(
+      epubViewer.setHighlights(
           HighlightUtils.toModels(
               prefs.findBooksBySeries(ebookInfo.getEbookNo())));
       if (isNetwork) {
-        delegate.syncAnnotation(ebookInfo.getEbookNo(), id);
+        mDelegate.deleteAnnotation(ebookInfo.getEbookNo(), id);
       } else {
         // Offline deletes are kept as tombstones. The type string "annotation" must match the one
         // queried in syncReadingInfo, or the delete never reaches the server.
@@ -399,7 +398,7 @@ public class ViewerActivity extends BaseActivity
     noteView = (DrawingNoteView) findViewSafe(ViewIds.drawingNoteView);
     noteView.setCreateNoteUseCase(createNoteUseCase);
     noteView.setUpdateNoteUseCase(updateNoteUseCase);
-    noteView.setOnNoteSavedListener(this);
+    noteView.addSaveListener(this);
     bookmarkIcon = (ImageView) findViewSafe(ViewIds.bookmarkIcon);
     bookmarkIcon.setVisibility(View.GONE);
 
@@ -445,8 +444,8 @@ public class ViewerActivity extends BaseActivity
     if (coverImage.exists()) {
       Picasso.with(this)
           .load(coverImage)
-          .e()
-          .a()
+          .fit()
+          .centerCrop()
           .into(bgImageView);
     }
   }
@@ -461,49 +460,49 @@ public class ViewerActivity extends BaseActivity
         prefs.findBookByName(highlight.getId());
 
     boolean isNetwork =
-        NetworkUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+        NetworkUtils.isNetworkAvailable(this) && session.isReadingProgressAutoSync();
 
     boolean result;
     if (annotation == null) {
-      annotation = new Annotation2(highlight);
-      annotation.setChapter(
-          epubViewer.getChapter(
-              epubViewer.getCurrentPage()));
+      annotation = new Annotation2().loadFromSource(highlight);
+      annotation.setChapterTitle(
+          epubViewer.getPageId(
+              epubViewer.getCurrentPageIndex()));
       annotation.setColor(highlight.getColor());
       annotation.setBookId(ebookInfo.getBookId());
       annotation.setEbookNo(ebookInfo.getEbookNo());
-      annotation.setCreatedAt(Clock.now());
+      annotation.setDate(Clock.now());
       annotation.setUpdatedAt(Clock.timestamp());
-      annotation.setItemRef(epubViewer.getCurrentItemRef());
+      annotation.setChapterIndex(epubViewer.getCurrentItemIndex());
       // Unsynced records still go up later, because syncReadingInfo uploads all annotations
       // whatever this flag holds.
       annotation.setSynced(isNetwork);
-      annotation.setCreatedAt(Clock.nowUtc());
-      result = prefs.insertRecord(annotation);
+      annotation.setDate(Clock.nowUtc());
+      result = prefs.deleteBookEntry(annotation);
     } else {
       annotation.setUpdatedAt(Clock.timestamp());
       annotation.setSynced(isNetwork);
-      annotation.applyHighlight(highlight);
-      result = prefs.updateRecord(annotation);
+      annotation.loadFromSource(highlight);
+      result = prefs.updateBook(annotation);
     }
 
-    session.setDefaultHighlightColor(highlight.getColor());
+    session.setViewerHighlightDefaultColor(highlight.getColor());
     if (result) {
-      epubViewer.setAnnotations(
+      epubViewer.setHighlights(
           HighlightUtils.toModels(
               prefs.findBooksBySeries(ebookInfo.getEbookNo())));
       if (isNetwork) {
-        delegate.syncAnnotationRecord(
+        mDelegate.updateAnnotation(
             highlight.getColor(),
-            highlight.getType().ordinal(),
-            epubViewer.getCurrentItemRef(),
-            annotation.getChapter(),
+            HighlightUtils.highlightTypeOf(highlight.getStyle().getValue()),
+            epubViewer.getCurrentItemIndex(),
+            annotation.getChapterTitle(),
             highlight.getCfi().toString(),
             ebookInfo.getEbookNo(),
             highlight.getId(),
             highlight.getNote(),
             highlight.getText(),
-            annotation.getCreatedAt());
+            annotation.getDate());
       }
     } else {
       Toast.makeText(getApplicationContext(), appInfo.getString(StringIds.annotationSaveFailed), Toast.LENGTH_SHORT)
@@ -528,12 +527,12 @@ public class ViewerActivity extends BaseActivity
   }
 
   private void onNoteDiscardConfirmed(BaseDialogFragment dialog, String result) {
-    noteView.saveNote();
-    noteView.close();
+    noteView.save();
+    noteView.hide();
   }
 
   private void onNoteDiscardCancelled(BaseDialogFragment dialog, String result) {
-    noteView.close();
+    noteView.hide();
   }
 
   /**
@@ -582,12 +581,12 @@ public class ViewerActivity extends BaseActivity
    * The request carries the ebook id, the orientation and both visible pages in TextItem's text,
    * start, end and style fields.
    */
-  private NoteSource buildPageRequest(final ActionResult actionResult) {
+  private Single<ActionResult> buildPageRequest(final ActionResult actionResult) {
     TextItem textItem = new TextItem();
     textItem.text = ebookId;
     textItem.start = getResources().getConfiguration().orientation;
-    textItem.end = epubViewer.getLeftPage();
-    textItem.style = epubViewer.getRightPage();
+    textItem.end = epubViewer.getLeftPageNumber();
+    textItem.style = epubViewer.getFirstVisiblePage();
     return pageNoteUseCase.execute(textItem);
   }
 
@@ -619,7 +618,7 @@ public class ViewerActivity extends BaseActivity
     if (book == null) {
       return;
     }
-    final LayoutType state = epubViewer.getLayoutType();
+    final LayoutType state = epubViewer.getLayout();
     final PageDirection direction = epubViewer.getPageDirection();
     prefs.updateStatus(
         ebookInfo.getEbookNo(),
@@ -629,18 +628,18 @@ public class ViewerActivity extends BaseActivity
     if (state == LayoutType.REFLOWABLE) {
       noteShareButton.setVisibility(View.GONE);
     }
-    epubViewer.setTheme(imageLoaderConfig.getThemeItem(session.getThemeIndex()));
+    epubViewer.setPageListener(imageLoaderConfig.getThemeItem(session.getViewerTheme()));
 
     ArrayList annotations =
         prefs.findBooksBySeries(ebookInfo.getEbookNo());
     // An empty list is passed as null, not as an empty list.
     if (annotations != null && annotations.size() > 0) {
-      epubViewer.setAnnotations(HighlightUtils.toModels(annotations));
+      epubViewer.setHighlights(HighlightUtils.toModels(annotations));
     } else {
-      epubViewer.setAnnotations(null);
+      epubViewer.setHighlights(null);
     }
     try {
-      epubViewer.attach(pageContainer, secondaryContainer);
+      epubViewer.attachViews(pageContainer, secondaryContainer);
     } catch (Exception e) {
       e.printStackTrace();
       Navigator.openHome(this);
@@ -666,14 +665,14 @@ public class ViewerActivity extends BaseActivity
           public void run() {
             if (!ttsActive) return;
             if (ttsStopped) {
-              epubViewer.nextPage();
+              epubViewer.goToNextPage();
               ttsDirection = "left";
             } else if (!TextUtils.isEmpty(ttsUtterance)
                 && ttsUtterance.contains("_STOP_")) {
               ttsStopped = true;
-              epubViewer.endSpeech();
+              epubViewer.open2();
             } else {
-              epubViewer.requestSpeech(ttsDirection);
+              epubViewer.setAnchor(ttsDirection);
             }
           }
         });
@@ -703,8 +702,8 @@ public class ViewerActivity extends BaseActivity
                 epubSessionConfig =
                     new DecryptingZipSource(
                         ebookInfo.getFilePath(),
-                        syncEbookInfo.getCover(),
-                        syncEbookInfo.getMemo());
+                        syncEbookInfo.getAesKey(),
+                        syncEbookInfo.getAesIv());
             }
         }
 
@@ -747,9 +746,9 @@ public class ViewerActivity extends BaseActivity
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) popup.getLayoutParams();
         int popupWidth = popup.getWidth();
         int popupHeight = popup.getHeight();
-        int offset = appInfo.getDimenPx(R.dimen.popupOffset);
-        int offsetSmall = appInfo.getDimenPx(R.dimen.popupOffsetSmall);
-        int margin = appInfo.getDimenPx(R.dimen.popupMargin);
+        int offset = appInfo.getDimensionPixelSize(R.dimen.popupOffset);
+        int offsetSmall = appInfo.getDimensionPixelSize(R.dimen.popupOffsetSmall);
+        int margin = appInfo.getDimensionPixelSize(R.dimen.popupMargin);
 
         if (direction == ReaderOptions.WritingDirection.VERTICAL) {
             popupRect.left = selRect.centerX() - popupWidth - offset;
@@ -833,7 +832,7 @@ public class ViewerActivity extends BaseActivity
    * raised to 0.1.
    */
   private void applyScreenBrightness() {
-    int brightness = session.getBrightness();
+    int brightness = session.getViewerSettingBrightness();
     if (brightness != -1) {
       WindowManager.LayoutParams params = getWindow().getAttributes();
       params.screenBrightness = Math.max(((float) brightness) / 255, 0.1f);
@@ -853,12 +852,12 @@ public class ViewerActivity extends BaseActivity
       TextItem request = new TextItem();
       request.text = ebookId;
       request.start = orientation;
-      request.end = epubViewer.getLeftPage();
-      request.style = epubViewer.getRightPage();
+      request.end = epubViewer.getLeftPageNumber();
+      request.style = epubViewer.getFirstVisiblePage();
 
       // The list view is shown only after the notes arrive, and the task is tracked in
       // disposables.
-      LoadTask task =
+      Disposable task =
           pageNoteUseCase.execute(request).map(result -> this.extractNoteList((ActionResult) result))
               .subscribe(items -> this.showNoteList((List) items));
       disposables.add(task);
@@ -875,7 +874,7 @@ public class ViewerActivity extends BaseActivity
   private void syncReadingInfo() {
     // With sync off or no network, the viewer opens straight from local data and no upload is
     // tried.
-    if (!session.isSyncEnabled()
+    if (!session.isReadingProgressAutoSync()
         || !NetworkUtils.isNetworkAvailable(getApplicationContext())) {
       applyViewerState();
       return;
@@ -890,7 +889,7 @@ public class ViewerActivity extends BaseActivity
       protected Void doInBackground(Void... voids) {
         ApiRequestBookSyncReadingInfoAllModel requestBody =
             new ApiRequestBookSyncReadingInfoAllModel();
-        requestBody.setEbookNo(ebookInfo.getEbookNo());
+        requestBody.setEBookNo(ebookInfo.getEbookNo());
 
         ArrayList listBookmark =
             prefs.findBookmarksByBook(ebookInfo.getEbookNo());
@@ -915,12 +914,12 @@ public class ViewerActivity extends BaseActivity
           Bookmark bookmark = (Bookmark) iteratorBookmark.next();
           ApiRequestBookSyncReadingInfoAllModel.ReqBookmarkReg item =
               new ApiRequestBookSyncReadingInfoAllModel.ReqBookmarkReg();
-          item.setEbookNo(ebookInfo.getEbookNo());
-          item.setBookmarkId(bookmark.getId());
-          item.setChapter(bookmark.getChapter());
-          item.setItemRef(bookmark.getItemRef());
-          item.setPagePer(bookmark.getPagePer());
-          item.setTotalPer(bookmark.getTotalPer());
+          item.setEBookNo(ebookInfo.getEbookNo());
+          item.setBookmarkID(bookmark.getId());
+          item.setChapterTitle(bookmark.getChapter());
+          item.setChapterIndex(bookmark.getItemRef());
+          item.setLocalPosition(bookmark.getPagePer());
+          item.setGlobalPosition(bookmark.getTotalPer());
           reqBookmarkRegs.add(item);
         }
 
@@ -930,16 +929,16 @@ public class ViewerActivity extends BaseActivity
               (Annotation2) iteratorAnnotation.next();
           ApiRequestBookSyncReadingInfoAllModel.ReqAnnotationReg item =
               new ApiRequestBookSyncReadingInfoAllModel.ReqAnnotationReg();
-          item.setEbookNo(ebookInfo.getEbookNo());
-          item.setAnnotationId(annotation2.getId());
-          item.setType(HighlightUtils.highlightTypeOf(annotation2.getType()));
-          item.setColor(annotation2.getColor());
-          item.setNote(annotation2.getNote());
-          item.setText(annotation2.getText());
-          item.setItemRef(annotation2.getItemRef());
-          item.setChapter(annotation2.getChapter());
+          item.setEBookNo(ebookInfo.getEbookNo());
+          item.setAnnotationID(annotation2.getUuid());
+          item.setAnnotationType(HighlightUtils.highlightTypeOf(annotation2.getType()));
+          item.setAnnotationColor(annotation2.getColor());
+          item.setAnnotationMemo(annotation2.getNote());
+          item.setAnnotationText(annotation2.getSelectedText());
+          item.setChapterIndex(annotation2.getChapterIndex());
+          item.setChapterTitle(annotation2.getChapterTitle());
           item.setCfi(annotation2.getCfi());
-          item.setCreatedAt(annotation2.getCreatedAt());
+          item.setRegDate(annotation2.getDate());
           reqAnnotationRegs.add(item);
         }
 
@@ -949,8 +948,8 @@ public class ViewerActivity extends BaseActivity
               (DeletedObject) iteratorDeletedBookmark.next();
           ApiRequestBookSyncReadingInfoAllModel.ReqBookmarkDel item =
               new ApiRequestBookSyncReadingInfoAllModel.ReqBookmarkDel();
-          item.setEbookNo(ebookInfo.getEbookNo());
-          item.setBookmarkId(deleted.getObjectId());
+          item.setEBookNo(ebookInfo.getEbookNo());
+          item.setBookmarkID(deleted.getObjectId());
           reqBookmarkDels.add(item);
         }
 
@@ -960,27 +959,27 @@ public class ViewerActivity extends BaseActivity
               (DeletedObject) iteratorDeletedAnnotation.next();
           ApiRequestBookSyncReadingInfoAllModel.ReqAnnotationDel item =
               new ApiRequestBookSyncReadingInfoAllModel.ReqAnnotationDel();
-          item.setEbookNo(ebookInfo.getEbookNo());
-          item.setAnnotationId(deleted.getObjectId());
+          item.setEBookNo(ebookInfo.getEbookNo());
+          item.setAnnotationID(deleted.getObjectId());
           reqAnnotationDels.add(item);
         }
 
-        requestBody.setBookmarkRegs(reqBookmarkRegs);
-        requestBody.setAnnotationRegs(reqAnnotationRegs);
-        requestBody.setBookmarkDels(reqBookmarkDels);
-        requestBody.setAnnotationDels(reqAnnotationDels);
+        requestBody.setObjReqBookmarkReg(reqBookmarkRegs);
+        requestBody.setObjReqAnnotationReg(reqAnnotationRegs);
+        requestBody.setObjReqBookmarkDel(reqBookmarkDels);
+        requestBody.setObjReqAnnotationDel(reqAnnotationDels);
 
         ApiResponseBookSyncReadingInfoAllModel responseModel =
-            delegate.requestReadingInfo(requestBody);
+            mDelegate.fetchReadingInfoAll(requestBody);
 
-        if (responseModel.getResultCode() == 0
+        if (responseModel.getRetCode() == 0
             && responseModel.getData() != null) {
           ArrayList annotations =
-              responseModel.getData().getAnnotations();
+              responseModel.getData().getAnnotationData();
           ArrayList bookmarks =
-              responseModel.getData().getBookmarks();
+              responseModel.getData().getBookmarkData();
           ArrayList readingStates =
-              responseModel.getData().getReadingStates();
+              responseModel.getData().getReadingStateData();
           // Pending deletions are dropped only after the server has taken them. On a failed
           // request they stay queued for the next sync.
           prefs.deleteByIdAndName(ebookInfo.getEbookNo(), "annotation");
@@ -991,20 +990,20 @@ public class ViewerActivity extends BaseActivity
             ApiResponseBookSyncReadingStateList.ReadingStateInfo readingState =
                 (ApiResponseBookSyncReadingStateList.ReadingStateInfo)
                     readingStates.get(0);
-            prefs.saveReadingState(
+            prefs.deleteSeries(
                 new LocalBook()
-                    .withEbookNo(readingState.getEbookNo())
-                    .withItemRef(readingState.getItemRef())
-                    .withReadingPosition(readingState.getReadingPosition())
-                    .withPagePercent(readingState.getPagePercent())
-                    .withUpdated(true)
-                    .withSynced(true));
+                    .setEbookNo(readingState.getEBookNo())
+                    .setChapterIndex(readingState.getChapterIndex())
+                    .setPosition(readingState.getGlobalPosition())
+                    .setPositionInChapter(readingState.getLocalPosition())
+                    .setOpened(true)
+                    .setSync(true));
             ebookInfo =
                 prefs.findSeriesById(
                     ebookInfo.getEbookNo());
           }
 
-          prefs.deleteChapters(ebookInfo.getEbookNo());
+          prefs.deleteBookmark(ebookInfo.getEbookNo());
           if (bookmarks != null && bookmarks.size() > 0) {
             Iterator bookmarkIterator = bookmarks.iterator();
             while (bookmarkIterator.hasNext()) {
@@ -1012,23 +1011,23 @@ public class ViewerActivity extends BaseActivity
                   (ApiResponseBookSyncBookmarkListModel.BookmarkInfo)
                       bookmarkIterator.next();
               Bookmark newBookmark = new Bookmark();
-              newBookmark.setId(bookmarkInfo.getBookmarkId());
+              newBookmark.setId(bookmarkInfo.getBookmarkID());
               newBookmark.setBookId(ebookInfo.getBookId());
               newBookmark.setEbookNo(ebookInfo.getEbookNo());
               // The page number is rebuilt from itemRef and the in-chapter percentage, because the
               // server stores no page numbers and pages depend on the current layout.
               newBookmark.setPage(
-                  epubViewer.getPageNo(bookmarkInfo.getItemRef(), (float) bookmarkInfo.getPagePer()));
-              newBookmark.setChapter(bookmarkInfo.getChapter());
-              newBookmark.setItemRef(bookmarkInfo.getItemRef());
-              newBookmark.setPagePer((float) bookmarkInfo.getPagePer());
-              newBookmark.setTotalPer((float) bookmarkInfo.getTotalPer());
-              newBookmark.setCreatedAt(bookmarkInfo.getCreatedAt());
-              newBookmark.setSynced(true);
+                  epubViewer.getPageAt(bookmarkInfo.getChapterIndex(), (float) bookmarkInfo.getLocalPosition() / 100));
+              newBookmark.setChapter(bookmarkInfo.getChapterTitle());
+              newBookmark.setItemRef(bookmarkInfo.getChapterIndex());
+              newBookmark.setPagePer((float) bookmarkInfo.getLocalPosition());
+              newBookmark.setTotalPer((float) bookmarkInfo.getGlobalPosition());
+              newBookmark.setDate(bookmarkInfo.getRegDate());
+              newBookmark.setSync(true);
 
               long dbId = prefs.insertChapter(newBookmark);
               if (-1 == dbId) {
-                String.format("bookmark insert failed.(%s)", bookmarkInfo.getBookmarkId());
+                String.format("bookmark insert failed.(%s)", bookmarkInfo.getBookmarkID());
               }
             }
           }
@@ -1042,21 +1041,21 @@ public class ViewerActivity extends BaseActivity
                       annotationIterator.next();
 
               Annotation2 newAnnotation2 = new Annotation2();
-              newAnnotation2.setChapter(annotationInfo.getChapter());
-              newAnnotation2.setId(annotationInfo.getAnnotationId());
+              newAnnotation2.setChapterTitle(annotationInfo.getChapterTitle());
+              newAnnotation2.setUuid(annotationInfo.getAnnotationID());
               newAnnotation2.setBookId(ebookInfo.getBookId());
-              newAnnotation2.setEbookNo(annotationInfo.getEbookNo());
-              newAnnotation2.setItemRef(annotationInfo.getItemRef());
-              newAnnotation2.setType(HighlightUtils.highlightNameOf(annotationInfo.getType()));
-              newAnnotation2.setNote(annotationInfo.getNote());
-              newAnnotation2.setText(annotationInfo.getText());
+              newAnnotation2.setEbookNo(annotationInfo.getEBookNo());
+              newAnnotation2.setChapterIndex(annotationInfo.getChapterIndex());
+              newAnnotation2.setType(HighlightUtils.highlightNameOf(annotationInfo.getAnnotationType()));
+              newAnnotation2.setNote(annotationInfo.getAnnotationMemo());
+              newAnnotation2.setSelectedText(annotationInfo.getAnnotationText());
               newAnnotation2.setCfi(annotationInfo.getCfi());
-              newAnnotation2.setColor(annotationInfo.getColor());
-              newAnnotation2.setCreatedAt(annotationInfo.getCreatedAt());
+              newAnnotation2.setColor(annotationInfo.getAnnotationColor());
+              newAnnotation2.setDate(annotationInfo.getRegDate());
               newAnnotation2.setSynced(true);
-              boolean updated = prefs.insertRecord(newAnnotation2);
+              boolean updated = prefs.deleteBookEntry(newAnnotation2);
               if (!updated) {
-                String.format("annotation insert failed.(%s)", annotationInfo.getAnnotationId());
+                String.format("annotation insert failed.(%s)", annotationInfo.getAnnotationID());
               }
             }
           }
@@ -1076,9 +1075,9 @@ public class ViewerActivity extends BaseActivity
 
   public void hideAnnotationMenus() {
     selectionMenu.setVisibility(View.INVISIBLE);
-    selectionMenu.reset();
+    selectionMenu.clearEpubAnnotation();
     annotationColorMenu.setVisibility(View.INVISIBLE);
-    annotationColorMenu.reset();
+    annotationColorMenu.clearEpubAnnotation();
   }
 
   @Override
@@ -1107,8 +1106,8 @@ public class ViewerActivity extends BaseActivity
           MessageDialog2.newInstance(MessageDialog2.TAG);
       dialog.setTitle(appInfo.getString(StringIds.saveMemoTitle));
       dialog.setMessage(appInfo.getString(StringIds.saveMemoMessage));
-      dialog.setNegativeText(appInfo.getString(StringIds.cancel));
-      dialog.setPositiveText(appInfo.getString(StringIds.save));
+      dialog.setNegativeLabel(appInfo.getString(StringIds.cancel));
+      dialog.setPositiveLabel(appInfo.getString(StringIds.save));
       dialog.setCloseListener(
           new BaseDialogFragment.DialogCloseListener() {
             @Override
@@ -1135,8 +1134,8 @@ public class ViewerActivity extends BaseActivity
    */
   @Override
   public void onNoteDelete(final BookEntry bookEntry) {
-    LoadTask task =
-        loadNotesUseCase.execute(bookEntry.id)
+    Disposable task =
+        loadNotesUseCase.execute(bookEntry.entryId)
             .flatMap(result -> this.buildPageRequest((ActionResult) result))
             .subscribe(result -> this.onNotesLoaded((ActionResult) result));
     disposables.add(task);
@@ -1154,12 +1153,12 @@ public class ViewerActivity extends BaseActivity
     ttsUtterance = utterance;
     if (!TextUtils.isEmpty(ttsUtterance) && !ttsUtterance.contains("_STOP_")) {
         if (ttsUtterance.indexOf("_THE_END_") >= 0) {
-            if (reader.getPageSpreadCount() > 0 && ttsDirection.equals("left")) {
+            if (reader.getScrollOffset() > 0 && ttsDirection.equals("left")) {
                 ttsDirection = "right";
                 continueTts();
             } else {
                 ttsDirection = "left";
-                reader.nextPage();
+                reader.goToNextPage();
             }
         } else {
           String text = ttsUtterance;
@@ -1186,7 +1185,7 @@ public class ViewerActivity extends BaseActivity
     searchResultCount += list.size();
     if (searchView != null) {
       searchView.progressBar.setVisibility(View.GONE);
-      searchView.resultCountText.setText(
+      searchView.hintText.setText(
           getString(StringIds.searchResultCount, searchResultCount));
       ((SearchView.ResultAdapter) searchView.resultList.getAdapter()).addResults(list);
     }
@@ -1198,12 +1197,12 @@ public class ViewerActivity extends BaseActivity
     if (noteListView != null) {
       hideMenus();
       overlayContainer.removeView(noteListView);
-      noteListView.release();
+      noteListView.clearCache();
       noteListView = null;
       getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
     epubViewer.goToPage(bookEntry.entryOrder);
-    noteView.editNote(ebookId, epubViewer.getLeftPage(), epubViewer.getRightPage(), bookEntry);
+    noteView.editNote(ebookId, epubViewer.getLeftPageNumber(), epubViewer.getFirstVisiblePage(), bookEntry);
   }
 
   @Override
@@ -1241,14 +1240,14 @@ public class ViewerActivity extends BaseActivity
   public void onHighlightChanged(EpubReader reader, final Highlight highlight, final Rect rect, final Rect rect2, ReaderOptions.WritingDirection writingDirection) {
     // A selection of only whitespace is dropped, and no menu is shown.
     if (TextUtils.isEmpty(highlight.getText().trim())) {
-      reader.clearSelection();
+      reader.stopScroll();
       return;
     }
     // Colour 0 means no colour has been chosen yet, so the last-used default is applied to the
     // data and to the on-screen selection.
     if (highlight.getColor() == 0) {
-      highlight.setColor(session.getDefaultHighlightColor());
-      reader.setSelectionColor(highlight.getColor());
+      highlight.setColor(session.getViewerHighlightDefaultColor());
+      reader.changePreviewAnnotationColor(highlight.getColor());
     }
     final boolean isNew = highlight.getId() == null;
     annotationColorMenu.setEpubAnnotation(highlight);
@@ -1354,7 +1353,7 @@ public class ViewerActivity extends BaseActivity
   public void onResultSelected(EpubCFI cfi) {
     epubViewer.goToCfi(cfi, true);
     if (searchView != null) {
-      epubViewer.clearSearch();
+      epubViewer.clearCache();
       overlayContainer.removeView(searchView);
       searchView = null;
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1374,7 +1373,7 @@ public class ViewerActivity extends BaseActivity
     if (searchView != null) {
       searchView.progressBar.setVisibility(View.VISIBLE);
       ((SearchView.ResultAdapter) searchView.resultList.getAdapter()).clearResults();
-      searchView.resultCountText.setText(
+      searchView.hintText.setText(
           getString(StringIds.searchResultCount, searchResultCount));
     }
   }
@@ -1408,8 +1407,8 @@ public class ViewerActivity extends BaseActivity
           MessageDialog2.newInstance(MessageDialog2.TAG);
       dialog.setTitle(appInfo.getString(StringIds.deleteMemoTitle));
       dialog.setMessage(appInfo.getString(StringIds.deleteMemoMessage));
-      dialog.setNegativeText(appInfo.getString(StringIds.cancel));
-      dialog.setPositiveText(appInfo.getString(StringIds.delete));
+      dialog.setNegativeLabel(appInfo.getString(StringIds.cancel));
+      dialog.setPositiveLabel(appInfo.getString(StringIds.delete));
       dialog.setCloseListener(
           new BaseDialogFragment.DialogCloseListener() {
             @Override
@@ -1443,7 +1442,7 @@ public class ViewerActivity extends BaseActivity
               @SuppressLint("SourceLockedOrientationActivity")
               @Override
               public void run() {
-                if (session.isRotationLocked()) {
+                if (session.isViewerRotationEnabled()) {
                   AppUtils.lockOrientation(ViewerActivity.this);
                 } else {
                   AppUtils.unlockOrientation(ViewerActivity.this);
@@ -1460,8 +1459,8 @@ public class ViewerActivity extends BaseActivity
   @Override
   public boolean onNoteRequested(EpubReader reader, Publication.Spine.SpineItem spineItem, ReadingState readingState) {
     if (spineItem == null) return true;
-      if (reader.getCurrentItemRef() != spineItem.getIndex()) {
-          reader.pause();
+      if (reader.getCurrentItemIndex() != spineItem.getIndex()) {
+          reader.finishLoading();
       }
       PageLinkOpener.openLink(this, spineItem);
       return false;
@@ -1474,7 +1473,7 @@ public class ViewerActivity extends BaseActivity
       }
       this.searchResultCount += list.size();
       if (this.searchView != null) {
-          this.searchView.resultCountText.setText(this.getString(StringIds.searchResultCount, this.searchResultCount));
+          this.searchView.hintText.setText(this.getString(StringIds.searchResultCount, this.searchResultCount));
           ((SearchView.ResultAdapter) searchView.resultList.getAdapter()).addResults(list);
       }
   }
@@ -1498,7 +1497,7 @@ public class ViewerActivity extends BaseActivity
   public void onReaderStart(EpubReader reader) {
     if (searchView != null) {
       searchView.progressBar.setVisibility(View.GONE);
-      searchView.resultCountText.setText(
+      searchView.hintText.setText(
           getString(StringIds.searchFinished, searchResultCount));
     }
   }
@@ -1508,15 +1507,15 @@ public class ViewerActivity extends BaseActivity
 
   @Override
   public void onReaderReady(EpubReader reader) {
-    lockRotationCheckBox.setChecked(session.isRotationLocked());
-    reader.openAt(ebookInfo.getChapterIndexForUi(), (float) ebookInfo.getPositionInChapter());
+    lockRotationCheckBox.setChecked(session.isViewerRotationEnabled());
+    reader.scrollToPosition(ebookInfo.getChapterIndex(), (float) ebookInfo.getPositionInChapter());
   }
 
   @Override
   public void onPageLoaded(EpubReader reader, int index, boolean onRight) {
         // Orientation stays locked from page-load start until the pages are counted. After that
         // the user's rotation preference applies again.
-        if (session.isRotationLocked()) {
+        if (session.isViewerRotationEnabled()) {
             AppUtils.lockOrientation(this);
         } else {
             AppUtils.unlockOrientation(this);
@@ -1526,14 +1525,14 @@ public class ViewerActivity extends BaseActivity
         // The seek bar is zero-based and pages are one-based. For 300 pages the max is 299, and
         // progress p stands for page p + 1.
         pageSeekBar.setMax(index - 1);
-        pageSeekBar.setProgress(reader.getCurrentPage());
+        pageSeekBar.setProgress(reader.getCurrentPageIndex());
         totalPageText.setText(" / " + index);
-        currentPageText.setText(String.valueOf(reader.getCurrentPage()));
+        currentPageText.setText(String.valueOf(reader.getCurrentPageIndex()));
 
         // Stored bookmark page numbers go stale whenever pagination changes. They are recomputed
         // from itemRef and pagePer before the visible spread is matched.
         for (Bookmark bookmark : (ArrayList<Bookmark>) prefs.findChaptersByBook(ebookInfo.getEbookNo())) {
-            if (!prefs.updateChapterPage(bookmark.getRowId(), reader.getPageNo(bookmark.getItemRef(), bookmark.getPagePer()))) {
+            if (!prefs.deleteByIdAndType(bookmark.getRowId(), reader.getPageAt(bookmark.getItemRef(), bookmark.getPagePer() / 100))) {
                 String.format(
                     "bookmark update failed dbId=[%d]", bookmark.getRowId());
                 continue;
@@ -1543,7 +1542,7 @@ public class ViewerActivity extends BaseActivity
                 bookmark.getRowId(),
                 bookmark.getItemRef(),
                 bookmark.getPagePer(),
-                reader.getPageNo(bookmark.getItemRef(), bookmark.getPagePer()));
+                reader.getPageAt(bookmark.getItemRef(), bookmark.getPagePer() / 100));
         }
         boolean hasBookmark = false;
         pageBookmarks = prefs.findChaptersByBook(ebookInfo.getEbookNo());
@@ -1551,8 +1550,8 @@ public class ViewerActivity extends BaseActivity
             Iterator iterator = pageBookmarks.iterator();
             while (iterator.hasNext()) {
                 Bookmark pageBookmark = (Bookmark) iterator.next();
-                if (reader.getLeftPage() == pageBookmark.getPage()
-                    || reader.getRightPage() == pageBookmark.getPage()) {
+                if (reader.getLeftPageNumber() == pageBookmark.getPage()
+                    || reader.getFirstVisiblePage() == pageBookmark.getPage()) {
                         bookmarkIcon.setVisibility(View.VISIBLE);
                         bookmarkCheckBox.setChecked(true);
                         bookmarkUuid = pageBookmark.getId();
@@ -1580,12 +1579,12 @@ public class ViewerActivity extends BaseActivity
       case 61001:
 
           ReaderOptions.TextStyle settings = new ReaderOptions.TextStyle();
-          settings.fontFamily = session.getFontFamily();
-          settings.fontSize = session.getFontSize();
-          settings.lineHeight = session.getLineHeight();
+          settings.fontFamily = session.getViewerFontFamily();
+          settings.fontSize = session.getViewerFontSize();
+          settings.lineHeight = session.getViewerLineHeight();
           // Text style and theme are reapplied from the session after the settings screen, and the
           // viewer repaginates.
-          epubViewer.applySettings(settings, imageLoaderConfig.getThemeItem(session.getThemeIndex()));
+          epubViewer.dispatchSelection(settings, imageLoaderConfig.getThemeItem(session.getViewerTheme()));
 
           applyScreenBrightness();
           break;
@@ -1596,7 +1595,7 @@ public class ViewerActivity extends BaseActivity
           // A contents entry with a URL is opened by URL. The page number is used only when the
           // URL is empty.
           if (!TextUtils.isEmpty(url)) {
-              epubViewer.goToUrl(url);
+              epubViewer.goToAnchor(url);
           } else {
               epubViewer.goToPage(pageNo);
           }
@@ -1615,7 +1614,7 @@ public class ViewerActivity extends BaseActivity
 
               while (iterator.hasNext()) {
                   Bookmark pageBookmark = (Bookmark) iterator.next();
-                  if (epubViewer.getLeftPage() != pageBookmark.getPage() && epubViewer.getRightPage() != pageBookmark.getPage()) {
+                  if (epubViewer.getLeftPageNumber() != pageBookmark.getPage() && epubViewer.getFirstVisiblePage() != pageBookmark.getPage()) {
                       continue;
                   }
                   bookmarkIcon.setVisibility(View.VISIBLE);
@@ -1649,7 +1648,7 @@ public class ViewerActivity extends BaseActivity
     if (!viewerStarted) {
       Toast.makeText(this, StringIds.viewerNotReady, Toast.LENGTH_SHORT).show();
     } else if (searchView != null) {
-      epubViewer.clearSearch();
+      epubViewer.clearCache();
       overlayContainer.removeView(searchView);
       searchView = null;
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1659,20 +1658,20 @@ public class ViewerActivity extends BaseActivity
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     } else if (noteListView != null) {
       overlayContainer.removeView(noteListView);
-      noteListView.release();
+      noteListView.clearCache();
       noteListView = null;
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     } else if (noteView.getVisibility() != View.GONE) {
       // A saved note closes at once. Otherwise the positive button saves before closing, and the
       // other choice closes without saving.
-      if (noteView.isSaved()) {
-        noteView.close();
+      if (noteView.isDirty()) {
+        noteView.hide();
       } else {
         MessageDialog2 dialog = MessageDialog2.newInstance(MessageDialog2.TAG);
         dialog.setTitle(getString(StringIds.noteExitTitle));
         dialog.setMessage(getString(StringIds.noteExitMessage));
-        dialog.setPositiveText(getString(StringIds.save));
-        dialog.setNegativeText(getString(StringIds.discard));
+        dialog.setPositiveLabel(getString(StringIds.save));
+        dialog.setNegativeLabel(getString(StringIds.discard));
         dialog.setCloseListener((d, result) -> onNoteDiscardConfirmed(d, result));
         dialog.setResultListener((d, result) -> onNoteDiscardCancelled(d, result));
         showDialog(dialog);
@@ -1681,12 +1680,13 @@ public class ViewerActivity extends BaseActivity
       hideMenus();
     } else if (epubViewer != null) {
       Intent response = new Intent();
+      response.putExtra("viewer_key", "exit_viewer");
       response.putExtra("ebook_id", ebookId);
       response.putExtra("ebook_no", ebookInfo.getEbookNo());
       response.putExtra("ebook_position", startPosition);
       response.putExtra(
           "ebook_reading_position",
-          (float) epubViewer.getCurrentPage() / epubViewer.getTotalPages());
+          (float) epubViewer.getCurrentPageIndex() / epubViewer.getLastVisiblePage());
       setResult(RESULT_OK, response);
       super.onBackPressed();
     } else {
@@ -1708,12 +1708,12 @@ public class ViewerActivity extends BaseActivity
       clickIntent.putExtra("ebook_position", startPosition);
       clickIntent.putExtra(
           "ebook_reading_position",
-          (float) epubViewer.getCurrentPage()
-              / epubViewer.getTotalPages());
+          (float) epubViewer.getCurrentPageIndex()
+              / epubViewer.getLastVisiblePage());
       setResult(RESULT_OK, clickIntent);
       finish();
     } else if (vid == ViewIds.searchButton) { // button search
-        config.logEvent("search");
+        config.viewerClick("search");
         if (searchView == null) {
             searchView = new SearchView(this);
             searchView.setOnClickListener(this);
@@ -1723,7 +1723,7 @@ public class ViewerActivity extends BaseActivity
         overlayContainer.addView(searchView);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     } else if (vid == ViewIds.bookmarkCheck) { // button add bookmark
-        config.logEvent("bookmark");
+        config.viewerClick("bookmark");
         // A click has already toggled the box. Before the pages are ready that toggle is undone
         // and no bookmark is touched.
         if (!viewerReady) {
@@ -1734,40 +1734,40 @@ public class ViewerActivity extends BaseActivity
             return;
         }
         CheckBox chk = (CheckBox) v;
-        boolean bookmarkNetwork = NetworkUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+        boolean bookmarkNetwork = NetworkUtils.isNetworkAvailable(this) && session.isReadingProgressAutoSync();
         if (chk.isChecked()) {
             String uuid = UUID.randomUUID().toString();
             Bookmark newBookmark = new Bookmark();
             newBookmark.setId(uuid);
             newBookmark.setBookId(ebookInfo.getBookId());
             newBookmark.setEbookNo(ebookInfo.getEbookNo());
-            newBookmark.setPage(epubViewer.getCurrentPage());
+            newBookmark.setPage(epubViewer.getCurrentPageIndex());
             Navigation.NavPoint.NavItem nav =
-                epubViewer.getNavItem(
-                    epubViewer.getCurrentPage());
+                epubViewer.getHitTestResult(
+                    epubViewer.getCurrentPageIndex());
             String description;
-            if (nav != null) description = nav.getTitle();
-            else description = String.format("%s #%d",appInfo.getString(StringIds.pageLabel),epubViewer.getCurrentPage());
+            if (nav != null) description = nav.getLabel();
+            else description = String.format("%s #%d",appInfo.getString(StringIds.pageLabel),epubViewer.getCurrentPageIndex());
             // Book-wide progress in percent. Example: page 45 of 300 gives 15.0. It stays 0 when
             // the page count is 0, which avoids dividing by zero.
             double gauge = 0.0D;
-            if (epubViewer.getTotalPages() != 0) {
-                gauge = (float) epubViewer.getCurrentPage() / epubViewer.getTotalPages() * 100.0F;
+            if (epubViewer.getLastVisiblePage() != 0) {
+                gauge = (float) epubViewer.getCurrentPageIndex() / epubViewer.getLastVisiblePage() * 100.0F;
             }
 
             // Progress inside the chapter is only recorded for reflowable books. Fixed layouts
             // store 0.
             double percentage = 0.0D;
-            if (epubViewer.getLayoutType() == LayoutType.REFLOWABLE) {
-                percentage = (epubViewer.getChapterProgress() * 100.0F);
+            if (epubViewer.getLayout() == LayoutType.REFLOWABLE) {
+                percentage = (epubViewer.getZoom() * 100.0F);
             }
 
             newBookmark.setChapter(description);
-            newBookmark.setItemRef(epubViewer.getCurrentItemRef());
+            newBookmark.setItemRef(epubViewer.getCurrentItemIndex());
             newBookmark.setPagePer((float) percentage);
             newBookmark.setTotalPer((float) gauge);
-            newBookmark.setCreatedAt(Clock.now());
-            newBookmark.setSynced(bookmarkNetwork);
+            newBookmark.setDate(Clock.now());
+            newBookmark.setSync(bookmarkNetwork);
             bookmarkDbId = prefs.insertChapter(newBookmark);
 
             if (-1 == bookmarkDbId) {
@@ -1776,10 +1776,10 @@ public class ViewerActivity extends BaseActivity
                 bookmarkUuid = uuid;
                 bookmarkIcon.setVisibility(View.VISIBLE);
                 if (bookmarkNetwork) {
-                    delegate.syncBookmark(
+                    mDelegate.updateBookmark(
                         gauge,
                         percentage,
-                        epubViewer.getCurrentItemRef(),
+                        epubViewer.getCurrentItemIndex(),
                         ebookInfo.getEbookNo(),
                         uuid,
                         description);
@@ -1791,7 +1791,7 @@ public class ViewerActivity extends BaseActivity
             } else {
                 bookmarkIcon.setVisibility(View.GONE);
                 if (bookmarkNetwork) {
-                    delegate.removeBookmark(ebookInfo.getEbookNo(), bookmarkUuid);
+                    mDelegate.changeBookStatus(ebookInfo.getEbookNo(), bookmarkUuid);
                 } else {
                     // Queued like annotation deletes. "bookmark" must match the type read back in
                     // syncReadingInfo.
@@ -1807,7 +1807,7 @@ public class ViewerActivity extends BaseActivity
         // they now stand.
         pageBookmarks = prefs.findChaptersByBook(ebookInfo.getEbookNo());
     } else if (vid == ViewIds.lockRotationCheck) { // check box lock screen rotation
-        config.logEvent("lock_rotation");
+        config.viewerClick("lock_rotation");
         // Same revert as for the bookmark box: the toggle is undone while pages are still loading.
         if (!viewerReady) {
             CheckBox rotationButton = (CheckBox) v;
@@ -1818,29 +1818,29 @@ public class ViewerActivity extends BaseActivity
         CheckBox rotationBox = (CheckBox) v;
         if (rotationBox.isChecked()) {
             AppUtils.lockOrientation(this);
-            session.setRotationLocked(true);
+            session.setViewerRotation(true);
         } else {
             AppUtils.unlockOrientation(this);
-            session.setRotationLocked(false);
+            session.setViewerRotation(false);
         }
-    } else if (vid == ViewIds.searchCloseButton) {
+    } else if (vid == ViewIds.searchBack) {
       overlayContainer.removeView(searchView);
       searchView = null;
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     } else if (vid == ViewIds.popupCloseButton) {
       overlayContainer.removeView((View) null);
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    } else if (vid == ViewIds.noteListCloseButton) {
+    } else if (vid == ViewIds.noteListClose) {
       overlayContainer.removeView(noteListView);
-      noteListView.release();
+      noteListView.clearCache();
       noteListView = null;
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    } else if (vid == ViewIds.memoCloseButton) {
+    } else if (vid == ViewIds.memoClose) {
       overlayContainer.removeView(memoView);
       memoView = null;
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     } else if (vid == ViewIds.tocButton) { // table of contents
-        config.logEvent("toc");
+        config.viewerClick("toc");
         Map<Integer, String> tocMap = new HashMap();
         Map<Integer, String> tocUrlMap = new HashMap();
 
@@ -1850,13 +1850,13 @@ public class ViewerActivity extends BaseActivity
                 (ArrayList<Navigation.NavPoint.NavItem>) ((Navigation.NavPoint)
                                 book.getPrimaryItem().getItems().getSections().get("toc"))
                         .getChildren()) {
-            tocMap.put(toc.getPageNo(), toc.getTitle());
-            tocUrlMap.put(toc.getPageNo(), toc.getUrl());
+            tocMap.put(toc.getPlayOrder(), toc.getLabel());
+            tocUrlMap.put(toc.getPlayOrder(), toc.getCssClass());
         }
 
         Navigation.NavPoint.NavItem navPoint =
-                epubViewer.getNavItem(
-                    epubViewer.getCurrentPage());
+                epubViewer.getHitTestResult(
+                    epubViewer.getCurrentPageIndex());
         Intent tocIntent =
                 new Intent(
                     this, ViewerTocActivity.class);
@@ -1865,7 +1865,7 @@ public class ViewerActivity extends BaseActivity
         tocBundle.putSerializable("toc_array", (Serializable) tocMap);
         tocBundle.putSerializable("toc_url_array", (Serializable) tocUrlMap);
         if (navPoint != null) {
-            tocBundle.putInt("curr_toc_page_no", navPoint.getPageNo());
+            tocBundle.putInt("curr_toc_page_no", navPoint.getPlayOrder());
         } else {
             // 0 is sent when the current page has no contents entry.
             tocBundle.putInt("curr_toc_page_no", 0);
@@ -1876,29 +1876,29 @@ public class ViewerActivity extends BaseActivity
         tocIntent.putExtras(tocBundle);
         startActivityForResult(tocIntent, 62001);
       } else if (vid == ViewIds.bookmarkListButton) { // button display bookmarks
-          config.logEvent("bookmark_list");
+          config.viewerClick("bookmark_list");
           Intent bookmarkIntent = new Intent(this, ViewerBookmarkActivity.class);
           bookmarkIntent.putExtra("library_ebook_no", ebookInfo.getEbookNo());
           startActivityForResult(bookmarkIntent, 64001);
       } else if (vid == ViewIds.noteButton) { // note list
-          config.logEvent("note");
+          config.viewerClick("note");
           if (noteListView == null) {
               loadNotes();
           }
       } else if (vid == ViewIds.settingButton) {  // setting
-          config.logEvent("setting");
+          config.viewerClick("setting");
           final int layout;
           final Intent settings;
-          if (epubViewer.getLayoutType() == LayoutType.REFLOWABLE) {
-              layout = Rendition.LayoutMode.REFLOWABLE.ordinal();
+          if (epubViewer.getLayout() == LayoutType.REFLOWABLE) {
+              layout = LayoutType.REFLOWABLE.ordinal();
           } else {
-              layout = Rendition.LayoutMode.PRE_PAGINATED.ordinal();
+              layout = LayoutType.PRE_PAGINATED.ordinal();
           }
           settings = new Intent(this, ViewerSettingActivity.class);
           settings.putExtra("ebook_rendition_layout", layout);
           startActivityForResult(settings, 61001);
     } else if (vid == ViewIds.noteAddButton) {
-        noteView.startNewNote(ebookId, epubViewer.getLeftPage(), epubViewer.getRightPage());
+        noteView.newNote(ebookId, epubViewer.getLeftPageNumber(), epubViewer.getFirstVisiblePage());
         hideMenus();
     }
   }
@@ -1937,7 +1937,7 @@ public class ViewerActivity extends BaseActivity
       // In this branch opening waits for the sync call, and onResult opens the viewer when the
       // 30706 response passes. The other branch opens at once from the stored DRM record.
       if (useOfflineMode) {
-          delegate.startSync(ebookInfo.getEbookNo());
+          mDelegate.checkRight(ebookInfo.getEbookNo());
       } else {
           syncEbookInfo =
               prefs.findStatusById(ebookInfo.getEbookNo());
@@ -1961,7 +1961,7 @@ public class ViewerActivity extends BaseActivity
     }
     try {
       if (epubViewer != null) {
-        epubViewer.destroy();
+        epubViewer.close();
         epubViewer = null;
       }
     } catch (Exception e) {
@@ -1969,12 +1969,12 @@ public class ViewerActivity extends BaseActivity
     }
 
     if (epubLoader != null) {
-      epubLoader.stop();
+      epubLoader.release();
       epubLoader = null;
     }
 
     if (epubSessionConfig != null) {
-      epubSessionConfig.close();
+      epubSessionConfig.close2();
       epubSessionConfig = null;
     }
 
@@ -1988,7 +1988,7 @@ public class ViewerActivity extends BaseActivity
    */
   @Override
   public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-      epubViewer.search(view.getText().toString());
+      epubViewer.setAnchorFragment(view.getText().toString());
       InputMethodManager imm =
           (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
       imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -2014,10 +2014,10 @@ public class ViewerActivity extends BaseActivity
           // A finishing activity releases the viewer. A plain pause keeps it and only stops
           // playing audio.
           if (isFinishing()) {
-              epubViewer.release();
+              epubViewer.refresh();
           } else {
-              epubViewer.pause();
-              if (epubViewer.isAudioPlaying()) epubViewer.stopAudio();
+              epubViewer.finishLoading();
+              if (epubViewer.isMediaOverlayPlaying()) epubViewer.toggleMediaOverlay();
           }
       }
       getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -2025,31 +2025,31 @@ public class ViewerActivity extends BaseActivity
           // A book counts as read when either visible page is the last one. Example: spread
           // 299/300 of 300 gives 1.
           int read =
-              epubViewer.getLeftPage() == epubViewer.getTotalPages()
-                      || epubViewer.getRightPage() == epubViewer.getTotalPages()
+              epubViewer.getLeftPageNumber() == epubViewer.getLastVisiblePage()
+                      || epubViewer.getFirstVisiblePage() == epubViewer.getLastVisiblePage()
                   ? 1
                   : 0;
           boolean isNetwork =
-              NetworkUtils.isNetworkAvailable(this) && session.isSyncEnabled();
+              NetworkUtils.isNetworkAvailable(this) && session.isReadingProgressAutoSync();
           // A zero page count skips saving, since the position is current / total.
-          if (epubViewer.getTotalPages() > 0) {
+          if (epubViewer.getLastVisiblePage() > 0) {
               if (prefs.updateSeries(
                   new LocalBook()
-                      .withBookId(ebookInfo.getBookId())
-                      .withReadingPosition(
-                          (float) epubViewer.getCurrentPage() / epubViewer.getTotalPages())
-                      .withPagePercent(epubViewer.getChapterProgress())
-                      .withItemRef(epubViewer.getCurrentItemRef())
-                      .withEbookNo(ebookInfo.getEbookNo())
-                      .withReadComplete(read)
-                      .withUpdated(true)
-                      .withSynced(isNetwork))) {
+                      .setBookId(ebookInfo.getBookId())
+                      .setPosition(
+                          (float) epubViewer.getCurrentPageIndex() / epubViewer.getLastVisiblePage())
+                      .setPositionInChapter(epubViewer.getZoom())
+                      .setChapterIndex(epubViewer.getCurrentItemIndex())
+                      .setEbookNo(ebookInfo.getEbookNo())
+                      .setReadDone(read)
+                      .setOpened(true)
+                      .setSync(isNetwork))) {
                   // The server only hears of the position once the local update has succeeded.
                   if (isNetwork) {
-                      delegate.syncReadingPosition(
-                          (float) epubViewer.getCurrentPage() / epubViewer.getTotalPages(),
-                          epubViewer.getChapterProgress(),
-                          epubViewer.getCurrentItemRef(),
+                      mDelegate.updateReadingState(
+                          (float) epubViewer.getCurrentPageIndex() / epubViewer.getLastVisiblePage(),
+                          epubViewer.getZoom(),
+                          epubViewer.getCurrentItemIndex(),
                           ebookInfo.getEbookNo());
                   }
               }
@@ -2061,9 +2061,9 @@ public class ViewerActivity extends BaseActivity
   protected void onResume() {
     super.onResume();
       if (epubViewer != null) {
-          currentPageText.setText(String.valueOf(epubViewer.getCurrentPage()));
-          pageSeekBar.setProgress(epubViewer.getCurrentPage() - 1);
-          epubViewer.resume();
+          currentPageText.setText(String.valueOf(epubViewer.getCurrentPageIndex()));
+          pageSeekBar.setProgress(epubViewer.getCurrentPageIndex() - 1);
+          epubViewer.reload();
       }
   }
 
@@ -2085,7 +2085,7 @@ public class ViewerActivity extends BaseActivity
   @Override
   public void onResult(int requestMethod, int statusCode, String body, ApiResponseBaseModel responseModel) {
       if (HttpURLConnection.HTTP_UNAUTHORIZED == statusCode) {
-          app.handleUnauthorized(this);
+          app.logout(this);
       } else if (requestMethod == 30604) {
         if (statusCode != 0) {
           Toast.makeText(getApplicationContext(), StringIds.bookmarkDeleteFailed, Toast.LENGTH_SHORT).show();
@@ -2100,17 +2100,17 @@ public class ViewerActivity extends BaseActivity
               finish();
           } else {
               ApiResponseRightChkModel respo = (ApiResponseRightChkModel) responseModel;
-              ApiResponseRightChkModel.RightInfo rightInfo = respo.getRightInfo();
+              ApiResponseRightChkModel.RightInfo rightInfo = respo.getData();
               // An empty change date, or one that differs from the local copy, means the file on
               // the device is out of date. The viewer closes without opening.
-              if (TextUtils.isEmpty(rightInfo.getEbookChgDate()) || !rightInfo.getEbookChgDate().equals(ebookInfo.getEbookChgDate())) {
+              if (TextUtils.isEmpty(rightInfo.getEBookChgDate()) || !rightInfo.getEBookChgDate().equals(ebookInfo.getEbookChgDate())) {
                   Toast.makeText(this, StringIds.bookUpdated, Toast.LENGTH_SHORT).show();
                   finish();
                   return;
               }
-              String key = rightInfo.getKey();
-              String memo = rightInfo.getMemo();
-              Long seriesNo = rightInfo.getEbookNo();
+              String key = rightInfo.getDrmAesIV();
+              String memo = rightInfo.getDrmAesKey();
+              Long seriesNo = rightInfo.getEBookNo();
               // A DRM record is written only when none exists. After that the values in ebookInfo
               // feed openEpubViewer.
               if (prefs.findStatusById(seriesNo) == null) {
@@ -2141,7 +2141,7 @@ public class ViewerActivity extends BaseActivity
     annotationPopup.setWidth(w);
     annotationPopup.setHeight(h);
     annotationPopup.showAtLocation(pageContainer, Gravity.CENTER, 0, 0);
-    annotationPopup.show(title, content, rect);
+    annotationPopup.showNote(title, content, rect);
   }
 
 }
