@@ -101,7 +101,7 @@ public class ReadingViewModel extends ViewModel {
         // Create EpisodeSort data object with the fields.
         final EpisodeSort sort = new EpisodeSort();
         sort.deviceCode = 3;
-        sort.deviceId = AppUtils.getDeviceId(true);
+        sort.ip = AppUtils.getDeviceId(true);
         // Remembered login sends empty credentials plus the saved username. Otherwise the
         // arguments are used only when both are non-empty, else the bound fields.
         if (rememberMe.getValue()) {
@@ -121,10 +121,9 @@ public class ReadingViewModel extends ViewModel {
         sort.appVersion = BaseApplication.appVersion;
         sort.deviceName = BaseApplication.deviceModel;
         sort.macAddress = BaseApplication.getMacAddress();
-        sort.networkType = BaseApplication.networkType;
-        sort.osVersion = BaseApplication.osVersion;
-        sort.releaseVersion = BaseApplication.releaseVersion;
-        sort.anonymous = isAnonymous;
+        sort.deviceType = BaseApplication.networkType;
+        sort.osName = BaseApplication.osVersion;
+        sort.osVersion = BaseApplication.releaseVersion;
 
         // The subscription is kept in disposables so d() can dispose it if the view model ends
         // first.
