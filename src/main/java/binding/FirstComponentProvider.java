@@ -4,7 +4,7 @@ import app.action.ActionContext;
 import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
 import app.net.DataActions;
-import app.repository.BookRepository;
+import usecase.PageNoteUseCase;
 
 import javax.inject.Provider;
 
@@ -26,14 +26,14 @@ public final class FirstComponentProvider implements ScopedProvider {
         return new FirstComponentProvider(factory, firstDependency, secondDependency);
     }
 
-    public static BookRepository provideFirst(ComponentFactory factory, ActionContext context, DataActions dataActions) {
+    public static PageNoteUseCase provideFirst(ComponentFactory factory, ActionContext context, DataActions dataActions) {
         // Static form lets callers build the repository from values they already hold, without any
         // Provider.
-        return (BookRepository) Preconditions.checkNotNullFromProvides(factory.createFirstComponent(context, dataActions));
+        return (PageNoteUseCase) Preconditions.checkNotNullFromProvides(factory.createFirstComponent(context, dataActions));
     }
 
     @Override
-    public BookRepository get() {
+    public PageNoteUseCase get() {
         // Both dependencies are resolved on every call, context first, and a new repository is
         // built each time unless this provider is wrapped, for example by DoubleCheck.of.
         return provideFirst(factory, (ActionContext) firstDependency.get(), (DataActions) secondDependency.get());

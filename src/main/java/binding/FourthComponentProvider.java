@@ -4,7 +4,7 @@ import app.action.ActionContext;
 import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
 import app.net.DataActions;
-import app.repository.EpubRepository;
+import usecase.LoadNotesUseCase;
 
 import javax.inject.Provider;
 
@@ -24,14 +24,14 @@ public final class FourthComponentProvider implements ScopedProvider {
         return new FourthComponentProvider(factory, firstDependency, secondDependency);
     }
 
-    public static EpubRepository provideFourth(ComponentFactory factory, ActionContext context, DataActions dataActions) {
+    public static LoadNotesUseCase provideFourth(ComponentFactory factory, ActionContext context, DataActions dataActions) {
         // Static entry point taking resolved dependencies, so no Provider objects are needed.
-        return (EpubRepository) Preconditions.checkNotNullFromProvides(factory.createFourthComponent(context, dataActions));
+        return (LoadNotesUseCase) Preconditions.checkNotNullFromProvides(factory.createFourthComponent(context, dataActions));
     }
 
 
     @Override
-    public EpubRepository get() {
+    public LoadNotesUseCase get() {
         // The casts fail with ClassCastException if a dependency provider yields another type;
         // each call builds a new repository.
         return provideFourth(factory, (ActionContext)firstDependency.get(), (DataActions)secondDependency.get());

@@ -4,7 +4,7 @@ import app.action.ActionContext;
 import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
 import app.net.DataActions;
-import app.repository.LibraryRepository;
+import usecase.EpubRepository;
 
 import javax.inject.Provider;
 
@@ -26,13 +26,13 @@ public final class SecondComponentProvider implements ScopedProvider {
         return new SecondComponentProvider(factory, firstDependency, secondDependency);
     }
 
-    public static LibraryRepository provideSecond(ComponentFactory factory, ActionContext context, DataActions dataActions) {
+    public static EpubRepository provideSecond(ComponentFactory factory, ActionContext context, DataActions dataActions) {
         // Static entry point taking already resolved dependencies instead of providers.
-        return (LibraryRepository) Preconditions.checkNotNullFromProvides(factory.createSecondComponent(context, dataActions));
+        return (EpubRepository) Preconditions.checkNotNullFromProvides(factory.createSecondComponent(context, dataActions));
     }
 
     @Override
-    public LibraryRepository get() {
+    public EpubRepository get() {
         // The raw Provider fields are cast here, so wrong wiring surfaces as a ClassCastException
         // only when get() runs, not at construction.
         return provideSecond(factory, (ActionContext) firstDependency.get(), (DataActions) secondDependency.get());

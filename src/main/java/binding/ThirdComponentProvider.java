@@ -4,7 +4,7 @@ import app.action.ActionContext;
 import dagger.internal.Preconditions;
 import app.inject3.ScopedProvider;
 import app.net.DataActions;
-import app.repository.NoteRepository;
+import usecase.CreateNoteUseCase;
 
 import javax.inject.Provider;
 
@@ -25,13 +25,13 @@ public final class ThirdComponentProvider implements ScopedProvider {
         return new ThirdComponentProvider(factory, firstDependency, secondDependency);
     }
 
-    public static NoteRepository provideThird(ComponentFactory factory, ActionContext context, DataActions dataActions) {
+    public static CreateNoteUseCase provideThird(ComponentFactory factory, ActionContext context, DataActions dataActions) {
         // Static entry point usable without constructing this provider.
-        return (NoteRepository) Preconditions.checkNotNullFromProvides(factory.createThirdComponent(context, dataActions));
+        return (CreateNoteUseCase) Preconditions.checkNotNullFromProvides(factory.createThirdComponent(context, dataActions));
     }
 
     @Override
-    public NoteRepository get() {
+    public CreateNoteUseCase get() {
         // Each call asks both dependency providers again and builds a fresh repository; wrap with
         // DoubleCheck.of for one shared instance.
         return provideThird(factory, (ActionContext) firstDependency.get(), (DataActions) secondDependency.get());

@@ -23,6 +23,7 @@ import app.util.AppUtils;
 public class MessageDialog2 extends BaseDialogFragment {
 
     public final static String TAG = "m";
+    public final static String DEFAULT_TAG = TAG;
 
     private String title;
     private String message;

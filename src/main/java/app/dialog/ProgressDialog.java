@@ -20,6 +20,7 @@ import app.util.AppUtils;
 public class ProgressDialog extends BaseDialogFragment {
 
 	public static final String TAG = "j";
+	public static final String DEFAULT_TAG = TAG;
 
 	private TextView titleView, messageView;
 	private LinearLayout titleContainer;

@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.nortavia.arabook.R;
+
 public abstract class ResourceIds {
 
     /**

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class PendingLiveData extends MutableLiveData {
+public class PendingLiveData<T> extends MutableLiveData<T> {
 
 	private final AtomicBoolean pending = new AtomicBoolean(false);
 
@@ -30,7 +30,7 @@ public class PendingLiveData extends MutableLiveData {
 		// Each call re-arms pending; after that, only the first onChanged across all observers
 		// wrapped by observe is forwarded.
 		pending.set(true);
-		super.setValue(value);
+		super.setValue((T) value);
 	}
 
 	public void signal() {

@@ -112,7 +112,7 @@ public class LibraryViewModel extends ViewModel {
    */
   private void onShelfLoaded(SearchQuery query, ActionResult result) {
     if (result.success) {
-      this.shelfItems.setValue(converter.toEbookItems((List) result.data));
+      this.shelfItems.setValue(converter.mapList((List) result.data));
     }
     ShelfType type = query.type;
     // When an empty result is not of type SHELF or READ, this falls back to a type 1 id -1 filter.
@@ -422,7 +422,7 @@ public class LibraryViewModel extends ViewModel {
     boolean hasUnread = false;
     for (Object obj : selectedBooks) {
       // Stops at the first selected book whose status is 1.
-      if (((Book) obj).status == 1) {
+      if (((Book) obj).downloadStatus == 1) {
         hasUnread = true;
         break;
       }

@@ -46,12 +46,12 @@ public class KakaoUserClientTest {
                 return Unit.INSTANCE;
             });
         assertNotNull(token[0]);
-        assertEquals(Long.valueOf(ApiFactory.TEST_USER_ID), fetchUser().a());
+        assertEquals(Long.valueOf(ApiFactory.TEST_USER_ID), fetchUser().getId());
     }
 
     @Test
     public void anInvalidTokenIsRefreshedOnceAndTheCallRetried() throws Exception {
         TokenManagerProvider.Companion.getInstance().setToken(new OAuthToken("expired"));
-        assertEquals(Long.valueOf(ApiFactory.TEST_USER_ID), fetchUser().a());
+        assertEquals(Long.valueOf(ApiFactory.TEST_USER_ID), fetchUser().getId());
     }
 }

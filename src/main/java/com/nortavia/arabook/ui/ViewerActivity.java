@@ -1791,7 +1791,7 @@ public class ViewerActivity extends BaseActivity
             } else {
                 bookmarkIcon.setVisibility(View.GONE);
                 if (bookmarkNetwork) {
-                    mDelegate.changeBookStatus(ebookInfo.getEbookNo(), bookmarkUuid);
+                    mDelegate.deleteBookmark(ebookInfo.getEbookNo(), bookmarkUuid);
                 } else {
                     // Queued like annotation deletes. "bookmark" must match the type read back in
                     // syncReadingInfo.

@@ -65,7 +65,7 @@ public class ViewerBookmarkActivity extends BaseActivity implements View.OnClick
                 emptyContainer.setVisibility(View.VISIBLE);
             }
             if (onlineMode) {
-                mDelegate.changeBookStatus(ebookNo, bookmark.getId());
+                mDelegate.deleteBookmark(ebookNo, bookmark.getId());
             } else {
                 DeletedObject object = new DeletedObject();
                 object.setEbookNo(ebookNo);

@@ -95,7 +95,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
             if (session.isLoggedIn()) {
 
-                ApiResponseAuthMobileOneTimeTokenModel authMobileOneTimeTokenModel = mDelegate.getMobileOneTimeTokenSync();
+                ApiResponseAuthMobileOneTimeTokenModel authMobileOneTimeTokenModel = mDelegate.requestOneTimeToken();
 
                 if (authMobileOneTimeTokenModel == null || authMobileOneTimeTokenModel.getData() == null || authMobileOneTimeTokenModel.getRetCode() != 0) {
 
@@ -105,7 +105,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
 
-                Navigator.openUri(this, Uri.parse(String.format(ServerUrls.appAuthUrlTemplate, 1, authMobileOneTimeTokenModel.getData().getToken(), String.valueOf(authMobileOneTimeTokenModel.getData().getUserId()))));
+                Navigator.openUri(this, Uri.parse(String.format(ServerUrls.appAuthUrlTemplate, 1, authMobileOneTimeTokenModel.getData().getOneTimeToken(), String.valueOf(authMobileOneTimeTokenModel.getData().getUserNo()))));
             }
             else {
 
@@ -152,7 +152,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         findViewSafe(ViewIds.hotNewButton).setOnClickListener(this);
         findViewSafe(ViewIds.freeSaleButton).setOnClickListener(this);
 
-        mDelegate.requestSplashPopupList ();
+        mDelegate.fetchSplashPopups ();
 
         splashPopup = new SplashPopup(this, app);
         splashPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         else if(id == ViewIds.kakaoSignUpButton){
             //카카오톡 회원가입 클릭
-            config.logSignUp ();
+            config.goSignUp ();
             Navigator.openUri(this,
                     Uri.parse(String.format(ServerUrls.appAuthTypeTwoUrl, 1))
             );
