@@ -168,7 +168,8 @@ public class BackendServer {
             Account account = authTokens.get(String.valueOf(ex.getRequestHeaders().getFirst("X-EPAuthToken")));
             if (path.equals("api/auth/autoLogin") && body != null)
                 account = authTokens.get(str(body, "strAuthToken"));
-            if (account == null) {
+            if (account == null && !path.equals("api/system/splashPopupList")) {
+                // Splash popups are shown before sign-in; every other call needs an account.
                 // The app reads 401 from the reply's code (ArabookApiImpl callbacks, AuthErrorTask).
                 reply(ex, 401, "unauthorized", null);
                 return;

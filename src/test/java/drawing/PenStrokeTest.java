@@ -2,20 +2,17 @@ package drawing;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import com.nortavia.arabook.AppTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The handwritten note's pen and eraser strokes, built the way PaintView builds them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
 public class PenStrokeTest {
 
     private static Painter stroke(Painter painter) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import org.robolectric.RuntimeEnvironment;
 import app.model.Annotation2;
 import app.model.Bookmark;
@@ -17,13 +16,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import com.nortavia.arabook.AppTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The per-book reader store: books, bookmarks, annotations, offline deletions and DRM rows. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppTestRunner.class)
 public class BookDatabaseTest {
 
     private BookDatabase store;

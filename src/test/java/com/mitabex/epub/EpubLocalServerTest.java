@@ -28,14 +28,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.nortavia.arabook.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import v4.TextInput;
 
 /** Parse, cache and serve small EPUB files through the loopback server and the SQLite store. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppTestRunner.class)
 public class EpubLocalServerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -3,7 +3,6 @@ package com.nortavia.arabook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,17 +17,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Inflates every layout of src/main/res through the app's theme, each variant under its qualifiers. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppTestRunner.class)
 public class LayoutInflationTest {
 
   /** Layouts whose custom views are still out of the build (pom excludes); drop each once its class compiles. */
-  private static final List<String> PENDING = Arrays.asList("layout/activity_viewer", "layout/view_drawing_note");
+  private static final List<String> PENDING = Arrays.asList();
 
   @Test
   public void everyLayoutInflatesAndEachVariantIsSelected() {

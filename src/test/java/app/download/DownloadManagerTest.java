@@ -1,0 +1,106 @@
+package app.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.events.ArabookApiImpl;
+import app.model.LocalBook;
+import app.session.BookDatabase;
+import app.session.PreferenceStore;
+import app.util.ServerUrls;
+import com.nortavia.arabook.BaseApplication;
+import com.nortavia.arabook.network.model.ApiResponseLibraryEbookDownloadTokenModel;
+import com.nortavia.arabook.network.model.DownloadInfoModel;
+
+import java.io.File;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackendServer;
+
+@RunWith(com.nortavia.arabook.AppTestRunner.class)
+public class DownloadManagerTest {
+    private BackendServer server;
+    private BaseApplication app;
+    private PreferenceStore prefs;
+    private BookDatabase storage;
+    private final LinkedBlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
+    private final ArabookApiImpl.ApiCallback callback = (requestCode, code, message, response) -> results.add(new Object[]{requestCode, code, response});
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendServer(0);
+        server.start();
+        ServerUrls.webScheme = "http";
+        ServerUrls.webHostDefault = "127.0.0.1:" + server.getPort();
+        app = (BaseApplication) RuntimeEnvironment.getApplication();
+        prefs = new PreferenceStore(app);
+        prefs.setPlMobileToken(server.signIn("reader@example.com"));
+        prefs.setContentDownloadDirectory(app.getExternalFilesDir("Download").getAbsolutePath());
+        storage = new BookDatabase(app);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private LocalBook newBook(long ebookNo) {
+        LocalBook book = new LocalBook();
+        book.setBookId("book-" + ebookNo);
+        book.setEbookNo(ebookNo);
+        book.setTitle("책 " + ebookNo);
+        book.setType(1);
+        book.setFilePath(prefs.getContentDownloadDirectory() + "/book-" + ebookNo + ".epub");
+        storage.updateItem(book);
+        return book;
+    }
+
+    @Test
+    public void aPurchasedBookIsDownloadedStoredAndAnnounced() throws Exception {
+        LocalBook book = newBook(1);
+        String cover = "http://127.0.0.1:" + server.getPort() + "/cover/1";
+        new ArabookApiImpl(null, prefs, callback).requestEbookDownload(1, cover, book);
+        Object[] token = results.poll(10, TimeUnit.SECONDS);
+        assertEquals(30703, token[0]);
+        assertEquals(0, token[1]);
+        ApiResponseLibraryEbookDownloadTokenModel.EbookDownloadToken info = ((DownloadInfoModel) token[2]).TokenInfo.getObjData();
+
+        DownloadManager manager = new DownloadManager(app, storage, prefs);
+        LinkedBlockingQueue<LocalBook> done = new LinkedBlockingQueue<>();
+        manager.addListener(new DownloadManager.DownloadListener() {
+            public void onComplete(LocalBook localBook) { done.add(localBook); }
+            public void onProgress(LocalBook localBook, long downloadedSize, long totalSize) { }
+            public void onFailed(LocalBook localBook, int errorCode) { }
+        });
+        book.setDownloadStatus(1);
+        manager.markRequested(1);
+        manager.startDownload(book, info.getEBookDownLoadURI() + "?strDownLoadToken=" + info.getEBookDownLoadToken(), cover, prefs.getPlMobileToken(), true);
+        for (int i = 0; i < 100 && done.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(book, done.poll());
+        assertTrue(new File(book.getFilePath()).length() > 0);
+        assertTrue(new File(prefs.getContentDownloadDirectory() + "/book-1.jpg").length() > 0);
+        assertEquals(3, storage.findSeriesById(1).getDownloadStatus());
+        assertEquals("com.nortavia.arabook.insertBook", shadowOf(app).getBroadcastIntents().get(0).getAction());
+    }
+
+    @Test
+    public void aBookNotPurchasedGetsNoDownloadToken() throws Exception {
+        new ArabookApiImpl(null, prefs, callback).requestEbookDownload(3, null, newBook(3));
+        Object[] token = results.poll(10, TimeUnit.SECONDS);
+        assertEquals(30703, token[0]);
+        assertTrue((Integer) token[1] != 0);
+    }
+}

@@ -1,0 +1,83 @@
+package com.nortavia.arabook.ui.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.ui.popup.SplashPopup;
+import app.util.ServerUrls;
+import com.nortavia.arabook.AppTestRunner;
+import com.nortavia.arabook.BaseApplication;
+import com.nortavia.arabook.ui.home.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackendServer;
+
+/** The start: from the launcher intent, through BaseApplication and the Dagger graph, to Home. */
+@RunWith(AppTestRunner.class)
+public class SplashActivityTest {
+  private BackendServer server;
+
+  @Before
+  public void startServer() throws Exception {
+    server = new BackendServer(0);
+    server.start();
+    ServerUrls.webScheme = "http";
+    ServerUrls.webHostDefault = "127.0.0.1:" + server.getPort();
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  /** Runs the main looper until the condition holds (network replies come from other threads). */
+  static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+    return condition.getAsBoolean();
+  }
+
+  static void texts(View view, List<String> out) {
+    if (view.getVisibility() != View.VISIBLE) return;
+    if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+    if (view instanceof ViewGroup)
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+  }
+
+  @Test
+  public void launcherOpensHomeWhichShowsItsMenuAndTheServersSplashPopup() throws Exception {
+    assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
+    Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+    Intent[] next = new Intent[1];
+    assertTrue(await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
+    assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+    assertTrue(splash.isFinishing());
+
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+    List<String> shown = new ArrayList<>();
+    texts(home.getWindow().getDecorView(), shown);
+    System.out.println("Home: " + shown);
+    assertTrue(shown.contains("내 서재"));
+    assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SplashPopup));
+  }
+}
