@@ -87,6 +87,8 @@ public class BackendServer {
     private final Map<String, Account> authTokens = new ConcurrentHashMap<>();
     private final Map<String, Long> downloadTokens = new ConcurrentHashMap<>();
     private final List<String> notices = new ArrayList<>();
+    /** The maintenance the service check announces: {text, start, end}; null while in service. */
+    public volatile String[] maintenance;
 
     public BackendServer(int port) throws IOException {
         books.put(1L, new Book(1, "첫 번째 책", "김작가", "2024-01-01T00:00:00"));
@@ -168,8 +170,19 @@ public class BackendServer {
             Account account = authTokens.get(String.valueOf(ex.getRequestHeaders().getFirst("X-EPAuthToken")));
             if (path.equals("api/auth/autoLogin") && body != null)
                 account = authTokens.get(str(body, "strAuthToken"));
+            if (path.equals("api/system/serviceCheckInfo")) {
+                JsonObject o = null;
+                if (maintenance != null) {
+                    o = new JsonObject();
+                    o.addProperty("strMaintenanceDesc", maintenance[0]);
+                    o.addProperty("strMaintenanceStartDate", maintenance[1]);
+                    o.addProperty("strMaintenanceEndDate", maintenance[2]);
+                }
+                reply(ex, 0, "", o);
+                return;
+            }
             if (account == null && !path.equals("api/system/splashPopupList")) {
-                // Splash popups are shown before sign-in; every other call needs an account.
+                // The service check and splash popups come before sign-in; every other call needs an account.
                 // The app reads 401 from the reply's code (ArabookApiImpl callbacks, AuthErrorTask).
                 reply(ex, 401, "unauthorized", null);
                 return;

@@ -26,13 +26,13 @@ public interface HttpClient {
     @POST("api/setting/device")
     Single<SyncRequest> registerDevice(@Body BaseDeviceRequest request);
 
-    @GET("api/system/serviceCheckInfo")
+    @GET("api/home/bannerList")
     Single<UploadRequest> fetchFeed();
 
     @GET("api/system/appVersionInfo")
     Single<SettingsRequest> fetchPage(@Query("intDeviceCode") int deviceCode);
 
-    @GET("api/home/bannerList")
+    @GET("api/system/serviceCheckInfo")
     Single<MediaRequest> fetchProfile();
 
     @GET("api/setting/pushRcv")

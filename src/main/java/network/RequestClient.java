@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import model.BaseStats;
 import model.EpisodeSort;
+import model.LabelledValue;
 import model.SortOptions;
 import model.Tag;
 
@@ -141,8 +142,20 @@ public class RequestClient implements RequestApi {
         return buildResult(request, rows);
     }
 
+    /**
+     * A maintenance notice in the service check becomes the message the splash screen shows: its
+     * text as value, its period as key.
+     */
     private static ActionResult buildMediaFallback(MediaRequest request) {
-        return buildResult(request, null);
+        MediaRequest.ServiceCheckInfo info = request.getData();
+        if (info == null || TextUtils.isEmpty(info.getMaintenanceDesc())) {
+            return buildResult(request, null);
+        }
+        LabelledValue notice = new LabelledValue() {
+        };
+        notice.value = info.getMaintenanceDesc();
+        notice.key = info.getMaintenanceStartDate() + " ~ " + info.getMaintenanceEndDate();
+        return buildResult(request, notice);
     }
 
     private static ActionResult buildCacheFallback(SyncRequest request) {

@@ -1,7 +1,7 @@
 package app.request;
 
-import com.nortavia.arabook.network.model.ApiResponseHomeBannerListModel;
+import com.nortavia.arabook.network.model.ApiResponseSystemServiceCheckInfoModel;
 
-/** The home banner list reply, under the name network.RequestClient uses. */
-public class MediaRequest extends ApiResponseHomeBannerListModel {
+/** The service check reply, under the name network.RequestClient uses. */
+public class MediaRequest extends ApiResponseSystemServiceCheckInfoModel {
 }

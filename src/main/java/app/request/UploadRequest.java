@@ -1,7 +1,7 @@
 package app.request;
 
-import com.nortavia.arabook.network.model.ApiResponseSystemServiceCheckInfoModel;
+import com.nortavia.arabook.network.model.ApiResponseHomeBannerListModel;
 
-/** The service check reply, under the name network.RequestClient uses. */
-public class UploadRequest extends ApiResponseSystemServiceCheckInfoModel {
+/** The home banner list reply, under the name network.RequestClient uses. */
+public class UploadRequest extends ApiResponseHomeBannerListModel {
 }

@@ -15,8 +15,24 @@ public class ApiResponseSystemServiceCheckInfoModel extends ApiResponseBaseModel
         private String MaintenanceStartDate;
         @SerializedName("strMaintenanceEndDate")
         private String MaintenanceEndDate;
+
+        public String getMaintenanceDesc() {
+            return MaintenanceDesc;
+        }
+
+        public String getMaintenanceStartDate() {
+            return MaintenanceStartDate;
+        }
+
+        public String getMaintenanceEndDate() {
+            return MaintenanceEndDate;
+        }
     }
 
     @SerializedName("objData")
     private ServiceCheckInfo Data;
+
+    public ServiceCheckInfo getData() {
+        return Data;
+    }
 }

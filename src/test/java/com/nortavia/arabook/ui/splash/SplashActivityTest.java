@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.dialog.MessageDialog;
 import app.ui.popup.SplashPopup;
 import app.util.ServerUrls;
 import com.nortavia.arabook.AppTestRunner;
@@ -79,5 +80,17 @@ public class SplashActivityTest {
     System.out.println("Home: " + shown);
     assertTrue(shown.contains("내 서재"));
     assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SplashPopup));
+  }
+
+  @Test
+  public void maintenanceNoticeFromTheServiceCheckIsShownWithItsPeriod() throws Exception {
+    server.maintenance = new String[] {"서버 점검 중입니다", "2026-12-16 02:00", "2026-12-16 04:00"};
+    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+    assertTrue(await(() -> splash.getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG) != null));
+    List<String> shown = new ArrayList<>();
+    texts(((MessageDialog) splash.getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG)).getDialog()
+        .getWindow().getDecorView(), shown);
+    assertTrue(shown.toString(), shown.contains("서버 점검 중입니다\n(2026-12-16 02:00 ~ 2026-12-16 04:00)"));
   }
 }
