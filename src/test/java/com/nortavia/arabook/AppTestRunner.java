@@ -16,7 +16,6 @@ import org.robolectric.internal.bytecode.Sandbox;
 public class AppTestRunner extends RobolectricTestRunner {
   public AppTestRunner(Class<?> testClass) throws InitializationError {
     super(testClass);
-    System.setProperty("java.vm.name", "Dalvik"); // Retrofit then delivers replies on the main thread, as on a device
   }
 
   @Override

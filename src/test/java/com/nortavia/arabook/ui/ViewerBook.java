@@ -42,6 +42,7 @@ public class ViewerBook {
   private final ArabookApiImpl api;
 
   public ViewerBook() throws Exception {
+    org.robolectric.util.ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null); // the store's static connection outlives a test's files
     shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET); // granted on install on a device
     server = new BackendServer(0);
     server.start();
