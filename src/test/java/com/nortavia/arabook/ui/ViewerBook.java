@@ -37,12 +37,13 @@ public class ViewerBook {
   public final BackendServer server;
   public final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
   public final PreferenceStore session = new PreferenceStore(app);
-  public final BookDatabase prefs = new BookDatabase(app);
+  public final BookDatabase prefs;
   private final LinkedBlockingQueue<Object[]> replies = new LinkedBlockingQueue<>();
   private final ArabookApiImpl api;
 
   public ViewerBook() throws Exception {
     org.robolectric.util.ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null); // the store's static connection outlives a test's files
+    prefs = new BookDatabase(app);
     shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET); // granted on install on a device
     server = new BackendServer(0);
     server.start();
