@@ -56,4 +56,14 @@ public class LayoutInflationTest {
     assertTrue(String.join("\n", failures), failures.isEmpty());
     assertTrue(inflated > 60);
   }
+
+  /** The numeric ids written in the code name the resources public.xml pins to them. */
+  @Test
+  public void numericIdsInTheCodeAreTheGeneratedOnes() {
+    assertEquals(R.dimen.dimenFirst, res.dimen.Dimens.dimenFirst);
+    assertEquals(R.dimen.dimenSecond, res.dimen.Dimens.dimenSecond);
+    assertEquals(R.dimen.attrValue, res.attr.AttrExtra.attrValue);
+    assertEquals(R.id.primaryId, resources.ResourceIds.primaryId);
+    assertEquals(R.style.styleRes, app.res.ResIds.styleRes);
+  }
 }
