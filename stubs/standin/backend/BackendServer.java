@@ -84,6 +84,8 @@ public class BackendServer {
     private final HttpServer server;
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final Map<Long, Book> books = new LinkedHashMap<>();
+    /** Accounts joined to a Kakao user id, which a Kakao login sends as its identifier. */
+    public final Map<String, Account> kakaoUsers = new HashMap<>();
     private final Map<String, Account> authTokens = new ConcurrentHashMap<>();
     private final Map<String, Long> downloadTokens = new ConcurrentHashMap<>();
     private final List<String> notices = new ArrayList<>();
@@ -292,9 +294,11 @@ public class BackendServer {
     }
 
     private void login(HttpExchange ex, JsonObject body) throws IOException {
-        Account a = accounts.get(decrypt(str(body, "strUserId")));
+        String kakaoId = decrypt(str(body, "strIdentifier"));
+        boolean kakao = kakaoId != null && !kakaoId.isEmpty();
+        Account a = kakao ? kakaoUsers.get(kakaoId) : accounts.get(decrypt(str(body, "strUserId")));
         if (a == null) reply(ex, 601, "no such account", null);
-        else if (!a.password.equals(decrypt(str(body, "strUserPwd")))) reply(ex, 600, "wrong password", null);
+        else if (!kakao && !a.password.equals(decrypt(str(body, "strUserPwd")))) reply(ex, 600, "wrong password", null);
         else reply(ex, 0, "", loginData(a));
     }
 

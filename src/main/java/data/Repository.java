@@ -5,12 +5,14 @@ import app.base.ActionResult;
 import app.base.BaseAction;
 import app.net.MenuActions;
 import app.net.SettingsStore;
+import com.nortavia.arabook.network.model.ApiResponseAuthGeneralLoginModel.LoginToken;
 import io.reactivex.Single;
 import model.EpisodeSort;
 
 /**
  * Login: sends the credentials (or the saved/Kakao user name) to the server through the settings
- * store. Codes 600 and 601 in the answer mean a refused and an unknown account.
+ * store and, on success, keeps the auth token it answers with and marks the user logged in. Codes
+ * 600 and 601 in the answer mean a refused and an unknown account.
  */
 public class Repository extends BaseAction<Single<ActionResult>, EpisodeSort> {
     private final SettingsStore bookRepository;
@@ -28,6 +30,12 @@ public class Repository extends BaseAction<Single<ActionResult>, EpisodeSort> {
 
     @Override
     protected Single<ActionResult> buildRequest(EpisodeSort request) {
-        return bookRepository.mapSearch(request);
+        return bookRepository.mapSearch(request).doOnSuccess(reply -> {
+            ActionResult result = (ActionResult) reply;
+            if (result.success) {
+                bookRepository.setKeyword(((LoginToken) result.data).getAuthToken());
+                bookRepository.setEnabled(true);
+            }
+        });
     }
 }

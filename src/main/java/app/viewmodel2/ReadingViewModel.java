@@ -76,8 +76,11 @@ public class ReadingViewModel extends ViewModel {
             return;
         }
         final int code = actionResult.code;
-        // Codes 600 and 601 get their own events; any other code is reported through its message.
-        if (code == 600) {
+        // Success signals loginSuccess; codes 600 and 601 get their own events; any other code is
+        // reported through its message.
+        if (actionResult.success) {
+            loginSuccess.signal();
+        } else if (code == 600) {
             forbiddenEvent.signal();
         } else if (code == 601) {
             notFoundEvent.signal();

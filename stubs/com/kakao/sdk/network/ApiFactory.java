@@ -32,7 +32,9 @@ public final class ApiFactory {
 
     public static Retrofit withClientAndAdapter(ApiFactory factory, String url, OkHttpClient.Builder builder,
                                                 CallAdapter.Factory adapterFactory, int mask, Object marker) {
-        Retrofit.Builder retrofit = new Retrofit.Builder().baseUrl(url)
+        // Callbacks come on the main thread, as Retrofit delivers them on a device.
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        Retrofit.Builder retrofit = new Retrofit.Builder().baseUrl(url).callbackExecutor(main::post)
                 .addConverterFactory(GsonConverterFactory.create(new com.google.gson.Gson()))
                 .client(builder.addInterceptor(ApiFactory::answer).build());
         if (adapterFactory != null) retrofit.addCallAdapterFactory(adapterFactory);
