@@ -17,6 +17,7 @@ import kotlin.Unit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.nortavia.arabook.AppTestRunner;
+import com.nortavia.arabook.ServerTest;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
@@ -28,7 +29,8 @@ public class KakaoUserClientTest {
             result.complete(new Object[]{user, error});
             return Unit.INSTANCE;
         });
-        Object[] outcome = result.get(10, TimeUnit.SECONDS);
+        ServerTest.await(result::isDone); // the callback comes on the main thread
+        Object[] outcome = result.get(0, TimeUnit.SECONDS);
         assertNull(outcome[1]);
         return (User) outcome[0];
     }
