@@ -24,6 +24,8 @@ import io.reactivex.Single;
 import java.util.ArrayList;
 import java.util.List;
 import model.BaseStats;
+import com.nortavia.arabook.network.model.ApiResponseLibraryEbookListModel;
+import model.EBookEntity;
 import model.EpisodeSort;
 import model.SortOptions;
 import model.Tag;
@@ -115,7 +117,7 @@ public class RequestClient implements RequestApi {
     }
 
     private static ActionResult buildUploadFallback(UploadRequest request) {
-        return buildResult(request, null);
+        return buildResult(request, request.getData() == null ? 0 : request.getData().getIntNoticeCnt());
     }
 
     private static ActionResult buildTokenFallback(TokenRequest request) {
@@ -176,8 +178,34 @@ public class RequestClient implements RequestApi {
         return buildResult(request, null);
     }
 
+    /** The e-book list reply: each book becomes the EBookEntity that app.mapper.EBookMapper reads. */
     private static ActionResult buildHeaderFallback(HeaderRequest request) {
-        return buildResult(request, request.getData());
+        java.util.List<EBookEntity> books = new java.util.ArrayList<>();
+        if (request.getData() != null) {
+            for (Object item : request.getData()) {
+                ApiResponseLibraryEbookListModel.EBookInfo info = (ApiResponseLibraryEbookListModel.EBookInfo) item;
+                EBookEntity book = new EBookEntity();
+                book.globalPosition = info.getGlobalPosition();
+                book.localPosition = info.getLocalPosition();
+                book.chapterIndex = info.getChapterIndex();
+                book.seriesEpisode = info.getSeriesEpisode();
+                book.seriesFlag = info.getSeriesFlag();
+                book.seriesNo = info.getSeriesNo();
+                book.eBookNo = info.getEBookNo();
+                book.authorName = info.getAuthorName();
+                book.eBookName = info.getEBookName();
+                book.genreName = info.getGenreName();
+                book.regDate = info.getRegDate();
+                book.seriesName = info.getSeriesName();
+                book.thumbnailUrl = info.getThumbnailURL();
+                book.categoryNo = info.getCategoryNo();
+                book.genreNo = info.getGenreNo();
+                book.categoryName = info.getCategoryName();
+                book.eBookChgDate = info.getEBookChgDate();
+                books.add(book);
+            }
+        }
+        return buildResult(request, books);
     }
 
     @Override

@@ -645,8 +645,7 @@ public class PurchaseBooksFragment extends BaseFragment
 
     private void onSortClick(View v) {
         FilterDialogFragment dialog = FilterDialogFragment.newInstance();
-        // This fragment is set as the dialog's target with request code 1.
-        dialog.setTargetFragment(this, 1);
+        // Shown in this fragment's child manager, the dialog finds this fragment as its close listener.
         showDialog(dialog);
     }
 

@@ -1,7 +1,7 @@
 package app.request;
 
-import com.nortavia.arabook.network.model.ApiResponseSystemServiceCheckInfoModel;
+import com.nortavia.arabook.network.model.ApiResponseNoticeNoticeCntModel;
 
-/** The service check reply, under the name network.RequestClient uses. */
-public class UploadRequest extends ApiResponseSystemServiceCheckInfoModel {
+/** The notice count reply (the header's badge, SignInViewModel), under the name network.RequestClient uses. */
+public class UploadRequest extends ApiResponseNoticeNoticeCntModel {
 }

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Purchased books (showLoading shows the empty view, hideLoading hides it): searches with the typed text and the saved filter (start = sort field,
- * end = order). The server takes no offset, so loadMore asks again for one page more than the
+ * Purchased books (showLoading shows the empty view, hideLoading hides it): searches with the typed text and the saved filter's
+ * sort (end; its start picks the fragment's grid or list layout). The server takes no offset, so loadMore asks again for one page more than the
  * list holds, and only while the last answer filled its page.
  */
 public class SearchViewModel extends ViewModel {
@@ -48,7 +48,6 @@ public class SearchViewModel extends ViewModel {
         Range filter = filterSource.apply(null);
         layoutOptions.setValue(filter);
         if (filter != null) {
-            options.field = filter.start;
             options.order = filter.end;
         }
         search();

@@ -1,0 +1,129 @@
+package purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.session.PreferenceStore;
+import app.util.ServerUrls;
+import com.nortavia.arabook.AppTestRunner;
+import com.nortavia.arabook.R;
+import com.nortavia.arabook.ui.content.ContentActivity;
+import com.nortavia.arabook.ui.home.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackendServer;
+
+/** Purchased books, reached as Home's purchase button reaches it (ContentActivity mode 10002). */
+@RunWith(AppTestRunner.class)
+public class PurchaseBooksFragmentTest {
+  private BackendServer server;
+  private PreferenceStore prefs;
+
+  @Before
+  public void signIn() throws Exception {
+    server = new BackendServer(0);
+    server.start();
+    ServerUrls.webScheme = "http";
+    ServerUrls.webHostDefault = "127.0.0.1:" + server.getPort();
+    prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+    prefs.setPlMobileToken(server.signIn("reader@example.com"));
+    prefs.setLoggedIn(true);
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  static boolean await(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+    return condition.getAsBoolean();
+  }
+
+  /** The texts of a view's tree; all, or only those shown (a grid row shows its cover instead of its title). */
+  static List<String> texts(View view, List<String> out, boolean all) {
+    if (!all && view.getVisibility() != View.VISIBLE) return out;
+    if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+    if (view instanceof ViewGroup)
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out, all);
+    return out;
+  }
+
+  private ContentActivity openPurchases() {
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    home.findViewById(R.id.purchaseButton).performClick();
+    Intent intent = shadowOf(home).getNextStartedActivity();
+    return Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+  }
+
+  private static List<String> rows(ContentActivity content, boolean all) {
+    RecyclerView list = content.findViewById(R.id.list);
+    list.measure(0, 0);
+    list.layout(0, 0, 1080, 1920);
+    return texts(list, new ArrayList<>(), all);
+  }
+
+  private static List<String> rows(ContentActivity content) {
+    return rows(content, true);
+  }
+
+  @Test
+  public void listsThePurchasedBooksSearchesAndClears() throws Exception {
+    ContentActivity content = openPurchases();
+    assertTrue(await(() -> rows(content).contains("두 번째 책")));
+    List<String> shown = rows(content);
+    assertTrue(shown.contains("첫 번째 책"));
+    assertTrue(!shown.contains("사지 않은 책"));
+
+    TextView search = content.findViewById(R.id.search_input);
+    search.setText("두 번째");
+    search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    assertTrue(await(() -> !rows(content).contains("첫 번째 책")));
+    assertTrue(rows(content).contains("두 번째 책"));
+
+    content.findViewById(R.id.clear_button).performClick();
+    assertTrue(await(() -> rows(content).contains("첫 번째 책")));
+    assertEquals("", search.getText().toString());
+  }
+
+  @Test
+  public void theFilterDialogsListChoiceShowsTheTitlesOfTheSameBooks() throws Exception {
+    ContentActivity content = openPurchases();
+    assertTrue(await(() -> rows(content).contains("첫 번째 책")));
+    assertTrue(!rows(content, false).contains("첫 번째 책"));
+
+    content.findViewById(R.id.emptyText).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Fragment purchases = content.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    FilterDialogFragment dialog = (FilterDialogFragment) purchases.getChildFragmentManager().findFragmentByTag(FilterDialogFragment.TAG_NAME);
+    dialog.requireView().findViewById(R.id.option_purchased).performClick();
+    assertTrue(dialog.requireView().findViewById(R.id.option_purchased).isSelected());
+    dialog.requireView().findViewById(R.id.apply).performClick();
+    assertTrue(await(() -> rows(content, false).containsAll(List.of("첫 번째 책", "두 번째 책"))));
+    assertTrue(await(() -> !dialog.isAdded()));
+  }
+}
