@@ -32,7 +32,7 @@ public interface HttpClient {
     @GET("api/system/appVersionInfo")
     Single<SettingsRequest> fetchPage(@Query("intDeviceCode") int deviceCode);
 
-    @GET("api/home/bannerList")
+    @GET("api/system/serviceCheckInfo")
     Single<MediaRequest> fetchProfile();
 
     @GET("api/setting/pushRcv")
