@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import com.nortavia.arabook.AppTestRunner;
 import com.nortavia.arabook.BaseApplication;
 import com.nortavia.arabook.ui.home.HomeActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,11 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.backend.BackendServer;
 
 /** The start: from the launcher intent, through BaseApplication and the Dagger graph, to Home. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashActivityTest {
   private BackendServer server;
 
@@ -78,6 +84,14 @@ public class SplashActivityTest {
     List<String> shown = new ArrayList<>();
     texts(home.getWindow().getDecorView(), shown);
     System.out.println("Home: " + shown);
+    View screen = home.getWindow().getDecorView();
+    Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+    screen.draw(new Canvas(picture));
+    File file = new File("target/start-home.png");
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    System.out.println("Picture of Home: " + file.getAbsolutePath());
     assertTrue(shown.contains("내 서재"));
     assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SplashPopup));
   }
