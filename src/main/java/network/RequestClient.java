@@ -119,7 +119,7 @@ public class RequestClient implements RequestApi {
     }
 
     private static ActionResult buildTokenFallback(TokenRequest request) {
-        return buildResult(request, request.getData());
+        return buildResult(request, request.getData() == null ? null : request.getData().isPushRcvFlag());
     }
 
     /**
@@ -173,7 +173,7 @@ public class RequestClient implements RequestApi {
     }
 
     private static ActionResult buildSettingsFallback(SettingsRequest request) {
-        return buildResult(request, null);
+        return buildResult(request, request.getData());
     }
 
     private static ActionResult buildHeaderFallback(HeaderRequest request) {

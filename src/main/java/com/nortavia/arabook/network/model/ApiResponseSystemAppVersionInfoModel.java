@@ -5,9 +5,10 @@ import com.google.gson.annotations.SerializedName;
 public class ApiResponseSystemAppVersionInfoModel extends ApiResponseBaseModel
 {
     /**
-     * Newest and minimum app versions, held as strings; nothing here compares them.
+     * Newest and minimum app versions, held as strings; nothing here compares them. The settings
+     * screen reads the newest one as the item's name.
      */
-    public class AppVersionInfo
+    public class AppVersionInfo extends model.NamedItem
     {
         @SerializedName("strNewAppVersion")
         private String NewAppVersion;
@@ -17,4 +18,10 @@ public class ApiResponseSystemAppVersionInfoModel extends ApiResponseBaseModel
 
     @SerializedName("objData")
     private AppVersionInfo Data;
+
+    public AppVersionInfo getData()
+    {
+        if (Data != null) Data.name = Data.NewAppVersion;
+        return Data;
+    }
 }

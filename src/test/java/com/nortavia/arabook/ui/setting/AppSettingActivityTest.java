@@ -1,0 +1,159 @@
+package com.nortavia.arabook.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import app.session.PreferenceStore;
+import app.util.ServerUrls;
+import com.nortavia.arabook.AppTestRunner;
+import com.nortavia.arabook.R;
+import com.nortavia.arabook.ui.content.ContentActivity;
+import app.settings2.StorageSettingFragment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.BackendServer;
+
+/** The settings screens, reached from the library's drawer as the app reaches them. */
+@RunWith(AppTestRunner.class)
+public class AppSettingActivityTest {
+  private BackendServer server;
+  private PreferenceStore prefs;
+
+  @Before
+  public void startServer() throws Exception {
+    server = new BackendServer(0);
+    server.start();
+    ServerUrls.webScheme = "http";
+    ServerUrls.webHostDefault = "127.0.0.1:" + server.getPort();
+    prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+    prefs.setPlMobileToken(server.signIn("reader@example.com"));
+    prefs.setLoggedIn(true);
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  static boolean await(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+    return condition.getAsBoolean();
+  }
+
+  /** The view showing the text, or null. */
+  static View find(View view, String text) {
+    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+    if (view instanceof ViewGroup)
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        View found = find(((ViewGroup) view).getChildAt(i), text);
+        if (found != null) return found;
+      }
+    return null;
+  }
+
+  /** The switch in the settings row labelled so. */
+  static CompoundButton toggle(AppSettingActivity screen, String label) {
+    return (CompoundButton) ((ViewGroup) find(screen.getWindow().getDecorView(), label).getParent()).getChildAt(1);
+  }
+
+  AppSettingActivity openSettings() {
+    Intent toContent = new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("fragment", 10001);
+    ContentActivity content = Robolectric.buildActivity(ContentActivity.class, toContent).setup().get();
+    content.findViewById(R.id.appSettingItem).performClick();
+    Intent next = shadowOf(content).getNextStartedActivity();
+    assertEquals(AppSettingActivity.class.getName(), next.getComponent().getClassName());
+    return Robolectric.buildActivity(AppSettingActivity.class, next).setup().get();
+  }
+
+  @Test
+  public void settingsShowTheStoredAndServerValuesAndStoreEachToggle() throws Exception {
+    AppSettingActivity settings = openSettings();
+    View screen = settings.getWindow().getDecorView();
+    assertTrue(await(() -> find(screen, "1.3.12 (1.0.0)") != null));
+    assertTrue(toggle(settings, "푸시 알림 받기").isChecked());
+    assertTrue(prefs.isPushRecv());
+    assertTrue(find(screen, "내장 메모리") != null);
+
+    boolean dark = prefs.isSettingUseDarkTheme(), mobile = prefs.isSettingUseNetwork(), sync = prefs.isReadingProgressAutoSync();
+    ((View) toggle(settings, "어두운 테마").getParent()).performClick();
+    toggle(settings, "Wi-Fi에서만 다운로드").performClick();
+    toggle(settings, "독서 진도 자동 동기화").performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(!dark, prefs.isSettingUseDarkTheme());
+    assertEquals(!dark, toggle(settings, "어두운 테마").isChecked());
+    assertEquals(!mobile, prefs.isSettingUseNetwork());
+    assertEquals(!sync, prefs.isReadingProgressAutoSync());
+
+    toggle(settings, "푸시 알림 받기").performClick();
+    assertFalse(prefs.isPushRecv());
+    Thread.sleep(300);
+    AppSettingActivity again = openSettings(); // the server's flag, read again, stays off
+    assertTrue(await(() -> find(again.getWindow().getDecorView(), "1.3.12 (1.0.0)") != null));
+    Thread.sleep(300);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(toggle(again, "푸시 알림 받기").isChecked());
+  }
+
+  /** A device with a memory card: a second external volume. */
+  @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+  public static class ShadowMemoryCard extends ShadowContextImpl {
+    @Implementation
+    protected File[] getExternalFilesDirs(String type) {
+      File primary = getExternalFilesDir(type);
+      return new File[] {primary, new File(primary.getParentFile(), "sdcard1")};
+    }
+  }
+
+  @Test
+  @Config(shadows = ShadowMemoryCard.class)
+  public void storageDialogSwitchesToTheMemoryCardAndBack() throws Exception {
+    AppSettingActivity settings = openSettings();
+    View screen = settings.getWindow().getDecorView();
+    settings.findViewById(R.id.btn_storage_setting).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    StorageSettingFragment dialog = (StorageSettingFragment) settings.getSupportFragmentManager().findFragmentByTag(StorageSettingFragment.TAG);
+    View external = dialog.getDialog().findViewById(R.id.btn_external);
+    assertTrue(external.isEnabled());
+    external.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("storage_external", prefs.getSettingStorage());
+    assertTrue(prefs.getContentDownloadDirectory().contains("sdcard1"));
+    assertEquals("저장 위치가 변경되었습니다.", ShadowToast.getTextOfLatestToast());
+    assertTrue(find(screen, "외장 메모리") != null);
+    assertFalse(dialog.isAdded());
+
+    settings.findViewById(R.id.btn_storage_setting).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    dialog = (StorageSettingFragment) settings.getSupportFragmentManager().findFragmentByTag(StorageSettingFragment.TAG);
+    dialog.getDialog().findViewById(R.id.btn_internal).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("storage_inner", prefs.getSettingStorage());
+    assertTrue(find(screen, "내장 메모리") != null);
+  }
+}
