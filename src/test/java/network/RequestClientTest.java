@@ -15,7 +15,6 @@ import app.notes.PrimarySourceAdapter;
 import app.notes.SettingsAdapter;
 import com.nortavia.arabook.network.model.ApiRequestBookSyncReadingStateUpdateModel;
 import com.nortavia.arabook.network.model.ApiResponseAuthGeneralLoginModel;
-import com.nortavia.arabook.network.model.ApiResponseSettingPushRecvStatusModel;
 
 import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
@@ -74,7 +73,7 @@ public class RequestClientTest {
         assertTrue(((ActionResult) api.submitComment(new Tag()).blockingGet()).success);
         assertTrue(((ActionResult) api.setNotificationsEnabled(false).blockingGet()).success);
         ActionResult push = (ActionResult) api.fetchFavorites().blockingGet();
-        assertFalse(((ApiResponseSettingPushRecvStatusModel.PushRecvStatus) push.data).isPushRcvFlag());
+        assertFalse((Boolean) push.data);
         assertEquals(2, ((List) ((ActionResult) api.fetchArticle(new SortOptions()).blockingGet()).data).size());
     }
 
