@@ -14,13 +14,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.session.BookDatabase;
 import app.session.PreferenceStore;
 import app.util.ServerUrls;
 import com.nortavia.arabook.AppTestRunner;
 import com.nortavia.arabook.R;
+import com.nortavia.arabook.ui.ViewerActivity;
 import com.nortavia.arabook.ui.content.ContentActivity;
 import com.nortavia.arabook.ui.home.HomeActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -125,5 +128,30 @@ public class PurchaseBooksFragmentTest {
     dialog.requireView().findViewById(R.id.apply).performClick();
     assertTrue(await(() -> rows(content, false).containsAll(List.of("첫 번째 책", "두 번째 책"))));
     assertTrue(await(() -> !dialog.isAdded()));
+  }
+
+  /** The row that shows the title. */
+  private static View row(ContentActivity content, String title) {
+    RecyclerView list = content.findViewById(R.id.list);
+    rows(content);
+    for (int i = 0; i < list.getChildCount(); i++)
+      if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.bookTitle)).getText().toString())) return list.getChildAt(i);
+    return null;
+  }
+
+  @Test
+  public void aRowDownloadsItsBookWhichThenOpensInTheViewer() throws Exception {
+    prefs.setSettingUseNetwork(true);
+    ContentActivity content = openPurchases();
+    assertTrue(await(() -> row(content, "첫 번째 책") != null));
+    row(content, "첫 번째 책").findViewById(R.id.review).performClick();
+    BookDatabase books = new BookDatabase(RuntimeEnvironment.getApplication());
+    assertTrue(await(() -> books.findSeriesById(1) != null && books.findSeriesById(1).getDownloadStatus() == 3));
+    assertTrue(new File(books.findSeriesById(1).getFilePath()).length() > 0);
+    assertTrue(await(() -> row(content, "첫 번째 책").hasOnClickListeners()));
+    row(content, "첫 번째 책").performClick();
+    Intent viewer = shadowOf(content).getNextStartedActivity();
+    assertEquals(ViewerActivity.class.getName(), viewer.getComponent().getClassName());
+    assertEquals(books.findSeriesById(1).getBookId(), viewer.getStringExtra("ebook_id"));
   }
 }

@@ -64,6 +64,9 @@ public class ApiClient {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
+                // Callbacks on the main thread, as Retrofit gives them on a device (on another VM,
+                // such as the test host, they would come on OkHttp's threads).
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build()
                 .create(BookSyncApi.class);
     }

@@ -54,6 +54,14 @@ public class DownloadManagerTest {
         server.stop();
     }
 
+    /** The next API callback; callbacks come on the main looper, as on a device. */
+    private Object[] next() throws InterruptedException {
+        Object[] result = null;
+        for (int i = 0; i < 200 && (result = results.poll(50, TimeUnit.MILLISECONDS)) == null; i++)
+            shadowOf(Looper.getMainLooper()).idle();
+        return result;
+    }
+
     private LocalBook newBook(long ebookNo) {
         LocalBook book = new LocalBook();
         book.setBookId("book-" + ebookNo);
@@ -70,7 +78,7 @@ public class DownloadManagerTest {
         LocalBook book = newBook(1);
         String cover = "http://127.0.0.1:" + server.getPort() + "/cover/1";
         new ArabookApiImpl(null, prefs, callback).requestEbookDownload(1, cover, book);
-        Object[] token = results.poll(10, TimeUnit.SECONDS);
+        Object[] token = next();
         assertEquals(30703, token[0]);
         assertEquals(0, token[1]);
         ApiResponseLibraryEbookDownloadTokenModel.EbookDownloadToken info = ((DownloadInfoModel) token[2]).TokenInfo.getObjData();
@@ -99,7 +107,7 @@ public class DownloadManagerTest {
     @Test
     public void aBookNotPurchasedGetsNoDownloadToken() throws Exception {
         new ArabookApiImpl(null, prefs, callback).requestEbookDownload(3, null, newBook(3));
-        Object[] token = results.poll(10, TimeUnit.SECONDS);
+        Object[] token = next();
         assertEquals(30703, token[0]);
         assertTrue((Integer) token[1] != 0);
     }

@@ -54,7 +54,10 @@ public class ArabookApiImplTest {
 
     /** Waits for the next callback and checks its request code; returns {requestCode, code, response}. */
     private Object[] next(int requestCode) throws InterruptedException {
-        Object[] result = results.poll(10, TimeUnit.SECONDS);
+        Object[] result = null;
+        // Callbacks come on the main looper, as on a device.
+        for (int i = 0; i < 200 && (result = results.poll(50, TimeUnit.MILLISECONDS)) == null; i++)
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(requestCode, result[0]);
         return result;
     }
