@@ -11,9 +11,10 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.nortavia.arabook.R;
 
+import app.click.ClickDispatcher;
 import app.viewmodel4.LibraryViewModel;
 
-public class FragmentMyLibraryBinding extends FragmentLibraryBinding {
+public class FragmentMyLibraryBinding extends FragmentLibraryBinding implements ClickDispatcher.Listener {
 
   @Nullable
   private static final IncludedLayouts sIncludes;
@@ -24,7 +25,7 @@ public class FragmentMyLibraryBinding extends FragmentLibraryBinding {
   static {
     // header_main sits in the app bar content (view 2) at slot 1; recent_read_book sits in the
     // list container (view 4) at slot 3.
-    sIncludes = new IncludedLayouts(11);
+    sIncludes = new IncludedLayouts(15);
     sIncludes.setIncludes(2,
         new String[] {"header_main"},
         new int[] {1},
@@ -40,6 +41,11 @@ public class FragmentMyLibraryBinding extends FragmentLibraryBinding {
     sViewsWithIds.put(R.id.select_all, 8);
     sViewsWithIds.put(R.id.book_list, 9);
     sViewsWithIds.put(R.id.popup_anchor, 10);
+    // The selection bar: edit, done, move to a shelf, delete.
+    sViewsWithIds.put(R.id.edit_button, 11);
+    sViewsWithIds.put(R.id.done_button, 12);
+    sViewsWithIds.put(R.id.move_button, 13);
+    sViewsWithIds.put(R.id.delete_button, 14);
   }
 
   // Two-way binding: the typed text goes to viewModel.searchQuery.
@@ -53,8 +59,10 @@ public class FragmentMyLibraryBinding extends FragmentLibraryBinding {
     }
   };
 
+  private final View[] selectionButtons;
+
   public FragmentMyLibraryBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
   }
   private FragmentMyLibraryBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 1
@@ -72,6 +80,7 @@ public class FragmentMyLibraryBinding extends FragmentLibraryBinding {
     setContainedBinding(this.header);
     this.appBarContent.setTag(null);
     ((View) bindings[4]).setTag(null);
+    selectionButtons = new View[] {(View) bindings[11], (View) bindings[12], (View) bindings[13], (View) bindings[14]};
     setRootTag(root);
     invalidateAll();
   }
@@ -146,9 +155,23 @@ public class FragmentMyLibraryBinding extends FragmentLibraryBinding {
     }
     if ((dirtyFlags & 0x4L) != 0) {
       TextViewBindingAdapter.setTextWatcher(this.searchInput, null, null, null, searchInputTextAttrChanged);
+      for (int i = 0; i < selectionButtons.length; i++) {
+        selectionButtons[i].setOnClickListener(new ClickDispatcher(this, i));
+      }
     }
     executeBindingsOn(toolbar);
     executeBindingsOn(header);
+  }
+  @Override
+  public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
+    LibraryViewModel viewModel = mViewModel;
+    if (viewModel == null) return;
+    switch (sourceId) {
+      case 0: viewModel.showLoading(); break;
+      case 1: viewModel.hideLoading(); break;
+      case 2: viewModel.triggerAction(); break;
+      case 3: viewModel.checkUnread(); break;
+    }
   }
   // dirty flag
   private  long mDirtyFlags = 0xffffffffffffffffL;

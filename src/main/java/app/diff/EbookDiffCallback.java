@@ -35,6 +35,6 @@ public class EbookDiffCallback extends DiffUtil.Callback {
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         EbookItem oldItem = (EbookItem) oldItems.get(oldItemPosition);
         EbookItem newItem = (EbookItem) newItems.get(newItemPosition);
-        return oldItem.id.equals(newItem.id);
+        return oldItem.ebookId.equals(newItem.ebookId);
     }
 }

@@ -533,9 +533,9 @@ public class LibraryFragment
                 return;
             }
 
-            // Type 1 items open the content screen with the series number and name. All other
+            // Series items (seriesFlag 1) open the content screen with the series number and name. All other
             // types log the tap and open the viewer.
-            if (item.type != 1) {
+            if (item.seriesFlag != 1) {
                 config.openBook("library", item.ebookNo);
                 openViewer(item);
             } else {

@@ -16,7 +16,6 @@ public class EbookItem extends FlaggedParcelable {
     public String authorName;
     public String publisherName;
     public String readDate;
-    public int type;
     public float position;
     public int fileStorage;
     public boolean readDone;

@@ -7,7 +7,6 @@ public class Note {
     private int type;
     private int id;
     private String title;
-    private String tag;
 
     public int getType() {
         return type;
@@ -31,13 +30,5 @@ public class Note {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getTag() {
-        return tag;
-    }
-
-    public void setTag(String tag) {
-        this.tag = tag;
     }
 }

@@ -156,8 +156,8 @@ public class LibraryViewModel extends ViewModel {
       for (BookRecord record : (List<BookRecord>) result.data) {
         Note message = bookMapper.toMessage(record);
         // The tag is marked only for an exact match on type, id and tag.
-        if (message.getType() == previousFilter.getType() && message.getId() == previousFilter.getId() && message.getTag().equals(previousFilter.getTag())) {
-          this.selectedTag.setValue(message.getTag());
+        if (message.getType() == previousFilter.getType() && message.getId() == previousFilter.getId() && message.getTitle().equals(previousFilter.getTitle())) {
+          this.selectedTag.setValue(message.getTitle());
         }
         messages.add(message);
       }
@@ -234,7 +234,7 @@ public class LibraryViewModel extends ViewModel {
     query.descending = this.settings.getValue().finished;
     query.limit = this.settings.getValue().total;
     query.text = this.searchQuery.getValue();
-    query.sort = this.filter.getValue().getTag() != null ? this.filter.getValue().getTag() : null;
+    query.sort = this.filter.getValue().getTitle() != null ? this.filter.getValue().getTitle() : null;
     io.reactivex.disposables.Disposable disposable = this.bookRepository.execute(query)
             .subscribe(result -> this.onShelfLoaded(query, (ActionResult) result));
     this.disposables.add(disposable);
@@ -350,8 +350,8 @@ public class LibraryViewModel extends ViewModel {
 
     for (Note note : this.pageItems.getValue()) {
       if (note.getId() == item.getId() && note.getType() == item.getType()) {
-        if (item.getTag() == null || note.getTag().equals(item.getTag())) {
-          this.selectedTag.setValue(note.getTag());
+        if (item.getTitle() == null || note.getTitle().equals(item.getTitle())) {
+          this.selectedTag.setValue(note.getTitle());
           break;
         }
       }
