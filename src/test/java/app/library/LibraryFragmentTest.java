@@ -60,6 +60,8 @@ public class LibraryFragmentTest {
     server.start();
     ServerUrls.webScheme = "http";
     ServerUrls.webHostDefault = "127.0.0.1:" + server.getPort();
+    // The reader store's connection is static: open it on this test's app (an earlier test's app may hold it).
+    ReflectionHelpers.setStaticField(app.session.BookDatabase.class, "dbHelper", null);
     store = new app.session.BookDatabase(RuntimeEnvironment.getApplication());
   }
 
