@@ -52,7 +52,7 @@ public class ViewerBookmarkActivity extends BaseActivity implements View.OnClick
      * deferred bookkeeping happens only if that succeeds.
      */
     private void deleteBookmark(View view, BookmarkAdapter adapter, BaseDialogFragment dialog, String arg) {
-        // Remote deletion happens only on a tablet with auto-sync on. Otherwise the deletion is
+        // Remote deletion happens only with a network and auto-sync on. Otherwise the deletion is
         // recorded locally as a DeletedObject.
         boolean onlineMode = NetworkUtils.isNetworkAvailable(this) && session.isReadingProgressAutoSync();
         Bookmark bookmark = (Bookmark) view.getTag();

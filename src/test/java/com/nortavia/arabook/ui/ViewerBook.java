@@ -40,6 +40,7 @@ public class ViewerBook {
   public final BookDatabase prefs;
   private final LinkedBlockingQueue<Object[]> replies = new LinkedBlockingQueue<>();
   private final ArabookApiImpl api;
+  private final ArabookApiImpl.ApiCallback callback = (code, status, message, response) -> replies.add(new Object[] {code, status, response});
 
   public ViewerBook() throws Exception {
     org.robolectric.util.ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null); // the store's static connection outlives a test's files
@@ -51,7 +52,7 @@ public class ViewerBook {
     ServerUrls.webHostDefault = "127.0.0.1:" + server.getPort();
     session.setPlMobileToken(server.signIn("reader@example.com"));
     session.setContentDownloadDirectory(app.getExternalFilesDir("Download").getAbsolutePath());
-    api = new ArabookApiImpl(app, session, (code, status, message, response) -> replies.add(new Object[] {code, status, response}));
+    api = new ArabookApiImpl(app, session, callback); // the client holds its callback weakly
   }
 
   public void stop() {
@@ -60,8 +61,8 @@ public class ViewerBook {
 
   /** Runs the main looper until the condition holds (network replies come from other threads). */
   public static boolean await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the clock runs on, so layout passes happen
       Thread.sleep(50);
     }
     return condition.getAsBoolean();
