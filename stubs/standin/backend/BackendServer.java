@@ -50,7 +50,7 @@ public class BackendServer {
     public static class Account {
         final String userId, password;
         final long userNo;
-        boolean push = true;
+        public boolean push = true;
         final List<Long> purchased = new ArrayList<>();
         final Map<Long, Map<String, JsonObject>> bookmarks = new HashMap<>();
         final Map<Long, Map<String, JsonObject>> annotations = new HashMap<>();
