@@ -209,7 +209,7 @@ public final class EpubUtils {
 
     public static int[] splitInts(String value, String separator) {
         if (isEmpty(value)) {
-            return new int[0];
+            return null;
         }
         String[] parts = value.split(Pattern.quote(separator));
         int[] result = new int[parts.length];

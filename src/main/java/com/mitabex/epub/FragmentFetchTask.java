@@ -45,6 +45,8 @@ class FragmentFetchTask extends BackgroundTask<String> {
             node = new URL(this.url).openStream();
 
             DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
+            // the note keeps its prefixed attributes (epub:type) when it is written out alone
+            docFactory.setNamespaceAware(true);
             try {
                 // External entities are switched off where the parser supports it. An unsupported
                 // feature is ignored and parsing continues.

@@ -2,13 +2,17 @@ package com.mitabex.epub;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import app.epub.DecryptingZipSource;
 import app.reader.model.EpubVersion;
@@ -18,9 +22,12 @@ import com.mitabex.epub.model.Publication;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +36,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import com.nortavia.arabook.AppTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import v4.TextInput;
 
@@ -228,5 +236,69 @@ public class EpubLocalServerTest {
         assertArrayEquals(EpubTestBooks.font(), (byte[]) get(server.resolvePath("OEBPS/f.ttf"), null)[3]);
         assertEquals(404, get(server.resolvePath("OEBPS/missing.xhtml"), null)[0]);
         assertEquals(500, get(server.resolvePath("x").replaceFirst("/d3o6n7g/", "/other/"), null)[0]);
+    }
+
+    private static void idle(java.util.function.BooleanSupplier until) throws InterruptedException {
+        for (int i = 0; i < 200 && !until.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void aTappedNoterefFetchesTheNoteFromTheServedPage() throws Exception {
+        parse(EpubTestBooks.epub3(tmp.getRoot()), "n3");
+        EpubManager manager = (EpubManager) EpubFactory.create(context, "n3", null, server, new ReaderOptions());
+        List<Object[]> hits = new ArrayList<>();
+        manager.listener = (EpubReader.ReaderEvents) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {EpubReader.ReaderEvents.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onSearchHit")) hits.add(args);
+                    return null;
+                });
+        Publication.Spine.SpineItem chapter2 = manager.getBook().getPrimaryItem().getSpine().getItems().get(1);
+        Rect rect = new Rect(1, 2, 3, 4);
+        new TapRunnable(manager, Collections.singletonMap("href", "#none"), "namo_noteref", chapter2, rect, 5, 5).run();
+        new TapRunnable(manager, Collections.singletonMap("href", "#n1"), "namo_noteref", chapter2, rect, 5, 5).run();
+        idle(() -> !hits.isEmpty());
+
+        assertEquals(1, hits.size());
+        String note = (String) hits.get(0)[1];
+        assertTrue(note, note.contains("id=\"n1\"") && note.contains(">Note text</aside>"));
+        assertEquals(chapter2.getManifestItem().getUrl() + "#n1", hits.get(0)[2]);
+        assertTrue(rect == hits.get(0)[3]);
+    }
+
+    /** Opens the book in a viewer frame as the app does; the first page reports it finished. Returns the onPageLoaded calls. */
+    private List<Object[]> open(String id, EpubManager[] opened) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EpubManager manager = (EpubManager) EpubFactory.create(activity, id, null, server, new ReaderOptions());
+        List<Object[]> loaded = new ArrayList<>();
+        manager.listener = (EpubReader.ReaderEvents) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {EpubReader.ReaderEvents.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onPageLoaded")) loaded.add(args);
+                    return method.getReturnType() == boolean.class ? false : null;
+                });
+        FrameLayout frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        manager.attachViews(frame, null);
+        idle(() -> manager.getShowingView2() != null);
+        manager.onPageFinished(manager.getShowingView2());
+        idle(() -> !loaded.isEmpty());
+        opened[0] = manager;
+        return loaded;
+    }
+
+    @Test
+    public void pageCountsAreMeasuredOnceAndThenRestoredFromTheStore() throws Exception {
+        parse(EpubTestBooks.fixedLayout(tmp.getRoot()), "f3");
+        EpubManager[] manager = new EpubManager[1];
+        List<Object[]> first = open("f3", manager);
+        assertEquals(false, first.get(first.size() - 1)[2]);
+        assertEquals(2, manager[0].getLastVisiblePage());
+        manager[0].close();
+
+        List<Object[]> again = open("f3", manager);
+        assertEquals(true, again.get(0)[2]);
+        assertEquals(2, manager[0].getLastVisiblePage());
     }
 }

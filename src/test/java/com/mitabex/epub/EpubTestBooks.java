@@ -20,9 +20,18 @@ final class EpubTestBooks {
 
     /** EPUB 3: nav document, two chapters, a stylesheet, a media overlay for ch1 and a footnote in ch2. */
     static File epub3(File dir) throws IOException {
+        return epub3(dir, "book3.epub", "");
+    }
+
+    /** The same book in a fixed layout. */
+    static File fixedLayout(File dir) throws IOException {
+        return epub3(dir, "fixed3.epub", "<meta property=\"rendition:layout\">pre-paginated</meta>");
+    }
+
+    private static File epub3(File dir, String name, String meta) throws IOException {
         String opf = "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\" unique-identifier=\"uid\">"
                 + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:identifier id=\"uid\">urn:uuid:1234 5678</dc:identifier>"
-                + "<dc:title>Test Book</dc:title><dc:language>ko</dc:language><meta property=\"dcterms:modified\">2020-01-01T00:00:00Z</meta></metadata>"
+                + "<dc:title>Test Book</dc:title><dc:language>ko</dc:language><meta property=\"dcterms:modified\">2020-01-01T00:00:00Z</meta>" + meta + "</metadata>"
                 + "<manifest><item id=\"nav\" href=\"nav.xhtml\" media-type=\"application/xhtml+xml\" properties=\"nav\"/>"
                 + "<item id=\"ch1\" href=\"text/ch1.xhtml\" media-type=\"application/xhtml+xml\" media-overlay=\"mo1\"/>"
                 + "<item id=\"ch2\" href=\"text/ch2.xhtml\" media-type=\"application/xhtml+xml\"/>"
@@ -38,7 +47,7 @@ final class EpubTestBooks {
         String encryption = "<encryption xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\" xmlns:enc=\"http://www.w3.org/2001/04/xmlenc#\">"
                 + "<enc:EncryptedData><enc:EncryptionMethod Algorithm=\"http://www.idpf.org/2008/embedding\"/>"
                 + "<enc:CipherData><enc:CipherReference URI=\"OEBPS/f.ttf\"/></enc:CipherData></enc:EncryptedData></encryption>";
-        return zip(new File(dir, "book3.epub"), null, "mimetype", "application/epub+zip", "META-INF/container.xml", CONTAINER,
+        return zip(new File(dir, name), null, "mimetype", "application/epub+zip", "META-INF/container.xml", CONTAINER,
                 "META-INF/encryption.xml", encryption, "OEBPS/content.opf", opf, "OEBPS/nav.xhtml", nav,
                 "OEBPS/text/ch1.xhtml", page("<p id=\"p1\">one</p><p id=\"p2\">two</p>"),
                 "OEBPS/text/ch2.xhtml", page("<h2 id=\"s2\">Two</h2><p><a epub:type=\"noteref\" href=\"#n1\">1</a></p><aside id=\"n1\" epub:type=\"footnote\">Note text</aside>"),
