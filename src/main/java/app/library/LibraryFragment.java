@@ -141,7 +141,6 @@ public class LibraryFragment
 
         // 도서 추가 패널 처리
         addBookPanel = LibraryFilterFragment.newInstance();
-        addBookPanel.setTargetFragment(this, 1);
         binding.addButton.setOnClickListener(v -> onAddClick(v)); // 도서 추가 선택
 
         // 전체 선택(해제) filter

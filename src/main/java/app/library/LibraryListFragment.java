@@ -146,7 +146,6 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
      */
     private void onFilterClicked(View view) {
         filterFragment = SeriesFilterFragment.newInstance();
-        filterFragment.setTargetFragment(this, 1);
         showDialog(filterFragment);
     }
 

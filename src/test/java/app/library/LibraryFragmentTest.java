@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.TypedListAdapter;
@@ -220,6 +221,80 @@ public class LibraryFragmentTest {
     download(4, "겨울", 0, 0, 0.3);
     content.sendBroadcast(new Intent("com.nortavia.arabook.insertBook").setPackage(content.getPackageName()));
     awaitCount(list, 2);
+  }
+
+  /** J6: the display options dialog behind the add button. */
+  @Test
+  public void displayOptionsShowFinishedBooksAsAListSortedByTitleAndCancelKeepsThem() throws Exception {
+    download(1, "다", 0, 0, 1.0);
+    download(2, "가", 0, 0, 1.0);
+    download(3, "나", 0, 0, -1);
+    ContentActivity content = openLibrary();
+    RecyclerView list = list(content);
+    awaitCount(list, 1);
+    FragmentManager dialogs = content.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getChildFragmentManager();
+
+    content.findViewById(R.id.add_button).performClick();
+    idle();
+    View options = ((LibraryFilterFragment) dialogs.findFragmentByTag(LibraryFilterFragment.TAG)).getDialog().getWindow().getDecorView();
+    options.findViewById(R.id.listOption).performClick();
+    options.findViewById(R.id.readOption).performClick();
+    options.findViewById(R.id.sortTitleOption).performClick();
+    options.findViewById(R.id.applyButton).performClick();
+    awaitCount(list, 2);
+    TypedListAdapter adapter = (TypedListAdapter) list.getAdapter();
+    assertEquals("b2", ((EbookItem) adapter.getItems().get(0)).ebookId);
+    assertEquals("b1", ((EbookItem) adapter.getItems().get(1)).ebookId);
+    assertEquals(1, adapter.getItemViewType(0));
+    int listSpan = content.getResources().getInteger(R.integer.list_span_count);
+    assertEquals(listSpan, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+
+    content.findViewById(R.id.add_button).performClick();
+    idle();
+    options = ((LibraryFilterFragment) dialogs.findFragmentByTag(LibraryFilterFragment.TAG)).getDialog().getWindow().getDecorView();
+    assertTrue(options.findViewById(R.id.listOption).isSelected());
+    options.findViewById(R.id.gridOption).performClick();
+    options.findViewById(R.id.cancelButton).performClick();
+    idle();
+    assertEquals(1, adapter.getItemViewType(0));
+    assertNull(dialogs.findFragmentByTag(LibraryFilterFragment.TAG));
+  }
+
+  /** J7, J8: a series opened from the library, its episodes, the series filter and back. */
+  @Test
+  public void seriesShelfOpensAnEpisodeSortsNewestFirstAndGoesBackToTheLibrary() throws Exception {
+    download(1, "가", 0, 0);
+    download(2, "나 1화", 7, 1);
+    download(3, "나 2화", 7, 2);
+    ContentActivity library = openLibrary();
+    RecyclerView books = list(library);
+    awaitCount(books, 2);
+    click(books, "b2");
+    ContentActivity content = Robolectric.buildActivity(ContentActivity.class, shadowOf(library).getNextStartedActivity()).setup().get();
+    RecyclerView list = list((RecyclerView) content.findViewById(R.id.list));
+    awaitCount(list, 2);
+    TypedListAdapter adapter = (TypedListAdapter) list.getAdapter();
+    assertEquals("b2", ((EbookItem) adapter.getItems().get(0)).ebookId);
+
+    click(list, "b3");
+    assertEquals("b3", shadowOf(content).getNextStartedActivity().getStringExtra("ebook_id"));
+
+    content.findViewById(R.id.emptyText).performClick();
+    idle();
+    FragmentManager dialogs = content.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getChildFragmentManager();
+    View options = ((SeriesFilterFragment) dialogs.getFragments().get(0)).getDialog().getWindow().getDecorView();
+    options.findViewById(R.id.filteredOption).performClick();
+    options.findViewById(R.id.applyButton).performClick();
+    for (int i = 0; i < 100 && !"b3".equals(((EbookItem) adapter.getItems().get(0)).ebookId); i++) {
+      idle();
+      Thread.sleep(20);
+    }
+    assertEquals("b3", ((EbookItem) adapter.getItems().get(0)).ebookId);
+
+    content.onBackPressed();
+    Intent back = shadowOf(content).getNextStartedActivity();
+    assertEquals(ContentActivity.class.getName(), back.getComponent().getClassName());
+    assertEquals(10001, back.getIntExtra("fragment", 0));
   }
 
   private static void click(RecyclerView list, String ebookId) {

@@ -219,9 +219,10 @@ public class BookDatabase implements BookDao {
         cursor.close();
 
         int cmp = query.limit;
-        // limit picks the comparator: 1 uses TitleSort, 2 uses RecentSort and any other value
-        // EpisodeSort. Sorting runs after de-duplication, so only the kept episodes are compared.
-        Collections.sort(books, cmp == 1 ? new TitleSort() : (cmp == 2 ?  new RecentSort() : new EpisodeSort() )) ;
+        // limit is the display options' sort code: 0 (title) uses TitleSort, 2 (date) uses
+        // RecentSort and any other value EpisodeSort. Sorting runs after de-duplication, so only
+        // the kept episodes are compared.
+        Collections.sort(books, cmp == 0 ? new TitleSort() : (cmp == 2 ?  new RecentSort() : new EpisodeSort() )) ;
         return books;
     }
 
