@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.BackendServer;
 
@@ -42,6 +43,7 @@ import standin.backend.BackendServer;
 public class PurchaseBooksFragmentTest {
   private BackendServer server;
   private PreferenceStore prefs;
+  private BookDatabase books;
 
   @Before
   public void signIn() throws Exception {
@@ -52,11 +54,15 @@ public class PurchaseBooksFragmentTest {
     prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
     prefs.setPlMobileToken(server.signIn("reader@example.com"));
     prefs.setLoggedIn(true);
+    // The local store's connection is static: open it on this test's app (an earlier test's app may hold it).
+    ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null);
+    books = new BookDatabase(RuntimeEnvironment.getApplication());
   }
 
   @After
   public void stopServer() {
     server.stop();
+    ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null);
   }
 
   static boolean await(BooleanSupplier condition) throws InterruptedException {
@@ -145,7 +151,6 @@ public class PurchaseBooksFragmentTest {
     ContentActivity content = openPurchases();
     assertTrue(await(() -> row(content, "첫 번째 책") != null));
     row(content, "첫 번째 책").findViewById(R.id.review).performClick();
-    BookDatabase books = new BookDatabase(RuntimeEnvironment.getApplication());
     assertTrue(await(() -> books.findSeriesById(1) != null && books.findSeriesById(1).getDownloadStatus() == 3));
     assertTrue(new File(books.findSeriesById(1).getFilePath()).length() > 0);
     assertTrue(await(() -> row(content, "첫 번째 책").hasOnClickListeners()));

@@ -54,12 +54,15 @@ public class BookDetailActivityTest {
     prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
     prefs.setPlMobileToken(server.signIn("reader@example.com"));
     prefs.setLoggedIn(true);
+    // The local store's connection is static: open it on this test's app (an earlier test's app may hold it).
+    ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null);
     books = new BookDatabase(RuntimeEnvironment.getApplication());
   }
 
   @After
   public void stopServer() {
     server.stop();
+    ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null);
   }
 
   static boolean await(BooleanSupplier condition) throws InterruptedException {
