@@ -1,0 +1,107 @@
+package com.nortavia.arabook.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import app.download.DownloadManager;
+import app.events.ArabookApiImpl;
+import app.model.LocalBook;
+import app.session.BookDatabase;
+import app.session.PreferenceStore;
+import app.util.AppUtils;
+import app.util.Navigator;
+import app.util.ServerUrls;
+import com.nortavia.arabook.BaseApplication;
+import com.nortavia.arabook.network.model.ApiResponseLibraryEbookListModel;
+import com.nortavia.arabook.network.model.DownloadInfoModel;
+import com.nortavia.arabook.ui.home.HomeActivity;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.backend.BackendServer;
+
+/**
+ * Shared by the viewer tests: the stand-in server, the reader signed in, a book downloaded into the
+ * library the way the book detail screen does it (server list -> LocalBook -> download token ->
+ * DownloadManager), and the viewer started from Home with the intent Navigator builds.
+ */
+public class ViewerBook {
+  public final BackendServer server;
+  public final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+  public final PreferenceStore session = new PreferenceStore(app);
+  public final BookDatabase prefs = new BookDatabase(app);
+  private final LinkedBlockingQueue<Object[]> replies = new LinkedBlockingQueue<>();
+  private final ArabookApiImpl.ApiCallback callback = (code, status, message, response) -> replies.add(new Object[] {code, status, response});
+  private final ArabookApiImpl api; // holds its callback weakly: the field above keeps it
+
+  public ViewerBook() throws Exception {
+    org.robolectric.util.ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null); // the store's static connection outlives a test's files
+    shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET); // granted on install on a device
+    server = new BackendServer(0);
+    server.start();
+    ServerUrls.webScheme = "http";
+    ServerUrls.webHostDefault = "127.0.0.1:" + server.getPort();
+    session.setPlMobileToken(server.signIn("reader@example.com"));
+    session.setContentDownloadDirectory(app.getExternalFilesDir("Download").getAbsolutePath());
+    api = new ArabookApiImpl(app, session, callback);
+  }
+
+  public void stop() {
+    server.stop();
+  }
+
+  /** Runs the main looper until the condition holds (network replies come from other threads). */
+  public static boolean await(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+    return condition.getAsBoolean();
+  }
+
+  private Object reply(int requestCode) throws InterruptedException {
+    await(() -> !replies.isEmpty());
+    Object[] reply = replies.poll();
+    assertEquals(requestCode, reply[0]);
+    assertEquals(0, reply[1]);
+    return reply[2];
+  }
+
+  /** Downloads the purchased book into the library and returns its stored row. */
+  public LocalBook download(long ebookNo) throws Exception {
+    api.fetchLibraryEbookList(0, 0, 1, "", ebookNo);
+    ApiResponseLibraryEbookListModel list = (ApiResponseLibraryEbookListModel) reply(30704);
+    LocalBook book = AppUtils.createLocalBook((ApiResponseLibraryEbookListModel.EBookInfo) list.getData().get(0), session);
+    prefs.updateItem(book);
+    api.requestEbookDownload(ebookNo, "http://127.0.0.1:" + server.getPort() + "/cover/" + ebookNo, book);
+    DownloadInfoModel info = (DownloadInfoModel) reply(30703);
+    LinkedBlockingQueue<LocalBook> done = new LinkedBlockingQueue<>();
+    DownloadManager manager = new DownloadManager(app, prefs, session);
+    manager.addListener(new DownloadManager.DownloadListener() {
+      public void onComplete(LocalBook localBook) { done.add(localBook); }
+      public void onProgress(LocalBook localBook, long downloadedSize, long totalSize) { }
+      public void onFailed(LocalBook localBook, int errorCode) { }
+    });
+    manager.markRequested(ebookNo);
+    manager.startDownload(info.LocalBook2Download, info.TokenInfo.getObjData().getEBookDownLoadURI() + "?strDownLoadToken="
+        + info.TokenInfo.getObjData().getEBookDownLoadToken(), info.ThumbnailImage, session.getPlMobileToken(), true);
+    await(() -> !done.isEmpty());
+    return prefs.findSeriesById(ebookNo);
+  }
+
+  /** Home opens the viewer on the book, as the library's open does; the viewer is created and resumed. */
+  public ActivityController<ViewerActivity> open(LocalBook book) {
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    Navigator.openViewer(home, book);
+    Intent intent = shadowOf(home).getNextStartedActivity();
+    return Robolectric.buildActivity(ViewerActivity.class, intent).setup();
+  }
+}

@@ -1,0 +1,144 @@
+package com.nortavia.arabook.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nortavia.arabook.R;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The viewer's reading tools on a downloaded book: search, selection and highlights, memos,
+ * drawing notes, settings, read aloud. The page script does not run here, so what it would answer
+ * comes in through the engine's bridge (namo_bridge.onCallback), as the script would send it.
+ */
+@RunWith(com.nortavia.arabook.AppTestRunner.class)
+public class ViewerToolsTest {
+  private ViewerBook library;
+
+  @Before
+  public void setUp() throws Exception {
+    library = new ViewerBook();
+  }
+
+  @After
+  public void tearDown() {
+    library.stop();
+  }
+
+  /** The page script's call into the engine: namo_bridge.onCallback(json) on the page's WebView. */
+  static void script(WebView page, String json) throws Exception {
+    Object bridge = shadowOf(page).getJavascriptInterface("namo_bridge");
+    Method callback = bridge.getClass().getMethod("onCallback", String.class);
+    callback.setAccessible(true);
+    callback.invoke(bridge, json);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void searchListsTheHitsOfEveryChapterAndJumpsToOne() throws Exception {
+    ViewerActivity viewer = library.open(library.download(1)).get();
+    assertTrue(ViewerBook.await(() -> "첫 번째 책".equals(((TextView) viewer.findViewById(R.id.titleText)).getText().toString())));
+    viewer.findViewById(R.id.searchButton).performClick();
+    EditText input = viewer.findViewById(R.id.searchInput);
+    TextView hint = viewer.findViewById(R.id.searchHint);
+    RecyclerView results = viewer.findViewById(R.id.searchResults);
+
+    // An empty search goes through the book and finds nothing.
+    input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    WebView hidden = (WebView) ((ViewGroup) ((ViewGroup) viewer.findViewById(R.id.pageContainer)).getChildAt(0)).getChildAt(0);
+    script(hidden, "{\"callbackName\":\"onLoaded\",\"pageCount\":1}");
+    script(hidden, "{\"callbackName\":\"onSearched\",\"results\":[]}");
+    assertEquals("검색 완료: 0건", hint.getText().toString());
+    assertEquals(0, results.getAdapter().getItemCount());
+
+    input.setText("김작가");
+    input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    assertTrue(hidden.getUrl().contains("/OEBPS/chapter1.xhtml?"));
+    script(hidden, "{\"callbackName\":\"onLoaded\",\"pageCount\":1}");
+    script(hidden, "{\"callbackName\":\"onSearched\",\"results\":[{\"startCfi\":\"/4/4/1:0\",\"endCfi\":\"/4/4/1:3\","
+        + "\"page\":1,\"prefix\":\"\",\"match\":\"김작가\",\"suffix\":\"\"}]}");
+    assertEquals("검색 완료: 1건", hint.getText().toString());
+    results.measure(0, 0);
+    results.layout(0, 0, 320, 400);
+    TextView hit = results.findViewById(R.id.searchItemText);
+    assertEquals("김작가", hit.getText().toString());
+    results.findViewById(R.id.searchItemLayout).performClick();
+    assertNull(viewer.findViewById(R.id.searchInput));
+  }
+
+  private static void stroke(View paint) {
+    long t = SystemClock.uptimeMillis();
+    paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+    paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 80, 0));
+    paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 80, 0));
+  }
+
+  @Test
+  public void drawingNotesOfAFixedLayoutBookAreCreatedListedEditedAndDeleted() throws Exception {
+    ViewerActivity viewer = library.open(library.download(2)).get();
+    assertTrue(ViewerBook.await(() -> "두 번째 책".equals(((TextView) viewer.findViewById(R.id.titleText)).getText().toString())));
+    View note = viewer.findViewById(R.id.drawingNoteView);
+    View add = viewer.findViewById(R.id.noteAddButton);
+    assertEquals(View.VISIBLE, add.getVisibility());
+    add.performClick();
+    assertEquals(View.VISIBLE, note.getVisibility());
+    shadowOf(Looper.getMainLooper()).idle();
+    stroke(viewer.findViewById(R.id.paint));
+    viewer.findViewById(R.id.saveNote).performClick();
+    assertTrue(ViewerBook.await(() -> "노트가 저장되었습니다.".equals(ShadowToast.getTextOfLatestToast())));
+    assertEquals(View.GONE, note.getVisibility());
+
+    viewer.findViewById(R.id.noteButton).performClick();
+    assertTrue(ViewerBook.await(() -> viewer.findViewById(R.id.noteRecycler) != null));
+    RecyclerView notes = viewer.findViewById(R.id.noteRecycler);
+    notes.measure(0, 0);
+    notes.layout(0, 0, 320, 400);
+    assertEquals(1, notes.getAdapter().getItemCount());
+    File[] pictures = new File(library.app.getExternalFilesDir("Note"), "2").listFiles();
+    assertEquals(1, pictures.length);
+    assertEquals("0page", ((TextView) notes.findViewById(R.id.notePage)).getText().toString());
+
+    // Editing reopens the stored picture; saving again updates the same note.
+    notes.getChildAt(0).performClick();
+    assertEquals(View.VISIBLE, note.getVisibility());
+    stroke(viewer.findViewById(R.id.paint));
+    viewer.findViewById(R.id.saveNote).performClick();
+    assertTrue(ViewerBook.await(() -> note.getVisibility() == View.GONE && pictures[0].lastModified() > 0));
+    viewer.findViewById(R.id.noteButton).performClick();
+    assertTrue(ViewerBook.await(() -> viewer.findViewById(R.id.noteRecycler) != null));
+    RecyclerView again = viewer.findViewById(R.id.noteRecycler);
+    again.measure(0, 0);
+    again.layout(0, 0, 320, 400);
+    assertEquals(1, again.getAdapter().getItemCount());
+
+    again.findViewById(R.id.noteDelete).performClick();
+    assertTrue(ViewerBook.await(() -> again.getAdapter().getItemCount() == 0));
+  }
+}
