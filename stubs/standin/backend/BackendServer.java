@@ -84,9 +84,13 @@ public class BackendServer {
     private final HttpServer server;
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final Map<Long, Book> books = new LinkedHashMap<>();
+    /** Accounts joined to a Kakao user id, which a Kakao login sends as its identifier. */
+    public final Map<String, Account> kakaoUsers = new HashMap<>();
     private final Map<String, Account> authTokens = new ConcurrentHashMap<>();
     private final Map<String, Long> downloadTokens = new ConcurrentHashMap<>();
     private final List<String> notices = new ArrayList<>();
+    /** The maintenance the service check announces: {text, start, end}; null while in service. */
+    public volatile String[] maintenance;
 
     public BackendServer(int port) throws IOException {
         books.put(1L, new Book(1, "첫 번째 책", "김작가", "2024-01-01T00:00:00"));
@@ -168,8 +172,19 @@ public class BackendServer {
             Account account = authTokens.get(String.valueOf(ex.getRequestHeaders().getFirst("X-EPAuthToken")));
             if (path.equals("api/auth/autoLogin") && body != null)
                 account = authTokens.get(str(body, "strAuthToken"));
+            if (path.equals("api/system/serviceCheckInfo")) {
+                JsonObject o = null;
+                if (maintenance != null) {
+                    o = new JsonObject();
+                    o.addProperty("strMaintenanceDesc", maintenance[0]);
+                    o.addProperty("strMaintenanceStartDate", maintenance[1]);
+                    o.addProperty("strMaintenanceEndDate", maintenance[2]);
+                }
+                reply(ex, 0, "", o);
+                return;
+            }
             if (account == null && !path.equals("api/system/splashPopupList")) {
-                // Splash popups are shown before sign-in; every other call needs an account.
+                // The service check and splash popups come before sign-in; every other call needs an account.
                 // The app reads 401 from the reply's code (ArabookApiImpl callbacks, AuthErrorTask).
                 reply(ex, 401, "unauthorized", null);
                 return;
@@ -292,9 +307,11 @@ public class BackendServer {
     }
 
     private void login(HttpExchange ex, JsonObject body) throws IOException {
-        Account a = accounts.get(decrypt(str(body, "strUserId")));
+        String kakaoId = decrypt(str(body, "strIdentifier"));
+        boolean kakao = kakaoId != null && !kakaoId.isEmpty();
+        Account a = kakao ? kakaoUsers.get(kakaoId) : accounts.get(decrypt(str(body, "strUserId")));
         if (a == null) reply(ex, 601, "no such account", null);
-        else if (!a.password.equals(decrypt(str(body, "strUserPwd")))) reply(ex, 600, "wrong password", null);
+        else if (!kakao && !a.password.equals(decrypt(str(body, "strUserPwd")))) reply(ex, 600, "wrong password", null);
         else reply(ex, 0, "", loginData(a));
     }
 
