@@ -37,13 +37,14 @@ public class ViewerBook {
   public final BackendServer server;
   public final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
   public final PreferenceStore session = new PreferenceStore(app);
-  public final BookDatabase prefs = new BookDatabase(app);
+  public final BookDatabase prefs;
   private final LinkedBlockingQueue<Object[]> replies = new LinkedBlockingQueue<>();
   private final ArabookApiImpl.ApiCallback callback = (code, status, message, response) -> replies.add(new Object[] {code, status, response});
   private final ArabookApiImpl api; // holds its callback weakly: the field above keeps it
 
   public ViewerBook() throws Exception {
     org.robolectric.util.ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null); // the store's static connection outlives a test's files
+    prefs = new BookDatabase(app); // opened after the reset, on this test's files
     shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET); // granted on install on a device
     server = new BackendServer(0);
     server.start();
