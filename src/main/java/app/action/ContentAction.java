@@ -26,14 +26,14 @@ public class ContentAction extends BaseAction<Single<ActionResult>, BookSummary>
     }
 
     /**
-     * A title the factory reports valid short-circuits with code 600 and fallback false. Only
+     * A title the factory reports valid short-circuits with code 600 and success false. Only
      * otherwise is createSingleAction called and its result returned as is.
      */
     private ActionResult fetch(BookSummary summary) {
         ActionResult result = new ActionResult();
 
         if (repository.isValid(summary.title)) {
-            result.fallback = false;
+            result.success = false;
             result.code = 600;
         } else {
             return repository.createSingleAction(summary);

@@ -26,14 +26,14 @@ public class ResourceAction extends BaseAction<Single<ActionResult>, IdName> {
     }
 
     /**
-     * A name the factory reports valid skips the request with code 600 and fallback false.
+     * A name the factory reports valid skips the request with code 600 and success false.
      * Otherwise the page action is built from both id and name.
      */
     private ActionResult fetch(IdName item) {
         ActionResult result = new ActionResult();
 
         if (repository.isValid(item.name)) {
-            result.fallback = false;
+            result.success = false;
             result.code = 600;
         } else {
             return repository.createPageAction(item.id, item.name);

@@ -46,9 +46,9 @@ public class ShelfAction extends BaseAction<Single<ActionResult>, Integer> {
         }
 
         // The local jump is tried first. The factory's index action is used only when the local
-        // result sets fallback.
+        // result succeeds (its books moved to -1).
         ActionResult result = localRepository.createJumpAction(id);
-        if (result.fallback) {
+        if (result.success) {
             return repository.createIndexAction(id);
         } else {
             return result;

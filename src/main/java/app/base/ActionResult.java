@@ -13,8 +13,5 @@ public class ActionResult<T> {
 
     public String message;
 
-    /** True when the data came from a fallback rather than the primary source. */
-    public boolean fallback;
-
     public boolean networkError;
 }

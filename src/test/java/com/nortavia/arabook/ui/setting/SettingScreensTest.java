@@ -10,16 +10,25 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.MessageDialog2;
+import app.dialog.ProgressDialog;
+import app.dialog.TextInputDialog;
 import app.session.PreferenceStore;
+import app.settings2.StorageSettingFragment;
 import app.util.ServerUrls;
 import com.nortavia.arabook.AppTestRunner;
 import com.nortavia.arabook.R;
 import com.nortavia.arabook.ui.content.ContentActivity;
-import app.settings2.StorageSettingFragment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,7 +47,7 @@ import standin.backend.BackendServer;
 
 /** The settings screens, reached from the library's drawer as the app reaches them. */
 @RunWith(AppTestRunner.class)
-public class AppSettingActivityTest {
+public class SettingScreensTest {
   private BackendServer server;
   private PreferenceStore prefs;
 
@@ -155,5 +164,84 @@ public class AppSettingActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("storage_inner", prefs.getSettingStorage());
     assertTrue(find(screen, "내장 메모리") != null);
+  }
+
+  private LibrarySettingActivity screen;
+
+  private List<String> shelves() {
+    shadowOf(Looper.getMainLooper()).idle();
+    RecyclerView list = screen.findViewById(R.id.recycler_view);
+    list.measure(0, 0);
+    list.layout(0, 0, 1000, 2000);
+    List<String> names = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++) names.add(((TextView) list.getChildAt(i).findViewById(R.id.reorderItemText)).getText().toString());
+    return names;
+  }
+
+  private void assertShelves(String... names) throws InterruptedException {
+    await(() -> shelves().equals(List.of(names)));
+    assertEquals(List.of(names), shelves());
+  }
+
+  private View row(int index, int button) {
+    RecyclerView list = screen.findViewById(R.id.recycler_view);
+    return list.getChildAt(index).findViewById(button);
+  }
+
+  private View dialogView(String tag, int id) {
+    shadowOf(Looper.getMainLooper()).idle();
+    return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(id);
+  }
+
+  private void enterName(String name) {
+    ((EditText) dialogView(TextInputDialog.TAG, R.id.nameInput)).setText(name);
+    dialogView(TextInputDialog.TAG, R.id.saveButton).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private int changeBroadcasts() {
+    int n = 0;
+    for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+      if ("com.nortavia.arabook.changeBookshelf".equals(sent.getAction())) n++;
+    return n;
+  }
+
+  @Test
+  public void shelvesAreAddedMovedRenamedAndDeleted() throws Exception {
+    AppSettingActivity settings = openSettings();
+    settings.findViewById(R.id.btn_library_setting).performClick();
+    Intent next = shadowOf(settings).getNextStartedActivity();
+    screen = Robolectric.buildActivity(LibrarySettingActivity.class, next).setup().get();
+    assertShelves();
+
+    screen.findViewById(R.id.add_library_button).performClick();
+    enterName("  ");
+    assertEquals("이름을 입력해 주세요.", ShadowToast.getTextOfLatestToast());
+    enterName("소설");
+    screen.findViewById(R.id.add_library_button).performClick();
+    enterName("만화");
+    assertShelves("소설", "만화");
+    assertEquals(2, changeBroadcasts());
+
+    screen.findViewById(R.id.add_library_button).performClick();
+    enterName("소설");
+    await(() -> screen.getSupportFragmentManager().findFragmentByTag(ProgressDialog.TAG) != null);
+    assertEquals("같은 이름의 책장이 이미 있습니다.", ((TextView) dialogView(ProgressDialog.TAG, R.id.dialogMessage)).getText().toString());
+    assertShelves("소설", "만화");
+
+    row(0, R.id.reorderDownButton).performClick();
+    assertShelves("만화", "소설");
+    row(1, R.id.reorderUpButton).performClick();
+    assertShelves("소설", "만화");
+
+    row(1, R.id.reorderSelectButton).performClick();
+    enterName("웹툰");
+    assertShelves("소설", "웹툰");
+
+    row(0, R.id.reorderRemoveButton).performClick();
+    assertEquals("“소설” 책장을 삭제하시겠습니까?", ((TextView) dialogView(MessageDialog2.TAG, R.id.messageText)).getText().toString());
+    dialogView(MessageDialog2.TAG, R.id.positiveButton).performClick();
+    assertShelves("웹툰");
+    assertEquals(5, changeBroadcasts()); // each add (a taken name too), the rename and the delete
   }
 }
