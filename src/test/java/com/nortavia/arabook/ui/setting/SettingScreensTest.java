@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,11 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.MessageDialog2;
 import app.dialog.ProgressDialog;
 import app.dialog.TextInputDialog;
+import app.model.LocalFile;
 import app.session.PreferenceStore;
 import app.settings2.StorageSettingFragment;
 import app.util.ServerUrls;
 import com.nortavia.arabook.AppTestRunner;
 import com.nortavia.arabook.R;
+import com.nortavia.arabook.ui.MyBookAddActivity;
 import com.nortavia.arabook.ui.content.ContentActivity;
 
 import java.io.File;
@@ -40,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowToast;
 
@@ -243,5 +250,67 @@ public class SettingScreensTest {
     dialogView(MessageDialog2.TAG, R.id.positiveButton).performClick();
     assertShelves("웹툰");
     assertEquals(5, changeBroadcasts()); // each add (a taken name too), the rename and the delete
+  }
+
+  private MyBookAddActivity adder;
+
+  private List<String> files() {
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView list = adder.findViewById(R.id.lvFiles);
+    List<String> names = new ArrayList<>();
+    for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((LocalFile) list.getAdapter().getItem(i)).getName());
+    return names;
+  }
+
+  private void tap(int position) {
+    ListView list = adder.findViewById(R.id.lvFiles);
+    list.performItemClick(null, position, position);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void myBookAddBrowsesFoldersAndConfirmsTheTickedEpubFiles() throws Exception {
+    File root = Environment.getExternalStorageDirectory();
+    new File(root, "Books").mkdirs();
+    for (String name : new String[] {"Books/a.epub", "Books/B.EPUB", "Books/notes.txt", "z.epub"}) new File(root, name).createNewFile();
+    AppSettingActivity settings = openSettings();
+    settings.findViewById(R.id.btn_my_book_add).performClick();
+    ShadowActivity.IntentForResult next = shadowOf(settings).getNextStartedActivityForResult();
+    assertEquals(40001, next.requestCode);
+    MyBookAddActivity refused = Robolectric.buildActivity(MyBookAddActivity.class, next.intent).setup().get();
+    assertEquals(60001, shadowOf(refused).getLastRequestedPermission().requestCode);
+    refused.onRequestPermissionsResult(60001, shadowOf(refused).getLastRequestedPermission().requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+    assertEquals("저장소 권한이 필요합니다.", ShadowToast.getTextOfLatestToast());
+    assertTrue(refused.isFinishing());
+
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    adder = Robolectric.buildActivity(MyBookAddActivity.class, next.intent).setup().get();
+
+    assertEquals(View.GONE, adder.findViewById(R.id.layoutEmpty).getVisibility());
+    assertEquals(List.of("Books", "z.epub"), files());
+    tap(0);
+    assertEquals(new File(root, "Books").getAbsolutePath(), ((TextView) adder.findViewById(R.id.tvPath)).getText().toString());
+    assertEquals(List.of("a.epub", "B.EPUB"), files());
+
+    adder.findViewById(R.id.btnConfirm).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    DialogFragment prompt = (DialogFragment) adder.getSupportFragmentManager().findFragmentByTag(ProgressDialog.TAG);
+    assertEquals("추가할 파일을 선택해 주세요.", ((TextView) prompt.getDialog().findViewById(R.id.dialogMessage)).getText().toString());
+    prompt.dismiss();
+
+    tap(1);
+    adder.findViewById(R.id.btnConfirm).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    DialogFragment confirm = (DialogFragment) adder.getSupportFragmentManager().findFragmentByTag(MessageDialog2.TAG);
+    assertEquals("* B.EPUB\n", ((TextView) confirm.getDialog().findViewById(R.id.messageText)).getText().toString());
+    confirm.getDialog().findViewById(R.id.positiveButton).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(View.VISIBLE, adder.findViewById(R.id.layoutBottomBar).getVisibility());
+
+    adder.findViewById(R.id.btnUp).performClick();
+    assertEquals(List.of("Books", "z.epub"), files());
+    adder.findViewById(R.id.btnBack).performClick();
+    assertEquals(101, shadowOf(adder).getResultCode());
+    assertTrue(adder.isFinishing());
   }
 }
