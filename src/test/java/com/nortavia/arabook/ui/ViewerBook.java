@@ -39,12 +39,12 @@ public class ViewerBook {
   public final PreferenceStore session = new PreferenceStore(app);
   public final BookDatabase prefs;
   private final LinkedBlockingQueue<Object[]> replies = new LinkedBlockingQueue<>();
-  private final ArabookApiImpl api;
   private final ArabookApiImpl.ApiCallback callback = (code, status, message, response) -> replies.add(new Object[] {code, status, response});
+  private final ArabookApiImpl api; // holds its callback weakly: the field above keeps it
 
   public ViewerBook() throws Exception {
     org.robolectric.util.ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null); // the store's static connection outlives a test's files
-    prefs = new BookDatabase(app);
+    prefs = new BookDatabase(app); // opened after the reset, on this test's files
     shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET); // granted on install on a device
     server = new BackendServer(0);
     server.start();
@@ -52,7 +52,7 @@ public class ViewerBook {
     ServerUrls.webHostDefault = "127.0.0.1:" + server.getPort();
     session.setPlMobileToken(server.signIn("reader@example.com"));
     session.setContentDownloadDirectory(app.getExternalFilesDir("Download").getAbsolutePath());
-    api = new ArabookApiImpl(app, session, callback); // the client holds its callback weakly
+    api = new ArabookApiImpl(app, session, callback);
   }
 
   public void stop() {
@@ -61,8 +61,8 @@ public class ViewerBook {
 
   /** Runs the main looper until the condition holds (network replies come from other threads). */
   public static boolean await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the clock runs on, so layout passes happen
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(50);
     }
     return condition.getAsBoolean();
