@@ -55,7 +55,7 @@ public class BackendServer {
         final Map<Long, Map<String, JsonObject>> bookmarks = new HashMap<>();
         final Map<Long, Map<String, JsonObject>> annotations = new HashMap<>();
         final Map<Long, JsonObject> readingStates = new LinkedHashMap<>();
-        final List<JsonObject> downloadHistory = new ArrayList<>();
+        public final List<JsonObject> downloadHistory = new ArrayList<>();
         final List<String> devices = new ArrayList<>();
 
         Account(String userId, String password, long userNo) {

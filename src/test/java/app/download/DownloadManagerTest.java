@@ -1,6 +1,7 @@
 package app.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,10 @@ import com.nortavia.arabook.BaseApplication;
 import com.nortavia.arabook.network.model.ApiResponseLibraryEbookDownloadTokenModel;
 import com.nortavia.arabook.network.model.DownloadInfoModel;
 
+import com.google.gson.JsonObject;
+
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -110,5 +114,46 @@ public class DownloadManagerTest {
         Object[] token = next();
         assertEquals(30703, token[0]);
         assertTrue((Integer) token[1] != 0);
+    }
+
+    @Test
+    public void aRefusedOrCancelledDownloadIsLeftStoppedAndACancelIsRecorded() throws Exception {
+        DownloadManager manager = new DownloadManager(app, storage, prefs);
+        LinkedBlockingQueue<Integer> failed = new LinkedBlockingQueue<>();
+        manager.addListener(new DownloadManager.DownloadListener() {
+            public void onComplete(LocalBook localBook) { }
+            public void onProgress(LocalBook localBook, long downloadedSize, long totalSize) { }
+            public void onFailed(LocalBook localBook, int errorCode) { failed.add(errorCode); }
+        });
+        String base = "http://127.0.0.1:" + server.getPort();
+
+        // the server refuses a file asked for without its download token
+        LocalBook refused = newBook(2);
+        manager.markRequested(2);
+        manager.startDownload(refused, base + "/file/2?strDownLoadToken=forged", base + "/cover/2", prefs.getPlMobileToken(), true);
+        for (int i = 0; i < 100 && failed.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Integer.valueOf(2), failed.poll());
+        assertEquals(2, storage.findSeriesById(2).getDownloadStatus());
+        assertFalse(manager.isRequested(2));
+        assertFalse(new File(refused.getFilePath()).exists());
+
+        // a cancel stops the book and sends the server the download history
+        LocalBook cancelled = newBook(1);
+        manager.markRequested(1);
+        manager.startDownload(cancelled, base + "/file/1?strDownLoadToken=forged", base + "/cover/1", prefs.getPlMobileToken(), true);
+        manager.cancelDownload(cancelled);
+        assertEquals(2, storage.findSeriesById(1).getDownloadStatus());
+        assertFalse(manager.isRequested(1));
+        List<JsonObject> history = server.account("reader@example.com").downloadHistory;
+        for (int i = 0; i < 100 && history.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, history.get(0).get("lngEBookNo").getAsLong());
+        assertEquals(1, history.size());
+        assertTrue(failed.isEmpty());
     }
 }
