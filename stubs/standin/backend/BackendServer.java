@@ -183,8 +183,8 @@ public class BackendServer {
                 reply(ex, 0, "", o);
                 return;
             }
-            if (account == null && !path.equals("api/system/splashPopupList")) {
-                // The service check and splash popups come before sign-in; every other call needs an account.
+            if (account == null && !path.equals("api/system/splashPopupList") && !path.startsWith("api/notice/")) {
+                // The service check, splash popups and notices come before sign-in; every other call needs an account.
                 // The app reads 401 from the reply's code (ArabookApiImpl callbacks, AuthErrorTask).
                 reply(ex, 401, "unauthorized", null);
                 return;
@@ -255,7 +255,7 @@ public class BackendServer {
                     o.addProperty("intNoticeTypeCode", 1);
                     o.addProperty("strNoticeContent", notices.get(i));
                     o.addProperty("strRegDate", "2024-01-01T00:00:00");
-                    o.addProperty("isNoticeRcvFlag", a.push);
+                    o.addProperty("isNoticeRcvFlag", a == null || a.push);
                     list.add(o);
                 }
                 return list;
@@ -295,8 +295,6 @@ public class BackendServer {
                 o.addProperty("strMinAppVersion", "1.0.0");
                 return o;
             }
-            case "GET api/home/bannerList":
-                return new JsonArray();
             case "GET api/bookSync/readingStateList":
                 return gson.toJsonTree(a.readingStates.values());
             case "POST api/bookSync/readingInfoAll":

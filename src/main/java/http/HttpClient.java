@@ -26,7 +26,7 @@ public interface HttpClient {
     @POST("api/setting/device")
     Single<SyncRequest> registerDevice(@Body BaseDeviceRequest request);
 
-    @GET("api/home/bannerList")
+    @GET("api/notice/noticeCnt")
     Single<UploadRequest> fetchFeed();
 
     @GET("api/system/appVersionInfo")

@@ -116,7 +116,7 @@ public class RequestClient implements RequestApi {
     }
 
     private static ActionResult buildUploadFallback(UploadRequest request) {
-        return buildResult(request, null);
+        return buildResult(request, request.getData() == null ? null : request.getData().getIntNoticeCnt());
     }
 
     private static ActionResult buildTokenFallback(TokenRequest request) {

@@ -1,7 +1,7 @@
 package app.request;
 
-import com.nortavia.arabook.network.model.ApiResponseHomeBannerListModel;
+import com.nortavia.arabook.network.model.ApiResponseNoticeNoticeCntModel;
 
-/** The home banner list reply, under the name network.RequestClient uses. */
-public class UploadRequest extends ApiResponseHomeBannerListModel {
+/** The notice count reply (the header's alarm badge), under the name network.RequestClient uses. */
+public class UploadRequest extends ApiResponseNoticeNoticeCntModel {
 }
