@@ -183,8 +183,11 @@ public class BackendServer {
                 reply(ex, 0, "", o);
                 return;
             }
-            if (account == null && !path.equals("api/system/splashPopupList") && !path.startsWith("api/notice/")) {
-                // The service check, splash popups and notices come before sign-in; every other call needs an account.
+            boolean open = path.equals("api/system/splashPopupList")
+                    || path.startsWith("api/notice/") && ex.getRequestHeaders().getFirst("X-EPAuthToken") == null;
+            if (account == null && !open) {
+                // The service check, splash popups and notices (asked without a token) come before sign-in;
+                // every other call, and any call with a token the server doesn't know, needs an account.
                 // The app reads 401 from the reply's code (ArabookApiImpl callbacks, AuthErrorTask).
                 reply(ex, 401, "unauthorized", null);
                 return;
