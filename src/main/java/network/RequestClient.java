@@ -122,7 +122,7 @@ public class RequestClient implements RequestApi {
     }
 
     private static ActionResult buildTokenFallback(TokenRequest request) {
-        return buildResult(request, request.getData());
+        return buildResult(request, request.getData() == null ? null : request.getData().isPushRcvFlag());
     }
 
     /**
@@ -188,7 +188,7 @@ public class RequestClient implements RequestApi {
     }
 
     private static ActionResult buildSettingsFallback(SettingsRequest request) {
-        return buildResult(request, null);
+        return buildResult(request, request.getData());
     }
 
     /** The e-book list reply: each book becomes the EBookEntity that app.mapper.EBookMapper reads. */
