@@ -129,8 +129,7 @@ public class ContentActivityTest extends ServerTest {
     NoticePopup popup = (NoticePopup) shadowOf(app).getLatestPopupWindow();
     assertTrue(popup.isShowing());
     ListView notices = popup.getContentView().findViewById(R.id.noticeList);
-    for (int i = 0; i < 100 && notices.getAdapter() == null; i++) Thread.sleep(50); // set off the main thread here
-    assertEquals(2, notices.getAdapter().getCount());
+    assertTrue(await(() -> notices.getAdapter() != null && notices.getAdapter().getCount() == 2));
     Intent badge = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
     assertEquals("android.intent.action.BADGE_COUNT_UPDATE", badge.getAction());
     assertEquals(0, badge.getIntExtra("badge_count", -1));
