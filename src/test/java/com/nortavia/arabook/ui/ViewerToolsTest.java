@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +90,38 @@ public class ViewerToolsTest {
     assertEquals("김작가", hit.getText().toString());
     results.findViewById(R.id.searchItemLayout).performClick();
     assertNull(viewer.findViewById(R.id.searchInput));
+  }
+
+  @Test
+  public void settingsChangeFontSizeLineHeightThemeAndBrightnessOfTheOpenBook() throws Exception {
+    ViewerActivity viewer = library.open(library.download(1)).get();
+    assertTrue(ViewerBook.await(() -> "첫 번째 책".equals(((TextView) viewer.findViewById(R.id.titleText)).getText().toString())));
+    viewer.findViewById(R.id.settingButton).performClick();
+    ShadowActivity.IntentForResult started = shadowOf(viewer).getNextStartedActivityForResult();
+    ViewerSettingActivity settings = Robolectric.buildActivity(ViewerSettingActivity.class, started.intent).setup().get();
+    TextView fontName = settings.findViewById(R.id.text_font_name);
+    fontName.performClick();
+    PopupWindow fonts = shadowOf(library.app).getLatestPopupWindow();
+    fonts.getContentView().findViewById(R.id.itemLayout).performClick();
+    assertEquals("기본", fontName.getText().toString());
+    settings.findViewById(R.id.btn_font_size_up).performClick();
+    settings.findViewById(R.id.btn_line_height_up).performClick();
+    assertEquals("1.4", ((TextView) settings.findViewById(R.id.text_font_size)).getText().toString());
+    assertEquals("1.2", ((TextView) settings.findViewById(R.id.text_line_height)).getText().toString());
+    settings.findViewById(R.id.btn_theme_2).performClick();
+    SeekBar brightness = settings.findViewById(R.id.seek_brightness);
+    brightness.setProgress(100);
+    shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
+    settings.findViewById(R.id.btn_back).performClick();
+    assertTrue(settings.isFinishing());
+    assertEquals(125 / 255f, settings.getWindow().getAttributes().screenBrightness, 0.001f);
+    assertEquals(61001, started.requestCode);
+    // What the viewer re-reads from the session when the screen returns (onActivityResult 61001).
+    assertEquals("기본", library.session.getViewerFontFamily());
+    assertEquals(1.4f, library.session.getViewerFontSize(), 0.001f);
+    assertEquals(1.2f, library.session.getViewerLineHeight(), 0.001f);
+    assertEquals(2, library.session.getViewerTheme());
+    assertEquals(125, library.session.getViewerSettingBrightness());
   }
 
   private static void stroke(View paint) {
