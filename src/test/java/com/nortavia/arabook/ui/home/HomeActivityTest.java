@@ -58,6 +58,13 @@ public class HomeActivityTest extends ServerTest {
   }
 
   @Test
+  public void aPendingDeepLinkReopensTheContentScreenOnResume() {
+    app.getSettings().setPendingIntentCall("1");
+    HomeActivity home = home();
+    assertEquals(ContentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
   public void backTwiceWithinTwoSecondsExits() {
     HomeActivity home = home();
     home.onBackPressed();

@@ -66,6 +66,13 @@ public class LoginActivityTest extends ServerTest {
     logIn(login, "nobody@example.com", "secret");
     assertEquals(app.getString(R.string.signUpMessage), dialogMessage(login, "m", R.id.messageText));
     assertFalse(login.isFinishing() || app.getSettings().isLoggedIn());
+
+    login.findViewById(R.id.kakaoSignUpButton).performClick();
+    assertTrue(shadowOf(login).getNextStartedActivity().getDataString().endsWith("siteCode=1&typeCode=2"));
+    login.findViewById(R.id.homepageButton).performClick();
+    assertTrue(shadowOf(login).getNextStartedActivity().getDataString().endsWith("siteCode=1&typeCode=3"));
+    login.findViewById(R.id.closeButton).performClick();
+    assertTrue(login.isFinishing());
   }
 
   @Test
