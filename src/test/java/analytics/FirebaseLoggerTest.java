@@ -56,8 +56,9 @@ public class FirebaseLoggerTest {
   }
 
   private Bundle await(String event) throws InterruptedException {
+    // analytics schedules its work on the clock, which moves only as the main looper idles for time
     for (int i = 0; i < 100 && !events.containsKey(event); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
       Thread.sleep(50);
     }
     assertNotNull(event, events.get(event));
