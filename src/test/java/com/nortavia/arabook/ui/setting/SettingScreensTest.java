@@ -112,7 +112,8 @@ public class SettingScreensTest {
     AppSettingActivity settings = openSettings();
     View screen = settings.getWindow().getDecorView();
     assertTrue(await(() -> find(screen, "1.3.12 (1.0.0)") != null));
-    assertTrue(toggle(settings, "푸시 알림 받기").isChecked());
+    // the push flag is a reply of its own
+    assertTrue(await(() -> toggle(settings, "푸시 알림 받기").isChecked()));
     assertTrue(prefs.isPushRecv());
     assertTrue(find(screen, "내장 메모리") != null);
 
