@@ -5,14 +5,15 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.base.ActionResult;
+import app.mapper.BookMapper;
 import app.request2.InfoRequest;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
 /**
- * Recently read books, loaded from the library database on refresh(). A failed load leaves the
- * list as it was.
+ * Recently read books, loaded from the library database on refresh() and mapped to the items the
+ * list shows. A failed load leaves the list as it was.
  */
 public class RecentReadViewModel extends ViewModel {
     private final InfoRequest recentBooks;
@@ -33,7 +34,7 @@ public class RecentReadViewModel extends ViewModel {
 
     private void onBooksLoaded(ActionResult result) {
         if (result.success) {
-            books.setValue((List) result.data);
+            books.setValue(new BookMapper().mapList((List) result.data));
         }
     }
 

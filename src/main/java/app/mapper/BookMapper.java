@@ -38,6 +38,7 @@ public class BookMapper extends Mapper {
         book.categoryName = model.categoryName;
         book.genreNo = model.genreNo;
         book.downloadStatus = model.downloadStatus;
+        book.readDate = model.recentReadTime;
         return book;
     }
 
@@ -70,6 +71,7 @@ public class BookMapper extends Mapper {
         model.categoryName= book.categoryName;
         model.genreNo= book.genreNo;
         model.downloadStatus= book.downloadStatus;
+        model.recentReadTime = book.readDate;
         return model;
     }
 

@@ -30,6 +30,7 @@ import app.model.LocalBook;
 import app.util.ServerUrls;
 import com.nortavia.arabook.AppTestRunner;
 import com.nortavia.arabook.R;
+import com.nortavia.arabook.ui.RecentReadBookActivity;
 import com.nortavia.arabook.ui.ViewerActivity;
 import com.nortavia.arabook.ui.content.ContentActivity;
 import com.nortavia.arabook.ui.home.HomeActivity;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.BackendServer;
@@ -94,7 +96,7 @@ public class LibraryFragmentTest {
     file.createNewFile();
     store.updateItem(new LocalBook().setBookId("b" + ebookNo).setEbookNo(ebookNo).setFilePath(file.getPath()).setThumbnailPath(file.getPath() + ".jpg")
         .setTitle(title).setDownloadStatus(3).setSeriesNo(seriesNo).setSeriesFlag(seriesNo > 0 ? 1 : 0)
-        .setSeriesEpisode(episode).setSeriesName(seriesNo > 0 ? "시리즈" : null).setPosition(position));
+        .setSeriesEpisode(episode).setSeriesName(seriesNo > 0 ? "시리즈" : null).setPosition(position).setOpened(position >= 0));
   }
 
   /** Starts the app's way in: Home's library button, then the ContentActivity it asks for. */
@@ -295,6 +297,35 @@ public class LibraryFragmentTest {
     Intent back = shadowOf(content).getNextStartedActivity();
     assertEquals(ContentActivity.class.getName(), back.getComponent().getClassName());
     assertEquals(10001, back.getIntExtra("fragment", 0));
+  }
+
+  /** J13: recent reads, from the library's recent button. */
+  @Test
+  public void recentReadsListOpenedBooksOpenOneAndAskForAReview() throws Exception {
+    download(1, "가", 0, 0, 0.8);
+    download(2, "나", 0, 0, 0.2);
+    download(3, "다", 0, 0, -1); // never opened
+    ContentActivity library = openLibrary();
+    library.findViewById(R.id.recent_button).performClick();
+    Intent next = shadowOf(library).getNextStartedActivity();
+    assertEquals(RecentReadBookActivity.class.getName(), next.getComponent().getClassName());
+    RecentReadBookActivity recent = Robolectric.buildActivity(RecentReadBookActivity.class, next).setup().get();
+    RecyclerView list = list((RecyclerView) recent.findViewById(R.id.recycler_recent_books));
+    awaitCount(list, 2);
+
+    new File(store.findSeriesById(2).getFilePath()).delete();
+    for (int i = 0; i < 2; i++) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rowContainer).performClick();
+    assertEquals(recent.getString(R.string.err_noriginalbook), ShadowToast.getTextOfLatestToast());
+    Intent viewer = shadowOf(recent).getNextStartedActivity();
+    assertEquals("b1", viewer.getStringExtra("ebook_id"));
+
+    shadowOf(recent).receiveResult(viewer, Activity.RESULT_OK, new Intent().putExtra("viewer_key", "exit_viewer")
+        .putExtra("ebook_id", "b1").putExtra("ebook_no", 1L).putExtra("ebook_reading_position", 0.9f));
+    Intent review = shadowOf(recent).getNextStartedActivity();
+    assertEquals(ReviewActivity.class.getName(), review.getComponent().getClassName());
+    shadowOf(recent).receiveResult(review, Activity.RESULT_OK, new Intent().putExtra("review_key", "exit_review")
+        .putExtra("ebook_id", "b1").putExtra("ebook_no", 1L));
+    assertTrue(store.findSeriesById(1).isDisabledReview());
   }
 
   private static void click(RecyclerView list, String ebookId) {
