@@ -26,10 +26,13 @@ import app.dialog.ListPickerDialog;
 import app.dialog.MessageDialog2;
 import app.library.db.BookDatabase;
 import app.model.EbookItem;
+import app.session.PreferenceStore;
 import app.model.LocalBook;
 import app.util.ServerUrls;
 import com.nortavia.arabook.AppTestRunner;
 import com.nortavia.arabook.R;
+import com.nortavia.arabook.BaseApplication;
+import com.nortavia.arabook.ui.BookDetailActivity;
 import com.nortavia.arabook.ui.RecentReadBookActivity;
 import com.nortavia.arabook.ui.ViewerActivity;
 import com.nortavia.arabook.ui.content.ContentActivity;
@@ -46,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,6 +70,10 @@ public class LibraryFragmentTest {
     // The reader store's connection is static: open it on this test's app (an earlier test's app may hold it).
     ReflectionHelpers.setStaticField(app.session.BookDatabase.class, "dbHelper", null);
     store = new app.session.BookDatabase(RuntimeEnvironment.getApplication());
+    // Signed in, as a reader with downloaded books is: the header's notice count then answers.
+    PreferenceStore session = ((BaseApplication) RuntimeEnvironment.getApplication()).getSettings();
+    session.setPlMobileToken(server.signIn("reader@example.com"));
+    session.setLoggedIn(true);
   }
 
   @After
@@ -326,6 +334,36 @@ public class LibraryFragmentTest {
     shadowOf(recent).receiveResult(review, Activity.RESULT_OK, new Intent().putExtra("review_key", "exit_review")
         .putExtra("ebook_id", "b1").putExtra("ebook_no", 1L));
     assertTrue(store.findSeriesById(1).isDisabledReview());
+  }
+
+  /** A deep link's pending book: Home opens the library, which opens the book, its detail or an error. */
+  @Test
+  public void pendingBookOpensTheViewerTheDetailScreenOrTheFileError() throws Exception {
+    download(1, "가", 0, 0);
+    download(2, "나", 0, 0);
+    new File(store.findSeriesById(2).getFilePath()).delete();
+    PreferenceStore session = ((BaseApplication) RuntimeEnvironment.getApplication()).getSettings();
+    session.setPendingIntentCall("1");
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+    ContentActivity content = controller.get();
+    Intent viewer = shadowOf(content).getNextStartedActivity();
+    assertEquals(ViewerActivity.class.getName(), viewer.getComponent().getClassName());
+    assertEquals("b1", viewer.getStringExtra("ebook_id"));
+    assertEquals("", session.getPendingIntentCall());
+
+    session.setPendingIntentCall("9");
+    controller.pause().resume();
+    Intent detail = shadowOf(content).getNextStartedActivity();
+    assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+    assertEquals(9L, detail.getLongExtra("library_ebook_no", 0));
+
+    session.setPendingIntentCall("2");
+    controller.pause().resume();
+    idle();
+    assertNull(shadowOf(content).getNextStartedActivity());
+    FragmentManager dialogs = content.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getChildFragmentManager();
+    assertNotNull(dialogs.findFragmentByTag("file_open_error"));
   }
 
   private static void click(RecyclerView list, String ebookId) {
