@@ -1,27 +1,36 @@
 package purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.dialog.SingleButtonProgressDialog;
 import app.session.BookDatabase;
 import app.session.PreferenceStore;
 import app.util.ServerUrls;
 import com.nortavia.arabook.AppTestRunner;
 import com.nortavia.arabook.R;
+import com.nortavia.arabook.ui.BookDetailActivityTest;
 import com.nortavia.arabook.ui.ViewerActivity;
 import com.nortavia.arabook.ui.content.ContentActivity;
 import com.nortavia.arabook.ui.home.HomeActivity;
+import com.nortavia.arabook.ui.home.LoginActivity;
+import com.nortavia.arabook.ui.review.ReviewActivity;
+import js.JsBridge;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.BackendServer;
@@ -145,18 +155,85 @@ public class PurchaseBooksFragmentTest {
     return null;
   }
 
-  @Test
-  public void aRowDownloadsItsBookWhichThenOpensInTheViewer() throws Exception {
+  /** Downloads the first book through its row and opens it; returns the viewer's intent. */
+  Intent downloadAndOpenTheFirstBook(ContentActivity content) throws Exception {
     prefs.setSettingUseNetwork(true);
-    ContentActivity content = openPurchases();
     assertTrue(await(() -> row(content, "첫 번째 책") != null));
     row(content, "첫 번째 책").findViewById(R.id.review).performClick();
     assertTrue(await(() -> books.findSeriesById(1) != null && books.findSeriesById(1).getDownloadStatus() == 3));
     assertTrue(new File(books.findSeriesById(1).getFilePath()).length() > 0);
     assertTrue(await(() -> row(content, "첫 번째 책").hasOnClickListeners()));
     row(content, "첫 번째 책").performClick();
-    Intent viewer = shadowOf(content).getNextStartedActivity();
+    return shadowOf(content).getNextStartedActivity();
+  }
+
+  @Test
+  public void aRowDownloadsItsBookWhichThenOpensInTheViewer() throws Exception {
+    Intent viewer = downloadAndOpenTheFirstBook(openPurchases());
     assertEquals(ViewerActivity.class.getName(), viewer.getComponent().getClassName());
     assertEquals(books.findSeriesById(1).getBookId(), viewer.getStringExtra("ebook_id"));
+  }
+
+  /** J14: leaving the viewer past 70% asks for a review; its exit button is remembered for the book. */
+  @Test
+  public void aReviewIsAskedAfterReadingAndItsExitIsRemembered() throws Exception {
+    ContentActivity content = openPurchases();
+    Intent viewer = downloadAndOpenTheFirstBook(content);
+    Intent exit = new Intent().putExtra("viewer_key", "exit_viewer").putExtra("ebook_id", viewer.getStringExtra("ebook_id"))
+        .putExtra("ebook_no", 1L).putExtra("ebook_reading_position", 0.75f);
+    shadowOf(content).receiveResult(viewer, Activity.RESULT_OK, exit);
+    Intent review = shadowOf(content).getNextStartedActivity();
+    assertEquals(ReviewActivity.class.getName(), review.getComponent().getClassName());
+
+    ReviewActivity page = Robolectric.buildActivity(ReviewActivity.class, review).setup().get();
+    WebView web = page.findViewById(R.id.web_view);
+    assertTrue(shadowOf(web).getLastLoadedUrl().matches(".*/viewer/reviewIndex\\?lngEbookSeq=1&intDeviceCode=3&otToken=[0-9a-f]{32}"));
+    assertTrue(shadowOf(web).getJavascriptInterface("Android") instanceof JsBridge);
+    page.findViewById(R.id.btn_exit_review).performClick();
+    assertTrue(page.isFinishing());
+    Intent result = shadowOf(page).getResultIntent();
+    assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    assertEquals("exit_review", result.getStringExtra("review_key"));
+    assertEquals(viewer.getStringExtra("ebook_id"), result.getStringExtra("ebook_id"));
+
+    shadowOf(content).receiveResult(review, Activity.RESULT_OK, result);
+    assertTrue(books.findSeriesById(1).isDisabledReview());
+    shadowOf(content).receiveResult(viewer, Activity.RESULT_OK, exit.putExtra("ebook_reading_position", 0.9f));
+    assertNull(shadowOf(content).getNextStartedActivity());
+  }
+
+  @Test
+  public void onMobileDataTheWifiOnlyRuleRefusesTheDownload() throws Exception {
+    BookDetailActivityTest.onMobileData();
+    ContentActivity content = openPurchases();
+    assertTrue(await(() -> row(content, "첫 번째 책") != null));
+    row(content, "첫 번째 책").findViewById(R.id.review).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Fragment purchases = content.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    View dialog = purchases.getChildFragmentManager().findFragmentByTag(SingleButtonProgressDialog.TAG).requireView();
+    assertEquals(content.getString(R.string.SCT9804), ((TextView) dialog.findViewById(R.id.dialogMessage)).getText().toString());
+    assertNull(books.findSeriesById(1));
+  }
+
+  @Test
+  public void aFailedRefreshKeepsTheListAndSaysSo() throws Exception {
+    ContentActivity content = openPurchases();
+    assertTrue(await(() -> rows(content).contains("첫 번째 책")));
+    server.stop();
+    SwipeRefreshLayout refresh = content.findViewById(R.id.refreshLayout);
+    refresh.setRefreshing(true);
+    ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+    assertTrue(await(() -> !refresh.isRefreshing()));
+    assertEquals(content.getString(R.string.SCT9915), ShadowToast.getTextOfLatestToast());
+    assertTrue(rows(content).contains("첫 번째 책"));
+  }
+
+  @Test
+  public void anExpiredSignInLeadsToLogin() throws Exception {
+    prefs.setPlMobileToken("expired");
+    ContentActivity content = openPurchases();
+    assertTrue(await(() -> shadowOf(content).peekNextStartedActivity() != null));
+    assertEquals(LoginActivity.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
+    assertTrue(content.isFinishing());
   }
 }

@@ -87,7 +87,7 @@ public class BookDetailActivityTest {
   }
 
   /** A device's mobile network as the framework names it (the test host's default has no name). */
-  static void onMobileData() {
+  public static void onMobileData() {
     NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
     ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
     shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(mobile);

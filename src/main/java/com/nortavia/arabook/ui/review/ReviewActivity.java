@@ -56,6 +56,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         webView = (WebView) findViewById(ViewIds.web_view);
 
         userKey = session.getPlUserId();
+        ebookId = getIntent().getStringExtra("ebook_id");
         ebookNo = getIntent().getLongExtra("ebook_no", 0);
 
         //Javascript Interface API 처리를 추가하는 구문
