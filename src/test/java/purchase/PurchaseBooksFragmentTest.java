@@ -155,7 +155,7 @@ public class PurchaseBooksFragmentTest {
     return null;
   }
 
-  /** Downloads the first book through its row and opens it; returns the viewer's intent. */
+  /** J9 per row: downloads the first book through its row and opens it; returns the viewer's intent. */
   Intent downloadAndOpenTheFirstBook(ContentActivity content) throws Exception {
     prefs.setSettingUseNetwork(true);
     assertTrue(await(() -> row(content, "첫 번째 책") != null));
@@ -164,14 +164,10 @@ public class PurchaseBooksFragmentTest {
     assertTrue(new File(books.findSeriesById(1).getFilePath()).length() > 0);
     assertTrue(await(() -> row(content, "첫 번째 책").hasOnClickListeners()));
     row(content, "첫 번째 책").performClick();
-    return shadowOf(content).getNextStartedActivity();
-  }
-
-  @Test
-  public void aRowDownloadsItsBookWhichThenOpensInTheViewer() throws Exception {
-    Intent viewer = downloadAndOpenTheFirstBook(openPurchases());
+    Intent viewer = shadowOf(content).getNextStartedActivity();
     assertEquals(ViewerActivity.class.getName(), viewer.getComponent().getClassName());
     assertEquals(books.findSeriesById(1).getBookId(), viewer.getStringExtra("ebook_id"));
+    return viewer;
   }
 
   /** J14: leaving the viewer past 70% asks for a review; its exit button is remembered for the book. */
