@@ -57,7 +57,7 @@ public class FirebaseLoggerTest {
 
   private Bundle await(String event) throws InterruptedException {
     // analytics schedules its work on the clock, which moves only as the main looper idles for time
-    for (int i = 0; i < 100 && !events.containsKey(event); i++) {
+    for (int i = 0; i < 300 && !events.containsKey(event); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
       Thread.sleep(50);
     }

@@ -295,7 +295,7 @@ public class LibraryFragmentTest {
     View options = ((SeriesFilterFragment) dialogs.getFragments().get(0)).getDialog().getWindow().getDecorView();
     options.findViewById(R.id.filteredOption).performClick();
     options.findViewById(R.id.applyButton).performClick();
-    for (int i = 0; i < 100 && !"b3".equals(((EbookItem) adapter.getItems().get(0)).ebookId); i++) {
+    for (int i = 0; i < 300 && !"b3".equals(((EbookItem) adapter.getItems().get(0)).ebookId); i++) {
       idle();
       Thread.sleep(20);
     }

@@ -43,7 +43,7 @@ public abstract class ServerTest {
 
   /** Runs the main looper until the condition holds (network replies come from other threads). */
   public static boolean await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(50);
     }

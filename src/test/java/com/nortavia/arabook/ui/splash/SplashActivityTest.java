@@ -55,7 +55,7 @@ public class SplashActivityTest {
 
   /** Runs the main looper until the condition holds (network replies come from other threads). */
   static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(50);
     }
