@@ -1,5 +1,6 @@
 package purchase;
 
+import static com.nortavia.arabook.ServerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import js.JsBridge;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,14 +73,6 @@ public class PurchaseBooksFragmentTest {
   public void stopServer() {
     server.stop();
     ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null);
-  }
-
-  static boolean await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
-    return condition.getAsBoolean();
   }
 
   /** The texts of a view's tree; all, or only those shown (a grid row shows its cover instead of its title). */

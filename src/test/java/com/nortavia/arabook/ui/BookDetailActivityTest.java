@@ -1,5 +1,6 @@
 package com.nortavia.arabook.ui;
 
+import static com.nortavia.arabook.ServerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import com.nortavia.arabook.ui.home.HomeActivity;
 import com.nortavia.arabook.ui.home.LoginActivity;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,14 +63,6 @@ public class BookDetailActivityTest {
   public void stopServer() {
     server.stop();
     ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null);
-  }
-
-  static boolean await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
-    return condition.getAsBoolean();
   }
 
   private BookDetailActivity openFromWebList(long ebookNo) {

@@ -1,5 +1,6 @@
 package com.nortavia.arabook.ui;
 
+import com.nortavia.arabook.ServerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +39,7 @@ public class ViewerActivityTest {
 
   private static boolean showsTitle(ViewerActivity viewer) throws InterruptedException {
     TextView title = viewer.findViewById(R.id.titleText);
-    return ViewerBook.await(() -> "첫 번째 책".equals(title.getText().toString()));
+    return ServerTest.await(() -> "첫 번째 책".equals(title.getText().toString()));
   }
 
   private void goOffline() {
@@ -65,7 +66,7 @@ public class ViewerActivityTest {
     LocalBook book = library.download(1);
     goOffline();
     ViewerActivity viewer = library.open(book).get();
-    ViewerBook.await(viewer::isFinishing);
+    ServerTest.await(viewer::isFinishing);
     assertEquals("책을 최초로 열 때는 인터넷이 연결되어 있어야합니다.", ShadowToast.getTextOfLatestToast());
     assertNull(library.prefs.findStatusById(1));
     assertTrue(viewer.isFinishing());
@@ -77,12 +78,12 @@ public class ViewerActivityTest {
     java.util.List<Long> purchased = org.robolectric.util.ReflectionHelpers.getField(library.server.account("reader@example.com"), "purchased");
     purchased.remove(1L); // the purchase was withdrawn after the download
     ViewerActivity refused = library.open(book).get();
-    assertTrue(ViewerBook.await(refused::isFinishing));
+    assertTrue(ServerTest.await(refused::isFinishing));
     assertNull(library.prefs.findStatusById(1));
 
     library.session.setPlMobileToken("stale");
     ViewerActivity signedOut = library.open(book).get();
-    assertTrue(ViewerBook.await(() -> shadowOf(signedOut.getApplication()).peekNextStartedActivity() != null));
+    assertTrue(ServerTest.await(() -> shadowOf(signedOut.getApplication()).peekNextStartedActivity() != null));
     assertEquals(LoginActivity.class.getName(), shadowOf(signedOut.getApplication()).getNextStartedActivity().getComponent().getClassName());
     assertTrue(android.text.TextUtils.isEmpty(library.session.getPlMobileToken()));
   }

@@ -1,10 +1,10 @@
 package com.nortavia.arabook.ui;
 
+import static com.nortavia.arabook.ServerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import app.download.DownloadManager;
 import app.events.ArabookApiImpl;
@@ -20,7 +20,6 @@ import com.nortavia.arabook.network.model.DownloadInfoModel;
 import com.nortavia.arabook.ui.home.HomeActivity;
 
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,15 +56,6 @@ public class ViewerBook {
 
   public void stop() {
     server.stop();
-  }
-
-  /** Runs the main looper until the condition holds (network replies come from other threads). */
-  public static boolean await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
-    return condition.getAsBoolean();
   }
 
   private Object reply(int requestCode) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.nortavia.arabook.ui;
 
+import com.nortavia.arabook.ServerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +64,7 @@ public class ViewerToolsTest {
   @Test
   public void searchListsTheHitsOfEveryChapterAndJumpsToOne() throws Exception {
     ViewerActivity viewer = library.open(library.download(1)).get();
-    assertTrue(ViewerBook.await(() -> "첫 번째 책".equals(((TextView) viewer.findViewById(R.id.titleText)).getText().toString())));
+    assertTrue(ServerTest.await(() -> "첫 번째 책".equals(((TextView) viewer.findViewById(R.id.titleText)).getText().toString())));
     viewer.findViewById(R.id.searchButton).performClick();
     EditText input = viewer.findViewById(R.id.searchInput);
     TextView hint = viewer.findViewById(R.id.searchHint);
@@ -95,7 +96,7 @@ public class ViewerToolsTest {
   @Test
   public void settingsChangeFontSizeLineHeightThemeAndBrightnessOfTheOpenBook() throws Exception {
     ViewerActivity viewer = library.open(library.download(1)).get();
-    assertTrue(ViewerBook.await(() -> "첫 번째 책".equals(((TextView) viewer.findViewById(R.id.titleText)).getText().toString())));
+    assertTrue(ServerTest.await(() -> "첫 번째 책".equals(((TextView) viewer.findViewById(R.id.titleText)).getText().toString())));
     viewer.findViewById(R.id.settingButton).performClick();
     ShadowActivity.IntentForResult started = shadowOf(viewer).getNextStartedActivityForResult();
     ViewerSettingActivity settings = Robolectric.buildActivity(ViewerSettingActivity.class, started.intent).setup().get();
@@ -134,7 +135,7 @@ public class ViewerToolsTest {
   @Test
   public void drawingNotesOfAFixedLayoutBookAreCreatedListedEditedAndDeleted() throws Exception {
     ViewerActivity viewer = library.open(library.download(2)).get();
-    assertTrue(ViewerBook.await(() -> "두 번째 책".equals(((TextView) viewer.findViewById(R.id.titleText)).getText().toString())));
+    assertTrue(ServerTest.await(() -> "두 번째 책".equals(((TextView) viewer.findViewById(R.id.titleText)).getText().toString())));
     View note = viewer.findViewById(R.id.drawingNoteView);
     View add = viewer.findViewById(R.id.noteAddButton);
     assertEquals(View.VISIBLE, add.getVisibility());
@@ -143,11 +144,11 @@ public class ViewerToolsTest {
     shadowOf(Looper.getMainLooper()).idle();
     stroke(viewer.findViewById(R.id.paint));
     viewer.findViewById(R.id.saveNote).performClick();
-    assertTrue(ViewerBook.await(() -> "노트가 저장되었습니다.".equals(ShadowToast.getTextOfLatestToast())));
+    assertTrue(ServerTest.await(() -> "노트가 저장되었습니다.".equals(ShadowToast.getTextOfLatestToast())));
     assertEquals(View.GONE, note.getVisibility());
 
     viewer.findViewById(R.id.noteButton).performClick();
-    assertTrue(ViewerBook.await(() -> viewer.findViewById(R.id.noteRecycler) != null));
+    assertTrue(ServerTest.await(() -> viewer.findViewById(R.id.noteRecycler) != null));
     RecyclerView notes = viewer.findViewById(R.id.noteRecycler);
     notes.measure(0, 0);
     notes.layout(0, 0, 320, 400);
@@ -161,15 +162,15 @@ public class ViewerToolsTest {
     assertEquals(View.VISIBLE, note.getVisibility());
     stroke(viewer.findViewById(R.id.paint));
     viewer.findViewById(R.id.saveNote).performClick();
-    assertTrue(ViewerBook.await(() -> note.getVisibility() == View.GONE && pictures[0].lastModified() > 0));
+    assertTrue(ServerTest.await(() -> note.getVisibility() == View.GONE && pictures[0].lastModified() > 0));
     viewer.findViewById(R.id.noteButton).performClick();
-    assertTrue(ViewerBook.await(() -> viewer.findViewById(R.id.noteRecycler) != null));
+    assertTrue(ServerTest.await(() -> viewer.findViewById(R.id.noteRecycler) != null));
     RecyclerView again = viewer.findViewById(R.id.noteRecycler);
     again.measure(0, 0);
     again.layout(0, 0, 320, 400);
     assertEquals(1, again.getAdapter().getItemCount());
 
     again.findViewById(R.id.noteDelete).performClick();
-    assertTrue(ViewerBook.await(() -> again.getAdapter().getItemCount() == 0));
+    assertTrue(ServerTest.await(() -> again.getAdapter().getItemCount() == 0));
   }
 }

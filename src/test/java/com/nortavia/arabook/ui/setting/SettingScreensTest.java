@@ -1,5 +1,6 @@
 package com.nortavia.arabook.ui.setting;
 
+import static com.nortavia.arabook.ServerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import com.nortavia.arabook.ui.content.ContentActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,14 +72,6 @@ public class SettingScreensTest {
   @After
   public void stopServer() {
     server.stop();
-  }
-
-  static boolean await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
-    return condition.getAsBoolean();
   }
 
   /** The view showing the text, or null. */

@@ -7,16 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.dialog.MessageDialog;
 import app.ui.popup.SplashPopup;
-import app.util.ServerUrls;
-import com.nortavia.arabook.AppTestRunner;
 import com.nortavia.arabook.BaseApplication;
+import com.nortavia.arabook.ServerTest;
 import com.nortavia.arabook.ui.home.HomeActivity;
 
 import java.io.File;
@@ -24,43 +22,14 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.backend.BackendServer;
-
 /** The start: from the launcher intent, through BaseApplication and the Dagger graph, to Home. */
-@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SplashActivityTest {
-  private BackendServer server;
-
-  @Before
-  public void startServer() throws Exception {
-    server = new BackendServer(0);
-    server.start();
-    ServerUrls.webScheme = "http";
-    ServerUrls.webHostDefault = "127.0.0.1:" + server.getPort();
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
-  }
-
-  /** Runs the main looper until the condition holds (network replies come from other threads). */
-  static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
-    return condition.getAsBoolean();
-  }
+public class SplashActivityTest extends ServerTest {
 
   static void texts(View view, List<String> out) {
     if (view.getVisibility() != View.VISIBLE) return;
