@@ -1,6 +1,7 @@
 package purchase;
 
 import static com.nortavia.arabook.ServerTest.await;
+import static com.nortavia.arabook.ServerTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -73,15 +73,6 @@ public class PurchaseBooksFragmentTest {
   public void stopServer() {
     server.stop();
     ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null);
-  }
-
-  /** The texts of a view's tree; all, or only those shown (a grid row shows its cover instead of its title). */
-  static List<String> texts(View view, List<String> out, boolean all) {
-    if (!all && view.getVisibility() != View.VISIBLE) return out;
-    if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-    if (view instanceof ViewGroup)
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out, all);
-    return out;
   }
 
   private ContentActivity openPurchases() {

@@ -3,9 +3,13 @@ package com.nortavia.arabook;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.util.ServerUrls;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,5 +52,14 @@ public abstract class ServerTest {
       Thread.sleep(50);
     }
     return condition.getAsBoolean();
+  }
+
+  /** The texts of a view's tree; all, or only those shown (a grid row shows its cover instead of its title). */
+  public static List<String> texts(View view, List<String> out, boolean all) {
+    if (!all && view.getVisibility() != View.VISIBLE) return out;
+    if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+    if (view instanceof ViewGroup)
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out, all);
+    return out;
   }
 }

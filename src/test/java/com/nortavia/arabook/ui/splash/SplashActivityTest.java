@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.dialog.MessageDialog;
 import app.ui.popup.SplashPopup;
@@ -31,13 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashActivityTest extends ServerTest {
 
-  static void texts(View view, List<String> out) {
-    if (view.getVisibility() != View.VISIBLE) return;
-    if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-    if (view instanceof ViewGroup)
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-  }
-
   @Test
   public void launcherOpensHomeWhichShowsItsMenuAndTheServersSplashPopup() throws Exception {
     assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
@@ -51,7 +42,7 @@ public class SplashActivityTest extends ServerTest {
 
     HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
     List<String> shown = new ArrayList<>();
-    texts(home.getWindow().getDecorView(), shown);
+    texts(home.getWindow().getDecorView(), shown, false);
     System.out.println("Home: " + shown);
     View screen = home.getWindow().getDecorView();
     Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -73,7 +64,7 @@ public class SplashActivityTest extends ServerTest {
     assertTrue(await(() -> splash.getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG) != null));
     List<String> shown = new ArrayList<>();
     texts(((MessageDialog) splash.getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG)).getDialog()
-        .getWindow().getDecorView(), shown);
+        .getWindow().getDecorView(), shown, false);
     assertTrue(shown.toString(), shown.contains("서버 점검 중입니다\n(2026-12-16 02:00 ~ 2026-12-16 04:00)"));
   }
 }
