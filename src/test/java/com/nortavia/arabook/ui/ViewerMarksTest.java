@@ -1,0 +1,166 @@
+package com.nortavia.arabook.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.dialog.MessageDialog2;
+import app.model.Annotation2;
+import com.google.gson.JsonObject;
+import com.nortavia.arabook.R;
+import com.nortavia.arabook.ServerTest;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Marks on the shown page of a downloaded book: a selection becomes a highlight in a chosen colour
+ * or a memo, stored and sent to the server. The page script's answers come in through namo_bridge.
+ */
+@RunWith(com.nortavia.arabook.AppTestRunner.class)
+@Config(shadows = WebViewFrame.class)
+public class ViewerMarksTest {
+  private ViewerBook library;
+
+  @Before
+  public void setUp() throws Exception {
+    library = new ViewerBook();
+  }
+
+  @After
+  public void tearDown() {
+    library.stop();
+  }
+
+  /** The shown page's WebView, loaded and turned to page 1 the way the page script answers each load. */
+  static WebView shownPage(ViewerActivity viewer) throws Exception {
+    Object reader = ReflectionHelpers.getField(viewer, "epubViewer");
+    assertTrue(ServerTest.await(() -> ReflectionHelpers.callInstanceMethod(reader, "getShowingView2") != null));
+    ViewGroup content = ReflectionHelpers.callInstanceMethod(reader, "getShowingView2");
+    WebView page = ReflectionHelpers.getField(content, "rightWebView");
+    for (int i = 0; i < 10 && !(Boolean) ReflectionHelpers.callInstanceMethod(page, "isLoaded"); i++) {
+      assertTrue(ServerTest.await(() -> page.getUrl() != null));
+      ViewerToolsTest.script(page, "{\"callbackName\":\"onLoaded\",\"pageCount\":3}");
+      ViewerToolsTest.script(page, "{\"callbackName\":\"onPageChanged\",\"page\":1,\"pageCountShowing\":1}");
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+    return page;
+  }
+
+  private ViewerActivity openBook() throws Exception {
+    ViewerActivity viewer = library.open(library.download(1)).get();
+    assertTrue(ServerTest.await(() -> "첫 번째 책".equals(((TextView) viewer.findViewById(R.id.titleText)).getText().toString())));
+    return viewer;
+  }
+
+  private static final String LINE = "{\"left\":0.1,\"top\":0.1,\"right\":0.5,\"bottom\":0.15}";
+
+  /** What the script sends when a selection is confirmed on the first line of the page. */
+  private static void select(WebView page) throws Exception {
+    ViewerToolsTest.script(page, "{\"callbackName\":\"onSelectionChanged\",\"startCfi\":\"/4/2/1:0\",\"endCfi\":\"/4/2/1:5\","
+        + "\"selectedText\":\"첫 번째 \",\"rects\":[" + LINE + "]}");
+  }
+
+  private Map<String, JsonObject> serverAnnotations() {
+    Map<Long, Map<String, JsonObject>> all = ReflectionHelpers.getField(library.server.account("reader@example.com"), "annotations");
+    return all.get(1L);
+  }
+
+  private Annotation2 stored() {
+    List<?> rows = library.prefs.findBooksBySeries(1);
+    assertEquals(1, rows.size());
+    return (Annotation2) rows.get(0);
+  }
+
+  /** The script places the stored highlight on the first line when asked; the reader taps it there. */
+  private static void tapHighlight(WebView page, String id) throws Exception {
+    assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains(id));
+    ViewerToolsTest.script(page, "{\"callbackName\":\"onAnnotationCalculated\",\"annotations\":[{\"type\":0,\"key\":\"" + id
+        + "\",\"visible\":true,\"rects\":[" + LINE + "]}]}");
+    tap(page, 0.3f, 0.12f);
+  }
+
+  private static void tap(WebView page, float x, float y) {
+    ViewGroup content = (ViewGroup) page.getParent();
+    float px = page.getLeft() + x * page.getWidth(), py = page.getTop() + y * page.getHeight();
+    long t = SystemClock.uptimeMillis();
+    content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px, py, 0));
+    content.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, px, py, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void aSelectionBecomesAHighlightThatIsRecolouredAndDeleted() throws Exception {
+    ViewerActivity viewer = openBook();
+    WebView page = shownPage(viewer);
+    select(page);
+    assertEquals(View.VISIBLE, viewer.findViewById(R.id.selectionMenu).getVisibility());
+    viewer.findViewById(R.id.highlightButton).performClick();
+    Annotation2 row = stored();
+    assertEquals("첫 번째 ", row.getSelectedText());
+    assertEquals(0x66E7D87D, row.getColor()); // the first swatch until another is chosen
+    assertTrue(ServerTest.await(() -> serverAnnotations() != null && serverAnnotations().containsKey(row.getUuid())));
+    assertEquals(1, serverAnnotations().get(row.getUuid()).get("intAnnotationType").getAsInt());
+
+    // The page is asked where the stored highlight lies; a tap there opens its menu.
+    tapHighlight(page, row.getUuid());
+    assertEquals(View.VISIBLE, viewer.findViewById(R.id.selectionMenu).getVisibility());
+    assertEquals(View.VISIBLE, viewer.findViewById(R.id.deleteButton).getVisibility());
+    viewer.findViewById(R.id.annotationColorButton).performClick();
+    assertEquals(View.VISIBLE, viewer.findViewById(R.id.annotationColorMenu).getVisibility());
+    viewer.findViewById(R.id.secondColorButton).performClick();
+    assertEquals(0x66BAD063, stored().getColor());
+    assertTrue(ServerTest.await(() -> serverAnnotations().get(row.getUuid()).get("intAnnotationColor").getAsInt() == 0x66BAD063));
+
+    tapHighlight(page, row.getUuid());
+    viewer.findViewById(R.id.deleteButton).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    DialogFragment confirm = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag(MessageDialog2.TAG);
+    confirm.getDialog().findViewById(R.id.positiveButton).performClick();
+    assertEquals(0, library.prefs.findBooksBySeries(1).size());
+    assertEquals("하이라이트가 삭제되었습니다.", ShadowToast.getTextOfLatestToast());
+    assertTrue(ServerTest.await(() -> serverAnnotations().isEmpty()));
+  }
+
+  @Test
+  public void aMemoIsSavedOnASelectionAndAnEmptyOneIsRefused() throws Exception {
+    ViewerActivity viewer = openBook();
+    select(shownPage(viewer));
+    viewer.findViewById(R.id.memoButton).performClick();
+    EditText input = viewer.findViewById(R.id.memoInput);
+    viewer.findViewById(R.id.memoSave).performClick();
+    assertEquals("메모 내용을 입력해 주세요.", ShadowToast.getTextOfLatestToast());
+    assertEquals(0, library.prefs.findBooksBySeries(1).size());
+
+    input.setText("다시 읽기");
+    viewer.findViewById(R.id.memoSave).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    DialogFragment confirm = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag(MessageDialog2.TAG);
+    confirm.getDialog().findViewById(R.id.positiveButton).performClick();
+    assertEquals("메모가 저장되었습니다.", ShadowToast.getTextOfLatestToast());
+    assertEquals("다시 읽기", stored().getNote());
+    assertTrue(ServerTest.await(() -> serverAnnotations() != null && !serverAnnotations().isEmpty()));
+    assertEquals("다시 읽기", serverAnnotations().get(stored().getUuid()).get("strAnnotationMemo").getAsString());
+    assertEquals(null, viewer.findViewById(R.id.memoInput));
+  }
+}
