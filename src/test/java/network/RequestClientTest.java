@@ -24,36 +24,21 @@ import model.EpisodeSort;
 import model.SortOptions;
 import model.Tag;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import com.nortavia.arabook.AppTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.util.ServerUrls;
-import standin.backend.BackendServer;
+import com.nortavia.arabook.ServerTest;
 
-@RunWith(AppTestRunner.class)
-public class RequestClientTest {
-    private BackendServer server;
+public class RequestClientTest extends ServerTest {
     private DatabaseHelper settings;
     private RequestApi api;
 
     @Before
-    public void startServer() throws Exception {
-        server = new BackendServer(0);
-        server.start();
-        ServerUrls.webScheme = "http";
-        ServerUrls.webHostDefault = "127.0.0.1:" + server.getPort();
-        settings = new DatabaseHelper(RuntimeEnvironment.getApplication());
+    public void buildApi() {
+        settings = new DatabaseHelper(app);
         NetworkModule module = new NetworkModule();
         api = module.createCallFactory(settings, module.createClient(module.createRequestConfig(settings)));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private ActionResult login(String password) {

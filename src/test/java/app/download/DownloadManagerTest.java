@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import app.events.ArabookApiImpl;
 import app.model.LocalBook;
 import app.session.BookDatabase;
 import app.session.PreferenceStore;
-import app.util.ServerUrls;
-import com.nortavia.arabook.BaseApplication;
+import com.nortavia.arabook.ServerTest;
 import com.nortavia.arabook.network.model.ApiResponseLibraryEbookDownloadTokenModel;
 import com.nortavia.arabook.network.model.DownloadInfoModel;
 
@@ -21,49 +18,28 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
-import standin.backend.BackendServer;
-
-@RunWith(com.nortavia.arabook.AppTestRunner.class)
-public class DownloadManagerTest {
-    private BackendServer server;
-    private BaseApplication app;
+public class DownloadManagerTest extends ServerTest {
     private PreferenceStore prefs;
     private BookDatabase storage;
     private final LinkedBlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
     private final ArabookApiImpl.ApiCallback callback = (requestCode, code, message, response) -> results.add(new Object[]{requestCode, code, response});
 
     @Before
-    public void startServer() throws Exception {
-        server = new BackendServer(0);
-        server.start();
-        ServerUrls.webScheme = "http";
-        ServerUrls.webHostDefault = "127.0.0.1:" + server.getPort();
-        app = (BaseApplication) RuntimeEnvironment.getApplication();
-        prefs = new PreferenceStore(app);
-        prefs.setPlMobileToken(server.signIn("reader@example.com"));
+    public void signInAndStore() {
+        signIn();
+        prefs = app.getSettings();
         prefs.setContentDownloadDirectory(app.getExternalFilesDir("Download").getAbsolutePath());
         storage = new BookDatabase(app);
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     /** The next API callback; callbacks come on the main looper, as on a device. */
     private Object[] next() throws InterruptedException {
-        Object[] result = null;
-        for (int i = 0; i < 200 && (result = results.poll(50, TimeUnit.MILLISECONDS)) == null; i++)
-            shadowOf(Looper.getMainLooper()).idle();
-        return result;
+        await(() -> !results.isEmpty());
+        return results.poll();
     }
 
     private LocalBook newBook(long ebookNo) {
@@ -97,10 +73,7 @@ public class DownloadManagerTest {
         book.setDownloadStatus(1);
         manager.markRequested(1);
         manager.startDownload(book, info.getEBookDownLoadURI() + "?strDownLoadToken=" + info.getEBookDownLoadToken(), cover, prefs.getPlMobileToken(), true);
-        for (int i = 0; i < 100 && done.isEmpty(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> !done.isEmpty());
         assertEquals(book, done.poll());
         assertTrue(new File(book.getFilePath()).length() > 0);
         assertTrue(new File(prefs.getContentDownloadDirectory() + "/book-1.jpg").length() > 0);
@@ -131,10 +104,7 @@ public class DownloadManagerTest {
         LocalBook refused = newBook(2);
         manager.markRequested(2);
         manager.startDownload(refused, base + "/file/2?strDownLoadToken=forged", base + "/cover/2", prefs.getPlMobileToken(), true);
-        for (int i = 0; i < 100 && failed.isEmpty(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> !failed.isEmpty());
         assertEquals(Integer.valueOf(2), failed.poll());
         assertEquals(2, storage.findSeriesById(2).getDownloadStatus());
         assertFalse(manager.isRequested(2));
@@ -148,10 +118,7 @@ public class DownloadManagerTest {
         assertEquals(2, storage.findSeriesById(1).getDownloadStatus());
         assertFalse(manager.isRequested(1));
         List<JsonObject> history = server.account("reader@example.com").downloadHistory;
-        for (int i = 0; i < 100 && history.isEmpty(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> !history.isEmpty());
         assertEquals(1, history.get(0).get("lngEBookNo").getAsLong());
         assertEquals(1, history.size());
         assertTrue(failed.isEmpty());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.session.PreferenceStore;
 import app.util.ServerUrls;
+import com.nortavia.arabook.ServerTest;
 import com.nortavia.arabook.network.model.ApiRequestBookSyncReadingInfoAllModel;
 import com.nortavia.arabook.network.model.ApiResponseAuthMobileOneTimeTokenModel;
 import com.nortavia.arabook.network.model.ApiResponseBookSyncReadingInfoAllModel;
@@ -17,47 +18,28 @@ import com.nortavia.arabook.network.model.ApiResponseRightChkModel;
 import com.nortavia.arabook.network.model.ApiResponseSystemSplashPopupListModel;
 
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import com.nortavia.arabook.AppTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import standin.backend.BackendServer;
-
-@RunWith(AppTestRunner.class)
-public class ArabookApiImplTest {
-    private BackendServer server;
+public class ArabookApiImplTest extends ServerTest {
     private PreferenceStore prefs;
     private final LinkedBlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
     private final ArabookApiImpl.ApiCallback callback = (requestCode, code, message, response) -> results.add(new Object[]{requestCode, code, response});
     private ArabookApiImpl api;
 
     @Before
-    public void startServer() throws Exception {
-        server = new BackendServer(0);
-        server.start();
-        ServerUrls.webScheme = "http";
-        ServerUrls.webHostDefault = "127.0.0.1:" + server.getPort();
-        prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
-        prefs.setPlMobileToken(server.signIn("reader@example.com"));
+    public void signInApi() {
+        signIn();
+        prefs = app.getSettings();
         api = new ArabookApiImpl(null, prefs, callback);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Waits for the next callback and checks its request code; returns {requestCode, code, response}. */
     private Object[] next(int requestCode) throws InterruptedException {
-        Object[] result = null;
         // Callbacks come on the main looper, as on a device.
-        for (int i = 0; i < 200 && (result = results.poll(50, TimeUnit.MILLISECONDS)) == null; i++)
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        await(() -> !results.isEmpty());
+        Object[] result = results.poll();
         assertEquals(requestCode, result[0]);
         return result;
     }
