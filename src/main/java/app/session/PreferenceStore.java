@@ -126,6 +126,10 @@ public class PreferenceStore {
 		putInt2("toolbar_item_type", value);
 	}
 
+	public void setToolbarTitle(String value) {
+		putString2("toolbar_title", value);
+	}
+
 	public boolean isAutoLogin() {
 		return preferences.getBoolean("auto_login", false);
 	}

@@ -110,7 +110,7 @@ public class DatabaseHelper extends PreferenceStore {
 	}
 
 	public void setAnimationTitle(String title) {
-		putString2("toolbar_title", title);
+		setToolbarTitle(title);
 	}
 
 	/** The library view options: grid or list, read or unread books, and the sort. */

@@ -253,7 +253,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 
     private void navigateTo(ShelfType shelfType, int i, String str) {
         // With a library fragment on screen, the filter is applied in place. Otherwise the shelf
-        // type and index are stored in the session before ContentActivity is started again.
+        // type, index and title are stored in the session before ContentActivity is started again.
         if (isFragmentOfType(LibraryFragment.class)) {
             Note note = new Note();
             note.setType(shelfType.getCode());
@@ -263,6 +263,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
         } else {
             this.session.setToolbarItemType(shelfType.getCode());
             this.session.setToolbarCategoryCode(i);
+            this.session.setToolbarTitle(str);
             startActivity(new Intent(this, (Class<?>) ContentActivity.class));
         }
         this.binding.drawerLayout.closeDrawers();

@@ -18,9 +18,13 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.library.LibraryFragment;
 import app.library.LibraryListFragment;
+import app.adapter.TypedListAdapter;
+import app.model.EbookItem;
+import app.model.LocalBook;
 import app.session.PreferenceStore;
 import app.ui.popup.NoticePopup;
 import app.webview.WebViewFragment;
@@ -28,11 +32,16 @@ import com.nortavia.arabook.R;
 import com.nortavia.arabook.ServerTest;
 import com.nortavia.arabook.ui.home.HomeActivity;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import model.BookSummary;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import purchase.PurchaseBooksFragment;
 
 /** The main shell, opened as Home's buttons open it. */
@@ -141,5 +150,55 @@ public class ContentActivityTest extends ServerTest {
     assertFalse(shows(drawer, "소설"));
     app.sendBroadcast(new Intent("com.nortavia.arabook.changeBookshelf"));
     assertTrue(await(() -> shows(drawer, "소설")));
+  }
+
+  private static List<String> ids(RecyclerView list) {
+    List<String> ids = new ArrayList<>();
+    for (Object item : ((TypedListAdapter) list.getAdapter()).getItems()) ids.add(((EbookItem) item).ebookId);
+    return ids;
+  }
+
+  private static void click(View rows, String title) {
+    for (int i = 0; i < ((ViewGroup) rows).getChildCount(); i++)
+      if (shows(((ViewGroup) rows).getChildAt(i), title)) ((ViewGroup) rows).getChildAt(i).performClick();
+  }
+
+  @Test
+  public void theDrawersShelfCategoryAndReadRowsFilterTheLibraryFromAnyTab() throws Exception {
+    ReflectionHelpers.setStaticField(app.session.BookDatabase.class, "dbHelper", null); // the store's connection is static
+    app.session.BookDatabase store = new app.session.BookDatabase(app);
+    BookSummary shelf = new BookSummary();
+    shelf.title = "소설";
+    new app.library.db.BookDatabase(app).insertBook(shelf);
+    double[] positions = {0.5, -1, 0.3};
+    for (int i = 0; i < 3; i++)
+      store.updateItem(new LocalBook().setBookId("b" + i).setEbookNo(i + 1).setTitle("책" + i).setDownloadStatus(3)
+          .setFilePath(new File(app.getFilesDir(), "b" + i).getPath()).setPosition(positions[i]).setBookShelfId(i == 0 ? 1 : -1)
+          .setCategoryNo(i == 0 ? 10 : 20).setCategoryName(i == 0 ? "장편" : "시"));
+    signIn();
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    home.findViewById(R.id.libraryButton).performClick();
+    ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+    ContentActivity content = controller.get();
+    RecyclerView list = content.findViewById(R.id.book_list);
+    assertTrue(await(() -> ids(list).equals(List.of("b1", "b2")))); // books on no shelf
+
+    View shelves = content.findViewById(R.id.shelf_container);
+    assertTrue(await(() -> shows(shelves, "소설")));
+    click(shelves, "소설");
+    assertTrue(await(() -> ids(list).equals(List.of("b0"))));
+    content.findViewById(R.id.read_zero_button).performClick();
+    assertTrue(await(() -> ids(list).equals(List.of("b0", "b2"))));
+    content.findViewById(R.id.read_minus_one_button).performClick();
+    assertTrue(await(() -> ids(list).equals(List.of("b1"))));
+    click(content.findViewById(R.id.category_container), "시");
+    assertTrue(await(() -> ids(list).equals(List.of("b1", "b2"))));
+
+    content.findViewById(R.id.purchase_tab).performClick();
+    shown(content);
+    click(content.findViewById(R.id.category_container), "장편");
+    controller.newIntent(shadowOf(content).getNextStartedActivity());
+    RecyclerView again = shown(content).getView().findViewById(R.id.book_list);
+    assertTrue(await(() -> ids(again).equals(List.of("b0"))));
   }
 }
