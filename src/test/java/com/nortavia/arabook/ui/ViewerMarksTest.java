@@ -9,11 +9,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
 
 import app.dialog.MessageDialog2;
 import app.model.Annotation2;
@@ -22,6 +24,7 @@ import com.nortavia.arabook.R;
 import com.nortavia.arabook.ServerTest;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
  * or a memo, stored and sent to the server. The page script's answers come in through namo_bridge.
  */
 @RunWith(com.nortavia.arabook.AppTestRunner.class)
-@Config(shadows = WebViewFrame.class)
+@Config(shadows = ViewerMarksTest.PageCalls.class)
 public class ViewerMarksTest {
   private ViewerBook library;
 
@@ -52,6 +58,18 @@ public class ViewerMarksTest {
     library.stop();
   }
 
+  /** WebViewFrame that also keeps every call the engine sends into a page. */
+  @Implements(WebView.class)
+  public static class PageCalls extends WebViewFrame {
+    static final List<String> sent = new ArrayList<>();
+
+    @Implementation
+    protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+      sent.add(script);
+      super.evaluateJavascript(script, callback);
+    }
+  }
+
   /** The shown page's WebView, loaded and turned to page 1 the way the page script answers each load. */
   static WebView shownPage(ViewerActivity viewer) throws Exception {
     Object reader = ReflectionHelpers.getField(viewer, "epubViewer");
@@ -62,8 +80,9 @@ public class ViewerMarksTest {
       assertTrue(ServerTest.await(() -> page.getUrl() != null));
       ViewerToolsTest.script(page, "{\"callbackName\":\"onLoaded\",\"pageCount\":3}");
       ViewerToolsTest.script(page, "{\"callbackName\":\"onPageChanged\",\"page\":1,\"pageCountShowing\":1}");
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the engine reloads the page once it is shown
     }
+    PageCalls.sent.clear();
     return page;
   }
 
@@ -94,7 +113,8 @@ public class ViewerMarksTest {
 
   /** The script places the stored highlight on the first line when asked; the reader taps it there. */
   private static void tapHighlight(WebView page, String id) throws Exception {
-    assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains(id));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the engine may ask after a delay
+    assertTrue(PageCalls.sent.stream().anyMatch(call -> call.contains("calculateAnnotations") && call.contains(id)));
     ViewerToolsTest.script(page, "{\"callbackName\":\"onAnnotationCalculated\",\"annotations\":[{\"type\":0,\"key\":\"" + id
         + "\",\"visible\":true,\"rects\":[" + LINE + "]}]}");
     tap(page, 0.3f, 0.12f);
@@ -162,5 +182,31 @@ public class ViewerMarksTest {
     assertTrue(ServerTest.await(() -> serverAnnotations() != null && !serverAnnotations().isEmpty()));
     assertEquals("다시 읽기", serverAnnotations().get(stored().getUuid()).get("strAnnotationMemo").getAsString());
     assertEquals(null, viewer.findViewById(R.id.memoInput));
+  }
+
+  private static boolean lastCallIs(String call) {
+    return PageCalls.sent.get(PageCalls.sent.size() - 1).contains(call);
+  }
+
+  @Test
+  public void readAloudSpeaksThePageSentenceBySentenceTurnsAtItsEndAndStops() throws Exception {
+    ViewerActivity viewer = openBook();
+    WebView page = shownPage(viewer);
+    viewer.findViewById(R.id.ttsButton).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(lastCallIs("{\"functionName\":\"startTTS\",\"startPage\":\"left\"}"));
+    PageCalls.sent.clear();
+    ViewerToolsTest.script(page, "{\"callbackName\":\"onTTSChanged\",\"selectedText\":\"첫 번째 책.\"}");
+    assertEquals("첫 번째 책.", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(lastCallIs("startTTS")); // spoken: the page is asked for its next sentence
+
+    ViewPager pager = (ViewPager) page.getParent().getParent();
+    int shown = pager.getCurrentItem();
+    ViewerToolsTest.script(page, "{\"callbackName\":\"onTTSChanged\",\"selectedText\":\"_THE_END_\"}");
+    assertEquals(shown + 1, pager.getCurrentItem());
+    viewer.findViewById(R.id.ttsButton).performClick();
+    assertTrue(lastCallIs("stopTTS"));
+    assertEquals("stop tts", ShadowToast.getTextOfLatestToast());
   }
 }
