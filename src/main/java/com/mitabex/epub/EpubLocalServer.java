@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -478,7 +479,11 @@ class EpubLocalServer implements EpubPaths, Container {
 			boolean setContent = false;
 
 			char[] buf = new char[bufferSize];
-			reader = new InputStreamReader(new BufferedInputStream(input), "utf-8");
+			// Read in whole blocks first: a protected entry takes no other read size.
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] block = new byte[bufferSize];
+			for (int n; (n = input.read(block, 0, bufferSize)) != -1;) bytes.write(block, 0, n);
+			reader = new InputStreamReader(new ByteArrayInputStream(bytes.toByteArray()), "utf-8");
 			for (int read = -1; (read = reader.read(buf, 0, bufferSize)) != -1;) {
 				byte[] output = null;
 				if (!setContent) {

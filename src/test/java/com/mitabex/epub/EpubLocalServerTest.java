@@ -222,6 +222,17 @@ public class EpubLocalServerTest {
     }
 
     @Test
+    public void servesAnSvgPageOfAProtectedBookWithItsScripts() throws Exception {
+        Book book = parse(EpubTestBooks.svg(tmp.getRoot()), "v3").updated;
+        server.loadBook(book);
+        Object[] page = get(server.resolvePath("OEBPS/p.svg") + "?nel_ii=0", null);
+        assertEquals(200, page[0]);
+        String svg = text(page);
+        assertTrue(svg.contains("viewBox=\"0 0 600 800\"><script type=\"application/ecmascript\" xlink:href=\"" + server.toAssetUrl("/namoepubviewer/javascript/default.js")));
+        assertTrue(svg.endsWith("--><text>그림 한 장</text></svg>"));
+    }
+
+    @Test
     public void servesRangesAndFontsAndAnswersErrors() throws Exception {
         Book book = parse(EpubTestBooks.epub3(tmp.getRoot()), "r3").updated;
         server.loadBook(book);
