@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import app.download.DownloadManager;
 import app.events.ArabookApiImpl;
@@ -14,7 +15,9 @@ import app.session.PreferenceStore;
 import app.util.AppUtils;
 import app.util.Navigator;
 import app.util.ServerUrls;
+import com.mitabex.epub.PageScript;
 import com.nortavia.arabook.BaseApplication;
+import com.nortavia.arabook.R;
 import com.nortavia.arabook.network.model.ApiResponseLibraryEbookListModel;
 import com.nortavia.arabook.network.model.DownloadInfoModel;
 import com.nortavia.arabook.ui.home.HomeActivity;
@@ -86,6 +89,18 @@ public class ViewerBook {
         + info.TokenInfo.getObjData().getEBookDownLoadToken(), info.ThumbnailImage, session.getPlMobileToken(), true);
     await(() -> !done.isEmpty());
     return prefs.findSeriesById(ebookNo);
+  }
+
+  /** Opens the book as {@link #open} does and plays the page script until the pages are counted; each chapter has pages pages. */
+  public ViewerActivity read(LocalBook book, int pages) throws InterruptedException {
+    ViewerActivity viewer = open(book).get();
+    View container = viewer.findViewById(R.id.pageContainer);
+    await(() -> {
+      PageScript.answer(container, pages);
+      return viewer.findViewById(R.id.loadingText).getVisibility() == View.GONE;
+    });
+    PageScript.answer(container, pages); // the spread shown after the count
+    return viewer;
   }
 
   /** Home opens the viewer on the book, as the library's open does; the viewer is created and resumed. */
