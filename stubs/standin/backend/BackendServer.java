@@ -51,7 +51,7 @@ public class BackendServer {
         final String userId, password;
         final long userNo;
         public boolean push = true;
-        final List<Long> purchased = new ArrayList<>();
+        public final List<Long> purchased = new ArrayList<>();
         final Map<Long, Map<String, JsonObject>> bookmarks = new HashMap<>();
         final Map<Long, Map<String, JsonObject>> annotations = new HashMap<>();
         final Map<Long, JsonObject> readingStates = new LinkedHashMap<>();
@@ -70,7 +70,7 @@ public class BackendServer {
         final String title, author, chgDate;
         final byte[] epub;
 
-        Book(long ebookNo, String title, String author, String chgDate) {
+        public Book(long ebookNo, String title, String author, String chgDate) {
             this.ebookNo = ebookNo;
             this.title = title;
             this.author = author;

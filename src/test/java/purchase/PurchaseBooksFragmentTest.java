@@ -1,7 +1,5 @@
 package purchase;
 
-import static com.nortavia.arabook.ServerTest.await;
-import static com.nortavia.arabook.ServerTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,9 +20,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.dialog.SingleButtonProgressDialog;
 import app.session.BookDatabase;
 import app.session.PreferenceStore;
-import app.util.ServerUrls;
-import com.nortavia.arabook.AppTestRunner;
 import com.nortavia.arabook.R;
+import com.nortavia.arabook.ServerTest;
 import com.nortavia.arabook.ui.BookDetailActivityTest;
 import com.nortavia.arabook.ui.ViewerActivity;
 import com.nortavia.arabook.ui.content.ContentActivity;
@@ -40,38 +37,28 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.BackendServer;
 
 /** Purchased books, reached as Home's purchase button reaches it (ContentActivity mode 10002). */
-@RunWith(AppTestRunner.class)
-public class PurchaseBooksFragmentTest {
-  private BackendServer server;
+public class PurchaseBooksFragmentTest extends ServerTest {
   private PreferenceStore prefs;
   private BookDatabase books;
 
   @Before
-  public void signIn() throws Exception {
-    server = new BackendServer(0);
-    server.start();
-    ServerUrls.webScheme = "http";
-    ServerUrls.webHostDefault = "127.0.0.1:" + server.getPort();
-    prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
-    prefs.setPlMobileToken(server.signIn("reader@example.com"));
-    prefs.setLoggedIn(true);
+  public void openStore() {
+    signIn();
+    prefs = app.getSettings();
     // The local store's connection is static: open it on this test's app (an earlier test's app may hold it).
     ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null);
-    books = new BookDatabase(RuntimeEnvironment.getApplication());
+    books = new BookDatabase(app);
   }
 
   @After
-  public void stopServer() {
-    server.stop();
+  public void closeStore() {
     ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null);
   }
 
@@ -110,6 +97,20 @@ public class PurchaseBooksFragmentTest {
     content.findViewById(R.id.clear_button).performClick();
     assertTrue(await(() -> rows(content).contains("첫 번째 책")));
     assertEquals("", search.getText().toString());
+  }
+
+  /** Load more: a list whose end is on screen asks for the next page while the last one came full (16 a page). */
+  @Test
+  public void theEndOfTheListLoadsTheNextPage() throws Exception {
+    for (long no = 4; no <= 20; no++) {
+      server.books.put(no, new BackendServer.Book(no, "책 " + no, "작가", "2024-01-01T00:00:00"));
+      server.account("reader@example.com").purchased.add(no);
+    }
+    ContentActivity content = openPurchases();
+    RecyclerView list = content.findViewById(R.id.list);
+    assertTrue(await(() -> list.getAdapter().getItemCount() == 16));
+    rows(content);
+    assertTrue(await(() -> list.getAdapter().getItemCount() == 19));
   }
 
   @Test
@@ -177,7 +178,8 @@ public class PurchaseBooksFragmentTest {
 
     shadowOf(content).receiveResult(review, Activity.RESULT_OK, result);
     assertTrue(books.findSeriesById(1).isDisabledReview());
-    shadowOf(content).receiveResult(viewer, Activity.RESULT_OK, exit.putExtra("ebook_reading_position", 0.9f));
+    row(content, "첫 번째 책").performClick(); // a result reaches the fragment once per start
+    shadowOf(content).receiveResult(shadowOf(content).getNextStartedActivity(), Activity.RESULT_OK, exit.putExtra("ebook_reading_position", 0.9f));
     assertNull(shadowOf(content).getNextStartedActivity());
   }
 

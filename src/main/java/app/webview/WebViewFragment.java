@@ -85,6 +85,14 @@ public class WebViewFragment extends BaseFragment {
 
         TypedListAdapter mAdapter = new TypedListAdapter(requireContext(), 0, new ArrayList(), false, null);
         mAdapter.setViewType(2);
+        // The list holds the stored book: the loops below read its review state and store the review's exit.
+        LocalBook storedBook = prefs.findSeriesById(data.getLongExtra("ebook_no", 0));
+        if (storedBook != null) {
+            EbookItem item = new EbookItem();
+            item.ebookNo = storedBook.getEbookNo();
+            item.readDone = storedBook.isDisabledReview();
+            mAdapter.getItems().add(item);
+        }
 
         if (data.getStringExtra("viewer_key") != null && data.getStringExtra("viewer_key").equals("exit_viewer")) {
 

@@ -226,6 +226,14 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
             boolean isEbookUserReview = false;
             ArrayList<EbookItem> books = new ArrayList<EbookItem>();
             RecentBooksAdapter mRecentBooksAdapter = new RecentBooksAdapter(this, books);
+            // The list holds the stored book: the loops below read its review state and store the review's exit.
+            LocalBook storedBook = prefs.findSeriesById(data.getLongExtra("ebook_no", 0));
+            if (storedBook != null) {
+                EbookItem item = new EbookItem();
+                item.ebookNo = storedBook.getEbookNo();
+                item.readDone = storedBook.isDisabledReview();
+                books.add(item);
+            }
 
             if (data.getStringExtra("viewer_key") != null && data.getStringExtra("viewer_key").equals("exit_viewer")) {
                 float mEbookReadingPosition = data.getFloatExtra("ebook_reading_position", 0);

@@ -1,11 +1,11 @@
 package com.nortavia.arabook.ui;
 
-import static com.nortavia.arabook.ServerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,51 +17,41 @@ import android.widget.TextView;
 import app.dialog.SingleButtonProgressDialog;
 import app.session.BookDatabase;
 import app.session.PreferenceStore;
-import app.util.ServerUrls;
-import com.nortavia.arabook.AppTestRunner;
 import com.nortavia.arabook.R;
+import com.nortavia.arabook.ServerTest;
 import com.nortavia.arabook.ui.content.ContentActivity;
 import com.nortavia.arabook.ui.home.HomeActivity;
 import com.nortavia.arabook.ui.home.LoginActivity;
+import com.nortavia.arabook.ui.review.ReviewActivity;
 
 import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.backend.BackendServer;
 
 /** Book detail, reached as the web list's arabook://viewEBook link reaches it. */
-@RunWith(AppTestRunner.class)
-public class BookDetailActivityTest {
-  private BackendServer server;
+public class BookDetailActivityTest extends ServerTest {
   private PreferenceStore prefs;
   private BookDatabase books;
 
   @Before
-  public void signIn() throws Exception {
-    server = new BackendServer(0);
-    server.start();
-    ServerUrls.webScheme = "http";
-    ServerUrls.webHostDefault = "127.0.0.1:" + server.getPort();
-    prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
-    prefs.setPlMobileToken(server.signIn("reader@example.com"));
-    prefs.setLoggedIn(true);
+  public void openStore() {
+    signIn();
+    prefs = app.getSettings();
     // The local store's connection is static: open it on this test's app (an earlier test's app may hold it).
     ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null);
-    books = new BookDatabase(RuntimeEnvironment.getApplication());
+    books = new BookDatabase(app);
   }
 
   @After
-  public void stopServer() {
-    server.stop();
+  public void closeStore() {
     ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null);
   }
 
@@ -70,9 +60,16 @@ public class BookDetailActivityTest {
   }
 
   private Intent fromWebList(long ebookNo) {
+    return viewEBook(webList(), ebookNo);
+  }
+
+  private static ContentActivity webList() {
     HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     home.findViewById(R.id.hotNewButton).performClick();
-    ContentActivity content = Robolectric.buildActivity(ContentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    return Robolectric.buildActivity(ContentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+  }
+
+  private static Intent viewEBook(ContentActivity content, long ebookNo) {
     WebView web = content.findViewById(R.id.webView);
     shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "arabook://viewEBook?" + ebookNo);
     return shadowOf(content).getNextStartedActivity();
@@ -113,6 +110,40 @@ public class BookDetailActivityTest {
     assertTrue(shown(detail, R.id.layoutNotDownloaded) && !shown(detail, R.id.layoutComplete));
     assertNull(books.findSeriesById(1));
     assertTrue(!file.exists());
+  }
+
+  /** J14 from the detail and from the web list: leaving the viewer past 70% asks for a review until its exit is stored. */
+  @Test
+  public void aReviewIsAskedAfterReadingUntilItsExitIsStored() throws Exception {
+    prefs.setSettingUseNetwork(true);
+    ContentActivity content = webList();
+    BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, viewEBook(content, 1)).setup().get();
+    assertTrue(await(() -> shown(detail, R.id.layoutNotDownloaded)));
+    detail.findViewById(R.id.btnStartDownload).performClick();
+    assertTrue(await(() -> shown(detail, R.id.layoutComplete)));
+    detail.findViewById(R.id.btnRead).performClick();
+    Intent viewer = shadowOf(detail).getNextStartedActivity();
+    Intent exit = new Intent().putExtra("viewer_key", "exit_viewer").putExtra("ebook_no", 1L).putExtra("ebook_reading_position", 0.75f);
+    Intent reviewed = new Intent().putExtra("review_key", "exit_review").putExtra("ebook_no", 1L);
+    shadowOf(detail).receiveResult(viewer, Activity.RESULT_OK, exit);
+    Intent review = shadowOf(detail).getNextStartedActivity();
+    assertEquals(ReviewActivity.class.getName(), review.getComponent().getClassName());
+    shadowOf(detail).receiveResult(review, Activity.RESULT_OK, reviewed);
+    assertTrue(books.findSeriesById(1).isDisabledReview());
+    detail.findViewById(R.id.btnRead).performClick();
+    shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK, exit);
+    assertNull(shadowOf(detail).getNextStartedActivity());
+
+    books.deleteByIdAndNo(1, 0);
+    viewer = viewEBook(content, 1); // downloaded, the web list's link opens it
+    assertEquals(ViewerActivity.class.getName(), viewer.getComponent().getClassName());
+    shadowOf(content).receiveResult(viewer, Activity.RESULT_OK, exit);
+    review = shadowOf(content).getNextStartedActivity();
+    assertEquals(ReviewActivity.class.getName(), review.getComponent().getClassName());
+    shadowOf(content).receiveResult(review, Activity.RESULT_OK, reviewed);
+    assertTrue(books.findSeriesById(1).isDisabledReview());
+    shadowOf(content).receiveResult(viewEBook(content, 1), Activity.RESULT_OK, exit);
+    assertNull(shadowOf(content).getNextStartedActivity());
   }
 
   @Test

@@ -1,6 +1,5 @@
 package com.nortavia.arabook.ui.setting;
 
-import static com.nortavia.arabook.ServerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,9 +26,8 @@ import app.dialog.TextInputDialog;
 import app.model.LocalFile;
 import app.session.PreferenceStore;
 import app.settings2.StorageSettingFragment;
-import app.util.ServerUrls;
-import com.nortavia.arabook.AppTestRunner;
 import com.nortavia.arabook.R;
+import com.nortavia.arabook.ServerTest;
 import com.nortavia.arabook.ui.MyBookAddActivity;
 import com.nortavia.arabook.ui.content.ContentActivity;
 
@@ -37,12 +35,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -50,28 +45,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.backend.BackendServer;
 
 /** The settings screens, reached from the library's drawer as the app reaches them. */
-@RunWith(AppTestRunner.class)
-public class SettingScreensTest {
-  private BackendServer server;
+public class SettingScreensTest extends ServerTest {
   private PreferenceStore prefs;
 
   @Before
-  public void startServer() throws Exception {
-    server = new BackendServer(0);
-    server.start();
-    ServerUrls.webScheme = "http";
-    ServerUrls.webHostDefault = "127.0.0.1:" + server.getPort();
-    prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
-    prefs.setPlMobileToken(server.signIn("reader@example.com"));
-    prefs.setLoggedIn(true);
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
+  public void signInToSettings() {
+    signIn();
+    prefs = app.getSettings();
   }
 
   /** The view showing the text, or null. */
@@ -91,7 +73,7 @@ public class SettingScreensTest {
   }
 
   AppSettingActivity openSettings() {
-    Intent toContent = new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("fragment", 10001);
+    Intent toContent = new Intent(app, ContentActivity.class).putExtra("fragment", 10001);
     ContentActivity content = Robolectric.buildActivity(ContentActivity.class, toContent).setup().get();
     content.findViewById(R.id.appSettingItem).performClick();
     Intent next = shadowOf(content).getNextStartedActivity();
@@ -201,7 +183,7 @@ public class SettingScreensTest {
 
   private int changeBroadcasts() {
     int n = 0;
-    for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+    for (Intent sent : shadowOf(app).getBroadcastIntents())
       if ("com.nortavia.arabook.changeBookshelf".equals(sent.getAction())) n++;
     return n;
   }
@@ -276,7 +258,7 @@ public class SettingScreensTest {
     assertEquals("저장소 권한이 필요합니다.", ShadowToast.getTextOfLatestToast());
     assertTrue(refused.isFinishing());
 
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     adder = Robolectric.buildActivity(MyBookAddActivity.class, next.intent).setup().get();
 
     assertEquals(View.GONE, adder.findViewById(R.id.layoutEmpty).getVisibility());
