@@ -113,7 +113,11 @@ public class EpubLocalServerTest {
     }
 
     private static int[] positions(Publication publication) {
-        List<Navigation.NavPoint.NavItem> items = ((Navigation.NavPoint) publication.getNavigation().getSections().get("toc")).getChildren();
+        return positions(publication, "toc");
+    }
+
+    private static int[] positions(Publication publication, String section) {
+        List<Navigation.NavPoint.NavItem> items = ((Navigation.NavPoint) publication.getNavigation().getSections().get(section)).getChildren();
         int[] positions = new int[items.size()];
         for (int i = 0; i < positions.length; i++) {
             positions[i] = items.get(i).getPosition();
@@ -179,6 +183,14 @@ public class EpubLocalServerTest {
         assertEquals(Navigation.NavFormat.NCX, publication.getNavigation().getFormat());
         assertArrayEquals(new int[] {0, 1}, positions(publication));
         assertEquals("Second", ((Navigation.NavPoint.NavItem) ((Navigation.NavPoint) publication.getNavigation().getSections().get("toc")).getChildren().get(1)).getLabel());
+        // the guide and the page list are sections too, resolved to their spine items and kept by the store
+        for (Publication parsed : new Publication[] {publication, store.getEpub("b2").getPrimaryItem()}) {
+            Navigation.NavPoint.NavItem start = (Navigation.NavPoint.NavItem) parsed.getNavigation().getLandmarks().getChildren().get(0);
+            assertEquals("Start", start.getLabel());
+            assertEquals("text", start.getId());
+            assertArrayEquals(new int[] {1}, positions(parsed, "landmarks"));
+            assertArrayEquals(new int[] {1}, positions(parsed, "page-list"));
+        }
     }
 
     @Test

@@ -54,18 +54,20 @@ final class EpubTestBooks {
                 "OEBPS/mo/ch1.smil", smil, "OEBPS/style.css", "p { margin: 0; }\n/* 0123456789 */\n", "OEBPS/f.ttf", null);
     }
 
-    /** EPUB 2: an NCX with a DOCTYPE, two chapters. */
+    /** EPUB 2: an NCX with a DOCTYPE and a page list, two chapters, a guide. */
     static File epub2(File dir) throws IOException {
         String opf = "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"uid\">"
                 + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:opf=\"http://www.idpf.org/2007/opf\"><dc:identifier id=\"uid\">isbn-1</dc:identifier>"
                 + "<dc:title>Old Book</dc:title><dc:language>en</dc:language><meta name=\"cover\" content=\"c\"/></metadata>"
                 + "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
                 + "<item id=\"c1\" href=\"c1.html\" media-type=\"application/xhtml+xml\"/><item id=\"c2\" href=\"c2.html\" media-type=\"application/xhtml+xml\"/></manifest>"
-                + "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>";
+                + "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine>"
+                + "<guide><reference type=\"text\" title=\"Start\" href=\"c2.html\"/></guide></package>";
         String ncx = "<?xml version=\"1.0\"?><!DOCTYPE ncx PUBLIC \"-//NISO//DTD ncx 2005-1//EN\" \"http://www.daisy.org/z3986/2005/ncx-2005-1.dtd\">"
                 + "<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><docTitle><text>Old Book</text></docTitle><navMap>"
                 + "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>First</text></navLabel><content src=\"c1.html\"/></navPoint>"
-                + "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>Second</text></navLabel><content src=\"c2.html#x\"/></navPoint></navMap></ncx>";
+                + "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>Second</text></navLabel><content src=\"c2.html#x\"/></navPoint></navMap>"
+                + "<pageList><pageTarget id=\"pg1\" type=\"normal\" value=\"1\"><navLabel><text>1</text></navLabel><content src=\"c2.html#x\"/></pageTarget></pageList></ncx>";
         return zip(new File(dir, "book2.epub"), null, "mimetype", "application/epub+zip", "META-INF/container.xml", CONTAINER,
                 "OEBPS/content.opf", opf, "OEBPS/toc.ncx", ncx, "OEBPS/c1.html", page("<p>1</p>"), "OEBPS/c2.html", page("<p id=\"x\">2</p>"));
     }
