@@ -44,6 +44,7 @@ public class ViewerBook {
   public ViewerBook() throws Exception {
     org.robolectric.util.ReflectionHelpers.setStaticField(BookDatabase.class, "dbHelper", null); // the store's static connection outlives a test's files
     prefs = new BookDatabase(app); // opened after the reset, on this test's files
+    com.mitabex.epub.EpubFactory.release(); // the engine's shared store too: another test's release() closes its static handle
     shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET); // granted on install on a device
     server = new BackendServer(0);
     server.start();
