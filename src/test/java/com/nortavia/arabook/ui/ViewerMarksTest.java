@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -41,7 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Marks on the shown page of a downloaded book: a selection becomes a highlight in a chosen colour
- * or a memo, stored and sent to the server. The page script's answers come in through namo_bridge.
+ * or a memo, stored and sent to the server; marks from the server are drawn in their style; read
+ * aloud. The page script's answers come in through namo_bridge.
  */
 @RunWith(com.nortavia.arabook.AppTestRunner.class)
 @Config(shadows = ViewerMarksTest.PageCalls.class)
@@ -51,6 +55,7 @@ public class ViewerMarksTest {
   @Before
   public void setUp() throws Exception {
     library = new ViewerBook();
+    PageCalls.sent.clear();
   }
 
   @After
@@ -82,7 +87,6 @@ public class ViewerMarksTest {
       ViewerToolsTest.script(page, "{\"callbackName\":\"onPageChanged\",\"page\":1,\"pageCountShowing\":1}");
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the engine reloads the page once it is shown
     }
-    PageCalls.sent.clear();
     return page;
   }
 
@@ -182,6 +186,32 @@ public class ViewerMarksTest {
     assertTrue(ServerTest.await(() -> serverAnnotations() != null && !serverAnnotations().isEmpty()));
     assertEquals("다시 읽기", serverAnnotations().get(stored().getUuid()).get("strAnnotationMemo").getAsString());
     assertEquals(null, viewer.findViewById(R.id.memoInput));
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void anUnderlineFromTheServerIsDrawnAsABarUnderItsLine() throws Exception {
+    JsonObject underline = new JsonObject();
+    underline.addProperty("strAnnotationID", "u1");
+    underline.addProperty("lngEBookNo", 1);
+    underline.addProperty("intAnnotationType", 2); // 1 highlight, 2 underline, 3 strike
+    underline.addProperty("intAnnotationColor", 0xFF0000FF);
+    underline.addProperty("strCfi", "epubcfi(/6/2!,/4/2/1:0,/4/2/1:5)");
+    underline.addProperty("strAnnotationText", "첫 번째 ");
+    underline.addProperty("strRegDate", "2026-12-01 10:00:00");
+    Map<Long, Map<String, JsonObject>> all = ReflectionHelpers.getField(library.server.account("reader@example.com"), "annotations");
+    all.computeIfAbsent(1L, k -> new java.util.LinkedHashMap<>()).put("u1", underline);
+    ViewerActivity viewer = openBook();
+    WebView page = shownPage(viewer);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    assertTrue(PageCalls.sent.stream().anyMatch(call -> call.contains("calculateAnnotations") && call.contains("u1")));
+    ViewerToolsTest.script(page, "{\"callbackName\":\"onAnnotationCalculated\",\"annotations\":[{\"type\":0,\"key\":\"u1\",\"visible\":true,\"rects\":[" + LINE + "]}]}");
+    View content = (View) page.getParent();
+    Bitmap drawn = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+    content.draw(new Canvas(drawn));
+    int x = page.getLeft() + page.getWidth() * 3 / 10, bottom = page.getTop() + Math.round(page.getHeight() * 0.15f) - 1;
+    assertEquals(0xFF0000FF, drawn.getPixel(x, bottom));
+    assertTrue(drawn.getPixel(x, bottom - 8) != 0xFF0000FF); // the line itself is not filled
   }
 
   private static boolean lastCallIs(String call) {
