@@ -180,6 +180,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         if (!TextUtils.isEmpty(session.getPushCall()) || !TextUtils.isEmpty(session.getPendingIntentCall())) {
 
+            session.setPushCall("");
             startActivity(new Intent(this, ContentActivity.class));
         }
     }

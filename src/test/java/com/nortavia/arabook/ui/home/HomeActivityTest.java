@@ -16,9 +16,11 @@ import app.util.AppUtils;
 import com.nortavia.arabook.ServerTest;
 import com.nortavia.arabook.R;
 import com.nortavia.arabook.ui.content.ContentActivity;
+import com.nortavia.arabook.ui.splash.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home's menu, as Navigator.openHome opens it after the start. */
@@ -62,6 +64,17 @@ public class HomeActivityTest extends ServerTest {
     app.getSettings().setPendingIntentCall("1");
     HomeActivity home = home();
     assertEquals(ContentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void aPushTapOpensTheContentScreenOnceAndHomeStaysOnReturn() throws Exception {
+    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("push_type", "2")).setup().get();
+    Intent[] next = new Intent[1];
+    assertTrue(await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
+    ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup();
+    assertEquals(ContentActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+    home.pause().resume();
+    assertNull(shadowOf(home.get()).getNextStartedActivity());
   }
 
   @Test
