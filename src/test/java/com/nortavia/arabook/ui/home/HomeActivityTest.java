@@ -68,10 +68,13 @@ public class HomeActivityTest extends ServerTest {
 
   @Test
   public void aPushTapOpensTheContentScreenOnceAndHomeStaysOnReturn() throws Exception {
-    SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("push_type", "2")).setup().get();
-    Intent[] next = new Intent[1];
-    assertTrue(await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
-    ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup();
+    ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("push_type", "2")).setup();
+    assertTrue(await(splash.get()::isFinishing));
+    Intent next = shadowOf(app).getNextStartedActivity();
+    assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    splash.pause().stop().destroy(); // finished, as on a device (its later answers then open nothing)
+    shadowOf(app).clearNextStartedActivities();
+    ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
     assertEquals(ContentActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
     home.pause().resume();
     assertNull(shadowOf(home.get()).getNextStartedActivity());
