@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import app.download.DownloadManager;
 import app.events.ArabookApiImpl;
@@ -15,6 +19,7 @@ import app.util.AppUtils;
 import app.util.Navigator;
 import app.util.ServerUrls;
 import com.nortavia.arabook.BaseApplication;
+import com.nortavia.arabook.R;
 import com.nortavia.arabook.network.model.ApiResponseLibraryEbookListModel;
 import com.nortavia.arabook.network.model.DownloadInfoModel;
 import com.nortavia.arabook.ui.home.HomeActivity;
@@ -94,5 +99,39 @@ public class ViewerBook {
     Navigator.openViewer(home, book);
     Intent intent = shadowOf(home).getNextStartedActivity();
     return Robolectric.buildActivity(ViewerActivity.class, intent).setup();
+  }
+
+  /** Opens the book on page 1 of pageCount (test class with @Config(shadows = WebViewFrame.class)). */
+  public ViewerActivity openAtPage1(LocalBook book, int pageCount) throws Exception {
+    return showPage1(open(book).get(), pageCount);
+  }
+
+  /**
+   * Answers as the page script does: the shown page loads with pageCount pages and turns to page 1,
+   * then the page counter's hidden page reports the same count (the engine keeps it for the next open).
+   */
+  public static ViewerActivity showPage1(ViewerActivity viewer, int pageCount) throws Exception {
+    View container = viewer.findViewById(R.id.pageContainer);
+    TextView total = viewer.findViewById(R.id.totalPageText);
+    String loaded = "{\"callbackName\":\"onLoaded\",\"pageCount\":" + pageCount + "}";
+    await(() -> page(container, "EpubContentView") != null);
+    ViewerToolsTest.script(page(container, "EpubContentView"), loaded);
+    ViewerToolsTest.script(page(container, "EpubContentView"), "{\"callbackName\":\"onPageChanged\",\"page\":1,\"pageCountShowing\":1}");
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the engine reports the page 50 ms later
+    await(() -> page(container, "PageView") != null || total.getText().length() > 0);
+    if (page(container, "PageView") != null) ViewerToolsTest.script(page(container, "PageView"), loaded);
+    await(() -> total.getText().toString().equals(" / " + pageCount));
+    return viewer;
+  }
+
+  /** The first page WebView under a view of the given class that has loaded a chapter. */
+  public static WebView page(View view, String parentClass) {
+    if (view instanceof WebView && ((WebView) view).getUrl() != null && view.getParent().getClass().getSimpleName().equals(parentClass)) return (WebView) view;
+    if (view instanceof ViewGroup)
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        WebView found = page(((ViewGroup) view).getChildAt(i), parentClass);
+        if (found != null) return found;
+      }
+    return null;
   }
 }
