@@ -115,13 +115,18 @@ public class ViewerBook {
     TextView total = viewer.findViewById(R.id.totalPageText);
     String loaded = "{\"callbackName\":\"onLoaded\",\"pageCount\":" + pageCount + "}";
     await(() -> page(container, "EpubContentView") != null);
-    ViewerToolsTest.script(page(container, "EpubContentView"), loaded);
-    ViewerToolsTest.script(page(container, "EpubContentView"), "{\"callbackName\":\"onPageChanged\",\"page\":1,\"pageCountShowing\":1}");
-    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the engine reports the page 50 ms later
+    turnToPage1(container, loaded);
     await(() -> page(container, "PageView") != null || total.getText().length() > 0);
     if (page(container, "PageView") != null) ViewerToolsTest.script(page(container, "PageView"), loaded);
     await(() -> total.getText().toString().equals(" / " + pageCount));
+    turnToPage1(container, loaded); // the counted book is laid out again
     return viewer;
+  }
+
+  private static void turnToPage1(View container, String loaded) throws Exception {
+    ViewerToolsTest.script(page(container, "EpubContentView"), loaded);
+    ViewerToolsTest.script(page(container, "EpubContentView"), "{\"callbackName\":\"onPageChanged\",\"page\":1,\"pageCountShowing\":1}");
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the engine reports the page 50 ms later
   }
 
   /** The first page WebView under a view of the given class that has loaded a chapter. */

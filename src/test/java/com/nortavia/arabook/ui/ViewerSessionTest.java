@@ -3,17 +3,39 @@ package com.nortavia.arabook.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 
+import app.model.Annotation2;
+import app.model.Bookmark;
+import app.model.DeletedObject;
 import app.model.LocalBook;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.nortavia.arabook.R;
+import com.nortavia.arabook.ServerTest;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,5 +74,89 @@ public class ViewerSessionTest {
     ViewerActivity again = library.openAtPage1(book, 3);
     assertFalse(((CheckBox) again.findViewById(R.id.lockRotationCheck)).isChecked());
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, again.getRequestedOrientation());
+  }
+
+  /** A store of the reader's account on the stand-in server: bookmarks, annotations or readingStates. */
+  private <T> T account(String store) {
+    return getField(library.server.account("reader@example.com"), store);
+  }
+
+  @Test
+  public void leavingReturnsThePositionStoresItAndSendsItToTheServer() throws Exception {
+    ActivityController<ViewerActivity> controller = library.open(library.download(1));
+    ViewerActivity viewer = ViewerBook.showPage1(controller.get(), 3);
+    for (int i = 0; i < 3 && !viewer.isFinishing(); i++) viewer.onBackPressed(); // open menus close first
+    assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+    Intent result = shadowOf(viewer).getResultIntent();
+    assertEquals("exit_viewer", result.getStringExtra("viewer_key"));
+    assertEquals(1 / 3f, result.getFloatExtra("ebook_reading_position", 0), 0.001);
+
+    controller.pause();
+    LocalBook stored = library.prefs.findSeriesById(1);
+    assertEquals(1 / 3.0, stored.getPosition(), 0.001);
+    assertEquals(0, stored.getReadDone());
+    Map<Long, JsonObject> states = account("readingStates");
+    assertTrue(ServerTest.await(() -> states.containsKey(1L)));
+    assertEquals(1 / 3.0, states.get(1L).get("dblGlobalPosition").getAsDouble(), 0.001);
+  }
+
+  @Test
+  public void openingSendsWhatWasMadeOfflineAndTakesTheServersCopies() throws Exception {
+    LocalBook book = library.download(1);
+    Map<Long, Map<String, JsonObject>> bookmarks = account("bookmarks");
+    Map<Long, Map<String, JsonObject>> annotations = account("annotations");
+    Map<Long, JsonObject> states = account("readingStates");
+    bookmarks.put(1L, new LinkedHashMap<>());
+    for (String id : new String[] {"gone", "other"}) // made on another device
+      bookmarks.get(1L).put(id, JsonParser.parseString("{'lngEBookNo':1,'strBookmarkID':'" + id + "','intChapterIndex':0,"
+          + "'strChapterTitle':'1장','dblGlobalPosition':50.0,'dblLocalPosition':50.0,'strRegDate':'2026-12-01 10:00:00'}").getAsJsonObject());
+    states.put(1L, JsonParser.parseString("{'lngEBookNo':1,'intChapterIndex':0,'dblLocalPosition':0.5,'dblGlobalPosition':0.5}").getAsJsonObject());
+
+    // made here offline: a bookmark, a highlight, and the delete of "gone"
+    Bookmark mine = new Bookmark().setId("mine").setBookId(book.getBookId()).setChapter("1장").setDate("2026-12-02 10:00:00").setSync(false);
+    mine.setEbookNo(1);
+    library.prefs.insertChapter(mine);
+    library.prefs.deleteBookEntry(new Annotation2().setUuid("mark").setBookId(book.getBookId()).setEbookNo(1).setType("highlight")
+        .setCfi("epubcfi(/6/2!/4/2,/1:0,/1:3)").setSelectedText("첫 번").setDate("2026-12-02 10:00:00").setSynced(false));
+    DeletedObject deleted = new DeletedObject().setObjectType("bookmark").setObjectId("gone").setDate("2026-12-02 10:00:00");
+    deleted.setEbookNo(1);
+    library.prefs.insertBookmark(deleted);
+
+    library.openAtPage1(book, 3);
+    assertEquals(Set.of("other", "mine"), bookmarks.get(1L).keySet());
+    assertEquals(Set.of("mark"), annotations.get(1L).keySet());
+    Set<String> local = ((java.util.List<?>) library.prefs.findChaptersByBook(1)).stream().map(b -> ((Bookmark) b).getId()).collect(Collectors.toSet());
+    assertEquals(Set.of("other", "mine"), local);
+    assertTrue(library.prefs.findBookmarksByBook(1).isEmpty()); // all synced now
+    assertTrue(library.prefs.findByIdAndName(1, "bookmark").isEmpty());
+    assertEquals("첫 번", library.prefs.findBookByName("mark").getSelectedText());
+    assertEquals(0.5, library.prefs.findSeriesById(1).getPosition(), 0.001);
+  }
+
+  /** A tap on the shown page; the page script answers the engine's hit test with what lies there. */
+  private static void tap(ViewerActivity viewer, String hit) throws Exception {
+    WebView page = ViewerBook.page(viewer.findViewById(R.id.pageContainer), "EpubContentView");
+    View content = (View) page.getParent();
+    long t = SystemClock.uptimeMillis();
+    content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 200, 0));
+    assertTrue(shadowOf(page).getLastEvaluatedJavascript(), shadowOf(page).getLastEvaluatedJavascript().contains("\"hitTest\""));
+    ViewerToolsTest.script(page, "{\"callbackName\":\"onHitTested\",\"hasLink\":true," + hit + "}");
+    content.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 160, 200, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400)); // confirmed when no second tap follows
+  }
+
+  @Test
+  public void anOutsideLinkOpensInTheBrowserAndANoterefShowsItsFootnote() throws Exception {
+    ViewerActivity viewer = library.openAtPage1(library.download(1), 3);
+    tap(viewer, "\"nodeName\":\"namo_href\",\"attributes\":{\"href\":\"https://example.com/\"}");
+    Intent browser = shadowOf(viewer).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, browser.getAction());
+    assertEquals("https://example.com/", browser.getDataString());
+
+    tap(viewer, "\"nodeName\":\"namo_noteref\",\"attributes\":{\"href\":\"#n1\"},\"rect\":{\"left\":0.4,\"top\":0.4,\"right\":0.5,\"bottom\":0.45}");
+    // the note is read from the book in the background, then shown in a popup
+    assertTrue(ServerTest.await(() -> shadowOf(library.app).getLatestPopupWindow().getContentView().findViewById(R.id.webView) != null));
+    WebView note = shadowOf(library.app).getLatestPopupWindow().getContentView().findViewById(R.id.webView);
+    assertTrue(shadowOf(note).getLastLoadDataWithBaseURL().data.contains("지은이의 각주"));
   }
 }
