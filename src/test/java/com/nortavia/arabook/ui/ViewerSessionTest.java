@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -64,14 +65,14 @@ public class ViewerSessionTest {
     assertFalse(lock.isChecked());
     assertEquals("페이지를 불러오는 중입니다.", ShadowToast.getTextOfLatestToast());
 
-    ViewerBook.showPage1(viewer, 3);
+    ViewerBook.read(viewer, 3);
     assertTrue(lock.isChecked()); // locked by default
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, viewer.getRequestedOrientation());
     lock.performClick();
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, viewer.getRequestedOrientation());
     assertFalse(library.session.isViewerRotationEnabled());
 
-    ViewerActivity again = library.openAtPage1(book, 3);
+    ViewerActivity again = library.read(book, 3);
     assertFalse(((CheckBox) again.findViewById(R.id.lockRotationCheck)).isChecked());
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, again.getRequestedOrientation());
   }
@@ -84,7 +85,7 @@ public class ViewerSessionTest {
   @Test
   public void leavingReturnsThePositionStoresItAndSendsItToTheServer() throws Exception {
     ActivityController<ViewerActivity> controller = library.open(library.download(1));
-    ViewerActivity viewer = ViewerBook.showPage1(controller.get(), 3);
+    ViewerActivity viewer = ViewerBook.read(controller.get(), 3);
     for (int i = 0; i < 3 && !viewer.isFinishing(); i++) viewer.onBackPressed(); // open menus close first
     assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
     Intent result = shadowOf(viewer).getResultIntent();
@@ -122,7 +123,7 @@ public class ViewerSessionTest {
     deleted.setEbookNo(1);
     library.prefs.insertBookmark(deleted);
 
-    library.openAtPage1(book, 3);
+    library.read(book, 3);
     assertEquals(Set.of("other", "mine"), bookmarks.get(1L).keySet());
     assertEquals(Set.of("mark"), annotations.get(1L).keySet());
     Set<String> local = ((java.util.List<?>) library.prefs.findChaptersByBook(1)).stream().map(b -> ((Bookmark) b).getId()).collect(Collectors.toSet());
@@ -135,7 +136,7 @@ public class ViewerSessionTest {
 
   /** A tap on the shown page; the page script answers the engine's hit test with what lies there. */
   private static void tap(ViewerActivity viewer, String hit) throws Exception {
-    WebView page = ViewerBook.page(viewer.findViewById(R.id.pageContainer), "EpubContentView");
+    WebView page = shown(viewer.findViewById(R.id.pageContainer));
     View content = (View) page.getParent();
     long t = SystemClock.uptimeMillis();
     content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 200, 0));
@@ -147,7 +148,7 @@ public class ViewerSessionTest {
 
   @Test
   public void anOutsideLinkOpensInTheBrowserAndANoterefShowsItsFootnote() throws Exception {
-    ViewerActivity viewer = library.openAtPage1(library.download(1), 3);
+    ViewerActivity viewer = library.read(library.download(1), 3);
     tap(viewer, "\"nodeName\":\"namo_href\",\"attributes\":{\"href\":\"https://example.com/\"}");
     Intent browser = shadowOf(viewer).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -158,5 +159,16 @@ public class ViewerSessionTest {
     assertTrue(ServerTest.await(() -> shadowOf(library.app).getLatestPopupWindow().getContentView().findViewById(R.id.webView) != null));
     WebView note = shadowOf(library.app).getLatestPopupWindow().getContentView().findViewById(R.id.webView);
     assertTrue(shadowOf(note).getLastLoadDataWithBaseURL().data.contains("지은이의 각주"));
+  }
+
+  /** The shown page: the first page WebView of the reader's pager that has loaded a chapter. */
+  private static WebView shown(View view) {
+    if (view instanceof WebView && ((WebView) view).getUrl() != null && view.getParent().getClass().getSimpleName().equals("EpubContentView")) return (WebView) view;
+    if (view instanceof ViewGroup)
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        WebView found = shown(((ViewGroup) view).getChildAt(i));
+        if (found != null) return found;
+      }
+    return null;
   }
 }
