@@ -12,42 +12,25 @@ import android.widget.TextView;
 
 import app.session.PreferenceStore;
 import app.util.ServerUrls;
-import com.nortavia.arabook.AppTestRunner;
 import com.nortavia.arabook.R;
+import com.nortavia.arabook.ServerTest;
 import com.nortavia.arabook.ui.BookDetailActivity;
 import com.nortavia.arabook.ui.content.ContentActivity;
 import com.nortavia.arabook.ui.home.HomeActivity;
 import com.nortavia.arabook.ui.home.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import standin.backend.BackendServer;
 
 /** The web lists, reached as Home's hot & new button reaches them (ContentActivity mode 10003). */
-@RunWith(AppTestRunner.class)
-public class WebViewFragmentTest {
-  private BackendServer server;
+public class WebViewFragmentTest extends ServerTest {
   private PreferenceStore prefs;
 
   @Before
-  public void signIn() throws Exception {
-    server = new BackendServer(0);
-    server.start();
-    ServerUrls.webScheme = "http";
-    ServerUrls.webHostDefault = "127.0.0.1:" + server.getPort();
-    prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
-    prefs.setPlMobileToken(server.signIn("reader@example.com"));
-    prefs.setLoggedIn(true);
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
+  public void signInToTheWebLists() {
+    signIn();
+    prefs = app.getSettings();
   }
 
   private ContentActivity openHotAndNew() {
