@@ -94,7 +94,11 @@ public class ViewerBook {
 
   /** Opens the book as {@link #open} does and plays the page script until the pages are counted; each chapter has pages pages. */
   public ViewerActivity read(LocalBook book, int pages) throws InterruptedException {
-    ViewerActivity viewer = open(book).get();
+    return read(open(book).get(), pages);
+  }
+
+  /** Plays the page script for a viewer already started until its pages are counted. */
+  public static ViewerActivity read(ViewerActivity viewer, int pages) throws InterruptedException {
     View container = viewer.findViewById(R.id.pageContainer);
     await(() -> {
       PageScript.answer(container, pages);
