@@ -91,9 +91,13 @@ public class ViewerBook {
     return prefs.findSeriesById(ebookNo);
   }
 
-  /** Opens the book as {@link #open} does and plays the page script until the pages are counted; each chapter has pages pages. */
+  /** Opens the book as {@link #open} does and waits for its pages (see {@link #pages}). */
   public ViewerActivity read(LocalBook book, int pages) throws InterruptedException {
-    ViewerActivity viewer = open(book).get();
+    return pages(open(book).get(), pages);
+  }
+
+  /** Plays the page script until the viewer has counted its pages; each chapter has pages pages. */
+  public static ViewerActivity pages(ViewerActivity viewer, int pages) throws InterruptedException {
     View container = viewer.findViewById(R.id.pageContainer);
     await(() -> {
       PageScript.answer(container, pages);

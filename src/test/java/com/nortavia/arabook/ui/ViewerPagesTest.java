@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,7 +17,10 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.MessageDialog2;
 
 import app.model.Bookmark;
 import app.model.LocalBook;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Reading a downloaded book of three pages: the saved position, the menus, turning pages, the seek bar, the
@@ -146,8 +152,7 @@ public class ViewerPagesTest {
     assertEquals("1장", marks.get(0).getChapter());
     assertEquals(66.7f, marks.get(0).getTotalPer(), 0.1f);
     assertEquals(View.VISIBLE, icon.getVisibility());
-    java.util.Map<Long, ?> onServer = org.robolectric.util.ReflectionHelpers.getField(library.server.account("reader@example.com"), "bookmarks");
-    assertTrue(ServerTest.await(() -> onServer.containsKey(1L)));
+    assertTrue(ServerTest.await(() -> serverBookmarks().containsKey(1L)));
 
     tap(viewer, 10);
     assertFalse(mark.isChecked());
@@ -161,5 +166,49 @@ public class ViewerPagesTest {
     mark.performClick();
     assertTrue(library.prefs.findChaptersByBook(1).isEmpty());
     assertEquals(View.GONE, icon.getVisibility());
+    assertTrue(ServerTest.await(() -> serverBookmarks().get(1L).isEmpty()));
+  }
+
+  @Test
+  public void theBookmarkBoxWaitsForThePagesAndARemovalOfflineIsQueuedForTheNextSync() throws Exception {
+    ViewerActivity viewer = library.open(library.download(1)).get();
+    CheckBox mark = viewer.findViewById(R.id.bookmarkCheck);
+    mark.performClick();
+    assertFalse(mark.isChecked());
+    assertEquals("페이지를 불러오는 중입니다.", ShadowToast.getTextOfLatestToast());
+    assertTrue(library.prefs.findChaptersByBook(1).isEmpty());
+
+    ViewerBook.pages(viewer, 3);
+    mark.performClick();
+    assertTrue(ServerTest.await(() -> serverBookmarks().containsKey(1L)));
+    ConnectivityManager network = (ConnectivityManager) library.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(network).setDefaultNetworkActive(false);
+    mark.performClick();
+    assertTrue(library.prefs.findChaptersByBook(1).isEmpty());
+    assertEquals(1, library.prefs.findByIdAndName(1, "bookmark").size());
+    assertEquals(1, serverBookmarks().get(1L).size());
+  }
+
+  @Test
+  public void theBookmarkListDeletesARowAfterConfirming() throws Exception {
+    ViewerActivity viewer = library.read(library.download(1), 3);
+    viewer.findViewById(R.id.bookmarkCheck).performClick();
+    assertTrue(ServerTest.await(() -> serverBookmarks().containsKey(1L)));
+    viewer.findViewById(R.id.bookmarkListButton).performClick();
+    ViewerBookmarkActivity list = Robolectric.buildActivity(ViewerBookmarkActivity.class, shadowOf(viewer).getNextStartedActivityForResult().intent).setup().get();
+    RecyclerView rows = list.findViewById(R.id.recycler_bookmarks);
+    rows.measure(0, 0);
+    rows.layout(0, 0, 320, 400);
+    rows.findViewById(R.id.btn_bookmark_delete).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    DialogFragment confirm = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag(MessageDialog2.TAG);
+    confirm.getDialog().findViewById(R.id.positiveButton).performClick();
+    assertTrue(library.prefs.findChaptersByBook(1).isEmpty());
+    assertEquals(View.VISIBLE, list.findViewById(R.id.layout_empty).getVisibility());
+    assertTrue(ServerTest.await(() -> serverBookmarks().get(1L).isEmpty()));
+  }
+
+  private java.util.Map<Long, java.util.Map<String, ?>> serverBookmarks() {
+    return org.robolectric.util.ReflectionHelpers.getField(library.server.account("reader@example.com"), "bookmarks");
   }
 }
