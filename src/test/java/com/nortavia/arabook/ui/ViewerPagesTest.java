@@ -178,7 +178,7 @@ public class ViewerPagesTest {
     assertEquals("페이지를 불러오는 중입니다.", ShadowToast.getTextOfLatestToast());
     assertTrue(library.prefs.findChaptersByBook(1).isEmpty());
 
-    ViewerBook.pages(viewer, 3);
+    ViewerBook.read(viewer, 3);
     mark.performClick();
     assertTrue(ServerTest.await(() -> serverBookmarks().containsKey(1L)));
     ConnectivityManager network = (ConnectivityManager) library.app.getSystemService(Context.CONNECTIVITY_SERVICE);
