@@ -75,33 +75,23 @@ public class ViewerMarksTest {
     }
   }
 
-  /** The shown page's WebView, loaded and turned to page 1 the way the page script answers each load. */
-  static WebView shownPage(ViewerActivity viewer) throws Exception {
-    Object reader = ReflectionHelpers.getField(viewer, "epubViewer");
-    assertTrue(ServerTest.await(() -> ReflectionHelpers.callInstanceMethod(reader, "getShowingView2") != null));
-    ViewGroup content = ReflectionHelpers.callInstanceMethod(reader, "getShowingView2");
-    WebView page = ReflectionHelpers.getField(content, "rightWebView");
-    for (int i = 0; i < 10 && !(Boolean) ReflectionHelpers.callInstanceMethod(page, "isLoaded"); i++) {
-      assertTrue(ServerTest.await(() -> page.getUrl() != null));
-      ViewerToolsTest.script(page, "{\"callbackName\":\"onLoaded\",\"pageCount\":3}");
-      ViewerToolsTest.script(page, "{\"callbackName\":\"onPageChanged\",\"page\":1,\"pageCountShowing\":1}");
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the engine reloads the page once it is shown
-    }
-    return page;
+  /** The book read from the start (its pages counted), and the WebView of the page shown. */
+  private WebView shownPage(ViewerActivity viewer) throws Exception {
+    ViewerBook.read(viewer, 3);
+    ViewGroup content = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(viewer, "epubViewer"), "getShowingView2");
+    return ReflectionHelpers.getField(content, "rightWebView");
   }
 
   private ViewerActivity openBook() throws Exception {
-    ViewerActivity viewer = library.open(library.download(1)).get();
-    assertTrue(ServerTest.await(() -> "첫 번째 책".equals(((TextView) viewer.findViewById(R.id.titleText)).getText().toString())));
-    return viewer;
+    return library.open(library.download(1)).get();
   }
 
   private static final String LINE = "{\"left\":0.1,\"top\":0.1,\"right\":0.5,\"bottom\":0.15}";
 
   /** What the script sends when a selection is confirmed on the first line of the page. */
-  private static void select(WebView page) throws Exception {
+  private static void select(WebView page, String text) throws Exception {
     ViewerToolsTest.script(page, "{\"callbackName\":\"onSelectionChanged\",\"startCfi\":\"/4/2/1:0\",\"endCfi\":\"/4/2/1:5\","
-        + "\"selectedText\":\"첫 번째 \",\"rects\":[" + LINE + "]}");
+        + "\"selectedText\":\"" + text + "\",\"rects\":[" + LINE + "]}");
   }
 
   private Map<String, JsonObject> serverAnnotations() {
@@ -137,11 +127,14 @@ public class ViewerMarksTest {
   public void aSelectionBecomesAHighlightThatIsRecolouredAndDeleted() throws Exception {
     ViewerActivity viewer = openBook();
     WebView page = shownPage(viewer);
-    select(page);
+    select(page, " \\n");
+    assertTrue(viewer.findViewById(R.id.selectionMenu).getVisibility() != View.VISIBLE); // only blanks: no menu
+    select(page, "첫 번째 ");
     assertEquals(View.VISIBLE, viewer.findViewById(R.id.selectionMenu).getVisibility());
     viewer.findViewById(R.id.highlightButton).performClick();
     Annotation2 row = stored();
     assertEquals("첫 번째 ", row.getSelectedText());
+    assertEquals("1장", row.getChapterTitle()); // the contents entry of the page
     assertEquals(0x66E7D87D, row.getColor()); // the first swatch until another is chosen
     assertTrue(ServerTest.await(() -> serverAnnotations() != null && serverAnnotations().containsKey(row.getUuid())));
     assertEquals(1, serverAnnotations().get(row.getUuid()).get("intAnnotationType").getAsInt());
@@ -169,7 +162,8 @@ public class ViewerMarksTest {
   @Test
   public void aMemoIsSavedOnASelectionAndAnEmptyOneIsRefused() throws Exception {
     ViewerActivity viewer = openBook();
-    select(shownPage(viewer));
+    WebView page = shownPage(viewer);
+    select(page, "첫 번째 ");
     viewer.findViewById(R.id.memoButton).performClick();
     EditText input = viewer.findViewById(R.id.memoInput);
     viewer.findViewById(R.id.memoSave).performClick();
@@ -186,6 +180,19 @@ public class ViewerMarksTest {
     assertTrue(ServerTest.await(() -> serverAnnotations() != null && !serverAnnotations().isEmpty()));
     assertEquals("다시 읽기", serverAnnotations().get(stored().getUuid()).get("strAnnotationMemo").getAsString());
     assertEquals(null, viewer.findViewById(R.id.memoInput));
+
+    // The memo of a stored highlight opens with its text and can be deleted.
+    String id = stored().getUuid();
+    tapHighlight(page, id);
+    viewer.findViewById(R.id.memoButton).performClick();
+    assertEquals("다시 읽기", ((EditText) viewer.findViewById(R.id.memoInput)).getText().toString());
+    viewer.findViewById(R.id.memoDelete).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    confirm = (DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag(MessageDialog2.TAG);
+    confirm.getDialog().findViewById(R.id.positiveButton).performClick();
+    assertEquals("메모가 삭제되었습니다.", ShadowToast.getTextOfLatestToast());
+    assertEquals(0, library.prefs.findBooksBySeries(1).size());
+    assertTrue(ServerTest.await(() -> serverAnnotations().isEmpty()));
   }
 
   @Test
