@@ -16,12 +16,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import app.model.Annotation2;
 import app.model.Bookmark;
 import app.model.DeletedObject;
 import app.model.LocalBook;
 import com.google.gson.JsonObject;
+import com.mitabex.epub.PageScript;
 import com.google.gson.JsonParser;
 import com.nortavia.arabook.R;
 import com.nortavia.arabook.ServerTest;
@@ -83,22 +86,26 @@ public class ViewerSessionTest {
   }
 
   @Test
-  public void leavingReturnsThePositionStoresItAndSendsItToTheServer() throws Exception {
+  public void leavingOnTheLastPageReturnsThePositionStoresItAsReadAndSendsItToTheServer() throws Exception {
     ActivityController<ViewerActivity> controller = library.open(library.download(1));
     ViewerActivity viewer = ViewerBook.read(controller.get(), 3);
+    SeekBar bar = viewer.findViewById(R.id.pageSeekBar);
+    bar.setProgress(2);
+    shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    PageScript.answer(viewer.findViewById(R.id.pageContainer), 3);
     for (int i = 0; i < 3 && !viewer.isFinishing(); i++) viewer.onBackPressed(); // open menus close first
     assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
     Intent result = shadowOf(viewer).getResultIntent();
     assertEquals("exit_viewer", result.getStringExtra("viewer_key"));
-    assertEquals(1 / 3f, result.getFloatExtra("ebook_reading_position", 0), 0.001);
+    assertEquals(1f, result.getFloatExtra("ebook_reading_position", 0), 0.001);
 
     controller.pause();
     LocalBook stored = library.prefs.findSeriesById(1);
-    assertEquals(1 / 3.0, stored.getPosition(), 0.001);
-    assertEquals(0, stored.getReadDone());
+    assertEquals(1.0, stored.getPosition(), 0.001);
+    assertEquals(1, stored.getReadDone());
     Map<Long, JsonObject> states = account("readingStates");
     assertTrue(ServerTest.await(() -> states.containsKey(1L)));
-    assertEquals(1 / 3.0, states.get(1L).get("dblGlobalPosition").getAsDouble(), 0.001);
+    assertEquals(1.0, states.get(1L).get("dblGlobalPosition").getAsDouble(), 0.001);
   }
 
   @Test
@@ -147,12 +154,20 @@ public class ViewerSessionTest {
   }
 
   @Test
-  public void anOutsideLinkOpensInTheBrowserAndANoterefShowsItsFootnote() throws Exception {
+  public void anOutsideLinkOpensInTheBrowserAnInnerOneTurnsThereAndANoterefShowsItsFootnote() throws Exception {
     ViewerActivity viewer = library.read(library.download(1), 3);
     tap(viewer, "\"nodeName\":\"namo_href\",\"attributes\":{\"href\":\"https://example.com/\"}");
     Intent browser = shadowOf(viewer).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, browser.getAction());
     assertEquals("https://example.com/", browser.getDataString());
+
+    // a link inside the book: the engine asks the page where the target lies and turns there
+    tap(viewer, "\"nodeName\":\"namo_href\",\"attributes\":{\"href\":\"#n1\"}");
+    WebView page = shown(viewer.findViewById(R.id.pageContainer));
+    assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"fragments\":{\"nav_search\":[\"n1\"]}"));
+    ViewerToolsTest.script(page, "{\"callbackName\":\"onFragmentPagesCalculated\",\"pages\":{\"nav_search\":[2]}}");
+    PageScript.answer(viewer.findViewById(R.id.pageContainer), 3);
+    assertEquals("2", ((TextView) viewer.findViewById(R.id.currentPageText)).getText().toString());
 
     tap(viewer, "\"nodeName\":\"namo_noteref\",\"attributes\":{\"href\":\"#n1\"},\"rect\":{\"left\":0.4,\"top\":0.4,\"right\":0.5,\"bottom\":0.45}");
     // the note is read from the book in the background, then shown in a popup
