@@ -1549,7 +1549,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
                 return false;
             }
         }
-        if(listener != null) listener.onLinkClicked(this, anchor, resourceResolver.isBookUrl(anchor));
+        if(listener != null) listener.onLinkClicked(this, anchor, !resourceResolver.isBookUrl(anchor));
         return false;
     }
 

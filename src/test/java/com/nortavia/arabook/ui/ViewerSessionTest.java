@@ -2,6 +2,7 @@ package com.nortavia.arabook.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
@@ -154,7 +155,7 @@ public class ViewerSessionTest {
   }
 
   @Test
-  public void anOutsideLinkOpensInTheBrowserAnInnerOneTurnsThereAndANoterefShowsItsFootnote() throws Exception {
+  public void anOutsideLinkOpensInTheBrowserBookLinksStayInTheViewerAndANoterefShowsItsFootnote() throws Exception {
     ViewerActivity viewer = library.read(library.download(1), 3);
     tap(viewer, "\"nodeName\":\"namo_href\",\"attributes\":{\"href\":\"https://example.com/\"}");
     Intent browser = shadowOf(viewer).getNextStartedActivity();
@@ -169,9 +170,15 @@ public class ViewerSessionTest {
     PageScript.answer(viewer.findViewById(R.id.pageContainer), 3);
     assertEquals("2", ((TextView) viewer.findViewById(R.id.currentPageText)).getText().toString());
 
+    // a book file outside the reading order (the contents page) opens in the viewer's popup
+    tap(viewer, "\"nodeName\":\"namo_href\",\"attributes\":{\"href\":\"nav.xhtml\"}");
+    assertNull(shadowOf(viewer).getNextStartedActivity());
+    WebView file = shadowOf(library.app).getLatestPopupWindow().getContentView().findViewById(R.id.webView);
+    assertTrue(file.getUrl(), file.getUrl().startsWith("http://") && file.getUrl().endsWith("/OEBPS/nav.xhtml"));
+
     tap(viewer, "\"nodeName\":\"namo_noteref\",\"attributes\":{\"href\":\"#n1\"},\"rect\":{\"left\":0.4,\"top\":0.4,\"right\":0.5,\"bottom\":0.45}");
     // the note is read from the book in the background, then shown in a popup
-    assertTrue(ServerTest.await(() -> shadowOf(library.app).getLatestPopupWindow().getContentView().findViewById(R.id.webView) != null));
+    assertTrue(ServerTest.await(() -> shadowOf(library.app).getLatestPopupWindow() instanceof app.ui.popup.NotePopup));
     WebView note = shadowOf(library.app).getLatestPopupWindow().getContentView().findViewById(R.id.webView);
     assertTrue(shadowOf(note).getLastLoadDataWithBaseURL().data.contains("지은이의 각주"));
   }
