@@ -2,15 +2,22 @@ package app.binding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
 
 import com.nortavia.arabook.R;
 
 import app.viewmodel3.MainViewModel;
 
 public class LayoutDrawerBinding extends ToggleListBinding {
+  // The counts of finished, reading and unread books, beside the read buttons that filter by them.
+  private final TextView mboundView18;
+  private final TextView mboundView19;
+  private final TextView mboundView20;
+  private boolean dirty = true;
 
   @Nullable
   private static final SparseIntArray sViewsWithIds;
@@ -37,10 +44,10 @@ public class LayoutDrawerBinding extends ToggleListBinding {
   }
 
   public LayoutDrawerBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 18, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 21, null, sViewsWithIds));
   }
   private LayoutDrawerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0
+    super(bindingComponent, root, 3
       , (View) bindings[1]
       , (View) bindings[2]
       , (View) bindings[3]
@@ -59,18 +66,22 @@ public class LayoutDrawerBinding extends ToggleListBinding {
       , (android.widget.LinearLayout) bindings[16]
       , (View) bindings[17]
       );
+    this.mboundView18 = (TextView) bindings[18];
+    this.mboundView19 = (TextView) bindings[19];
+    this.mboundView20 = (TextView) bindings[20];
     setRootTag(root);
     invalidateAll();
   }
 
   @Override
   public void invalidateAll() {
+    dirty = true;
     requestRebind();
   }
 
   @Override
   public boolean hasPendingBindings() {
-    return false;
+    return dirty;
   }
 
   @Override
@@ -81,14 +92,25 @@ public class LayoutDrawerBinding extends ToggleListBinding {
   @Override
   public void setViewModel(@Nullable MainViewModel ViewModel) {
     this.viewModel = ViewModel;
+    invalidateAll();
   }
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    dirty = true;
+    return true;
   }
 
   @Override
   protected void executeBindings() {
+    dirty = false;
+    bindCount(0, viewModel != null ? viewModel.titleState : null, mboundView18);
+    bindCount(1, viewModel != null ? viewModel.subtitleState : null, mboundView19);
+    bindCount(2, viewModel != null ? viewModel.footerState : null, mboundView20);
+  }
+
+  private void bindCount(int localFieldId, LiveData<String> count, TextView view) {
+    updateLiveDataRegistration(localFieldId, count);
+    view.setText(count != null ? count.getValue() : null);
   }
 }

@@ -185,6 +185,8 @@ public class ContentActivityTest extends ServerTest {
 
     View shelves = content.findViewById(R.id.shelf_container);
     assertTrue(await(() -> shows(shelves, "소설")));
+    List<String> read = List.of("다 읽음", "0", "읽는 중", "2", "읽지 않음", "1"); // each read button with its count
+    assertEquals(read, texts(content.findViewById(R.id.section_container), new ArrayList<>(), true));
     click(shelves, "소설");
     assertTrue(await(() -> ids(list).equals(List.of("b0"))));
     content.findViewById(R.id.read_zero_button).performClick();
