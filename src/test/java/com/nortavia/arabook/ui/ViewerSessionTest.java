@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -61,7 +62,7 @@ public class ViewerSessionTest {
   }
 
   @Test
-  public void theRotationLockWaitsForThePagesThenTogglesAndIsKept() throws Exception {
+  public void theRotationLockWaitsForThePagesTogglesIsKeptAndReturnsAfterAFullScreenVideo() throws Exception {
     LocalBook book = library.download(1);
     ViewerActivity viewer = library.open(book).get();
     CheckBox lock = viewer.findViewById(R.id.lockRotationCheck);
@@ -71,6 +72,13 @@ public class ViewerSessionTest {
 
     ViewerBook.read(viewer, 3);
     assertTrue(lock.isChecked()); // locked by default
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, viewer.getRequestedOrientation());
+    // a full-screen video closes: the screen follows the sensor, and a second later the setting applies again
+    WebChromeClient chrome = shadowOf(shown(viewer.findViewById(R.id.pageContainer))).getWebChromeClient();
+    chrome.onShowCustomView(new View(viewer), () -> { });
+    chrome.onHideCustomView();
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, viewer.getRequestedOrientation());
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, viewer.getRequestedOrientation());
     lock.performClick();
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, viewer.getRequestedOrientation());
