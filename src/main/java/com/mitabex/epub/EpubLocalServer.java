@@ -455,7 +455,7 @@ class EpubLocalServer implements EpubPaths, Container {
 		injectScripts(request, sb, spineItem, false, false);
 		sb.append("</head>");
 		sb.append("<body style=\"margin:0px;padding:0px\">");
-		sb.append("<img id=\"image\" src=\"" + spineItem.getManifestItem().getHref() + "\" />");
+		sb.append("<img id=\"image\" src=\"" + resolvePath(spineItem.getManifestItem().getHref()) + "\" />");
 		sb.append("</body>");
 		sb.append("</html>");
 

@@ -234,14 +234,20 @@ public class EpubLocalServerTest {
     }
 
     @Test
-    public void servesAnSvgPageOfAProtectedBookWithItsScripts() throws Exception {
-        Book book = parse(EpubTestBooks.svg(tmp.getRoot()), "v3").updated;
+    public void servesSvgAndImagePagesOfAProtectedBook() throws Exception {
+        Book book = parse(EpubTestBooks.pictures(tmp.getRoot()), "v3").updated;
         server.loadBook(book);
         Object[] page = get(server.resolvePath("OEBPS/p.svg") + "?nel_ii=0", null);
         assertEquals(200, page[0]);
         String svg = text(page);
         assertTrue(svg.contains("viewBox=\"0 0 600 800\"><script type=\"application/ecmascript\" xlink:href=\"" + server.toAssetUrl("/namoepubviewer/javascript/default.js")));
         assertTrue(svg.endsWith("--><text>그림 한 장</text></svg>"));
+
+        // an image page is wrapped in a document whose <img> loads the image from where the page is
+        String pageUrl = server.resolvePath("OEBPS/img/i.png") + "?nel_ii=1";
+        String html = text(get(pageUrl, null));
+        String src = html.replaceFirst("(?s).*<img id=\"image\" src=\"([^\"]*)\".*", "$1");
+        assertEquals("PNG", text(get(new URL(new URL(pageUrl), src).toString(), null)));
     }
 
     @Test

@@ -72,15 +72,17 @@ final class EpubTestBooks {
                 "OEBPS/content.opf", opf, "OEBPS/toc.ncx", ncx, "OEBPS/c1.html", page("<p>1</p>"), "OEBPS/c2.html", page("<p id=\"x\">2</p>"));
     }
 
-    /** EPUB 3 whose page is an SVG document longer than one DRM block, with Korean text. */
-    static File svg(File dir) throws IOException {
+    /** EPUB 3 whose pages are an SVG document longer than one DRM block, with Korean text, and a PNG image (falling back to it). */
+    static File pictures(File dir) throws IOException {
         String opf = "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\" unique-identifier=\"uid\">"
                 + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:identifier id=\"uid\">svg-1</dc:identifier><dc:title>Picture</dc:title></metadata>"
                 + "<manifest><item id=\"nav\" href=\"nav.xhtml\" media-type=\"application/xhtml+xml\" properties=\"nav\"/>"
-                + "<item id=\"p\" href=\"p.svg\" media-type=\"image/svg+xml\"/></manifest><spine><itemref idref=\"p\"/></spine></package>";
+                + "<item id=\"p\" href=\"p.svg\" media-type=\"image/svg+xml\"/><item id=\"i\" href=\"img/i.png\" media-type=\"image/png\" fallback=\"p\"/></manifest>"
+                + "<spine><itemref idref=\"p\"/><itemref idref=\"i\"/></spine></package>";
         String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 600 800\"><!--" + "-".repeat(5000) + "--><text>그림 한 장</text></svg>";
-        return zip(new File(dir, "svg3.epub"), null, "mimetype", "application/epub+zip", "META-INF/container.xml", CONTAINER,
-                "OEBPS/content.opf", opf, "OEBPS/nav.xhtml", page("<nav epub:type=\"toc\"><ol><li><a href=\"p.svg\">P</a></li></ol></nav>"), "OEBPS/p.svg", svg);
+        return zip(new File(dir, "pictures3.epub"), null, "mimetype", "application/epub+zip", "META-INF/container.xml", CONTAINER,
+                "OEBPS/content.opf", opf, "OEBPS/nav.xhtml", page("<nav epub:type=\"toc\"><ol><li><a href=\"p.svg\">P</a></li></ol></nav>"),
+                "OEBPS/p.svg", svg, "OEBPS/img/i.png", "PNG");
     }
 
     static byte[] font() {
