@@ -17,7 +17,8 @@ import org.json.JSONObject;
 /**
  * What the page script (assets/namoepubviewer/javascript/default.js) answers, for the host that runs no
  * JavaScript: each page WebView under a view that has loaded reports its page count (onLoaded), and each
- * changePage it is sent is answered with onPageChanged and the call's checksum, a hit test finds plain text, through the page's
+ * changePage or changeStyle it is sent is answered (onPageChanged, onStyleChanged) with the call's checksum, a hit
+ * test finds plain text, through the page's
  * namo_bridge.onCallback as the script does.
  */
 public final class PageScript {
@@ -43,6 +44,9 @@ public final class PageScript {
                         int shown = Math.min(Math.max(1, function.optInt("page")), pageCount);
                         page.onCallback("{\"callbackName\":\"onPageChanged\",\"page\":" + shown + ",\"pageCountShowing\":1,\"checksum\":"
                                 + function.optLong("checksum") + "}");
+                        sent = true;
+                    } else if ("changeStyle".equals(function.optString("functionName"))) {
+                        page.onCallback("{\"callbackName\":\"onStyleChanged\",\"pageCount\":" + pageCount + ",\"checksum\":" + function.optLong("checksum") + "}");
                         sent = true;
                     } else if ("hitTest".equals(function.optString("functionName"))) {
                         page.onCallback("{\"callbackName\":\"onHitTested\",\"nodeName\":\"p\",\"attributes\":{}}");

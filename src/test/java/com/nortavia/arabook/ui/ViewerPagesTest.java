@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Reading a downloaded book of three pages: the saved position, the menus, turning pages, the seek bar, the
- * table of contents and bookmarks. The page script's answers come from PageScript (the host runs no JavaScript).
+ * table of contents, bookmarks, and the text restyled after the settings screen. The page script's answers come from PageScript (the host runs no JavaScript).
  */
 @RunWith(com.nortavia.arabook.AppTestRunner.class)
 @Config(shadows = WebViewFrame.class)
@@ -210,5 +210,22 @@ public class ViewerPagesTest {
 
   private java.util.Map<Long, java.util.Map<String, ?>> serverBookmarks() {
     return org.robolectric.util.ReflectionHelpers.getField(library.server.account("reader@example.com"), "bookmarks");
+  }
+
+  @Test
+  public void aLargerFontFromTheSettingsScreenRestylesThePagesAndCountsThemAgain() throws Exception {
+    ViewerActivity viewer = library.read(library.download(1), 3);
+    tap(viewer, 310);
+    viewer.findViewById(R.id.settingButton).performClick();
+    ShadowActivity.IntentForResult started = shadowOf(viewer).getNextStartedActivityForResult();
+    ViewerSettingActivity settings = Robolectric.buildActivity(ViewerSettingActivity.class, started.intent).setup().get();
+    settings.findViewById(R.id.btn_font_size_up).performClick();
+    settings.findViewById(R.id.btn_back).performClick();
+    shadowOf(viewer).receiveResult(started.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+    View container = viewer.findViewById(R.id.pageContainer);
+    assertTrue(ServerTest.await(() -> { // the script lays the larger text out on five pages
+      PageScript.answer(container, 5);
+      return page(viewer).equals("3 / 5 at 2/4"); // still 60% into the chapter
+    }));
   }
 }
