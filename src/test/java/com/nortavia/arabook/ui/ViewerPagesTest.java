@@ -43,7 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Reading a downloaded book of three pages: the saved position, the menus, turning pages, the seek bar, the
- * table of contents, bookmarks, and the text restyled after the settings screen. The page script's answers come from PageScript (the host runs no JavaScript).
+ * table of contents, bookmarks, and the text restyled after the settings screen. The page script's answers come
+ * from PageScript (the host runs no JavaScript).
  */
 @RunWith(com.nortavia.arabook.AppTestRunner.class)
 @Config(shadows = WebViewFrame.class)
