@@ -154,6 +154,41 @@ public class PurchaseBooksFragmentTest extends ServerTest {
     return viewer;
   }
 
+  private int status(long ebookNo) {
+    return books.findSeriesById(ebookNo) == null ? -1 : books.findSeriesById(ebookNo).getDownloadStatus();
+  }
+
+  /** Runs the main looper a task at a time until the book's stored status is the wanted one (the download's own replies wait). */
+  private boolean stepUntil(long ebookNo, int wanted) throws InterruptedException {
+    for (int i = 0; i < 1500 && status(ebookNo) != wanted; i++)
+      if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+      else shadowOf(Looper.getMainLooper()).runOneTask();
+    return status(ebookNo) == wanted;
+  }
+
+  /** J9 per row: a running download pauses, resumes to the end, and a paused one is cancelled and forgotten. */
+  @Test
+  public void aRowsDownloadPausesResumesAndCancels() throws Exception {
+    prefs.setSettingUseNetwork(true);
+    ContentActivity content = openPurchases();
+    for (long no = 1; no <= 2; no++) {
+      String title = no == 1 ? "첫 번째 책" : "두 번째 책";
+      assertTrue(await(() -> row(content, title) != null));
+      row(content, title).findViewById(R.id.review).performClick();
+      assertTrue(stepUntil(no, 1));
+      row(content, title).findViewById(R.id.remove).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      assertEquals(2, status(no));
+      assertEquals(View.VISIBLE, row(content, title).findViewById(R.id.statePause).getVisibility());
+    }
+    row(content, "첫 번째 책").findViewById(R.id.read).performClick();
+    assertTrue(await(() -> status(1) == 3));
+    assertTrue(new File(books.findSeriesById(1).getFilePath()).length() > 0);
+    row(content, "두 번째 책").findViewById(R.id.addToLibrary).performClick();
+    assertEquals(-1, status(2));
+    assertEquals(View.VISIBLE, row(content, "두 번째 책").findViewById(R.id.stateIdle).getVisibility());
+  }
+
   /** J14: leaving the viewer past 70% asks for a review; its exit button is remembered for the book. */
   @Test
   public void aReviewIsAskedAfterReadingAndItsExitIsRemembered() throws Exception {
