@@ -131,11 +131,15 @@ public class ViewerMarksTest {
     assertTrue(viewer.findViewById(R.id.selectionMenu).getVisibility() != View.VISIBLE); // only blanks: no menu
     select(page, "첫 번째 ");
     assertEquals(View.VISIBLE, viewer.findViewById(R.id.selectionMenu).getVisibility());
+    viewer.findViewById(R.id.annotationColorButton).performClick();
+    viewer.findViewById(R.id.thirdColorButton).performClick(); // a colour for the selection, not yet stored
+    assertEquals(View.VISIBLE, viewer.findViewById(R.id.selectionMenu).getVisibility());
+    assertEquals(0, library.prefs.findBooksBySeries(1).size());
     viewer.findViewById(R.id.highlightButton).performClick();
     Annotation2 row = stored();
     assertEquals("첫 번째 ", row.getSelectedText());
     assertEquals("1장", row.getChapterTitle()); // the contents entry of the page
-    assertEquals(0x66E7D87D, row.getColor()); // the first swatch until another is chosen
+    assertEquals(0x667FB7C6, row.getColor());
     assertTrue(ServerTest.await(() -> serverAnnotations() != null && serverAnnotations().containsKey(row.getUuid())));
     assertEquals(1, serverAnnotations().get(row.getUuid()).get("intAnnotationType").getAsInt());
 
@@ -177,6 +181,7 @@ public class ViewerMarksTest {
     confirm.getDialog().findViewById(R.id.positiveButton).performClick();
     assertEquals("메모가 저장되었습니다.", ShadowToast.getTextOfLatestToast());
     assertEquals("다시 읽기", stored().getNote());
+    assertEquals(0x66E7D87D, stored().getColor()); // the first swatch until another is chosen
     assertTrue(ServerTest.await(() -> serverAnnotations() != null && !serverAnnotations().isEmpty()));
     assertEquals("다시 읽기", serverAnnotations().get(stored().getUuid()).get("strAnnotationMemo").getAsString());
     assertEquals(null, viewer.findViewById(R.id.memoInput));
