@@ -117,6 +117,26 @@ public class ViewerSessionTest {
     assertEquals(1.0, states.get(1L).get("dblGlobalPosition").getAsDouble(), 0.001);
   }
 
+  private void bookmarkMadeOffline(LocalBook book) {
+    Bookmark mine = new Bookmark().setId("mine").setBookId(book.getBookId()).setChapter("1장").setDate("2026-12-02 10:00:00").setSync(false);
+    mine.setEbookNo(1);
+    library.prefs.insertChapter(mine);
+  }
+
+  @Test
+  public void withSyncOffTheViewerOpensAndLeavesOnLocalDataAlone() throws Exception {
+    library.session.setReadingProgressAutoSync(false);
+    LocalBook book = library.download(1);
+    bookmarkMadeOffline(book);
+    ActivityController<ViewerActivity> controller = library.open(book);
+    ViewerActivity viewer = ViewerBook.read(controller.get(), 3);
+    assertFalse(this.<Map<Long, ?>>account("bookmarks").containsKey(1L)); // nothing sent
+    assertEquals(1, library.prefs.findBookmarksByBook(1).size()); // still waiting to go up
+    viewer.finish();
+    controller.pause();
+    assertEquals(1 / 3.0, library.prefs.findSeriesById(1).getPosition(), 0.001);
+  }
+
   @Test
   public void openingSendsWhatWasMadeOfflineAndTakesTheServersCopies() throws Exception {
     LocalBook book = library.download(1);
@@ -130,9 +150,7 @@ public class ViewerSessionTest {
     states.put(1L, JsonParser.parseString("{'lngEBookNo':1,'intChapterIndex':0,'dblLocalPosition':0.5,'dblGlobalPosition':0.5}").getAsJsonObject());
 
     // made here offline: a bookmark, a highlight, and the delete of "gone"
-    Bookmark mine = new Bookmark().setId("mine").setBookId(book.getBookId()).setChapter("1장").setDate("2026-12-02 10:00:00").setSync(false);
-    mine.setEbookNo(1);
-    library.prefs.insertChapter(mine);
+    bookmarkMadeOffline(book);
     library.prefs.deleteBookEntry(new Annotation2().setUuid("mark").setBookId(book.getBookId()).setEbookNo(1).setType("highlight")
         .setCfi("epubcfi(/6/2!/4/2,/1:0,/1:3)").setSelectedText("첫 번").setDate("2026-12-02 10:00:00").setSynced(false));
     DeletedObject deleted = new DeletedObject().setObjectType("bookmark").setObjectId("gone").setDate("2026-12-02 10:00:00");
