@@ -118,12 +118,16 @@ public class ViewerPagesTest {
     assertEquals("2 / 3 at 1/2", page(viewer));
     tap(viewer, 10);
     assertEquals("1 / 3 at 0/2", page(viewer));
+    tap(viewer, 10);
+    assertEquals("첫 페이지입니다.", ShadowToast.getTextOfLatestToast());
 
     SeekBar bar = viewer.findViewById(R.id.pageSeekBar);
     bar.setProgress(2);
     shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     PageScript.answer(viewer.findViewById(R.id.pageContainer), 3);
     assertEquals("3 / 3 at 2/2", page(viewer));
+    tap(viewer, 310);
+    assertEquals("마지막 페이지입니다.", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
