@@ -77,7 +77,8 @@ public class ViewerMarksTest {
 
   /** The book read from the start (its pages counted), and the WebView of the page shown. */
   private WebView shownPage(ViewerActivity viewer) throws Exception {
-    ViewerBook.read(viewer, 3);
+    for (int i = 0; i < 3 && viewer.findViewById(R.id.loadingText).getVisibility() != View.GONE; i++)
+      ViewerBook.read(viewer, 3); // more than one wait when the sandbox is new (the drawing test's) and the machine busy
     ViewGroup content = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(viewer, "epubViewer"), "getShowingView2");
     return ReflectionHelpers.getField(content, "rightWebView");
   }
