@@ -26,12 +26,11 @@ import app.model.Bookmark;
 import app.model.DeletedObject;
 import app.model.LocalBook;
 import com.google.gson.JsonObject;
-import com.mitabex.epub.PageScript;
 import com.google.gson.JsonParser;
+import com.mitabex.epub.PageScript;
 import com.nortavia.arabook.R;
 import com.nortavia.arabook.ServerTest;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -157,7 +156,8 @@ public class ViewerSessionTest {
     deleted.setEbookNo(1);
     library.prefs.insertBookmark(deleted);
 
-    library.read(book, 3);
+    ViewerActivity viewer = library.read(book, 3);
+    assertEquals("2", ((TextView) viewer.findViewById(R.id.currentPageText)).getText().toString()); // the server's position
     assertEquals(Set.of("other", "mine"), bookmarks.get(1L).keySet());
     assertEquals(Set.of("mark"), annotations.get(1L).keySet());
     Set<String> local = ((java.util.List<?>) library.prefs.findChaptersByBook(1)).stream().map(b -> ((Bookmark) b).getId()).collect(Collectors.toSet());
