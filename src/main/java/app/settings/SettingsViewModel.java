@@ -202,7 +202,14 @@ public class SettingsViewModel extends ViewModel {
 
     public void saveFirstOption() {
         firstOption.toggle();
-        firstWriter.apply((Boolean) firstOption.getValue());
+        boolean enabled = (Boolean) firstOption.getValue();
+        firstWriter.apply(enabled);
+        // Sets the app-wide default night mode to match the toggle. AppCompat recreates started
+        // activities to apply it.
+        if (enabled)
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        else
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     public void saveSecondOption() {
@@ -214,11 +221,5 @@ public class SettingsViewModel extends ViewModel {
         nightMode.toggle();
         boolean enabled = (Boolean) nightMode.getValue();
         nightWriter.apply(enabled);
-        // Sets the app-wide default night mode to match the toggle. AppCompat recreates started
-        // activities to apply it.
-        if (enabled)
-            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-        else
-            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 }

@@ -454,6 +454,10 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             finish();
         }
         this.viewModel.loadInitialData();
+        // The drawer's toggles show the stored values that their clicks write.
+        this.binding.content.wifiOnlyToggle.setChecked(!this.session.isSettingUseNetwork());
+        this.binding.content.notifyToggle.setChecked(this.session.isPushRecv());
+        this.binding.content.syncToggle.setChecked(this.session.isReadingProgressAutoSync());
         IntentFilter intentFilter = new IntentFilter();
         // Both paths register the same three actions. On the newer path the receiver is registered
         // as not exported, so only broadcasts from within the app reach it.

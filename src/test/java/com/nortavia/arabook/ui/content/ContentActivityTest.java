@@ -94,6 +94,10 @@ public class ContentActivityTest extends ServerTest {
   @Test
   public void theMenuButtonOpensTheDrawerWhoseItemsTogglesAndSignOutWork() throws Exception {
     signIn();
+    PreferenceStore settings = app.getSettings();
+    settings.setSettingUseNetwork(false); // Wi-Fi only
+    settings.setPushRecv(false);
+    settings.setReadingProgressAutoSync(true);
     ContentActivity content = open(10001);
     shown(content).getView().findViewById(R.id.menu_button).performClick();
     DrawerLayout drawer = content.findViewById(R.id.drawer_layout);
@@ -103,16 +107,14 @@ public class ContentActivityTest extends ServerTest {
     }
     assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
-    PreferenceStore settings = app.getSettings();
     ToggleButton wifiOnly = content.findViewById(R.id.wifiOnlyToggle);
-    wifiOnly.performClick();
-    assertEquals(!wifiOnly.isChecked(), settings.isSettingUseNetwork());
     ToggleButton notify = content.findViewById(R.id.notifyToggle);
-    notify.performClick();
-    assertEquals(notify.isChecked(), settings.isPushRecv());
     ToggleButton sync = content.findViewById(R.id.syncToggle);
+    assertTrue(wifiOnly.isChecked() && !notify.isChecked() && sync.isChecked()); // the stored values
+    wifiOnly.performClick(); // one tap flips each
+    notify.performClick();
     sync.performClick();
-    assertEquals(sync.isChecked(), settings.isReadingProgressAutoSync());
+    assertTrue(settings.isSettingUseNetwork() && settings.isPushRecv() && !settings.isReadingProgressAutoSync());
 
     content.findViewById(R.id.shelfSectionHeader).performClick();
     assertEquals(View.GONE, content.findViewById(R.id.shelf_container).getVisibility());

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,15 +75,20 @@ public class SettingScreensTest extends ServerTest {
 
   AppSettingActivity openSettings() {
     Intent toContent = new Intent(app, ContentActivity.class).putExtra("fragment", 10001);
-    ContentActivity content = Robolectric.buildActivity(ContentActivity.class, toContent).setup().get();
+    org.robolectric.android.controller.ActivityController<ContentActivity> shell = Robolectric.buildActivity(ContentActivity.class, toContent).setup();
+    ContentActivity content = shell.get();
     content.findViewById(R.id.appSettingItem).performClick();
     Intent next = shadowOf(content).getNextStartedActivity();
+    shell.pause().stop(); // behind the settings screen, as on a device
     assertEquals(AppSettingActivity.class.getName(), next.getComponent().getClassName());
     return Robolectric.buildActivity(AppSettingActivity.class, next).setup().get();
   }
 
   @Test
   public void settingsShowTheStoredAndServerValuesAndStoreEachToggle() throws Exception {
+    // AppCompat keeps each live activity in a static set that outlives a test; a night-mode change would
+    // recreate the activities of earlier tests, which the host has already torn down.
+    ((java.util.Collection<?>) org.robolectric.util.ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
     AppSettingActivity settings = openSettings();
     View screen = settings.getWindow().getDecorView();
     assertTrue(await(() -> find(screen, "1.3.12 (1.0.0)") != null));
@@ -92,10 +98,13 @@ public class SettingScreensTest extends ServerTest {
     assertTrue(find(screen, "내장 메모리") != null);
 
     boolean dark = prefs.isSettingUseDarkTheme(), mobile = prefs.isSettingUseNetwork(), sync = prefs.isReadingProgressAutoSync();
+    int night = dark ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES; // the theme switches at once
     ((View) toggle(settings, "어두운 테마").getParent()).performClick();
+    assertEquals(night, AppCompatDelegate.getDefaultNightMode());
     toggle(settings, "Wi-Fi에서만 다운로드").performClick();
     toggle(settings, "독서 진도 자동 동기화").performClick();
     shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(night, AppCompatDelegate.getDefaultNightMode()); // sync leaves the theme alone
     assertEquals(!dark, prefs.isSettingUseDarkTheme());
     assertEquals(!dark, toggle(settings, "어두운 테마").isChecked());
     assertEquals(!mobile, prefs.isSettingUseNetwork());
@@ -109,6 +118,8 @@ public class SettingScreensTest extends ServerTest {
     Thread.sleep(300);
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(toggle(again, "푸시 알림 받기").isChecked());
+    assertEquals(!dark, toggle(again, "어두운 테마").isChecked());
+    assertEquals(!sync, toggle(again, "독서 진도 자동 동기화").isChecked());
   }
 
   /** A device with a memory card: a second external volume. */
