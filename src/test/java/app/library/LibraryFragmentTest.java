@@ -100,10 +100,14 @@ public class LibraryFragmentTest {
   }
 
   private void download(long ebookNo, String title, int seriesNo, int episode, double position) throws Exception {
+    download(ebookNo, title, null, seriesNo, episode, position);
+  }
+
+  private void download(long ebookNo, String title, String author, int seriesNo, int episode, double position) throws Exception {
     File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "b" + ebookNo + ".epub");
     file.createNewFile();
     store.updateItem(new LocalBook().setBookId("b" + ebookNo).setEbookNo(ebookNo).setFilePath(file.getPath()).setThumbnailPath(file.getPath() + ".jpg")
-        .setTitle(title).setDownloadStatus(3).setSeriesNo(seriesNo).setSeriesFlag(seriesNo > 0 ? 1 : 0)
+        .setTitle(title).setAuthor(author).setDownloadStatus(3).setSeriesNo(seriesNo).setSeriesFlag(seriesNo > 0 ? 1 : 0)
         .setSeriesEpisode(episode).setSeriesName(seriesNo > 0 ? "시리즈" : null).setPosition(position).setOpened(position >= 0));
   }
 
@@ -268,6 +272,26 @@ public class LibraryFragmentTest {
     idle();
     assertEquals(1, adapter.getItemViewType(0));
     assertNull(dialogs.findFragmentByTag(LibraryFilterFragment.TAG));
+  }
+
+  @Test
+  public void sortByAuthorOrdersTheLibraryByAuthorKeepingEachAuthorsEpisodeOrder() throws Exception {
+    download(1, "가", "박작가", 0, 3, -1);
+    download(2, "나", "김작가", 0, 2, -1);
+    download(3, "다", "박작가", 0, 1, -1);
+    download(4, "라", "이작가", 0, 0, -1);
+    ContentActivity content = openLibrary();
+    RecyclerView list = list(content);
+    awaitCount(list, 4);
+    content.findViewById(R.id.add_button).performClick();
+    idle();
+    FragmentManager dialogs = content.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getChildFragmentManager();
+    View options = ((LibraryFilterFragment) dialogs.findFragmentByTag(LibraryFilterFragment.TAG)).getDialog().getWindow().getDecorView();
+    options.findViewById(R.id.sortAuthorOption).performClick();
+    options.findViewById(R.id.applyButton).performClick();
+    TypedListAdapter adapter = (TypedListAdapter) list.getAdapter();
+    assertTrue(com.nortavia.arabook.ServerTest.await(() -> "[b2, b3, b1, b4]".equals(String.valueOf(
+        ((java.util.List<?>) adapter.getItems()).stream().map(item -> ((EbookItem) item).ebookId).collect(java.util.stream.Collectors.toList())))));
   }
 
   /** J7, J8: a series opened from the library, its episodes, the series filter and back. */

@@ -32,6 +32,7 @@ import model.ReadingRecord;
 import model.SearchQuery;
 import model.Shelf;
 import model.ShelfType;
+import util.AuthorSort;
 import util.BookFilter;
 import util.CategoryFilter;
 import util.DefaultFilter;
@@ -219,10 +220,11 @@ public class BookDatabase implements BookDao {
         cursor.close();
 
         int cmp = query.limit;
-        // limit is the display options' sort code: 0 (title) uses TitleSort, 2 (date) uses
-        // RecentSort and any other value EpisodeSort. Sorting runs after de-duplication, so only
-        // the kept episodes are compared.
-        Collections.sort(books, cmp == 0 ? new TitleSort() : (cmp == 2 ?  new RecentSort() : new EpisodeSort() )) ;
+        // limit is the display options' sort code: 0 (title) uses TitleSort, 1 (author) AuthorSort,
+        // 2 (date) RecentSort and any other value EpisodeSort. Sorting runs after de-duplication,
+        // so only the kept episodes are compared; the sort is stable, so books that compare equal
+        // keep the query's episode order.
+        Collections.sort(books, cmp == 0 ? new TitleSort() : (cmp == 1 ? new AuthorSort() : cmp == 2 ?  new RecentSort() : new EpisodeSort() )) ;
         return books;
     }
 
