@@ -125,6 +125,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             } else {
                 // 일반 로그인 상태 확인
                 viewModel.rememberMe.setValue(false);
+                // The fields hold the account, so the session saved on success keeps it.
+                viewModel.username.setValue(session.getPlUserId());
+                viewModel.password.setValue(session.getPlUserPassword());
                 viewModel.login(false, session.getPlUserId(), session.getPlUserPassword());
             }
         }

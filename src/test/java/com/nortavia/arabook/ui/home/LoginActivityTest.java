@@ -90,8 +90,14 @@ public class LoginActivityTest extends ServerTest {
     app.getSettings().setAutoLogin(true);
     app.getSettings().setPlUserId("reader@example.com");
     app.getSettings().setPlUserPassword("secret");
-    LoginActivity login = openLogin();
-    assertTrue(await(login::isFinishing));
-    assertTrue(app.getSettings().isLoggedIn());
+    for (int i = 0; i < 2; i++) { // the second time too, as after a 401 has cleared the token
+      app.getSettings().setPlMobileToken(null);
+      LoginActivity login = openLogin();
+      assertTrue(await(login::isFinishing));
+      assertTrue(app.getSettings().isLoggedIn());
+      assertEquals("reader@example.com", app.getSettings().getPlUserId());
+      assertEquals("secret", app.getSettings().getPlUserPassword());
+      app.getSettings().setLoggedIn(false);
+    }
   }
 }
