@@ -67,13 +67,16 @@ public class BackendServer {
 
     public static class Book {
         final long ebookNo;
-        final String title, author, chgDate;
+        final String title, author, genre, chgDate;
+        final int genreNo;
         final byte[] epub;
 
-        public Book(long ebookNo, String title, String author, String chgDate) {
+        public Book(long ebookNo, String title, String author, int genreNo, String genre, String chgDate) {
             this.ebookNo = ebookNo;
             this.title = title;
             this.author = author;
+            this.genreNo = genreNo;
+            this.genre = genre;
             this.chgDate = chgDate;
             this.epub = buildEpub(title, author, ebookNo == 2); // book 2 is fixed-layout (drawing notes)
         }
@@ -93,9 +96,9 @@ public class BackendServer {
     public volatile String[] maintenance;
 
     public BackendServer(int port) throws IOException {
-        books.put(1L, new Book(1, "첫 번째 책", "김작가", "2024-01-01T00:00:00"));
-        books.put(2L, new Book(2, "두 번째 책", "이작가", "2024-02-01T00:00:00"));
-        books.put(3L, new Book(3, "사지 않은 책", "박작가", "2024-03-01T00:00:00"));
+        books.put(1L, new Book(1, "첫 번째 책", "김작가", 1, "소설", "2024-01-01T00:00:00"));
+        books.put(2L, new Book(2, "두 번째 책", "이작가", 2, "만화", "2024-02-01T00:00:00"));
+        books.put(3L, new Book(3, "사지 않은 책", "박작가", 3, "에세이", "2024-03-01T00:00:00"));
         Account reader = new Account("reader@example.com", "secret", 7);
         reader.purchased.add(1L);
         reader.purchased.add(2L);
@@ -341,6 +344,8 @@ public class BackendServer {
             o.addProperty("lngEBookNo", no);
             o.addProperty("strEBookName", b.title);
             o.addProperty("strAuthorName", b.author);
+            o.addProperty("intGenreNo", b.genreNo);
+            o.addProperty("strGenreName", b.genre);
             o.addProperty("strThumbnailURL", base() + "/cover/" + no);
             o.addProperty("strEBookChgDate", b.chgDate);
             o.addProperty("strRegDate", b.chgDate);

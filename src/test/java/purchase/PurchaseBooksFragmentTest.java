@@ -85,7 +85,7 @@ public class PurchaseBooksFragmentTest extends ServerTest {
     ContentActivity content = openPurchases();
     assertTrue(await(() -> rows(content).contains("두 번째 책")));
     List<String> shown = rows(content);
-    assertTrue(shown.contains("첫 번째 책"));
+    assertTrue(shown.contains("첫 번째 책") && shown.contains("장르: 만화"));
     assertTrue(!shown.contains("사지 않은 책"));
 
     TextView search = content.findViewById(R.id.search_input);
@@ -103,7 +103,7 @@ public class PurchaseBooksFragmentTest extends ServerTest {
   @Test
   public void theEndOfTheListLoadsTheNextPage() throws Exception {
     for (long no = 4; no <= 20; no++) {
-      server.books.put(no, new BackendServer.Book(no, "책 " + no, "작가", "2024-01-01T00:00:00"));
+      server.books.put(no, new BackendServer.Book(no, "책 " + no, "작가", 1, "소설", "2024-01-01T00:00:00"));
       server.account("reader@example.com").purchased.add(no);
     }
     ContentActivity content = openPurchases();

@@ -93,6 +93,7 @@ public class BookDetailActivityTest extends ServerTest {
     TextView title = detail.findViewById(R.id.tvTitle);
     assertTrue(await(() -> "첫 번째 책".equals(title.getText().toString())));
     assertEquals("저자: 김작가", ((TextView) detail.findViewById(R.id.tvAuthor)).getText().toString());
+    assertEquals("장르: 소설", ((TextView) detail.findViewById(R.id.tvDetail)).getText().toString());
     assertTrue(shown(detail, R.id.layoutNotDownloaded));
 
     detail.findViewById(R.id.btnStartDownload).performClick();
