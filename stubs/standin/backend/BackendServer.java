@@ -78,7 +78,7 @@ public class BackendServer {
             this.genreNo = genreNo;
             this.genre = genre;
             this.chgDate = chgDate;
-            this.epub = buildEpub(title, author, ebookNo == 2); // book 2 is fixed-layout (drawing notes)
+            this.epub = buildEpub(title, author, ebookNo == 2); // book 2 is fixed-layout, two pages (drawing notes)
         }
     }
 
@@ -443,9 +443,10 @@ public class BackendServer {
                 zip.putNextEntry(entry);
                 zip.write(mimetype);
                 put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
-                put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\" unique-identifier=\"id\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:identifier id=\"id\">" + title + "</dc:identifier><dc:title>" + title + "</dc:title><dc:creator>" + author + "</dc:creator><dc:language>ko</dc:language>" + (fixedLayout ? "<meta property=\"rendition:layout\">pre-paginated</meta>" : "") + "</metadata><manifest><item id=\"c1\" href=\"chapter1.xhtml\" media-type=\"application/xhtml+xml\"/><item id=\"nav\" href=\"nav.xhtml\" media-type=\"application/xhtml+xml\" properties=\"nav\"/></manifest><spine><itemref idref=\"c1\"/></spine></package>");
+                put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"3.0\" unique-identifier=\"id\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:identifier id=\"id\">" + title + "</dc:identifier><dc:title>" + title + "</dc:title><dc:creator>" + author + "</dc:creator><dc:language>ko</dc:language>" + (fixedLayout ? "<meta property=\"rendition:layout\">pre-paginated</meta>" : "") + "</metadata><manifest><item id=\"c1\" href=\"chapter1.xhtml\" media-type=\"application/xhtml+xml\"/><item id=\"nav\" href=\"nav.xhtml\" media-type=\"application/xhtml+xml\" properties=\"nav\"/>" + (fixedLayout ? "<item id=\"c2\" href=\"chapter2.xhtml\" media-type=\"application/xhtml+xml\"/>" : "") + "</manifest><spine><itemref idref=\"c1\"/>" + (fixedLayout ? "<itemref idref=\"c2\"/>" : "") + "</spine></package>");
                 put(zip, "OEBPS/nav.xhtml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\" xmlns:epub=\"http://www.idpf.org/2007/ops\"><head><title>" + title + "</title></head><body><nav epub:type=\"toc\"><ol><li><a href=\"chapter1.xhtml\">1장</a></li></ol></nav></body></html>");
                 put(zip, "OEBPS/chapter1.xhtml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\" xmlns:epub=\"http://www.idpf.org/2007/ops\"><head><title>1장</title></head><body><h1>" + title + "</h1><p>" + author + "<a epub:type=\"noteref\" href=\"#n1\">1</a></p><aside epub:type=\"footnote\" id=\"n1\"><p>지은이의 각주</p></aside></body></html>");
+                if (fixedLayout) put(zip, "OEBPS/chapter2.xhtml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>2장</title></head><body><p>" + title + " 2쪽</p></body></html>");
             }
             return bytes.toByteArray();
         } catch (IOException e) {

@@ -1525,7 +1525,7 @@ public class ViewerActivity extends BaseActivity
         // The seek bar is zero-based and pages are one-based. For 300 pages the max is 299, and
         // progress p stands for page p + 1.
         pageSeekBar.setMax(index - 1);
-        pageSeekBar.setProgress(reader.getCurrentPageIndex());
+        pageSeekBar.setProgress(reader.getCurrentPageIndex() - 1);
         totalPageText.setText(" / " + index);
         currentPageText.setText(String.valueOf(reader.getCurrentPageIndex()));
 

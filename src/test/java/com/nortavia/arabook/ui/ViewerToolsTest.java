@@ -132,45 +132,71 @@ public class ViewerToolsTest {
     paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 80, 0));
   }
 
-  @Test
-  public void drawingNotesOfAFixedLayoutBookAreCreatedListedEditedAndDeleted() throws Exception {
-    ViewerActivity viewer = library.open(library.download(2)).get();
-    assertTrue(ServerTest.await(() -> "두 번째 책".equals(((TextView) viewer.findViewById(R.id.titleText)).getText().toString())));
+  /** A drawing note on the page shown: the add button, a stroke, save. */
+  private static void drawNote(ViewerActivity viewer) throws Exception {
     View note = viewer.findViewById(R.id.drawingNoteView);
-    View add = viewer.findViewById(R.id.noteAddButton);
-    assertEquals(View.VISIBLE, add.getVisibility());
-    add.performClick();
+    viewer.findViewById(R.id.noteAddButton).performClick();
     assertEquals(View.VISIBLE, note.getVisibility());
     shadowOf(Looper.getMainLooper()).idle();
     stroke(viewer.findViewById(R.id.paint));
+    ShadowToast.reset();
     viewer.findViewById(R.id.saveNote).performClick();
     assertTrue(ServerTest.await(() -> "노트가 저장되었습니다.".equals(ShadowToast.getTextOfLatestToast())));
     assertEquals(View.GONE, note.getVisibility());
+  }
 
+  private static RecyclerView noteList(ViewerActivity viewer) throws Exception {
     viewer.findViewById(R.id.noteButton).performClick();
     assertTrue(ServerTest.await(() -> viewer.findViewById(R.id.noteRecycler) != null));
     RecyclerView notes = viewer.findViewById(R.id.noteRecycler);
     notes.measure(0, 0);
     notes.layout(0, 0, 320, 400);
-    assertEquals(1, notes.getAdapter().getItemCount());
-    File[] pictures = new File(library.app.getExternalFilesDir("Note"), "2").listFiles();
-    assertEquals(1, pictures.length);
-    assertEquals("0page", ((TextView) notes.findViewById(R.id.notePage)).getText().toString());
+    return notes;
+  }
 
-    // Editing reopens the stored picture; saving again updates the same note.
-    notes.getChildAt(0).performClick();
+  private static void showPage(ViewerActivity viewer, int page) {
+    SeekBar bar = viewer.findViewById(R.id.pageSeekBar);
+    bar.setProgress(page - 1);
+    shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    com.mitabex.epub.PageScript.answer(viewer.findViewById(R.id.pageContainer), 1);
+  }
+
+  private static String shownPage(ViewerActivity viewer) {
+    return ((TextView) viewer.findViewById(R.id.currentPageText)).getText().toString();
+  }
+
+  @Test
+  @org.robolectric.annotation.Config(shadows = WebViewFrame.class)
+  public void drawingNotesOfAFixedLayoutBookAreCreatedListedEditedAndDeleted() throws Exception {
+    ViewerActivity viewer = library.read(library.download(2), 1);
+    assertEquals("1 / 2", shownPage(viewer) + viewer.<TextView>findViewById(R.id.totalPageText).getText());
+    drawNote(viewer);
+    showPage(viewer, 2);
+    assertEquals("2", shownPage(viewer).trim());
+    drawNote(viewer);
+
+    // Each note lists the page it was drawn on; editing one opens that page.
+    showPage(viewer, 1);
+    RecyclerView notes = noteList(viewer);
+    assertEquals(2, notes.getAdapter().getItemCount());
+    File[] pictures = new File(library.app.getExternalFilesDir("Note"), "2").listFiles();
+    assertEquals(2, pictures.length);
+    assertEquals("1page", ((TextView) notes.getChildAt(0).findViewById(R.id.notePage)).getText().toString());
+    assertEquals("2page", ((TextView) notes.getChildAt(1).findViewById(R.id.notePage)).getText().toString());
+    notes.getChildAt(1).performClick();
+    com.mitabex.epub.PageScript.answer(viewer.findViewById(R.id.pageContainer), 1);
+    View note = viewer.findViewById(R.id.drawingNoteView);
     assertEquals(View.VISIBLE, note.getVisibility());
+    assertEquals("2", shownPage(viewer).trim());
+    // Saving again updates the same note.
     stroke(viewer.findViewById(R.id.paint));
     viewer.findViewById(R.id.saveNote).performClick();
-    assertTrue(ServerTest.await(() -> note.getVisibility() == View.GONE && pictures[0].lastModified() > 0));
-    viewer.findViewById(R.id.noteButton).performClick();
-    assertTrue(ServerTest.await(() -> viewer.findViewById(R.id.noteRecycler) != null));
-    RecyclerView again = viewer.findViewById(R.id.noteRecycler);
-    again.measure(0, 0);
-    again.layout(0, 0, 320, 400);
-    assertEquals(1, again.getAdapter().getItemCount());
+    assertTrue(ServerTest.await(() -> note.getVisibility() == View.GONE));
+    RecyclerView again = noteList(viewer);
+    assertEquals(2, again.getAdapter().getItemCount());
+    assertEquals("2page", ((TextView) again.getChildAt(1).findViewById(R.id.notePage)).getText().toString());
 
-    again.findViewById(R.id.noteDelete).performClick();
-    assertTrue(ServerTest.await(() -> again.getAdapter().getItemCount() == 0));
+    again.getChildAt(0).findViewById(R.id.noteDelete).performClick();
+    assertTrue(ServerTest.await(() -> again.getAdapter().getItemCount() == 1));
   }
 }
