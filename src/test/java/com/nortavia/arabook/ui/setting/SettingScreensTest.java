@@ -86,9 +86,6 @@ public class SettingScreensTest extends ServerTest {
 
   @Test
   public void settingsShowTheStoredAndServerValuesAndStoreEachToggle() throws Exception {
-    // AppCompat keeps each live activity in a static set that outlives a test; a night-mode change would
-    // recreate the activities of earlier tests, which the host has already torn down.
-    ((java.util.Collection<?>) org.robolectric.util.ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
     AppSettingActivity settings = openSettings();
     View screen = settings.getWindow().getDecorView();
     assertTrue(await(() -> find(screen, "1.3.12 (1.0.0)") != null));
