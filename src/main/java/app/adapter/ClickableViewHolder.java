@@ -56,6 +56,9 @@ public abstract class ClickableViewHolder extends RecyclerView.ViewHolder {
             this.itemView.setOnLongClickListener((v) -> {
                 return this.onItemLongClicked(v);
             });
+        } else {
+            this.itemView.setOnClickListener(null);
+            this.itemView.setOnLongClickListener(null);
         }
 
     }
