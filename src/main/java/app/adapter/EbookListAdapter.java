@@ -49,15 +49,15 @@ public class EbookListAdapter extends RecyclerView.Adapter {
     }
 
     private void onDetailsClicked(final BookViewHolder holder, View v) {
-        if (listener2 != null) listener2.onDetailsRequested((EBookModel) books.get(holder.getAdapterPosition()));
+        if (listener2 != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) listener2.onDetailsRequested((EBookModel) books.get(holder.getAdapterPosition()));
     }
 
     private void onDeleteClicked(BookViewHolder holder, View v) {
-        if (listener2 != null) listener2.onDeleteRequested((EBookModel) books.get(holder.getAdapterPosition()));
+        if (listener2 != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) listener2.onDeleteRequested((EBookModel) books.get(holder.getAdapterPosition()));
     }
 
     private void onReadClicked(BookViewHolder holder, View v) {
-        if (listener2 != null) listener2.onReadRequested((EBookModel) books.get(holder.getAdapterPosition()));
+        if (listener2 != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) listener2.onReadRequested((EBookModel) books.get(holder.getAdapterPosition()));
     }
 
     /**
@@ -65,7 +65,7 @@ public class EbookListAdapter extends RecyclerView.Adapter {
      */
     private void onSelectionClicked(BookViewHolder holder, View v) {
         updateStateViews(0, holder);
-        if (listener2 != null) listener2.onSelectionChanged((EBookModel) books.get(holder.getAdapterPosition()));
+        if (listener2 != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) listener2.onSelectionChanged((EBookModel) books.get(holder.getAdapterPosition()));
     }
 
     public List getBooks() {
