@@ -122,7 +122,7 @@ public abstract class LocalBookViewHolder extends ClickableViewHolder {
                     // against a bar of 66.
                     this.percentText.setText(String.format("%.0f%%", new Object[]{Float.valueOf(this.getSeriesProgress(book.seriesNo))}));
                 } else {
-                    this.percentText.setText(String.format("%.0f%%", new Object[]{Float.valueOf(book.position * 100F)}));
+                    this.percentText.setText(String.format("%.0f%%", new Object[]{Float.valueOf((float)(position * 100D))}));
                 }
 
                 if(book.seriesFlag == 1 && !this.showSeries) {
@@ -143,9 +143,11 @@ public abstract class LocalBookViewHolder extends ClickableViewHolder {
                 // flag.
                 this.selectBox.setVisibility(selectable?0:8);
                 this.selectBox.setChecked(book.isHidden());
-                // This only ever hides the badge.
+                // The badge is hidden when fileStorage is 0 and shown otherwise.
                 if(book.fileStorage == 0) {
                     this.badgeIcon.setVisibility(8);
+                } else {
+                    this.badgeIcon.setVisibility(0);
                 }
 
             }
@@ -197,6 +199,7 @@ public abstract class LocalBookViewHolder extends ClickableViewHolder {
             if(!TextUtils.isEmpty(book.coverPath) && (new File(book.coverPath)).exists()) {
                 File imageFile = new File(book.coverPath);
                 Picasso.with(this.context).load(imageFile).fit().into(this.coverImage);
+                this.titleText.setVisibility(8);
             } else {
                 // seriesFlag 0 shows the book name and any other value shows the series name,
                 // whatever showSeries is.
@@ -215,6 +218,8 @@ public abstract class LocalBookViewHolder extends ClickableViewHolder {
             this.selectBox.setChecked(book.isHidden());
             if(book.fileStorage == 0) {
                 this.badgeIcon.setVisibility(8);
+            } else {
+                this.badgeIcon.setVisibility(0);
             }
 
         }
