@@ -83,9 +83,11 @@ public class RecentBooksAdapter extends RecyclerView.Adapter {
         holder.titleText.setText(item.bookName);
         holder.subtitleText.setText(resources.getString(R.string.author_placeholder, new Object[] {item.authorName}));
         holder.dateText.setText(resources.getString(R.string.publisher_placeholder, new Object[] {item.publisherName}));
-        // Only hides the badge.
+        // Hides the badge for storage 0 and shows it otherwise.
         if(item.fileStorage == 0) {
             holder.badgeIcon.setVisibility(8);
+        } else {
+            holder.badgeIcon.setVisibility(View.VISIBLE);
         }
 
         PrettyTime dateFormatter = new PrettyTime();
