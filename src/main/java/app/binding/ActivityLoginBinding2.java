@@ -81,21 +81,36 @@ public class ActivityLoginBinding2 extends ActivityLoginBinding {
       mDirtyFlags = 0;
     }
     final ReadingViewModel viewModel = mViewModel;
+    if (mEmailWatcher != null) {
+      emailInput.removeTextChangedListener(mEmailWatcher);
+      mEmailWatcher = null;
+    }
+    if (mPasswordWatcher != null) {
+      passwordInput.removeTextChangedListener(mPasswordWatcher);
+      mPasswordWatcher = null;
+    }
     if (viewModel != null) {
       TextViewBindingAdapter.setText(emailInput, viewModel.username.getValue());
       TextViewBindingAdapter.setText(passwordInput, viewModel.password.getValue());
-      emailInput.addTextChangedListener(new android.text.TextWatcher() {
+      mEmailWatcher = new android.text.TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
         public void onTextChanged(CharSequence s, int start, int before, int count) { }
         public void afterTextChanged(android.text.Editable s) { viewModel.username.setValue(s.toString()); }
-      });
-      passwordInput.addTextChangedListener(new android.text.TextWatcher() {
+      };
+      emailInput.addTextChangedListener(mEmailWatcher);
+      mPasswordWatcher = new android.text.TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
         public void onTextChanged(CharSequence s, int start, int before, int count) { }
         public void afterTextChanged(android.text.Editable s) { viewModel.password.setValue(s.toString()); }
-      });
+      };
+      passwordInput.addTextChangedListener(mPasswordWatcher);
     }
   }
+
+  @Nullable
+  private android.text.TextWatcher mEmailWatcher;
+  @Nullable
+  private android.text.TextWatcher mPasswordWatcher;
 
   // dirty flag
   private long mDirtyFlags = 0xffffffffffffffffL;
