@@ -146,7 +146,7 @@ public class FragmentMyLibraryBinding extends FragmentLibraryBinding implements 
     }
     LibraryViewModel viewModel = mViewModel;
     String query = null;
-    if ((dirtyFlags & 0x3L) != 0) {
+    if ((dirtyFlags & 0x7L) != 0) {
       MutableLiveData<String> searchQuery = viewModel != null ? viewModel.searchQuery : null;
       updateLiveDataRegistration(0, searchQuery);
       query = searchQuery != null ? searchQuery.getValue() : null;
