@@ -88,6 +88,10 @@ public class HeaderBindingImpl extends HeaderBinding {
 
 	@Override
 	public boolean setVariable( int variableId, @Nullable Object variable ) {
+		if( variableId == 4 ) {
+			setViewModel( ( SignInViewModel ) variable );
+			return true;
+		}
 		return false;
 	}
 
