@@ -95,6 +95,7 @@ public abstract class DownloadTask extends AsyncTask {
                         respCode == HttpURLConnection.HTTP_SEE_OTHER) {
 
                     newUrl = conn.getHeaderField("Location");
+                    conn.disconnect();
                     u = new URL(newUrl);
                     conn = (HttpURLConnection) u.openConnection();
                     conn.setConnectTimeout(10000);
@@ -137,6 +138,9 @@ public abstract class DownloadTask extends AsyncTask {
                 try {
                     to.close();
                 } catch (IOException e) {}
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
@@ -213,6 +217,7 @@ public abstract class DownloadTask extends AsyncTask {
                         respCode == HttpURLConnection.HTTP_MOVED_PERM ||
                         respCode == HttpURLConnection.HTTP_SEE_OTHER) {
                     newUrl = conn.getHeaderField("Location");
+                    conn.disconnect();
                     u = new URL(newUrl);
                     conn = (HttpURLConnection) u.openConnection();
                     conn.setConnectTimeout(10000);
