@@ -86,6 +86,10 @@ public class DecryptingZipSource extends ZipSource {
                 skippedCnt = stream.skip(remainCnt);
                 if (skippedCnt > 0) {
                     remainCnt -= skippedCnt;
+                } else if (stream.read() == -1) {
+                    break;
+                } else {
+                    remainCnt--;
                 }
                 System.out.println("[skip info] skipped cnt = " + skippedCnt + ", remainCnt = " + remainCnt);
             }
@@ -103,6 +107,7 @@ public class DecryptingZipSource extends ZipSource {
                 cnt = read(buf, 0, cipherBlockSize);
             } catch (Exception e) {
                 e.printStackTrace();
+                cnt = -1;
             }
             return cnt;
         }
