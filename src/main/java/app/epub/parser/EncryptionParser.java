@@ -6,12 +6,16 @@ import com.mitabex.epub.EpubException;
 import com.mitabex.epub.EpubLoader;
 
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 import settings.Locator;
 
@@ -28,7 +32,14 @@ public class EncryptionParser extends DomParser {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
-            NodeList keys = factory.newDocumentBuilder().parse(is).getElementsByTagNameNS("*", "EncryptedData");
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            builder.setEntityResolver(new EntityResolver() {
+                @Override
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
+            NodeList keys = builder.parse(is).getElementsByTagNameNS("*", "EncryptedData");
             for (int i = 0; i < keys.getLength(); i++) {
                 NodeList methods;
                 Element key = (Element) keys.item(i);
