@@ -38,6 +38,7 @@ public class NcxParser extends SaxParser {
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
+        qName = elementName(localName, qName);
         if (this.navNode != null && "text".equals(qName)) {
             if (this.currentEntry != null) {
                 this.currentEntry.setLabel(this.text.toString());
@@ -67,6 +68,17 @@ public class NcxParser extends SaxParser {
         }
     }
 
+    private static String elementName(String localName, String qName) {
+        if (localName != null && localName.length() > 0) {
+            return localName;
+        }
+        if (qName == null) {
+            return localName;
+        }
+        int colon = qName.indexOf(':');
+        return colon >= 0 ? qName.substring(colon + 1) : qName;
+    }
+
     // Starts below zero so that top-level navPoints get depth 0.
     @Override
     public void startDocument() throws SAXException {
@@ -77,6 +89,7 @@ public class NcxParser extends SaxParser {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
+        localName = elementName(localName, qName);
         if ("navMap".equals(localName)) {
             this.navType = "toc";
             this.navNode = new Navigation.NavPoint();
