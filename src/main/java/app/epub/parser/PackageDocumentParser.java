@@ -246,6 +246,9 @@ public class PackageDocumentParser extends DomParser
                     currentMeta.setScheme(getAttribute(child, "scheme"));
                 }
 
+                if (currentMeta == null)
+                    continue;
+
                 metaIndex.get(currentMeta.getProperty()).add(currentMeta);
                 
                 if ("rendition:layout".equals(currentMeta.getProperty())) 
@@ -527,9 +530,13 @@ public class PackageDocumentParser extends DomParser
                 }
 			}
         }
+        catch (EpubException.EpubRuntimeException e)
+        {
+            throw e;
+        }
         catch (Exception e)
         {
-            throw new EpubException.EpubParseException("An Error has occurred when parsing PackageDocument.");
+            throw new EpubException.EpubParseException("An Error has occurred when parsing PackageDocument: " + e);
         }
 
         if (metadataState == ParseState.NONE)
