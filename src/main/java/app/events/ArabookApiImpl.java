@@ -72,10 +72,11 @@ public class ArabookApiImpl implements ArabookApi{
 		if(callback == null)
 			return;
 		// The listener has been collected, so the result is dropped silently.
-		if(callback.get() == null)
+		ApiCallback listener = (ApiCallback)callback.get();
+		if(listener == null)
 			return;
 
-		((ApiCallback)callback.get()).onResult(requestCode, apiStatus, errorMsg, response);
+		listener.onResult(requestCode, apiStatus, errorMsg, response);
 	}
 
 	/**
@@ -123,8 +124,11 @@ public class ArabookApiImpl implements ArabookApi{
 		} catch(Exception ex){
 			// Reached only if the waiting thread is interrupted. The result then carries 90001 and
 			// the exception message instead of the server reply.
-			result.setResultCode(90001);
-			result.setResultMessage(ex.getMessage());
+			Thread.currentThread().interrupt();
+			ApiResponseAuthMobileOneTimeTokenModel interrupted = new ApiResponseAuthMobileOneTimeTokenModel();
+			interrupted.setResultCode(90001);
+			interrupted.setResultMessage(ex.getMessage());
+			return interrupted;
 		}
 		return result;
 	}
@@ -382,7 +386,7 @@ public class ArabookApiImpl implements ArabookApi{
 			service.getSplashPopups(3).enqueue(new Callback(){
 				@Override
 				public void onFailure(Call call, Throwable cause){
-					notifyCallback(30103, 91001, "http status code <> 200",null);
+					notifyCallback(30103, 91001, cause.getMessage(),null);
 				}
 				@Override
 				public void onResponse(Call call, Response response){
