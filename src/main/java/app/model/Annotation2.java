@@ -238,7 +238,7 @@ public class Annotation2 extends BaseEntity implements Comparable
 
   public Annotation2 loadEbookNo(Cursor cursor)
   {
-    ebookNo = readInt(cursor, "ebook_no");
+    ebookNo = readLong(cursor, "ebook_no");
     return this;
   }
 
