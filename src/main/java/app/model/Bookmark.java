@@ -110,10 +110,10 @@ public class Bookmark extends BaseEntity {
 
         @Override
         public int compareBookmarks(Bookmark o1, Bookmark o2) {
-            // Gives 0 when both are null or both are non-null; only then do the date and row id
-            // checks run.
+            // Gives 0 when both are null or both are non-null; the date and row id checks run only
+            // when both are non-null.
             int result = super.compareBookmarks(o1, o2);
-            if (result != 0) {
+            if (result != 0 || o1 == null) {
                 return result;
             }
 
@@ -491,6 +491,11 @@ public class Bookmark extends BaseEntity {
     @Override
     public boolean equals(Object o) {
         return (o instanceof Bookmark) && TextUtils.equals(id, ((Bookmark)o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     public Bookmark() {
