@@ -73,10 +73,11 @@ public class Bookshelf extends BaseEntity {
 
     public static ArrayList<Bookshelf> query(SQLiteDatabase db, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         ArrayList<Bookshelf> list = new ArrayList<>();
+        Cursor cursor = null;
 
         try {
 
-            Cursor cursor = db.query("bookshelf", columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+            cursor = db.query("bookshelf", columns, selection, selectionArgs, groupBy, having, orderBy, limit);
 
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 Bookshelf bookshelf = new Bookshelf()
@@ -88,10 +89,13 @@ public class Bookshelf extends BaseEntity {
 
                 list.add(bookshelf);
             }
-            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // Always sorted in memory after the query, so orderBy only decides the order among shelves
