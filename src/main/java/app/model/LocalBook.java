@@ -605,7 +605,7 @@ public class LocalBook extends BaseEntity
 
     public LocalBook readDownloadedSize(Cursor cursor)
     {
-        this.downloadedSize = getInt(cursor, "downloaded_size");
+        this.downloadedSize = getLong(cursor, "downloaded_size");
         return this;
     }
 
