@@ -12,6 +12,7 @@ import dao.BookDao;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class BitmapStorage implements DataActions {
 
@@ -48,12 +49,11 @@ public class BitmapStorage implements DataActions {
         ActionResult result = new ActionResult();
         final Note image = noteDatabase.findById(item.timestamp);
         File file = new File(image.path);
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             item.bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             item.bitmap.recycle();
             result.success = noteDatabase.countByParent(item.timestamp) > 0;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             result.success = false;
         }
@@ -75,12 +75,11 @@ public class BitmapStorage implements DataActions {
         file.getParentFile().mkdirs();
         result.data = file.getAbsolutePath();
 
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             bitmapImage.bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             bitmapImage.bitmap.recycle();
             result.success = true;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             result.success = false;
         }
