@@ -79,7 +79,7 @@ public class NoteFileAdapter implements MenuActions {
                     try {
                         FileUtils.deleteRecursively(new File(book.filePath));
                         FileUtils.deleteRecursively(new File(book.filePath));
-                        FileUtils.deleteRecursively(new File(cat.thumbnailPath));
+                        FileUtils.deleteRecursively(new File(book.thumbnailPath));
                     } catch (Exception e) {
                         result.error = e.getMessage();
                         return result;
