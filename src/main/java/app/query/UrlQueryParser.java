@@ -103,6 +103,7 @@ public class UrlQueryParser extends AbstractQueryParser implements QueryParser
     // A lead byte that starts a complete UTF-8 run is decoded together with its continuation
     // escapes; otherwise the single byte value is stored as a char.
     int value = hexValueAt(pos);
+    if (value < 0) return;
     if (checkUtf8Lead(value) == false) writeDecodedChar(value);
   }
 
@@ -130,7 +131,7 @@ public class UrlQueryParser extends AbstractQueryParser implements QueryParser
   private void readKey()
   {
     // writePos never passes pos, because an escape reads three characters but writes one, so
-    // compaction only overwrites characters already read. Only '=' or the end of input ends a key.
+    // compaction only overwrites characters already read. '=', '&' or the end of input ends a key.
     int start = pos;
     int writePos = start;
     while (pos < limit)
@@ -140,7 +141,7 @@ public class UrlQueryParser extends AbstractQueryParser implements QueryParser
       {
         decodePercent();
       }
-      else if (c == '=')
+      else if (c == '=' || c == '&')
       {
         break;
       }
@@ -208,13 +209,18 @@ public class UrlQueryParser extends AbstractQueryParser implements QueryParser
       // Example: "%C3%A9" gives 0x03, then (0x03 << 6) | 0x29 = 0xE9.
       if ((tail&0xc0) == 0x80) value = (value<<6) | (tail&0x3f); else return false;
     }
-    // offset moves to the last hex digit of the final escape, where the decoded char is stored for
-    // the caller to copy.
+    // offset moves to the last hex digit of the final escape, where the decoded char (or the end of
+    // its surrogate pair) is stored for the caller to copy.
     offset += 2;
     if (offset < limit)
     {
       pos = offset;
-      buffer[offset] = toChar(value);
+      if (value > 0xFFFF)
+      {
+        buffer[--pos] = Character.highSurrogate(value);
+        buffer[offset] = Character.lowSurrogate(value);
+      }
+      else buffer[offset] = toChar(value);
     }
     return true;
   }
