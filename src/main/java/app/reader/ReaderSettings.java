@@ -166,7 +166,7 @@ public class ReaderSettings extends ReaderOptions {
         public String getTextColorHex() {
             // The mask 16777215 is 0xFFFFFF and drops the top byte, so 0xFF123456 gives "#123456".
             // Hex letters come out lower-case.
-            return "#" + Integer.toHexString(getBackgroundColor2() & 16777215);
+            return String.format("#%06x", getBackgroundColor2() & 16777215);
         }
 
         /**
