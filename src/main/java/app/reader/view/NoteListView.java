@@ -68,7 +68,7 @@ public class NoteListView extends LinearLayout implements View.OnClickListener {
         this.recyclerView.setLayoutManager(manager);
         this.recyclerView.setHasFixedSize(true);
         // The adapter exists only if the list was non-empty at construction. While it is null,
-        // setNotes and clearCache do nothing, so a view built empty never shows items.
+        // clearCache does nothing; setNotes creates it when items arrive.
         if (this.notes.size() == 0) {
             this.emptyContainer.setVisibility(VISIBLE);
             this.recyclerView.setVisibility(GONE);
@@ -84,15 +84,20 @@ public class NoteListView extends LinearLayout implements View.OnClickListener {
     }
 
     public void setNotes(List<BookEntry> items) {
-        if (this.adapter != null) {
-            this.notes = items;
-            this.adapter.replaceNotes(items);
-            // Only the switch to empty is handled. A non-empty items list leaves visibility as it
-            // is.
-            if (this.notes.size() == 0) {
-                this.emptyContainer.setVisibility(VISIBLE);
-                this.recyclerView.setVisibility(GONE);
-            }
+        if (this.adapter == null) {
+            this.adapter = new NoteAdapter(this.getContext(), items);
+            this.recyclerView.setAdapter(this.adapter);
+            this.adapter.setListener(this.listener);
+        }
+        this.notes = items;
+        this.adapter.replaceNotes(items);
+        // Visibility follows whether items is empty.
+        if (this.notes.size() == 0) {
+            this.emptyContainer.setVisibility(VISIBLE);
+            this.recyclerView.setVisibility(GONE);
+        } else {
+            this.emptyContainer.setVisibility(GONE);
+            this.recyclerView.setVisibility(VISIBLE);
         }
 
     }
@@ -138,13 +143,20 @@ public class NoteListView extends LinearLayout implements View.OnClickListener {
         private Picasso picasso;
         private LruCache downloader;
         private NoteListener listener;
+        private static Picasso sharedPicasso;
+        private static LruCache sharedCache;
 
         public NoteAdapter(Context context, List<BookEntry> items) {
             this.notes = items;
             // clearImageCache reaches this same downloader object, which is also handed to the
             // Picasso builder.
-            this.downloader = new LruCache(context);
-            this.picasso = new Picasso.Builder(context).memoryCache(this.downloader).build();
+            if (sharedPicasso == null) {
+                sharedCache = new LruCache(context.getApplicationContext());
+                sharedPicasso = new Picasso.Builder(context.getApplicationContext())
+                        .memoryCache(sharedCache).build();
+            }
+            this.downloader = sharedCache;
+            this.picasso = sharedPicasso;
         }
 
         private void onEditClicked(NoteViewHolder holder, View v) {
