@@ -94,9 +94,9 @@ public final class PermissionsContract extends ResultContract {
                ++index;
             }
          } else {
-            // When any permission is missing, the wrapper is still returned but carries a null
-            // value instead of a partial map.
-            result = null;
+            // When any permission is missing, no synchronous result is returned, so the request
+            // is launched instead of answering with a partial map.
+            return null;
          }
 
          return new SyncResult(result);
