@@ -67,9 +67,9 @@ public abstract class RelativeTimeFormatter implements TimeFormat {
 	
 	private String selectText(final Duration duration) {
 		String useDefault = pluralDefault;
-		if (duration.isInFuture() && pluralFuture != null && singularFuture.length() > 0) {
+		if (duration.isInFuture() && pluralFuture != null && pluralFuture.length() > 0) {
 			useDefault = pluralFuture;
-		} else if (duration.isInPast() && pluralPast != null && singularPast.length() > 0) {
+		} else if (duration.isInPast() && pluralPast != null && pluralPast.length() > 0) {
 			useDefault = pluralPast;
 		}
 		return useDefault;
