@@ -84,7 +84,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
      */
     private boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (dispatchBackToActivity) {
+            if (dispatchBackToActivity && event.getAction() == KeyEvent.ACTION_UP) {
                 requireActivity().onBackPressed();
             }
         }
