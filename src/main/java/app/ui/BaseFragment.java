@@ -69,6 +69,12 @@ public abstract class BaseFragment extends DaggerFragment {
             this.listener = (Listener) context;
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        this.listener = null;
+    }
+
     protected BaseDialogFragment findDialog(String tag) {
         return AppUtils.findDialog(getChildFragmentManager(), tag);
     }
