@@ -86,17 +86,26 @@ public class MainViewModel extends ViewModel {
     public void loadInitialData() {
         // loading titles
         Disposable shelfSubscription = shelfSource.run(null)
-                .subscribe(result -> updateTitles((ActionResult) result), error -> logShelfError((Throwable) error));
+                .subscribe(result -> updateTitles((ActionResult) result), error -> {
+                    errorState.setValue(String.valueOf(error));
+                    logShelfError((Throwable) error);
+                });
         disposables.add(shelfSubscription);
 
         // loading shelves
         Disposable categorySubscription = readSource.run(true)
-                .subscribe(this::updateShelves, MainViewModel::logStorageError);
+                .subscribe(this::updateShelves, error -> {
+                    errorState.setValue(String.valueOf(error));
+                    logStorageError(error);
+                });
         disposables.add(categorySubscription);
 
         // loading categories
         Disposable storageSubscription = categorySource.run(null)
-                .subscribe(result -> updateCategories((ActionResult) result), error -> logCategoryError((Throwable) error));
+                .subscribe(result -> updateCategories((ActionResult) result), error -> {
+                    errorState.setValue(String.valueOf(error));
+                    logCategoryError((Throwable) error);
+                });
         disposables.add(storageSubscription);
     }
 
