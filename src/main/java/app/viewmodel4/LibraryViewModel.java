@@ -216,6 +216,9 @@ public class LibraryViewModel extends ViewModel {
    * reads as Book.
    */
   private List getSelectedBooks() {
+    if (this.shelfItems.getValue() == null) {
+      return new ArrayList();
+    }
     io.reactivex.Observable source = io.reactivex.Observable.fromIterable((Iterable) this.shelfItems.getValue()).filter(item -> isSelectable((EbookItem) item));
     BookMapper mapper = converter;
     return (List) source.map(item -> mapper.fromBook((EbookItem) item)).toList().blockingGet();
@@ -236,7 +239,7 @@ public class LibraryViewModel extends ViewModel {
     query.text = this.searchQuery.getValue();
     query.sort = this.filter.getValue().getTitle() != null ? this.filter.getValue().getTitle() : null;
     io.reactivex.disposables.Disposable disposable = this.bookRepository.execute(query)
-            .subscribe(result -> this.onShelfLoaded(query, (ActionResult) result));
+            .subscribe(result -> this.onShelfLoaded(query, (ActionResult) result), throwable -> logLoadError((Throwable) throwable));
     this.disposables.add(disposable);
   }
 
