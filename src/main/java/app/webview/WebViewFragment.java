@@ -217,7 +217,11 @@ public class WebViewFragment extends BaseFragment {
         String webappUrlPattern = String.format(Locale.getDefault(), urlPattern,
                 url, session.getDeviceId(), BaseApplication.deviceModel,
                 3, "1.3.12");
-        String otToken = String.format("&otToken=%s", URLEncoder.encode(tokenProvider.requestOneTimeToken().getData().getOneTimeToken()));
+        ApiResponseAuthMobileOneTimeTokenModel tokenModel = tokenProvider.requestOneTimeToken();
+        String otToken = "";
+        if (null != tokenModel && null != tokenModel.getData()) {
+            otToken = String.format("&otToken=%s", URLEncoder.encode(tokenModel.getData().getOneTimeToken()));
+        }
         binding.webView.loadUrl(webappUrlPattern + otToken);
         binding.webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -315,17 +319,20 @@ public class WebViewFragment extends BaseFragment {
                     }
                     break;
                     case "goOutLink": {//외부접속링크, 브라우저로 인증 URL을 연다.
+                        if (!isAppPage(view)) {
+                            break;
+                        }
                         ApiResponseAuthMobileOneTimeTokenModel tokenModel = tokenProvider.requestOneTimeToken();
                         if (null == tokenModel ||
                                 null == tokenModel.getData() ||
                                 0 != tokenModel.getRetCode()) {
                             if (null != tokenModel) {
-                                String.format("getMobileOneTimeTokenSync failed : [%d]%s", tokenModel.getRetCode(), tokenModel.getRetMsg());
+                                LogUtils.log(String.format("getMobileOneTimeTokenSync failed : [%d]%s", tokenModel.getRetCode(), tokenModel.getRetMsg()));
                             }
                         } else {
-                            String siteCode = uri.getQueryParameter("siteCode");
-                            String typeCode = uri.getQueryParameter("typeCode");
-                            String typeVal = uri.getQueryParameter("typeVal");
+                            String siteCode = encodeParam(uri.getQueryParameter("siteCode"));
+                            String typeCode = encodeParam(uri.getQueryParameter("typeCode"));
+                            String typeVal = encodeParam(uri.getQueryParameter("typeVal"));
                             String token = tokenModel.getData().getOneTimeToken();
                             long createTime = tokenModel.getData().getUserNo();
 
@@ -366,6 +373,11 @@ public class WebViewFragment extends BaseFragment {
             return page.getHost() != null
                     && page.getHost().equalsIgnoreCase(app.getHost())
                     && ("http".equalsIgnoreCase(pageScheme) || "https".equalsIgnoreCase(pageScheme));
+        }
+
+        //URL 파라미터 값을 인코딩한다.
+        private String encodeParam(String value) {
+            return value == null ? null : URLEncoder.encode(value);
         }
     }
 }
