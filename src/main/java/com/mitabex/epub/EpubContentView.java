@@ -1466,6 +1466,13 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         if (touchHit != null) {
             touchHit = null;
         }
+        if (bookView != null && customView != null && customViewCallback != null && bookView.getThumbnailContainer() != null) {
+            bookView.getThumbnailContainer().removeView(customView);
+            bookView.getThumbnailContainer().setVisibility(View.INVISIBLE);
+            customViewCallback.onCustomViewHidden();
+            customView = null;
+            customViewCallback = null;
+        }
         hideCustomView();
         bookView = null;
         destroyed = true;
@@ -2267,6 +2274,10 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
             JSONArray rects = result.optJSONArray("videoRects");
             Rect rect;
 
+            synchronized (sideVars.videoRects) {
+                sideVars.videoRects.clear();
+            }
+
             if (rects != null) {
                 for (int i = 0; i < rects.length(); ++i) {
                     rect = parseRect(webView, rects.optJSONObject(i));
@@ -2469,7 +2480,7 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                                     painted.origin.set(rect.left, rect.top);
                                 }
                             }
-                            if (painted.rects.size() > 0 && painted.index == 1 && !EpubUtils.isEmpty(painted.model.getNote()) && noteDrawable != null) {
+                            if (painted.rects.size() > 0 && painted.index == 0 && !EpubUtils.isEmpty(painted.model.getNote()) && noteDrawable != null) {
                                 painted.bounds = new Rect(0, 0, noteDrawable.getIntrinsicWidth(), noteDrawable.getIntrinsicHeight());
                                 rect = (Rect) painted.rects.get(0);
                                 switch (painted.direction) {
