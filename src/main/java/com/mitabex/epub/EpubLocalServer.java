@@ -317,7 +317,8 @@ class EpubLocalServer implements EpubPaths, Container {
                             int tokenCount = tokenizer.countTokens();
                             if (tokenCount == 1) {
                                 if (second.startsWith("-")) {
-                                    rangeEnd = Long.parseLong(tokenizer.nextToken());
+                                    rangeStart = totalSize - Long.parseLong(tokenizer.nextToken());
+                                    rangeEnd = totalSize-1;
                                 } else if (second.endsWith("-")) {
                                     rangeStart = Long.parseLong(tokenizer.nextToken());
                                     rangeEnd = totalSize-1;
@@ -344,6 +345,7 @@ class EpubLocalServer implements EpubPaths, Container {
                 if (headerRangeValue != null) {
                     if(this.options.protection == ReaderOptions.Protection.NAMO_DRM) {
                         long readedCount = 0;
+                        long firstWritten = 0;
 
 						//파일 사이즈 블럭 단위
                         int skipToReadCount = (int) (rangeStart / bufferSize) * bufferSize;
@@ -362,7 +364,8 @@ class EpubLocalServer implements EpubPaths, Container {
                         if(remainedCount > 0) {
                             readedCount = input.read(buf, 0, bufferSize);
                             if(readedCount > remainedCount) {
-                                stream.write(buf, (int)remainedCount, (int)(readedCount - remainedCount));
+                                firstWritten = Math.min(readedCount - remainedCount, totalSize);
+                                stream.write(buf, (int)remainedCount, (int)firstWritten);
                             } else {
                                 throw new IOException("no data to read after skip");
                             }
@@ -370,7 +373,7 @@ class EpubLocalServer implements EpubPaths, Container {
                         DebugLog.log("createall", "read first elapsed time(miliseconds) = " + (System.currentTimeMillis() - startTime));
 
                         long readTime = System.currentTimeMillis();
-                        long totalReadedCount = 0;
+                        long totalReadedCount = firstWritten;
                         while ((readedCount = input.read(buf, 0, bufferSize)) != -1) {
                             totalReadedCount += readedCount;
                             long over = totalReadedCount - totalSize;
@@ -446,7 +449,7 @@ class EpubLocalServer implements EpubPaths, Container {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 		sb.append("<html xmlns=\"http://www.w3.org/1999/xhtml\" xmlns:xml=\"http://www.w3.org/XML/1998/namespace\"");
-		sb.append("xmlns:epub=\"http://www.idpf.org/2007/ops\">");
+		sb.append(" xmlns:epub=\"http://www.idpf.org/2007/ops\">");
 		sb.append("<head>");
 		sb.append("<meta charset=\"utf-8\" />");
 		sb.append("<title></title>");
@@ -516,6 +519,11 @@ class EpubLocalServer implements EpubPaths, Container {
 
 				writeSize += output.length;
 			}
+			if (!setContent) {
+				byte[] output = bytes.toByteArray();
+				stream.write(output, 0, output.length);
+				writeSize += output.length;
+			}
 			response.setContentLength(writeSize);
 
 		} catch (IOException e) {
@@ -548,13 +556,14 @@ class EpubLocalServer implements EpubPaths, Container {
 			for (int read = -1; (read = input.read(buf, 0, bufferSize)) != -1;) {
 
 				if (!setContent) {
-					sb.append(new String(buf, 0, read));
 					js.write(buf, 0, read);
 					bufferLength += read;
+					sb.setLength(0);
+					sb.append(new String(js.toByteArray(), 0, bufferLength, "utf-8"));
 
 
 					//찾음
-					Pattern pattern = Pattern.compile("(<html\\s)(.*?)(>)(.*?)(<hEaD[^>]*>)(.*?)(</HeAd\\s*>)",
+					Pattern pattern = Pattern.compile("(<html)(\\s.*?|)(>)(.*?)(<hEaD[^>]*>)(.*?)(</HeAd\\s*>)",
 							Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
 					Matcher matcher = pattern.matcher(sb);
 					boolean find = matcher.find();
@@ -566,7 +575,7 @@ class EpubLocalServer implements EpubPaths, Container {
 						int headPositionBytesOffset = docText.getBytes("utf-8").length;
 
                         for (int i = 1; i <= matcher.groupCount(); ++i) {
-                            headPositionBytesOffset += matcher.group(i).getBytes().length;
+                            headPositionBytesOffset += matcher.group(i).getBytes("utf-8").length;
                         }
 
                         target.append(matcher.group(1));
@@ -605,6 +614,10 @@ class EpubLocalServer implements EpubPaths, Container {
 					stream.write(buf, 0, read);
 					writeSize += read;
 				}
+			}
+			if (!setContent) {
+				stream.write(js.toByteArray(), 0, bufferLength);
+				writeSize += bufferLength;
 			}
 			response.setContentLength(writeSize);
 		} catch (IOException e) {
@@ -1038,7 +1051,7 @@ class EpubLocalServer implements EpubPaths, Container {
 				Publication.Bindings.MediaBinding binding = (Publication.Bindings.MediaBinding) mediaBindings
 						.get(it.next());
 				if (primaryItem.getManifest().getItems().containsKey(binding.getHandlerId())) {
-					bindingScript = "namo.bindings[\"" + binding.getMediaType() + "\"] = \""
+					bindingScript = (bindingScript != null ? bindingScript : "") + "namo.bindings[\"" + binding.getMediaType() + "\"] = \""
 							+ binding.getHandlerId() + "\";\n";
 				}
 			}
