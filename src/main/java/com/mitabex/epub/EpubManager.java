@@ -157,20 +157,21 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
      */
     public EpubManager(Context context, String epubEid, String host, EpubPaths paths, ReaderOptions settings)
     {
-        if (!PermissionUtils.hasAccess(context)) notifyErrorCode(4);
-
-        if (paths instanceof EpubLocalServer) {
-            this.resourceResolver = (EpubLocalServer) paths;
-        } else {
-            notifyErrorCode(5);
-        }
-
         this.context = context;
         // The context also supplies the callbacks. Each listener interface it implements is picked
         // up, and the others stay null.
         if(context instanceof EpubReader.ReaderEvents) this.listener = (EpubReader.ReaderEvents) context;
         if(context instanceof EpubReader.LoadCallback) this.selectionListener = (EpubReader.LoadCallback) context;
         if(context instanceof EpubReader.LifecycleListener) this.viewListener = (EpubReader.LifecycleListener) context;
+
+        if (!PermissionUtils.hasAccess(context)) notifyErrorCode(4);
+
+        if (paths instanceof EpubLocalServer) {
+            this.resourceResolver = (EpubLocalServer) paths;
+        } else {
+            notifyErrorCode(5);
+            return;
+        }
 
         if (settings == null) this.settings = new ReaderOptions();
         else this.settings = settings;
@@ -389,6 +390,8 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
             mediaOverlayState.player.setDataSource(context, Uri.parse(mediaOverlayState.currentAudioSrc));
         }
         catch (Exception e) {
+            mediaOverlayState.currentAudioSrc = null;
+            notifyError(new EpubException("media overlay audio could not be opened: " + e.toString()));
         }
 
         mediaOverlayState.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1987,7 +1990,9 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
     public void onPositionsSet(int[] itemRefNums, int totalPage) {
         if (!opened) return;
 
-        ((Publication.Spine.SpineItem) spineItems.get(totalPage)).applyPosition(itemRefNums[totalPage]);
+        for (int i = 0; i < itemRefNums.length; i++) {
+            ((Publication.Spine.SpineItem) spineItems.get(i)).applyPosition(itemRefNums[i]);
+        }
     }
 
     /**
@@ -2427,7 +2432,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
         DebugLog.log(" :: EpubManager :: onParseComplete() :: ");
         applyEpub(epub);
-        this.listener.onBookClosed();
+        if (this.listener != null) this.listener.onBookClosed();
     }
 
     /**
@@ -2558,9 +2563,14 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
             // opening a released manager.
             if( this.manager.destroyed ) return null;
 
-            if( manager.epub.getProgress() < 5 ) {
+            Book epub = manager.epub;
+            SqliteEpubRepository storage = manager.storage;
+            if( epub == null || storage == null ) return null;
 
-                for(Iterator i = manager.epub.getItems().iterator(); i.hasNext(); ) {
+            if( epub.getProgress() < 5 ) {
+
+                for(Iterator i = epub.getItems().iterator(); i.hasNext(); ) {
+                    if( this.manager.destroyed ) return null;
                     Publication pub = (Publication) i.next();
                     List spines = pub.getSpine().getSpineItems();
 
@@ -2570,13 +2580,13 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
                     for(Iterator iter = spines.iterator(); iter.hasNext(); ) {
                         Publication.Spine.SpineItem itemref = (Publication.Spine.SpineItem) iter.next();
-                        manager.storage.updateItemrefViewport(itemref);
+                        storage.updateItemrefViewport(itemref);
                     }
                 }
                 // Progress is raised only after all publications are loaded, so a run that stops
                 // early leaves it below 5 and loads again next time.
-                manager.epub.setProgress(5);
-                manager.storage.updateEpub(manager.epub);
+                epub.setProgress(5);
+                storage.updateEpub(epub);
             }
 
             return null;
