@@ -98,6 +98,7 @@ class EpubParser extends BackgroundTask<Void, Void, EpubException> implements Ep
             if (listener != null) {
                 listener.onLoadCancelled(this);
             }
+            started = true;
             start(false);
         }
     }
@@ -168,6 +169,8 @@ class EpubParser extends BackgroundTask<Void, Void, EpubException> implements Ep
                 publication.setMediaType(rootFile.getMediaType());
                 is = resolveUrl(rootFile.getFullPath()).openStream();
                 new PackageDocumentParser(mode, book, publication).parse(is);
+                is.close();
+                is = null;
                 list.add(publication);
             }
         } catch (EpubException.EpubRuntimeException ere) {
@@ -324,6 +327,8 @@ class EpubParser extends BackgroundTask<Void, Void, EpubException> implements Ep
                         xmlReader.setContentHandler(new NcxParser(mode, navigation));
                         xmlReader.parse(new InputSource(is));
                     }
+                    is.close();
+                    is = null;
 
                     Map<String, Integer> positionByItemId = new HashMap<>();
                     List<SpineItem> spineItems = publication.getSpine().getItems();
@@ -467,6 +472,7 @@ class EpubParser extends BackgroundTask<Void, Void, EpubException> implements Ep
             return ee;
         } catch (Exception e) {
             DebugLog.log(" :: EpubParser :: doInBackground() :: Exception e : " + e.toString());
+            return new EpubException.EpubParseException("An Error has occurred when loading book.", e);
         }
 
         return null;
