@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -159,9 +160,9 @@ class MediaOverlayPlayer {
 				currentFragment = null;
 				if (context.getPageState().fragment != null) {
 					currentFragment = context.getPageState().fragment;
-					if (hasLeftPage && context.getPageState().itemId == context.getShowingView2().getLeftItemref().getId()) {
+					if (hasLeftPage && Objects.equals(context.getPageState().itemId, context.getShowingView2().getLeftItemref().getId())) {
 						left = true;
-					} else if (hasRightPage && context.getPageState().itemId == context.getShowingView2().getRightItemref().getId()) {
+					} else if (hasRightPage && Objects.equals(context.getPageState().itemId, context.getShowingView2().getRightItemref().getId())) {
 						left = false;
 					} else {
 						currentFragment = null;
@@ -216,7 +217,7 @@ class MediaOverlayPlayer {
 						}
 					}
 					if (hasLeftPage && hasRightPage) {
-						if (context.getRenditionParams().pageDirection == PageDirection.RTL) {
+						if (context.getRenditionParams().pageDirection == PageDirection.RTL && currentFragment != null) {
 							int page = ((JSONObject) fragmentInfo.get(currentFragment)).optInt("page");
 							if (page > context.getShowingView2().getLoadParams().percentage * context.getShowingView2().getPageCount()) {
 								left = true;
@@ -322,6 +323,7 @@ class MediaOverlayPlayer {
 		DebugLog.debug("mediaOverlay", "setupSmil");
 		URL smilUrl = new URL(url);
 		InputStream is = smilUrl.openStream();
+		try {
 
 		DocumentBuilder smilBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 		ManifestItem item = left ? leftTrack : rightTrack;
@@ -351,7 +353,9 @@ class MediaOverlayPlayer {
 			rightClipEnds = clipEnds;
 			rightPars = pars;
 		}
-		is.close();
+		} finally {
+			is.close();
+		}
 	}
 
 	void prepareSubtitles() {
@@ -368,7 +372,7 @@ class MediaOverlayPlayer {
 				for (Iterator<Integer> it = clipEnds.iterator(); it.hasNext();) {
 					int end = it.next();
 					if (end == -1) {
-						player.getDuration();
+						it.remove();
 					}
 
 				}
@@ -395,8 +399,11 @@ class MediaOverlayPlayer {
 					subtitle2 = File.createTempFile("namo_srt_temp", ".tmp", dir);
 					FileWriter fw = new FileWriter(subtitle2);
 					BufferedWriter bw = new BufferedWriter(fw);
-					bw.write(subtitle.toString());
-					bw.close();
+					try {
+						bw.write(subtitle.toString());
+					} finally {
+						bw.close();
+					}
 					subtitleFile = subtitle2;
 
 					activeTrack = left ? leftTrack : rightTrack;
