@@ -247,6 +247,7 @@ class PageCalculator {
     private void onCalculationEnd(final boolean cacheHit) {
         int oldPageCount = this.pageCount;
         this.pageCount = 0;
+        this.tocEntries.clear();
         // Offsets are running sums. Counts 3, 0, 5 give offsets 0, 3, 3 and a total of 8.
         for (Publication.Spine.SpineItem spine : (List<Publication.Spine.SpineItem>) this.pageList) {
             spine.setOffset(this.pageCount);
