@@ -1491,6 +1491,9 @@ class SqliteEpubRepository extends SQLiteOpenHelper implements EpubSource {
       values.put("encoded_file_path", epub.getUid());
       values.put("unzip_path", epub.getCoverPath());
       epubDbId = database.insert("epub", null, values);
+      if (epubDbId < 0) {
+        return false;
+      }
       epub.setTimestamp(epubDbId);
       epub.setProgress(6);
       for (RootFile rootfile : (List<RootFile>) epub.getSettings().getContainer().getRootfiles()) {
@@ -1506,6 +1509,8 @@ class SqliteEpubRepository extends SQLiteOpenHelper implements EpubSource {
       database.setTransactionSuccessful();
     } catch (Exception e) {
       logError(e);
+      epubDbId = -1;
+      epub.setTimestamp(-1);
     } finally {
       database.endTransaction();
       // insert returns -1 when SQLite rejects the row, for example a repeated epub_key. That -1 is
