@@ -133,6 +133,11 @@ public class Highlight {
     }
 
     @Override
+    public int hashCode() {
+        return this.id != null ? this.id.hashCode() : 0;
+    }
+
+    @Override
     public boolean equals(Object obj) {
         // Equality rests on id alone. A null id is never equal to anything, not even the same
         // object.
