@@ -283,6 +283,30 @@ public class Navigation {
                 dest.writeInt(this.playOrder);
             }
 
+            public static final Parcelable.Creator<NavItem> CREATOR = new Parcelable.Creator<NavItem>() {
+                @Override
+                public NavItem createFromParcel(Parcel in) {
+                    NavItem item = new NavItem();
+                    item.id = in.readString();
+                    item.href = in.readString();
+                    item.fragment = in.readString();
+                    item.label = in.readString();
+                    item.depth = in.readInt();
+                    item.position = in.readInt();
+                    item.mediaType = in.readString();
+                    item.cssClass = in.readString();
+                    item.level = in.readInt();
+                    item.weight = in.readInt();
+                    item.playOrder = in.readInt();
+                    return item;
+                }
+
+                @Override
+                public NavItem[] newArray(int size) {
+                    return new NavItem[size];
+                }
+            };
+
         }
     }
 
