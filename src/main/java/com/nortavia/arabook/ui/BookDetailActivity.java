@@ -199,6 +199,12 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
                         Toast.makeText(getApplicationContext(), StringIds.msgDownloadFailed, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    if (currentBook != null) {
+                        currentBook.setDownloadStatus(0);
+                        prefs.updateDownloadStatus(currentBook);
+                    }
+                    updateButtonState(0);
+                    Toast.makeText(getApplicationContext(), StringIds.msgDownloadFailed, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -273,6 +279,9 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
 
     @Override
     public void onProgress(LocalBook book, long downloadedBytes, long totalBytes) {
+        if (book == null || book.getEbookNo() != ebookNo) {
+            return;
+        }
         new StringBuilder().append("in BookDetailActivity[").append(totalBytes).append("]==>[").append(downloadedBytes).append("]");
 
         // Float division of the byte counts, e.g. 300 of 1200 gives 0.25 and percent 25. A zero
@@ -364,6 +373,9 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
 
     @Override
     public void onComplete(LocalBook book) {
+        if (book == null || book.getEbookNo() != ebookNo) {
+            return;
+        }
         progressBar.setProgress(100);
         // The record is reloaded from prefs, so delete and read use the stored copy after
         // completion.
