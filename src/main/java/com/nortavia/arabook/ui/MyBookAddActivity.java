@@ -73,9 +73,9 @@ public class MyBookAddActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Back and the cancel button both finish with result code 101.
         setResult(101);
+        super.onBackPressed();
         finish();
     }
 
@@ -112,6 +112,9 @@ public class MyBookAddActivity extends BaseActivity {
         externalStorageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
+                if (externalRoot == null) {
+                    return;
+                }
                 emptyLayout.setVisibility(View.GONE);
                 browseLayout.setVisibility(View.VISIBLE);
                 currentDir = externalRoot;
@@ -184,10 +187,10 @@ public class MyBookAddActivity extends BaseActivity {
             if(primaryPath != null && !primaryPath.isEmpty()){
                 // The root is built from the second and third path segments.
                 // "/storage/sd1/Android" splits into "", "storage", "sd1", "Android", which gives
-                // "storage/sd1".
+                // "/storage/sd1".
                 String[] pathParts = primaryPath.split("/");
                 if(pathParts != null && pathParts.length >= 3) {
-                    externalRoot = new File(pathParts[1] + "/" + pathParts[2]);
+                    externalRoot = new File("/" + pathParts[1] + "/" + pathParts[2]);
                 }
             }
         }
