@@ -74,7 +74,7 @@ public class RecentReadBookActivity extends BaseActivity {
 
             // A review is offered only when at least 70% has been read and the book is not yet
             // marked finished. For example, 0.75 prompts and 0.69 does not.
-            if(position >= 0.7 && !exit){
+            if(position >= 0.7f && !exit){
                 Intent reviewIntent = new Intent(this, ReviewActivity.class);
                 reviewIntent.putExtra("ebook_id", ebookId);
                 reviewIntent.putExtra("ebook_no", ebookNo);
