@@ -1199,7 +1199,7 @@ public class ViewerActivity extends BaseActivity
       overlayContainer.removeView(noteListView);
       noteListView.clearCache();
       noteListView = null;
-      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
     epubViewer.goToPage(bookEntry.entryOrder);
     noteView.editNote(ebookId, epubViewer.getLeftPageNumber(), epubViewer.getFirstVisiblePage(), bookEntry);
@@ -1979,6 +1979,7 @@ public class ViewerActivity extends BaseActivity
     }
 
     if (isFinishing()) EpubFactory.release();
+    disposables.clear();
     System.gc();
     super.onDestroy();
   }
