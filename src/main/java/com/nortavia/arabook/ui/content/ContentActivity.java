@@ -525,8 +525,9 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             }
             baseFragmentNewInstance = WebViewFragment.newInstance(ServerUrls.webviewListUrlType4);
         }
-        // Keep the current fragment if it is already of the requested kind.
-        if (fragmentFindFragmentById != null && fragmentFindFragmentById.getClass().equals(baseFragmentNewInstance.getClass())) {
+        // Keep the current fragment if it is already of the requested kind. A series list is
+        // always replaced so that the requested series is shown.
+        if (i != 10005 && fragmentFindFragmentById != null && fragmentFindFragmentById.getClass().equals(baseFragmentNewInstance.getClass())) {
             return;
         }
         AppUtils.hideKeyboard(this);
