@@ -252,7 +252,8 @@ public class PaintView extends View {
                 break;
             }
             case MotionEvent.ACTION_MOVE:
-                currentStroke.lineTo(x, y);
+                if (currentStroke != null)
+                    currentStroke.lineTo(x, y);
                 for (PaintTouchListener listener : touchListeners)
                     listener.onStrokeMove(this);
                 break;
@@ -260,7 +261,8 @@ public class PaintView extends View {
                 return super.onTouchEvent(event);
         }
 
-        currentStroke.draw(canvas);
+        if (currentStroke != null)
+            currentStroke.draw(canvas);
         invalidate();
 
         return true;
