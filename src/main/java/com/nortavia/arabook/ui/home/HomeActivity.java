@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -101,6 +102,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                     if (authMobileOneTimeTokenModel != null) {
                         String content = String.format("getMobileOneTimeTokenSync failed : [%d]%s", authMobileOneTimeTokenModel.getRetCode(), authMobileOneTimeTokenModel.getRetMsg());
+                        Log.e(tag, content);
+                    }
+                    else {
+                        Log.e(tag, "getMobileOneTimeTokenSync failed");
                     }
                     return;
                 }
