@@ -69,8 +69,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             viewModel.savedUsername.setValue(String.valueOf(user.getId()));
             viewModel.rememberMe.setValue(true);
             viewModel.login(false, "", "");
+        } else {
+            showKakaoLoginError();
         }
         return null;
+    }
+
+    /**
+     * 카카오 로그인 오류 안내
+     */
+    private void showKakaoLoginError() {
+        showDialog(
+                ProgressDialog.newInstance(ProgressDialog.DEFAULT_TAG)
+                        .setTitle(appInfo.getString(StringIds.notice))
+                        .setMessage(appInfo.getString(StringIds.loginFailedMessage))
+                        .setPositiveLabel(appInfo.getString(StringIds.ok))
+                        .setShowProgress(false));
     }
 
     /**
@@ -80,6 +94,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (token != null) {
             StringBuilder successMessage = new StringBuilder().append("카카오 로그인 성공:").append(token);
             requestKakaoUserInfo();
+        } else {
+            showKakaoLoginError();
         }
         return null;
     }
@@ -170,7 +186,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         else if(id == ViewIds.kakaoLoginButton){
             //카카오로그인 클릭
             startKakaoLogin();
-            String userId = requestKakaoUserInfo();
 
         }
         else if(id == ViewIds.homepageButton){
@@ -294,7 +309,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .setTitle(appInfo.getString(StringIds.notice))
                 .setMessage(appInfo.getString(StringIds.signUpMessage))
                 .setNegativeLabel(appInfo.getString(StringIds.cancel))
-                .setPositiveLabel(appInfo.getString(StringIds.notice));
+                .setPositiveLabel(appInfo.getString(StringIds.ok));
 
         dialog.setCloseListener((d, which) -> submitCredentials(d, which));
 
