@@ -84,6 +84,7 @@ public class SplashActivity extends BaseActivity
             AppUpdateType.IMMEDIATE, this, updateRequestCode);
         } catch (Exception e) {
             e.printStackTrace();
+            viewModel.readyToStart.setValue(true);
         }
     }
 
@@ -105,6 +106,7 @@ public class SplashActivity extends BaseActivity
                 AppUpdateType.IMMEDIATE, SplashActivity.this, updateRequestCode);
             } catch (Exception e) {
                 e.printStackTrace();
+                viewModel.readyToStart.setValue(true);
             }
         }
     }
@@ -118,7 +120,8 @@ public class SplashActivity extends BaseActivity
             if (resultCode != RESULT_OK) {
                 Toast.makeText(this, "업데이트가 취소되었습니다.", Toast.LENGTH_SHORT).show();
                 appUpdateManager.getAppUpdateInfo().addOnSuccessListener(
-                        appUpdateInfo -> startUpdateIfAvailable(appUpdateInfo));
+                        appUpdateInfo -> startUpdateIfAvailable(appUpdateInfo))
+                        .addOnFailureListener(e -> viewModel.readyToStart.setValue(true));
             }
             else {
                 viewModel.readyToStart.setValue(true);
@@ -140,7 +143,8 @@ public class SplashActivity extends BaseActivity
                 SplashViewModel.class);
         observeViewModel();
         appUpdateInfoTask.addOnSuccessListener(
-                appUpdateInfo -> startUpdateOrProceed(appUpdateInfo));
+                appUpdateInfo -> startUpdateOrProceed(appUpdateInfo))
+                .addOnFailureListener(e -> viewModel.readyToStart.setValue(true));
     }
 
     private void navigateToMain(Void v)
