@@ -28,13 +28,13 @@ public class ReorderAdapter extends RecyclerView.Adapter {
 
    private void onItemClicked(ReorderAdapter.ReorderViewHolder holder, View view) {
       // Clicks are ignored until a listener is set.
-      if (listener != null) {
+      if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
          listener.onItemClick((PageRef)items.get(holder.getAdapterPosition()));
       }
    }
 
    private void onMoveDownClicked(ReorderAdapter.ReorderViewHolder holder, View view) {
-      if (listener != null) {
+      if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
          ReorderAdapter.ReorderListener current = listener;
          int position = holder.getAdapterPosition();
          // Passes the item and the one after it. This relies on the down button being hidden on
@@ -45,7 +45,7 @@ public class ReorderAdapter extends RecyclerView.Adapter {
    }
 
    private void onMoveUpClicked(ReorderAdapter.ReorderViewHolder holder, View view) {
-      if (listener != null) {
+      if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
          ReorderAdapter.ReorderListener current = listener;
          int position = holder.getAdapterPosition();
          // Passes the item and the one before it. This relies on the up button being hidden on the
@@ -56,7 +56,7 @@ public class ReorderAdapter extends RecyclerView.Adapter {
    }
 
    private void onRemoveClicked(ReorderAdapter.ReorderViewHolder holder, View view) {
-      if (listener != null) {
+      if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
          ReorderAdapter.ReorderListener current = listener;
          int position = holder.getAdapterPosition();
          current.onRemove((PageRef)items.get(position));

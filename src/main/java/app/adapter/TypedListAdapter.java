@@ -51,12 +51,12 @@ public class TypedListAdapter extends SelectableAdapter {
          @Override
          public boolean onLongPress(int position, ClickableViewHolder holder) {
             // With no listener, a long press is reported as not handled.
-            return listener == null ? false : listener.onItemLongAction(position, (EbookItem)books.get(position));
+            return listener == null || position == RecyclerView.NO_POSITION ? false : listener.onItemLongAction(position, (EbookItem)books.get(position));
          }
 
          @Override
          public void onPress(int position, ClickableViewHolder holder) {
-            if (listener != null) {
+            if (listener != null && position != RecyclerView.NO_POSITION) {
                listener.onItemAction(position, (EbookItem)books.get(position));
             }
 

@@ -160,11 +160,13 @@ public class NoteListView extends LinearLayout implements View.OnClickListener {
         }
 
         private void onEditClicked(NoteViewHolder holder, View v) {
-            this.listener.onNoteEdit(this.notes.get(holder.getAdapterPosition()));
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                this.listener.onNoteEdit(this.notes.get(holder.getAdapterPosition()));
         }
 
         private void onDeleteClicked(NoteViewHolder holder, View v) {
-            this.listener.onNoteDelete(this.notes.get(holder.getAdapterPosition()));
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                this.listener.onNoteDelete(this.notes.get(holder.getAdapterPosition()));
         }
 
         public void clearImageCache() {

@@ -192,7 +192,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
             holder.itemLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemListener != null) {
+                    if (itemListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         itemListener.onResultSelected(((SearchResult)results.get(holder.getAdapterPosition())).getCfi());
                     }
                 }
