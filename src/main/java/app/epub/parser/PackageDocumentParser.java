@@ -28,6 +28,7 @@ import app.epub.parser.SaxParser.ParseState;
 import util.EpubUtils;
 
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +40,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Parses the package document, which holds the metadata, the list of all resources
@@ -419,6 +421,7 @@ public class PackageDocumentParser extends DomParser
             factory.setNamespaceAware(true);
 
             DocumentBuilder documentBuilder = factory.newDocumentBuilder();
+            documentBuilder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
             Document document = documentBuilder.parse(in);
 
             NodeList nodes = document.getChildNodes();

@@ -22,6 +22,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -103,11 +104,12 @@ class EpubParser extends BackgroundTask<Void, Void, EpubException> implements Ep
         }
     }
 
-    // Namespace-aware, so the handlers' localName is set; no DTD is fetched for a DOCTYPE.
+    // Namespace-aware, so the handlers' localName is set; no DTD or external entity is fetched for a DOCTYPE.
     private static SAXParserFactory newSaxParserFactory() {
         SAXParserFactory spf = SAXParserFactory.newInstance();
         spf.setNamespaceAware(true);
         try {
+            spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
             spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         } catch (Exception e) {
             // parsers without the feature fetch no DTD
@@ -270,6 +272,7 @@ class EpubParser extends BackgroundTask<Void, Void, EpubException> implements Ep
                         is = resolveUrl(spineItem.getHref()).openStream();
                         DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
                         DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
+                        documentBuilder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
                         Document document = documentBuilder.parse(is);
                         NodeList pars = document.getElementsByTagName("par");
                         for (int j = 0; j < pars.getLength(); j++) {

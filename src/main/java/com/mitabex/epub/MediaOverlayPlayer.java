@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,6 +33,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import util.DebugLog;
@@ -326,6 +328,7 @@ class MediaOverlayPlayer {
 		try {
 
 		DocumentBuilder smilBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		smilBuilder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 		ManifestItem item = left ? leftTrack : rightTrack;
 		Document doc = smilBuilder.parse(is);
 
