@@ -344,8 +344,11 @@ public class ArabookApiImpl implements ArabookApi{
 		try{
 			apiThread.join();
 		} catch(Exception ex){
-			result.setResultCode(90001);
-			result.setResultMessage(ex.getMessage());
+			Thread.currentThread().interrupt();
+			ApiResponseBookSyncReadingInfoAllModel interrupted = new ApiResponseBookSyncReadingInfoAllModel();
+			interrupted.setResultCode(90001);
+			interrupted.setResultMessage(ex.getMessage());
+			return interrupted;
 		}
 		return result;
 	}
@@ -506,8 +509,8 @@ public class ArabookApiImpl implements ArabookApi{
 		try{
 			apiThread.join();
 		} catch(Exception ex){
-			result.setResultCode(90001);
-			result.setResultMessage(ex.getMessage());
+			Thread.currentThread().interrupt();
+			return false;
 		}
 
 		// Only result code 0 reads the data. Any other code, including the local failure codes,
@@ -556,8 +559,11 @@ public class ArabookApiImpl implements ArabookApi{
 		try{
 			apiThread.join();
 		} catch(Exception ex){
-			result.setResultCode(90001);
-			result.setResultMessage(ex.getMessage());
+			Thread.currentThread().interrupt();
+			ApiResponseNoticeNoticeCntModel interrupted = new ApiResponseNoticeNoticeCntModel();
+			interrupted.setResultCode(90001);
+			interrupted.setResultMessage(ex.getMessage());
+			return interrupted;
 		}
 		return result;
 	}
