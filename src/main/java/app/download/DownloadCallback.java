@@ -14,32 +14,35 @@ public class DownloadCallback extends DownloadTask {
     @Override
     public void onFailure(int errorCode) {
         // Once owner.get() returns null, every callback is dropped.
-        if (this.owner.get() == null) {
+        DownloadManager manager = (DownloadManager) this.owner.get();
+        if (manager == null) {
             return;
         }
-        ((DownloadManager) this.owner.get()).onDownloadFailed(this.ebook, errorCode);
+        manager.onDownloadFailed(this.ebook, errorCode);
     }
 
     // Reports progress only after it has grown by at least one percent.
     @Override
     public void onProgress(long downloaded, long total) {
-        if (this.owner.get() == null) {
+        DownloadManager manager = (DownloadManager) this.owner.get();
+        if (manager == null) {
             return;
         }
         // lastProgress starts at 0, so the first report comes at 1%. After a report at 0.50, 0.505
         // is skipped and 0.51 is reported.
         float progress = ((float) downloaded) / ((float) total);
         if (progress >= this.lastProgress + 0.01f) {
-            ((DownloadManager) this.owner.get()).onDownloadProgress(this.ebook, downloaded, total);
+            manager.onDownloadProgress(this.ebook, downloaded, total);
             this.lastProgress = progress;
         }
     }
 
     @Override
     public void onSuccess() {
-        if (this.owner.get() == null) {
+        DownloadManager manager = (DownloadManager) this.owner.get();
+        if (manager == null) {
             return;
         }
-        ((DownloadManager) this.owner.get()).onDownloadComplete(this.ebook);
+        manager.onDownloadComplete(this.ebook);
     }
 }
