@@ -127,7 +127,7 @@ public class Annotation2 extends BaseEntity implements Comparable
   {
     ArrayList records = new ArrayList();
 
-    Cursor cursor;
+    Cursor cursor = null;
     try
     {
       cursor = database.query("annotation", columns, selection, selectionArgs, groupBy, having, orderBy, limit);
@@ -139,7 +139,6 @@ public class Annotation2 extends BaseEntity implements Comparable
       {
         if (cursor.isAfterLast())
         {
-          cursor.close();
           break;
         }
 
@@ -152,6 +151,13 @@ public class Annotation2 extends BaseEntity implements Comparable
     catch (Exception e)
     {
       LogUtils.logException(e);
+    }
+    finally
+    {
+      if (cursor != null)
+      {
+        cursor.close();
+      }
     }
 
     return records;
@@ -430,6 +436,12 @@ public class Annotation2 extends BaseEntity implements Comparable
     return object instanceof Annotation2 ? TextUtils.equals(uuid, ((Annotation2)object).uuid) : false;
   }
 
+  @Override
+  public int hashCode()
+  {
+    return uuid == null ? 0 : uuid.hashCode();
+  }
+
   public Annotation2 putDate(ContentValues values)
   {
     values.put("date", date);
@@ -589,7 +601,7 @@ public class Annotation2 extends BaseEntity implements Comparable
     public int compareAnnotations(Annotation2 left, Annotation2 right)
     {
       int result = super.compareAnnotations(left, right);
-      if (result != 0) return result;
+      if (result != 0 || left == null) return result;
       // Example with direction -1: updatedAt 100 against 200 gives (100 - 200) * -1 = 100, so the
       // newer one comes first; zero sorts after any positive value.
       result = compareInts(left.getUpdatedAt(), right.getUpdatedAt(), true);

@@ -155,6 +155,11 @@ public class Bookshelf extends BaseEntity {
         return (o instanceof Bookshelf) && rowId==((Bookshelf)o).rowId;
     }
 
+    @Override
+    public int hashCode() {
+        return Long.hashCode(rowId);
+    }
+
     public static final Parcelable.Creator<Bookshelf> CREATOR = new
             Parcelable.Creator<Bookshelf>() {
                 @Override
