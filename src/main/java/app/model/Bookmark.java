@@ -226,9 +226,10 @@ public class Bookmark extends BaseEntity {
      */
     public static ArrayList<Bookmark> query(SQLiteDatabase db, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         ArrayList<Bookmark> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
 
-            Cursor cursor = db.query("bookmark", columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+            cursor = db.query("bookmark", columns, selection, selectionArgs, groupBy, having, orderBy, limit);
 
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 Bookmark bookmark = new Bookmark()
@@ -247,9 +248,12 @@ public class Bookmark extends BaseEntity {
 
                 list.add(bookmark);
             }
-            cursor.close();
         } catch (Exception e) {
             LogUtils.logException(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }

@@ -69,9 +69,10 @@ public class DeletedObject {
      */
     public static ArrayList<DeletedObject> query(SQLiteDatabase db, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         ArrayList<DeletedObject> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
 
-            Cursor cursor = db.query("deleted_object", columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+            cursor = db.query("deleted_object", columns, selection, selectionArgs, groupBy, having, orderBy, limit);
 
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 DeletedObject deletedObject = new DeletedObject()
@@ -83,9 +84,12 @@ public class DeletedObject {
 
                 list.add(deletedObject);
             }
-            cursor.close();
         } catch (Exception e) {
             LogUtils.logException(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }

@@ -1039,9 +1039,10 @@ public class LocalBook extends BaseEntity
     public static List<LocalBook> query(SQLiteDatabase database, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit)
     {
         List entities = new ArrayList();
+        Cursor cursor = null;
         try
         {
-            Cursor cursor = database.query("local_book", columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+            cursor = database.query("local_book", columns, selection, selectionArgs, groupBy, having, orderBy, limit);
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast())
@@ -1069,12 +1070,17 @@ public class LocalBook extends BaseEntity
 
                 cursor.moveToNext();
             }
-
-            cursor.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
         }
 
         return entities;

@@ -76,9 +76,10 @@ public class LocalBookDrm extends BaseEntity {
     public static List<LocalBookDrm> query(SQLiteDatabase db, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         List<LocalBookDrm> list = new ArrayList<LocalBookDrm>();
 
+        Cursor cursor = null;
         try {
 
-            Cursor cursor = db.query("local_book_drm", columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+            cursor = db.query("local_book_drm", columns, selection, selectionArgs, groupBy, having, orderBy, limit);
 
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 LocalBookDrm localBookDrm = new LocalBookDrm()
@@ -89,9 +90,12 @@ public class LocalBookDrm extends BaseEntity {
 
                 list.add(localBookDrm);
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return list;
