@@ -127,7 +127,7 @@ public class ItemListViewModel extends ViewModel {
 
     public void loadSession() {
         Disposable d = repository.execute(null)
-                .subscribe(result -> onActionDone((ActionResult<?>) result));
+                .subscribe(result -> onActionDone((ActionResult<?>) result), Throwable::printStackTrace);
 
         disposables.add(d);
     }
@@ -156,7 +156,7 @@ public class ItemListViewModel extends ViewModel {
 
 
         Disposable d = searchUseCase.execute(request)
-                .subscribe(result -> onRefreshResult((ActionResult<?>) result));
+                .subscribe(result -> onRefreshResult((ActionResult<?>) result), Throwable::printStackTrace);
 
         disposables.add(d);
     }
@@ -194,7 +194,7 @@ public class ItemListViewModel extends ViewModel {
         req.label = searchText.getValue();
 
         Disposable d = useCase.execute(req)
-                .subscribe(result -> onItemsLoaded((ActionResult<?>) result));
+                .subscribe(result -> onItemsLoaded((ActionResult<?>) result), Throwable::printStackTrace);
 
         disposables.add(d);
     }
@@ -206,7 +206,7 @@ public class ItemListViewModel extends ViewModel {
         detailVisible.setValue(false);
         if (resumeMode) {
             Disposable d = initUseCase.execute(null)
-                    .subscribe(result -> onDetailLoaded((ActionResult<?>) result));
+                    .subscribe(result -> onDetailLoaded((ActionResult<?>) result), Throwable::printStackTrace);
             disposables.add(d);
         }
     }
