@@ -80,8 +80,9 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         try {
             ApiResponseAuthMobileOneTimeTokenModel otTokenResult = mDelegate.requestOneTimeToken();
             query = "lngEbookSeq=" + URLEncoder.encode(String.valueOf(ebookNo), "UTF-8") +
-                    "&intDeviceCode=3&otToken=" + URLEncoder
-                .encode(otTokenResult.getData().getOneTimeToken(), "UTF-8");
+                    "&intDeviceCode=3";
+            if (otTokenResult != null && otTokenResult.getData() != null)
+                query += "&otToken=" + URLEncoder.encode(otTokenResult.getData().getOneTimeToken(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
