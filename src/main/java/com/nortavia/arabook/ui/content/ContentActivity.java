@@ -211,7 +211,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             // outcome returns without a message to the user.
             if (oneTimeToken == null || oneTimeToken.getData() == null || oneTimeToken.getRetCode() != 0) {
                 if (oneTimeToken != null) {
-                    String.format("getMobileOneTimeTokenSync failed : [%d]%s", Integer.valueOf(oneTimeToken.getRetCode()), oneTimeToken.getRetMsg());
+                    LogUtils.log(String.format("getMobileOneTimeTokenSync failed : [%d]%s", Integer.valueOf(oneTimeToken.getRetCode()), oneTimeToken.getRetMsg()));
                 }
                 return;
             } else {
