@@ -149,7 +149,7 @@ public class PurchaseBooksFragment extends BaseFragment
                     }
                     // Offers a review once the position is 0.7 or more and review is still
                     // enabled. For example, 0.75 opens ReviewActivity and 0.69 does not.
-                    if (ebookReadingPosition >= 0.7 && !isReviewPopup ) {
+                    if (ebookReadingPosition >= 0.7f && !isReviewPopup ) {
 
                         Intent intent = new Intent(requireActivity(), ReviewActivity.class);
                         intent.putExtra("ebook_id", ebookId);

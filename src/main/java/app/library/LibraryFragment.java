@@ -431,7 +431,7 @@ public class LibraryFragment
                 // not already marked readDone. For example, 0.75 with readDone false opens it. A
                 // book not found in the list counts as not read, and a missing position defaults
                 // to 0, which never opens it.
-                if (readingPosition >= 0.7 && !reviewCheck) {
+                if (readingPosition >= 0.7f && !reviewCheck) {
                     Intent intent = new Intent(requireActivity(), ReviewActivity.class);
                     intent.putExtra("ebook_id", ebookId);
                     intent.putExtra("ebook_no", ebookNo);

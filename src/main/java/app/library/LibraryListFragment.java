@@ -270,7 +270,7 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
 
             // Example: exiting at position 0.75 on an unreviewed book opens the review screen. A
             // missing position defaults to 0 and never prompts.
-            if (position >= 0.7 && !reviewed) {
+            if (position >= 0.7f && !reviewed) {
                 final Intent intent = new Intent(requireActivity(), ReviewActivity.class);
                 intent.putExtra("ebook_id", ebookId);
                 intent.putExtra("ebook_no", ebookNo);

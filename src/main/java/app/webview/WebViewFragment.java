@@ -108,7 +108,7 @@ public class WebViewFragment extends BaseFragment {
                 }
             }
 
-            if (ebookReadingPosition >= 0.7 && reviewBooleanValue == 0) {
+            if (ebookReadingPosition >= 0.7f && reviewBooleanValue == 0) {
                 Intent intent = new Intent(this.requireActivity(), ReviewActivity.class);
                 intent.putExtra("ebook_id", ebookId);
                 intent.putExtra("ebook_no", ebookNo);

@@ -255,7 +255,7 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
 
                 // The review screen opens once reading has reached at least 0.7 and the book is
                 // not marked reviewed. It returns here with request code 66001.
-                if (mEbookReadingPosition >= 0.7 && !isEbookUserReview) {
+                if (mEbookReadingPosition >= 0.7f && !isEbookUserReview) {
                     Intent reviewIntent = new Intent(this, ReviewActivity.class);
                     reviewIntent.putExtra("ebook_id", mEbookId);
                     reviewIntent.putExtra("ebook_no", mEbookNo);
