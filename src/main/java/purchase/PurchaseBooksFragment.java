@@ -560,7 +560,7 @@ public class PurchaseBooksFragment extends BaseFragment
                     Toast.makeText(requireContext(), R.string.SCT9907, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                // Do nothing
+                Toast.makeText(requireContext(), R.string.SCT9907, Toast.LENGTH_SHORT).show();
             }
         }
     }
