@@ -83,6 +83,12 @@ public class LibraryFragment
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        listener3 = null;
+    }
+
+    @Override
     protected void notifyAlarmShow(View v) {
         if (listener3 != null) {
             listener3.onAlarmShow(v);
