@@ -2,6 +2,7 @@ package com.nortavia.arabook.ui;
 
 import com.nortavia.arabook.ServerTest;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +155,14 @@ public class ViewerToolsTest {
     return notes;
   }
 
+  private static View noteRow(RecyclerView notes, String page) {
+    for (int i = 0; i < notes.getChildCount(); i++) {
+      TextView label = notes.getChildAt(i).findViewById(R.id.notePage);
+      if (page.equals(label.getText().toString())) return notes.getChildAt(i);
+    }
+    return null;
+  }
+
   private static void showPage(ViewerActivity viewer, int page) {
     SeekBar bar = viewer.findViewById(R.id.pageSeekBar);
     bar.setProgress(page - 1);
@@ -181,9 +190,9 @@ public class ViewerToolsTest {
     assertEquals(2, notes.getAdapter().getItemCount());
     File[] pictures = new File(library.app.getExternalFilesDir("Note"), "2").listFiles();
     assertEquals(2, pictures.length);
-    assertEquals("1page", ((TextView) notes.getChildAt(0).findViewById(R.id.notePage)).getText().toString());
-    assertEquals("2page", ((TextView) notes.getChildAt(1).findViewById(R.id.notePage)).getText().toString());
-    notes.getChildAt(1).performClick();
+    // Newest first by updated_at in seconds, so two notes saved within one second keep either order.
+    assertNotNull(noteRow(notes, "1page"));
+    noteRow(notes, "2page").performClick();
     com.mitabex.epub.PageScript.answer(viewer.findViewById(R.id.pageContainer), 1);
     View note = viewer.findViewById(R.id.drawingNoteView);
     assertEquals(View.VISIBLE, note.getVisibility());
@@ -194,7 +203,8 @@ public class ViewerToolsTest {
     assertTrue(ServerTest.await(() -> note.getVisibility() == View.GONE));
     RecyclerView again = noteList(viewer);
     assertEquals(2, again.getAdapter().getItemCount());
-    assertEquals("2page", ((TextView) again.getChildAt(1).findViewById(R.id.notePage)).getText().toString());
+    assertNotNull(noteRow(again, "1page"));
+    assertNotNull(noteRow(again, "2page"));
 
     again.getChildAt(0).findViewById(R.id.noteDelete).performClick();
     assertTrue(ServerTest.await(() -> again.getAdapter().getItemCount() == 1));
