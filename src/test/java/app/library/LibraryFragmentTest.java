@@ -141,6 +141,8 @@ public class LibraryFragmentTest {
     ContentActivity content = openLibrary();
     RecyclerView list = list(content);
     awaitCount(list, 2);
+    // A book never opened is stored at position -1 and shows 0%, as its bar does.
+    assertEquals("0%", ((TextView) row(list, "b1").findViewById(R.id.bookPercent)).getText().toString());
 
     click(list, "b2");
     Intent series = shadowOf(content).getNextStartedActivity();
@@ -390,12 +392,17 @@ public class LibraryFragmentTest {
     assertNotNull(dialogs.findFragmentByTag("file_open_error"));
   }
 
-  private static void click(RecyclerView list, String ebookId) {
+  private static View row(RecyclerView list, String ebookId) {
     list(list);
     TypedListAdapter adapter = (TypedListAdapter) list.getAdapter();
     for (int i = 0; i < adapter.getItemCount(); i++)
       if (ebookId.equals(((EbookItem) adapter.getItems().get(i)).ebookId))
-        list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    return null;
+  }
+
+  private static void click(RecyclerView list, String ebookId) {
+    row(list, ebookId).performClick();
     idle();
   }
 }
