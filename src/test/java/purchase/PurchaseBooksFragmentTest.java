@@ -87,6 +87,10 @@ public class PurchaseBooksFragmentTest extends ServerTest {
     List<String> shown = rows(content);
     assertTrue(shown.contains("첫 번째 책") && shown.contains("장르: 만화"));
     assertTrue(!shown.contains("사지 않은 책"));
+    // A row's button tapped after the list changed and before the next layout has no position: nothing happens.
+    View first = row(content, "첫 번째 책");
+    ((RecyclerView) content.findViewById(R.id.list)).getAdapter().notifyDataSetChanged();
+    first.findViewById(R.id.review).performClick();
 
     TextView search = content.findViewById(R.id.search_input);
     search.setText("두 번째");
