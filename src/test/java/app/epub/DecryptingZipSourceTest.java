@@ -28,6 +28,10 @@ public class DecryptingZipSourceTest {
         }
         DecryptingZipSource source = new DecryptingZipSource(file.getPath(), "key", "iv");
         assertNull(source.openEntry("missing"));
+        // A skip of whole blocks past the entry's end stops there (it spun before) and leaves nothing to read.
+        ZipSource.Entry skipped = source.openEntry("mimetype");
+        skipped.skip(4096);
+        assertEquals(-1, skipped.read(new byte[4096], 0, 4096));
         ZipSource.Entry entry = source.openEntry("mimetype");
         byte[] block = new byte[4096];
         int n = entry.read(block, 0, 4096);
@@ -36,7 +40,7 @@ public class DecryptingZipSourceTest {
         return new String(block, 0, n, StandardCharsets.UTF_8);
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void plainArchivePassesAndEncryptedStaysUnreadable() throws Exception {
         assertEquals("application/epub+zip", read(null));
         assertNotEquals("application/epub+zip", read("AES,CBC,v1,k,4096"));
