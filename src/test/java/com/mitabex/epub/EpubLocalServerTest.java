@@ -191,6 +191,11 @@ public class EpubLocalServerTest {
             assertArrayEquals(new int[] {1}, positions(parsed, "landmarks"));
             assertArrayEquals(new int[] {1}, positions(parsed, "page-list"));
         }
+        // a page whose html tag has no attributes is served whole, with the engine's script
+        server.loadBook(recorder.updated);
+        String html = text(get(server.resolvePath("OEBPS/c1.html") + "?nel_ii=0&nel_cw=600&nel_ch=800", null));
+        assertTrue(html.contains(server.toAssetUrl("/namoepubviewer/javascript/default.js")));
+        assertTrue(html.endsWith("<p>1</p></body></html>"));
     }
 
     @Test

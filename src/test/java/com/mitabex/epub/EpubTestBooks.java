@@ -54,7 +54,7 @@ final class EpubTestBooks {
                 "OEBPS/mo/ch1.smil", smil, "OEBPS/style.css", "p { margin: 0; }\n/* 0123456789 */\n", "OEBPS/f.ttf", null);
     }
 
-    /** EPUB 2: an NCX with a DOCTYPE and a page list, two chapters, a guide. */
+    /** EPUB 2: an NCX with a DOCTYPE and a page list, two chapters (the first a bare html tag), a guide. */
     static File epub2(File dir) throws IOException {
         String opf = "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"uid\">"
                 + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:opf=\"http://www.idpf.org/2007/opf\"><dc:identifier id=\"uid\">isbn-1</dc:identifier>"
@@ -69,7 +69,7 @@ final class EpubTestBooks {
                 + "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>Second</text></navLabel><content src=\"c2.html#x\"/></navPoint></navMap>"
                 + "<pageList><pageTarget id=\"pg1\" type=\"normal\" value=\"1\"><navLabel><text>1</text></navLabel><content src=\"c2.html#x\"/></pageTarget></pageList></ncx>";
         return zip(new File(dir, "book2.epub"), null, "mimetype", "application/epub+zip", "META-INF/container.xml", CONTAINER,
-                "OEBPS/content.opf", opf, "OEBPS/toc.ncx", ncx, "OEBPS/c1.html", page("<p>1</p>"), "OEBPS/c2.html", page("<p id=\"x\">2</p>"));
+                "OEBPS/content.opf", opf, "OEBPS/toc.ncx", ncx, "OEBPS/c1.html", "<html><head><title>t</title></head><body><p>1</p></body></html>", "OEBPS/c2.html", page("<p id=\"x\">2</p>"));
     }
 
     /** EPUB 3 whose pages are an SVG document longer than one DRM block, with Korean text, and a PNG image (falling back to it). */
