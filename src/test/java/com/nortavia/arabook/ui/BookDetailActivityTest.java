@@ -89,6 +89,7 @@ public class BookDetailActivityTest extends ServerTest {
   @Test
   public void showsTheBookThenDownloadsReadsAndDeletesIt() throws Exception {
     prefs.setSettingUseNetwork(true);
+    BookDetailActivity other = openFromWebList(2);
     BookDetailActivity detail = openFromWebList(1);
     TextView title = detail.findViewById(R.id.tvTitle);
     assertTrue(await(() -> "첫 번째 책".equals(title.getText().toString())));
@@ -99,6 +100,8 @@ public class BookDetailActivityTest extends ServerTest {
     detail.findViewById(R.id.btnStartDownload).performClick();
     assertTrue(await(() -> shown(detail, R.id.layoutComplete)));
     assertTrue(!shown(detail, R.id.layoutNotDownloaded) && !shown(detail, R.id.layoutReadable));
+    // another book's detail left open stays as it was
+    assertTrue(shown(other, R.id.layoutNotDownloaded) && !shown(other, R.id.layoutComplete));
     File file = new File(books.findSeriesById(1).getFilePath());
     assertTrue(file.length() > 0);
 
