@@ -143,7 +143,7 @@ public class PurchaseBooksFragmentTest extends ServerTest {
     return null;
   }
 
-  /** J9 per row: downloads the first book through its row and opens it; returns the viewer's intent. */
+  /** Downloads the first book through its row and opens it; returns the viewer's intent. */
   Intent downloadAndOpenTheFirstBook(ContentActivity content) throws Exception {
     prefs.setSettingUseNetwork(true);
     assertTrue(await(() -> row(content, "첫 번째 책") != null));
@@ -170,7 +170,7 @@ public class PurchaseBooksFragmentTest extends ServerTest {
     return status(ebookNo) == wanted;
   }
 
-  /** J9 per row: a running download pauses, resumes to the end, and a paused one is cancelled and forgotten. */
+  /** A row's running download pauses, resumes to the end, and a paused one is cancelled and forgotten. */
   @Test
   public void aRowsDownloadPausesResumesAndCancels() throws Exception {
     prefs.setSettingUseNetwork(true);
@@ -193,7 +193,7 @@ public class PurchaseBooksFragmentTest extends ServerTest {
     assertEquals(View.VISIBLE, row(content, "두 번째 책").findViewById(R.id.stateIdle).getVisibility());
   }
 
-  /** J14: leaving the viewer past 70% asks for a review; its exit button is remembered for the book. */
+  /** Leaving the viewer past 70% asks for a review; its exit button is remembered for the book. */
   @Test
   public void aReviewIsAskedAfterReadingAndItsExitIsRemembered() throws Exception {
     ContentActivity content = openPurchases();

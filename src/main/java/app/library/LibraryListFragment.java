@@ -205,7 +205,7 @@ public class LibraryListFragment extends BaseFragment implements BaseDialogFragm
 
         final Intent intent = new Intent(requireActivity(), ViewerActivity.class);
         intent.putExtra("ebook_id", item.ebookId);
-        // J0 recognises the viewer's result by its viewer_key extra, not by this request code.
+        // onActivityResult recognises the viewer's result by its viewer_key extra, not by this request code.
         startActivityForResult(intent, 30001);
     }
 

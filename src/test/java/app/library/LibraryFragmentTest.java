@@ -55,7 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.BackendServer;
 
-/** My library (J5): reached from Home's library button, over the books the reader store holds. */
+/** My library: reached from Home's library button, over the books the reader store holds. */
 @RunWith(AppTestRunner.class)
 public class LibraryFragmentTest {
   private BackendServer server;
@@ -239,7 +239,7 @@ public class LibraryFragmentTest {
     awaitCount(list, 2);
   }
 
-  /** J6: the display options dialog behind the add button. */
+  /** The display options dialog behind the add button. */
   @Test
   public void displayOptionsShowFinishedBooksAsAListSortedByTitleAndCancelKeepsThem() throws Exception {
     download(1, "다", 0, 0, 1.0);
@@ -296,7 +296,7 @@ public class LibraryFragmentTest {
         ((java.util.List<?>) adapter.getItems()).stream().map(item -> ((EbookItem) item).ebookId).collect(java.util.stream.Collectors.toList())))));
   }
 
-  /** J7, J8: a series opened from the library, its episodes, the series filter and back. */
+  /** A series opened from the library, its episodes, the series filter and back. */
   @Test
   public void seriesShelfOpensAnEpisodeSortsNewestFirstAndGoesBackToTheLibrary() throws Exception {
     download(1, "가", 0, 0);
@@ -333,7 +333,7 @@ public class LibraryFragmentTest {
     assertEquals(10001, back.getIntExtra("fragment", 0));
   }
 
-  /** J13: recent reads, from the library's recent button. */
+  /** Recent reads, from the library's recent button. */
   @Test
   public void recentReadsListOpenedBooksOpenOneAndAskForAReview() throws Exception {
     download(1, "가", 0, 0, 0.8);

@@ -116,7 +116,7 @@ public class BookDetailActivityTest extends ServerTest {
     assertTrue(!file.exists());
   }
 
-  /** J14 from the detail and from the web list: leaving the viewer past 70% asks for a review until its exit is stored. */
+  /** From the detail and from the web list, leaving the viewer past 70% asks for a review until its exit is stored. */
   @Test
   public void aReviewIsAskedAfterReadingUntilItsExitIsStored() throws Exception {
     prefs.setSettingUseNetwork(true);
