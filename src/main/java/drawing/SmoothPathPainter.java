@@ -15,11 +15,11 @@ public class SmoothPathPainter implements Painter {
         paint=new Paint(256);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
-        paint.setColor(style.getAlpha());
-        paint.setAlpha(style.getColor());
+        paint.setColor(style.getColor());
+        paint.setAlpha(style.getAlpha());
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
-        paint.setStrokeWidth(style.getBlur());
+        paint.setStrokeWidth(style.getEraserStrokeWidth());
         // CLEAR transfer mode makes the stroke erase the pixels it covers instead of painting
         // them.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));

@@ -14,8 +14,8 @@ public class StrokePainter implements Painter {
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
         paint.setStrokeWidth(style.getWidth());
-        paint.setColor(style.getAlpha());
-        paint.setAlpha(style.getColor());
+        paint.setColor(style.getColor());
+        paint.setAlpha(style.getAlpha());
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
     }

@@ -1,27 +1,27 @@
 package drawing;
 
 /**
- * Mutable stroke settings. Color has no setter, so it stays fixed after construction.
+ * Mutable stroke settings. Alpha has no setter, so it stays fixed after construction.
  */
 public class StrokeStyle {
-    private int color;
     private int alpha;
+    private int color;
     /**
-     * Argument order is alpha, width, blur, color.
+     * Argument order is color, width, eraser stroke width, alpha.
      */
-    public StrokeStyle(int alpha, float width, float blur, int color) {
-        this.alpha=alpha;
-        this.width=width;
-        this.blur=blur;
+    public StrokeStyle(int color, float width, float eraserStrokeWidth, int alpha) {
         this.color=color;
+        this.width=width;
+        this.eraserStrokeWidth=eraserStrokeWidth;
+        this.alpha=alpha;
     }
     private float width;
-    private float blur;
-    public int getColor() { return color; }
+    private float eraserStrokeWidth;
     public int getAlpha() { return alpha; }
-    public float getBlur() { return blur; }
+    public int getColor() { return color; }
+    public float getEraserStrokeWidth() { return eraserStrokeWidth; }
     public float getWidth() {return width; }
-    public void setAlpha(int alpha) { this.alpha=alpha; }
-    public void setBlur(float blur) { this.blur=blur; }
+    public void setColor(int color) { this.color=color; }
+    public void setEraserStrokeWidth(float eraserStrokeWidth) { this.eraserStrokeWidth=eraserStrokeWidth; }
     public void setWidth(float width) { this.width=width; }
 }

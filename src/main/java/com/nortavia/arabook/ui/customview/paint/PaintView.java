@@ -269,11 +269,11 @@ public class PaintView extends View {
     }
 
     public void setColor(int color) {
-        brush.setAlpha(color);
+        brush.setColor(color);
     }
 
     public void setEraserStrokeWidth(int stroke) {
-        brush.setBlur(stroke);
+        brush.setEraserStrokeWidth(stroke);
     }
 
     public void setPrevBitmap(Bitmap bitmap) {
