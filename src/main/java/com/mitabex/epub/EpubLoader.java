@@ -19,7 +19,7 @@ public interface EpubLoader {
 
         void onLoadFailed(EpubLoader loader, EpubException error);
 
-        void onLoadCancelled(EpubLoader loader);
+        void onLoadStarted(EpubLoader loader);
     }
 
     void setListener(Listener listener);

@@ -2185,7 +2185,7 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
     }
 
     @Override
-    public void onLoadCancelled(EpubLoader loader) {}
+    public void onLoadStarted(EpubLoader loader) {}
 
     public void onPageScrolled(int position, int pageWidth)
     {

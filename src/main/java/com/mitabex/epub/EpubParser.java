@@ -97,7 +97,7 @@ class EpubParser extends BackgroundTask<Void, Void, EpubException> implements Ep
             }
         } else {
             if (listener != null) {
-                listener.onLoadCancelled(this);
+                listener.onLoadStarted(this);
             }
             started = true;
             start(false);

@@ -73,7 +73,7 @@ public class EpubLocalServerTest {
         Book updated;
         EpubException error;
 
-        public void onLoadCancelled(EpubLoader loader) {
+        public void onLoadStarted(EpubLoader loader) {
             started = true;
         }
 
