@@ -1664,7 +1664,7 @@ public class ViewerActivity extends BaseActivity
     } else if (noteView.getVisibility() != View.GONE) {
       // A saved note closes at once. Otherwise the positive button saves before closing, and the
       // other choice closes without saving.
-      if (noteView.isDirty()) {
+      if (noteView.isSaved()) {
         noteView.hide();
       } else {
         MessageDialog2 dialog = MessageDialog2.newInstance(MessageDialog2.TAG);

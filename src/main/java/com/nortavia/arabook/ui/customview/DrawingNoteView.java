@@ -65,7 +65,7 @@ public class DrawingNoteView extends FrameLayout implements View.OnClickListener
     private boolean saving = false;
     private final List<OnNoteSavedListener> saveListeners = new ArrayList<>();
     // true while there are no changes since the note was opened or saved
-    private boolean dirty;
+    private boolean saved;
     private ViewGroup drawOptionsPanel;
     private ViewGroup eraseOptionsPanel;
     private SeekBar penWidthBar;
@@ -243,14 +243,14 @@ public class DrawingNoteView extends FrameLayout implements View.OnClickListener
         pageIndex = pageIdx;
         // Runs before the previous image is set, so the clear inside it happens first. It also
         // leaves save() refusing until the user makes a change.
-        markDirty();
+        markSaved();
         paintView.setPrevBitmap(BitmapFactory.decodeFile(savedNote.entryPath));
         this.updateButtons();
         setVisibility(View.VISIBLE);
     }
 
-    private void markDirty() {
-        dirty = true;
+    private void markSaved() {
+        saved = true;
         paintView.clear();
         this.updateButtons();
     }
@@ -269,7 +269,7 @@ public class DrawingNoteView extends FrameLayout implements View.OnClickListener
     public void onStrokeEnd(PaintView view) {
         this.updateButtons();
         // Any finished stroke counts as a change, which is what allows save() to proceed.
-        dirty = false;
+        saved = false;
     }
 
     @Override
@@ -300,11 +300,11 @@ public class DrawingNoteView extends FrameLayout implements View.OnClickListener
     private final Consumer<ActionResult> saveObserver = new Consumer<ActionResult>() {
         @Override
         public void accept(ActionResult result) {
-            // Reset on both success and failure. After a failure dirty stays false, so the user
+            // Reset on both success and failure. After a failure saved stays false, so the user
             // can save again.
             saving = false;
             if (result.success) {
-                dirty = true;
+                saved = true;
                 Toast.makeText(DrawingNoteView.this.getContext(), StringIds.note_saved, Toast.LENGTH_SHORT).show();
                 // Keeps the saved entry so that a later save from this view updates it instead of
                 // creating another note.
@@ -323,11 +323,11 @@ public class DrawingNoteView extends FrameLayout implements View.OnClickListener
         drawOptionsPanel.setVisibility(View.GONE);
         eraseOptionsPanel.setVisibility(View.GONE);
         if (view.getId() == ViewIds.undo && paintView.undo()) {
-            dirty = false;
+            saved = false;
             this.updateButtons();
         }
         if (view.getId() == ViewIds.redo && paintView.redo()) {
-            dirty = false;
+            saved = false;
             this.updateButtons();
         }
         if (view.getId() == ViewIds.brush) {
@@ -361,7 +361,7 @@ public class DrawingNoteView extends FrameLayout implements View.OnClickListener
     }
 
     public void clearDrawing() {
-        dirty = false;
+        saved = false;
         // Counts as a change, like a stroke, so the cleared state can be saved.
         paintView.addSeparator();
         this.updateButtons();
@@ -379,14 +379,14 @@ public class DrawingNoteView extends FrameLayout implements View.OnClickListener
         this.updateNoteUseCase = updateNoteUseCase;
     }
 
-    public boolean isDirty() {
-        return dirty;
+    public boolean isSaved() {
+        return saved;
     }
 
     public void save() {
-        // The saving flag blocks a second request until saveObserver runs. The dirty check skips
+        // The saving flag blocks a second request until saveObserver runs. The saved check skips
         // the save when nothing changed since opening or the last save.
-        if (!saving && !dirty) {
+        if (!saving && !saved) {
             saving = true;
             if (savedNote == null) {
                 BitmapItem note = new BitmapItem();
@@ -417,7 +417,7 @@ public class DrawingNoteView extends FrameLayout implements View.OnClickListener
         noteTitle = time;
         bookId = bId;
         pageIndex = pageIdx;
-        markDirty();
+        markSaved();
         this.updateButtons();
         setVisibility(VISIBLE);
     }
