@@ -76,7 +76,7 @@ public class CheckableAdapter extends TaggedArrayAdapter {
    }
 
    // False as soon as an unmarked item is flagged
-   public boolean isAllChecked() {
+   public boolean isNoneChecked() {
       Iterator iterator = items.iterator();
 
       LocalFile file;

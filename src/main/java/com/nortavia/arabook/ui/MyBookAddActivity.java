@@ -145,7 +145,7 @@ public class MyBookAddActivity extends BaseActivity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (fileAdapter.isAllChecked()) {
+                if (fileAdapter.isNoneChecked()) {
                     final String tag = ProgressDialog.TAG;
                     if (MyBookAddActivity.this.findDialogByTag(tag) == null) {
                         ProgressDialog progressDialog = ProgressDialog.newInstance(tag);
