@@ -147,15 +147,15 @@ public class CheckableAdapter extends TaggedArrayAdapter {
       if (!item.isMarked()) {
          holder.titleText.setEnabled(true);
          holder.subtitleText.setEnabled(true);
-         holder.actionButton.setVisibility(8);
+         holder.actionButton.setVisibility(View.GONE);
       } else {
          if (!item.isDirectory()) {
             // 4 is View.INVISIBLE: a marked file's checkbox keeps its space but is hidden, and the
             // action button shows instead.
-            holder.checkBox.setVisibility(4);
+            holder.checkBox.setVisibility(View.INVISIBLE);
          }
 
-         holder.actionButton.setVisibility(0);
+         holder.actionButton.setVisibility(View.VISIBLE);
       }
 
    }

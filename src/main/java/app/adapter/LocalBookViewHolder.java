@@ -101,15 +101,15 @@ public abstract class LocalBookViewHolder extends ClickableViewHolder {
                 if(!this.showSeries) {
                     if(book.seriesFlag == 1) {
                         // 0 is View.VISIBLE and 8 is View.GONE.
-                        this.seriesIcon.setVisibility(0);
+                        this.seriesIcon.setVisibility(View.VISIBLE);
                     } else {
-                        this.seriesIcon.setVisibility(8);
+                        this.seriesIcon.setVisibility(View.GONE);
                     }
                     LogUtils.log(String.format("Book [%d] hide series icon", new Object[]{Long.valueOf(book.bookNo)}));
                 }
 
                 if(this.container != null) {
-                    this.container.setVisibility(0);
+                    this.container.setVisibility(View.VISIBLE);
                 }
 
                 double position = (double)book.position;
@@ -141,13 +141,13 @@ public abstract class LocalBookViewHolder extends ClickableViewHolder {
 
                 // The checkbox mirrors isHidden, which SelectableAdapter uses as the selection
                 // flag.
-                this.selectBox.setVisibility(selectable?0:8);
+                this.selectBox.setVisibility(selectable?View.VISIBLE:View.GONE);
                 this.selectBox.setChecked(book.isHidden());
                 // The badge is hidden when fileStorage is 0 and shown otherwise.
                 if(book.fileStorage == 0) {
-                    this.badgeIcon.setVisibility(8);
+                    this.badgeIcon.setVisibility(View.GONE);
                 } else {
-                    this.badgeIcon.setVisibility(0);
+                    this.badgeIcon.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -178,9 +178,9 @@ public abstract class LocalBookViewHolder extends ClickableViewHolder {
         public void bindBook(EbookItem book, boolean selectable) {
             if(!this.showSeries) {
                 if(book.seriesFlag == 1) {
-                    this.seriesIcon.setVisibility(0);
+                    this.seriesIcon.setVisibility(View.VISIBLE);
                 } else {
-                    this.seriesIcon.setVisibility(8);
+                    this.seriesIcon.setVisibility(View.GONE);
                 }
                 LogUtils.log(String.format("Book [%d] hide series icon", new Object[]{Long.valueOf(book.bookNo)}));
             }
@@ -199,7 +199,7 @@ public abstract class LocalBookViewHolder extends ClickableViewHolder {
             if(!TextUtils.isEmpty(book.coverPath) && (new File(book.coverPath)).exists()) {
                 File imageFile = new File(book.coverPath);
                 Picasso.with(this.context).load(imageFile).fit().into(this.coverImage);
-                this.titleText.setVisibility(8);
+                this.titleText.setVisibility(View.GONE);
             } else {
                 // seriesFlag 0 shows the book name and any other value shows the series name,
                 // whatever showSeries is.
@@ -209,17 +209,17 @@ public abstract class LocalBookViewHolder extends ClickableViewHolder {
                     this.titleText.setText(book.seriesName);
                 }
 
-                this.titleText.setVisibility(0);
+                this.titleText.setVisibility(View.VISIBLE);
                 this.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 this.coverImage.setImageResource(R.drawable.ic_placeholder_cover);
             }
 
-            this.selectBox.setVisibility(selectable?0:8);
+            this.selectBox.setVisibility(selectable?View.VISIBLE:View.GONE);
             this.selectBox.setChecked(book.isHidden());
             if(book.fileStorage == 0) {
-                this.badgeIcon.setVisibility(8);
+                this.badgeIcon.setVisibility(View.GONE);
             } else {
-                this.badgeIcon.setVisibility(0);
+                this.badgeIcon.setVisibility(View.VISIBLE);
             }
 
         }

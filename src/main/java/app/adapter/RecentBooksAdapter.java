@@ -85,7 +85,7 @@ public class RecentBooksAdapter extends RecyclerView.Adapter {
         holder.dateText.setText(resources.getString(R.string.publisher_placeholder, new Object[] {item.publisherName}));
         // Hides the badge for storage 0 and shows it otherwise.
         if(item.fileStorage == 0) {
-            holder.badgeIcon.setVisibility(8);
+            holder.badgeIcon.setVisibility(View.GONE);
         } else {
             holder.badgeIcon.setVisibility(View.VISIBLE);
         }

@@ -85,10 +85,10 @@ public class ViewerTocActivity extends BaseActivity {
             // A page number of 0 hides the number as INVISIBLE (4) rather than gone, so the row
             // keeps its space and the titles stay aligned.
             if (tocEntry.getPageNo().intValue() != 0) {
-                tocViewHolder.pageNumberView.setVisibility(0);
+                tocViewHolder.pageNumberView.setVisibility(View.VISIBLE);
                 tocViewHolder.pageNumberView.setText(String.valueOf(tocEntry.getPageNo()));
             } else {
-                tocViewHolder.pageNumberView.setVisibility(4);
+                tocViewHolder.pageNumberView.setVisibility(View.INVISIBLE);
             }
             tocViewHolder.titleView.setText(tocEntry.getTitle());
             // Both branches set the background because holders are recycled. Without the else, a
