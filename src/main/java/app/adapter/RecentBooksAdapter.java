@@ -114,7 +114,7 @@ public class RecentBooksAdapter extends RecyclerView.Adapter {
                     ((BaseActivity) context).startActivityForResult(viewIntent, 30001);
                 } else {
                     // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(RecentBooksAdapter.this.context, R.string.err_noriginalbook, 0).show();
+                    Toast.makeText(RecentBooksAdapter.this.context, R.string.err_noriginalbook, Toast.LENGTH_SHORT).show();
                 }
             }
         });

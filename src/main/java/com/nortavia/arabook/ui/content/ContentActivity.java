@@ -221,7 +221,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
         }
-        Toast.makeText(this, StringIds.noNetworkMessage, 0).show();
+        Toast.makeText(this, StringIds.noNetworkMessage, Toast.LENGTH_SHORT).show();
     }
 
     private void onWebTabClick(View view) {
@@ -235,7 +235,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             }
             return;
         }
-        Toast.makeText(this, StringIds.noNetworkMessage, 0).show();
+        Toast.makeText(this, StringIds.noNetworkMessage, Toast.LENGTH_SHORT).show();
     }
 
     private void onReadLevelOneClick(View view) {
