@@ -71,7 +71,7 @@ public class RecentBooksAdapter extends RecyclerView.Adapter {
             holder.progressBar.setProgress(100);
         } else {
             // Position is a fraction. For example, 0.456 gives a bar of 45 and the text "46%".
-            holder.progressBar.setProgress((int)((float)item.position * 100f));
+            holder.progressBar.setProgress((int)(item.position * 100f));
         }
 
         if(item.readDone) {

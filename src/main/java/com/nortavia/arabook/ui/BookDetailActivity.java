@@ -286,14 +286,13 @@ public class BookDetailActivity extends BaseActivity implements DownloadManager.
 
         // Float division of the byte counts, e.g. 300 of 1200 gives 0.25 and percent 25. A zero
         // total gives NaN or Infinity rather than an exception.
-        float progressValue = (float) ((float) downloadedBytes / (float) totalBytes);
+        float progressValue = (float) downloadedBytes / (float) totalBytes;
         int percent = (int) (100 * progressValue);
         book.setDownloadedProgress(progressValue);
-        int percentage = percent;
         // Only multiples of 5 reach the bar, so 25 updates it and 27 does not. The fraction is
         // still stored on the book on every call.
         if ((percent % 5) == 0) {
-            progressBar.setProgress(percentage);
+            progressBar.setProgress(percent);
         }
     }
 
