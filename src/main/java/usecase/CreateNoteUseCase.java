@@ -21,8 +21,8 @@ public class CreateNoteUseCase extends BaseAction<Single<ActionResult>, BitmapIt
     @Override
     protected Single<ActionResult> buildRequest(BitmapItem note) {
         return Single.fromCallable(() -> {
-            ActionResult added = storage.createAddAction(note);
-            return added.success ? storage.createTimeoutAction((Long) added.data) : added;
+            ActionResult added = storage.addNote(note);
+            return added.success ? storage.findNote((Long) added.data) : added;
         });
     }
 }

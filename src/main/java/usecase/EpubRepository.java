@@ -21,8 +21,8 @@ public class EpubRepository extends BaseAction<Single<ActionResult>, TimedBitmap
     @Override
     protected Single<ActionResult> buildRequest(TimedBitmap note) {
         return Single.fromCallable(() -> {
-            ActionResult updated = storage.createRemoveAction(note);
-            return updated.success ? storage.createTimeoutAction(note.timestamp) : updated;
+            ActionResult updated = storage.updateNote(note);
+            return updated.success ? storage.findNote(note.timestamp) : updated;
         });
     }
 }

@@ -19,6 +19,6 @@ public class LoadNotesUseCase extends BaseAction<Single<ActionResult>, Long> {
 
     @Override
     protected Single<ActionResult> buildRequest(Long id) {
-        return Single.fromCallable(() -> storage.createDelayAction(id));
+        return Single.fromCallable(() -> storage.deleteNote(id));
     }
 }

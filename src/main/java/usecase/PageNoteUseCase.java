@@ -20,6 +20,6 @@ public class PageNoteUseCase extends BaseAction<Single<ActionResult>, TextItem> 
 
     @Override
     protected Single<ActionResult> buildRequest(TextItem query) {
-        return Single.fromCallable(() -> storage.createUpdateAction(query));
+        return Single.fromCallable(() -> storage.findNotes(query));
     }
 }

@@ -1,9 +1,9 @@
 package app.net;
 
 public interface DataActions {
-    app.base.ActionResult createTimeoutAction( long ms);
-    app.base.ActionResult createDelayAction( long ms);
-    app.base.ActionResult createUpdateAction( app.image.TextItem t);
-    app.base.ActionResult createAddAction( app.image.BitmapItem b);
-    app.base.ActionResult createRemoveAction( app.image.TimedBitmap t);
+    app.base.ActionResult findNote( long id);
+    app.base.ActionResult deleteNote( long id);
+    app.base.ActionResult findNotes( app.image.TextItem t);
+    app.base.ActionResult addNote( app.image.BitmapItem b);
+    app.base.ActionResult updateNote( app.image.TimedBitmap t);
 }

@@ -28,7 +28,7 @@ public class BitmapStorage implements DataActions {
      * data null.
      */
     @Override
-    public ActionResult createAddAction(final BitmapItem result) {
+    public ActionResult addNote(final BitmapItem result) {
         ActionResult res = new ActionResult();
         ActionResult resultFile = saveImageFile(result);
         if (resultFile.success) {
@@ -45,7 +45,7 @@ public class BitmapStorage implements DataActions {
      * write. A missing record for the timestamp fails on image.path.
      */
     @Override
-    public ActionResult createRemoveAction(TimedBitmap item) {
+    public ActionResult updateNote(TimedBitmap item) {
         ActionResult result = new ActionResult();
         final Note image = noteDatabase.findById(item.timestamp);
         File file = new File(image.path);
@@ -87,7 +87,7 @@ public class BitmapStorage implements DataActions {
     }
 
     @Override
-    public ActionResult createDelayAction(long item) {
+    public ActionResult deleteNote(long item) {
         ActionResult result = new ActionResult();
         noteDatabase.deleteById(item);
         result.success = true;
@@ -98,7 +98,7 @@ public class BitmapStorage implements DataActions {
      * Any exception from findById gives success false with data unset.
      */
     @Override
-    public ActionResult createTimeoutAction(long item) {
+    public ActionResult findNote(long item) {
         ActionResult result = new ActionResult();
         try {
             result.data = noteDatabase.findById(item);
@@ -110,7 +110,7 @@ public class BitmapStorage implements DataActions {
     }
 
     @Override
-    public ActionResult createUpdateAction(TextItem item) {
+    public ActionResult findNotes(TextItem item) {
         ActionResult result = new ActionResult();
         result.data = noteDatabase.findByKey(item);
         result.success = true;

@@ -146,18 +146,18 @@ public class BookDatabaseTest {
         picture.left = 1;
         picture.top = 4;
         picture.bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        long id = (Long) storage.createAddAction(picture).data;
+        long id = (Long) storage.addNote(picture).data;
 
-        Note note = (Note) storage.createTimeoutAction(id).data;
+        Note note = (Note) storage.findNote(id).data;
         assertEquals(4, note.leftPage);
         assertEquals(new File(context.getExternalFilesDir("Note"), "b1"), new File(note.path).getParentFile());
         assertTrue(new File(note.path).length() > 0);
         TextItem key = new TextItem();
         key.text = "b1";
         key.start = 1;
-        assertEquals(1, ((List) storage.createUpdateAction(key).data).size());
+        assertEquals(1, ((List) storage.findNotes(key).data).size());
 
-        storage.createDelayAction(id);
-        assertNull(storage.createTimeoutAction(id).data);
+        storage.deleteNote(id);
+        assertNull(storage.findNote(id).data);
     }
 }
