@@ -352,7 +352,8 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
         public void handleMessage(Message msg) {
             // The view may have been collected while messages were still queued; in that case
             // every message is dropped.
-            if (viewRef == null || viewRef.get() == null) {
+            EpubContentView view = viewRef == null ? null : (EpubContentView) viewRef.get();
+            if (view == null) {
                 return;
             }
             switch (msg.what) {
@@ -362,11 +363,11 @@ class EpubContentView extends CoordinateFrameLayout implements EpubWebView.Block
                     Message delayed = new Message();
                     delayed.what = MSG_INTERNAL_DELAY;
                     delayed.arg1 = checksum;
-                    sendMessageDelayed(delayed, ((EpubContentView) viewRef.get()).settings.swipeThreshold);
+                    sendMessageDelayed(delayed, view.settings.swipeThreshold);
                     break;
                 case MSG_INTERNAL_DELAY:
                     if (checksum == msg.arg1) {
-                        ((EpubContentView) viewRef.get()).normalizeBothSides();
+                        view.normalizeBothSides();
                         DebugLog.logTag("THUMBNAIL_DISPLAY", "MSG_INTERNAL_DELAY, checksum checked, " + checksum);
                     }
                     break;

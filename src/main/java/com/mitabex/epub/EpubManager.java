@@ -2617,11 +2617,12 @@ class EpubManager implements EpubReader, EpubLoader.Listener, PageListener {
 
         @Override
         public void handleMessage(Message msg) {
-            if (this.managerRef == null || this.managerRef.get() == null) return;
+            EpubManager manager = this.managerRef == null ? null : (EpubManager) this.managerRef.get();
+            if (manager == null) return;
 
             if (msg.what == 1) {
-                if(((EpubManager)this.managerRef.get()).listener != null) {
-                    ((EpubManager) this.managerRef.get()).listener.onBookClosed();
+                if(manager.listener != null) {
+                    manager.listener.onBookClosed();
                 }
             }
         }
