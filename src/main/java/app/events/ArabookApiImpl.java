@@ -67,6 +67,15 @@ public class ArabookApiImpl implements ArabookApi{
 				, null).getService();
 	}
 
+	// A wait on the worker thread was interrupted: the flag is kept and a fresh result, which the
+	// worker can no longer write into, carries 90001 and the exception message.
+	private static <T extends ApiResponseBaseModel> T interrupted(T result, Exception ex){
+		Thread.currentThread().interrupt();
+		result.setResultCode(90001);
+		result.setResultMessage(ex.getMessage());
+		return result;
+	}
+
 	private void notifyCallback(int requestCode, int apiStatus, String errorMsg, ApiResponseBaseModel response){
 		// Null when the constructor was given no callback.
 		if(callback == null)
@@ -124,11 +133,7 @@ public class ArabookApiImpl implements ArabookApi{
 		} catch(Exception ex){
 			// Reached only if the waiting thread is interrupted. The result then carries 90001 and
 			// the exception message instead of the server reply.
-			Thread.currentThread().interrupt();
-			ApiResponseAuthMobileOneTimeTokenModel interrupted = new ApiResponseAuthMobileOneTimeTokenModel();
-			interrupted.setResultCode(90001);
-			interrupted.setResultMessage(ex.getMessage());
-			return interrupted;
+			return interrupted(new ApiResponseAuthMobileOneTimeTokenModel(), ex);
 		}
 		return result;
 	}
@@ -344,11 +349,7 @@ public class ArabookApiImpl implements ArabookApi{
 		try{
 			apiThread.join();
 		} catch(Exception ex){
-			Thread.currentThread().interrupt();
-			ApiResponseBookSyncReadingInfoAllModel interrupted = new ApiResponseBookSyncReadingInfoAllModel();
-			interrupted.setResultCode(90001);
-			interrupted.setResultMessage(ex.getMessage());
-			return interrupted;
+			return interrupted(new ApiResponseBookSyncReadingInfoAllModel(), ex);
 		}
 		return result;
 	}
@@ -559,11 +560,7 @@ public class ArabookApiImpl implements ArabookApi{
 		try{
 			apiThread.join();
 		} catch(Exception ex){
-			Thread.currentThread().interrupt();
-			ApiResponseNoticeNoticeCntModel interrupted = new ApiResponseNoticeNoticeCntModel();
-			interrupted.setResultCode(90001);
-			interrupted.setResultMessage(ex.getMessage());
-			return interrupted;
+			return interrupted(new ApiResponseNoticeNoticeCntModel(), ex);
 		}
 		return result;
 	}
