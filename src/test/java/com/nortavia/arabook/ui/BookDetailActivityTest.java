@@ -132,6 +132,13 @@ public class BookDetailActivityTest extends ServerTest {
     shadowOf(detail).receiveResult(viewer, Activity.RESULT_OK, exit);
     Intent review = shadowOf(detail).getNextStartedActivity();
     assertEquals(ReviewActivity.class.getName(), review.getComponent().getClassName());
+    ReviewActivity page = Robolectric.buildActivity(ReviewActivity.class, review).setup().get();
+    WebView reviewWeb = page.findViewById(R.id.web_view);
+    String reviewUrl = shadowOf(reviewWeb).getLastLoadedUrl();
+    shadowOf(reviewWeb).getWebViewClient().shouldOverrideUrlLoading(reviewWeb, "https://example.org/");
+    // an outside link opens in the browser, not in the view that carries the bridge
+    assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
+    assertEquals(reviewUrl, shadowOf(reviewWeb).getLastLoadedUrl());
     shadowOf(detail).receiveResult(review, Activity.RESULT_OK, reviewed);
     assertTrue(books.findSeriesById(1).isDisabledReview());
     detail.findViewById(R.id.btnRead).performClick();

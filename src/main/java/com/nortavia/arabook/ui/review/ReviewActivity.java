@@ -1,6 +1,7 @@
 package com.nortavia.arabook.ui.review;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -102,12 +103,16 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         return super.onKeyDown(keyCode, event);
     }
 
-    // 모든 페이지 이동을 WebView 안에서 처리
+    // Pages of the review page's host stay in this WebView, which carries the bridge; other
+    // links open in the browser.
     private class UrlLoadingWebViewClient extends WebViewClient
     {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (Uri.parse(ServerUrls.reviewIndexUrl).getHost().equalsIgnoreCase(Uri.parse(url).getHost()))
+                view.loadUrl(url);
+            else
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             return true;
         }
     }
