@@ -1618,9 +1618,8 @@ class SqliteEpubRepository extends SQLiteOpenHelper implements EpubSource {
       String selection = "itemref_db_id = ? and id = ?";
       String[] selectionArgs = new String[]{String.valueOf(input.getItemrefDbId()), input.getId()};
       cursor = database.query("text_input", new String[]{"db_id"}, selection, selectionArgs, null, null, null, "1");
-      // Same check-then-write for text inputs, keyed on itemref_db_id and id. Because id is unique
-      // across the whole table, an id already used under another itemref is rejected on insert,
-      // and insert returns -1.
+      // Same check-then-write for text inputs, keyed on itemref_db_id and id, the pair that the
+      // table holds unique.
       boolean hasValue = cursor.moveToFirst();
       ContentValues values = new ContentValues();
       values.put("value", input.getValue());
@@ -1686,8 +1685,9 @@ class SqliteEpubRepository extends SQLiteOpenHelper implements EpubSource {
       + "db_id integer primary key autoincrement, "
       + "epub_db_id integer not null, "
       + "itemref_db_id integer not null, "
-      + "id text not null unique, "
-      + "value text)";
+      + "id text not null, "
+      + "value text, "
+      + "unique (itemref_db_id, id))";
     database.execSQL(table);
   }
 

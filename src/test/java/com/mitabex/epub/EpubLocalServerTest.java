@@ -219,6 +219,11 @@ public class EpubLocalServerTest {
         input.setId("q1");
         input.setValue("abc");
         store.saveTextInput(input);
+        input.setItemrefDbId(book.getPrimaryItem().getSpine().getItems().get(1).getDbId());
+        input.setValue("def"); // the same element id in the next chapter is kept apart
+        store.saveTextInput(input);
+        Object[] next = get(server.resolvePath("OEBPS/text/ch2.xhtml") + "?nel_ii=1&nel_cw=600&nel_ch=800", null);
+        assertTrue(text(next).contains("namo.initialTextInputs.push({\"id\":\"q1\",\"value\":\"def\"});"));
 
         String pageUrl = server.resolvePath("OEBPS/text/ch1.xhtml");
         assertTrue(pageUrl.startsWith("http://127.0.0.1:"));
