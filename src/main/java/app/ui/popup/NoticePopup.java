@@ -51,7 +51,8 @@ public class NoticePopup extends PopupWindow implements ArabookApiImpl.ApiCallba
      * Public Interface
      **********************************************************************************************/
     public interface DismissListener {
-
+        /** Told how many notices a successful load brought. */
+        void onNoticeListLoaded(int count);
     }
 
     // 생성자...
@@ -128,9 +129,9 @@ public class NoticePopup extends PopupWindow implements ArabookApiImpl.ApiCallba
 
                         if (listenerRef != null) {
                             NoticePopup.DismissListener dslistener = (NoticePopup.DismissListener) listenerRef.get();
-                            noticeList.size();
-                            // The listener offers no callback here; this always throws and ends in the catch below.
-                            throw null;
+                            // A collected listener is skipped; a null list counts as empty, as above.
+                            if (dslistener != null)
+                                dslistener.onNoticeListLoaded(noticeList == null ? 0 : noticeList.size());
                         }
                     }
                 } else { //result 가 0이 아닐 때
