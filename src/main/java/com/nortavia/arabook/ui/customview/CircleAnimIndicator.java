@@ -35,6 +35,7 @@ public class CircleAnimIndicator extends LinearLayout {
     public void setup(int count, int normalImage, int selectedImage) {
         normalImageRes = normalImage;
         selectedImageRes = selectedImage;
+        removeAllViews();
         indicators = new ImageView[count];
         for (int index = 0; index < count; index++) {
             this.indicators[index] = new ImageView(this.context);
