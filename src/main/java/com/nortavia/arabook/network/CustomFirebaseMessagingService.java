@@ -16,6 +16,7 @@ import android.text.TextUtils;
 
 import com.nortavia.arabook.BaseApplication;
 import com.nortavia.arabook.R;
+import com.nortavia.arabook.network.model.ApiResponseNoticeNoticeCntModel;
 import com.nortavia.arabook.ui.splash.SplashActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -66,18 +67,22 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService
             pref.setPushRecv(isPushRecv);
 
             // The badge uses the count the server returns at this moment, not a locally kept
-            // counter.
-            int count = api.fetchNoticeCount().getData().getIntNoticeCnt();
-            String msg = String.format("notice count [%d]", count);
+            // counter. A failed request brings no count and leaves the badge as it was.
+            ApiResponseNoticeNoticeCntModel notices = api.fetchNoticeCount();
+            if(notices.getData() != null)
+            {
+                int count = notices.getData().getIntNoticeCnt();
+                String msg = String.format("notice count [%d]", count);
 
-            // This is a launcher badge broadcast. Only a receiver that handles this action shows
-            // the count.
-            Intent badgeIntent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
-            badgeIntent.putExtra("badge_count", count);
-            badgeIntent.putExtra("badge_count_package_name", getPackageName());
-            badgeIntent.putExtra("badge_count_class_name", SplashActivity.class.getName());
+                // This is a launcher badge broadcast. Only a receiver that handles this action shows
+                // the count.
+                Intent badgeIntent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
+                badgeIntent.putExtra("badge_count", count);
+                badgeIntent.putExtra("badge_count_package_name", getPackageName());
+                badgeIntent.putExtra("badge_count_class_name", SplashActivity.class.getName());
 
-            sendBroadcast(badgeIntent);
+                sendBroadcast(badgeIntent);
+            }
         }
 
         // Reads the saved flag, so a notification is shown only when push receive is enabled.

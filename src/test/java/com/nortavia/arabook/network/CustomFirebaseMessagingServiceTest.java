@@ -96,6 +96,13 @@ public class CustomFirebaseMessagingServiceTest {
   }
 
   @Test
+  public void aTokenTheServerNoLongerTakesLeavesTheBadgeAsItWas() {
+    prefs.setPlMobileToken("expired-token");
+    service.onMessageReceived(message()); // the count request fails: no count, and no crash
+    assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+  }
+
+  @Test
   public void aNewTokenIsStored() {
     service.onNewToken("fcm-token-1");
     assertEquals("fcm-token-1", PreferenceManager.getDefaultSharedPreferences(app).getString("firebase_token", null));
