@@ -36,6 +36,11 @@ public class Repository extends BaseAction<Single<ActionResult>, EpisodeSort> {
                 bookRepository.setKeyword(((LoginToken) result.data).getAuthToken());
                 bookRepository.setEnabled(true);
             }
+        }).onErrorReturn(error -> {
+            // A request that can't reach the server comes back as a network error, not a throw.
+            ActionResult result = new ActionResult();
+            result.networkError = true;
+            return result;
         });
     }
 }

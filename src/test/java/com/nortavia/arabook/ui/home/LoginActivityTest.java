@@ -76,6 +76,16 @@ public class LoginActivityTest extends ServerTest {
   }
 
   @Test
+  public void aServerThatCannotBeReachedEndsTheWaitAndKeepsTheScreen() throws Exception {
+    LoginActivity login = openLogin();
+    server.stop();
+    logIn(login, "reader@example.com", "secret");
+    assertTrue(await(() -> login.findViewById(R.id.passwordInput).hasFocus()));
+    assertTrue(login.getSupportFragmentManager().findFragmentByTag("login_wait") == null);
+    assertFalse(login.isFinishing() || app.getSettings().isLoggedIn());
+  }
+
+  @Test
   public void kakaoLoginSignsInTheKakaoUsersAccount() throws Exception {
     server.kakaoUsers.put(String.valueOf(ApiFactory.TEST_USER_ID), server.account("reader@example.com"));
     LoginActivity login = openLogin();
