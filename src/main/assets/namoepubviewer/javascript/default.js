@@ -203,6 +203,8 @@ namo.textNodes = function (root) {
 
 namo.search = function (keyword, prevLength, nextLength, checksum) {
     var results = [];
+    // The keyword arrives escaped for a script string (EpubUtils.escape): undo that first.
+    keyword = keyword && keyword.replace(/\\(.)/g, function (m, c) { return c === "n" ? "\n" : c === "r" ? "\r" : c; });
     if (keyword && document.body) {
         var needle = keyword.toLowerCase(), nodes = namo.textNodes();
         for (var i = 0; i < nodes.length; i++) {
