@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.model.LocalBook;
@@ -45,15 +42,6 @@ public class ViewerActivityTest {
     return ServerTest.await(() -> "첫 번째 책".equals(title.getText().toString()));
   }
 
-  private static WebView page(View view) {
-    if (view instanceof WebView) return (WebView) view;
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      WebView page = page(((ViewGroup) view).getChildAt(i));
-      if (page != null) return page;
-    }
-    return null;
-  }
-
   private void goOffline() {
     ConnectivityManager manager = (ConnectivityManager) library.app.getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(manager).setDefaultNetworkActive(false);
@@ -67,10 +55,6 @@ public class ViewerActivityTest {
     assertTrue(showsTitle(viewer));
     assertFalse(viewer.isFinishing());
     assertNotNull(library.prefs.findStatusById(1)); // the DRM row the rights check stored
-    boolean[] located = {true}; // a book page that asks for the device's location is refused
-    shadowOf(page(viewer.getWindow().getDecorView())).getWebChromeClient()
-        .onGeolocationPermissionsShowPrompt("http://127.0.0.1", (origin, allow, retain) -> located[0] = allow);
-    assertFalse(located[0]);
     goOffline();
     ViewerActivity offline = library.open(book).get();
     assertTrue(showsTitle(offline));

@@ -77,6 +77,9 @@ public class ViewerSessionTest {
     chrome.onShowCustomView(new View(viewer), () -> { });
     chrome.onHideCustomView();
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, viewer.getRequestedOrientation());
+    boolean[] located = {true}; // a book page that asks for the device's location is refused
+    chrome.onGeolocationPermissionsShowPrompt("http://127.0.0.1", (origin, allow, retain) -> located[0] = allow);
+    assertFalse(located[0]);
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, viewer.getRequestedOrientation());
     lock.performClick();
